@@ -1,0 +1,29 @@
+package com.dortanor.supeitong;
+
+import android.view.View;
+
+/**
+ * Runnable to be executed when response succeeds.
+ */
+class BidderCommentSuccessRunnable implements Runnable {
+    final BidderCommentResponseCallback owner;
+    private final cc.e_2<String> response;
+
+    BidderCommentSuccessRunnable(BidderCommentResponseCallback owner, cc.e_2<String> response) {
+        this.owner = owner;
+        this.response = response;
+    }
+
+    /**
+     * handleResponse runs before the loading image is hidden; list and no-signal visibility are
+     * not changed here.
+     */
+    @Override
+    public void run() {
+        String data = (String) response.a;
+        //处理数据
+        owner.activity.handleResponse(data);
+        owner.activity.loadingImage.clearAnimation();
+        owner.activity.loadingImage.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,23 @@
+package com.dortanor.supeitong;
+
+import com.dortanor.supeitong.utils.MyLoger;
+import com.lidroid.xutils.exception.HttpException;
+
+class BidderInfoCallback extends HttpCallbacks.RequestCallBack<String> {
+    final WatchBidderActivity activity;
+
+    BidderInfoCallback(WatchBidderActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(HttpException error, String msg) {
+        MyLoger.i("WatchBidderActivity", msg);
+        activity.handler.postDelayed(new BidderNetFailRunnable(this), 500);
+    }
+
+    @Override
+    public void onSuccess(HttpResponses.ResponseInfo<String> response) {
+        activity.handler.postDelayed(new BidderSuccessRunnable(this, response), 500);
+    }
+}

@@ -1,0 +1,24 @@
+package com.dortanor.supeitong;
+
+import android.text.TextUtils;
+
+import com.lidroid.xutils.http.ResponseInfo;
+
+class CreditSuccessTask implements Runnable {
+    final CreditDetailCallback parent;
+    private final ResponseInfo responseInfo;
+
+    CreditSuccessTask(CreditDetailCallback parent, ResponseInfo responseInfo) {
+        this.parent = parent;
+        this.responseInfo = responseInfo;
+    }
+
+    @Override
+    public void run() {
+        this.parent.activity.ivLoading.clearAnimation();
+        this.parent.activity.ivLoading.setVisibility(8);
+        if (!TextUtils.isEmpty((CharSequence) this.responseInfo.result)) {
+            this.parent.activity.showCredits((String) this.responseInfo.result);
+        }
+    }
+}

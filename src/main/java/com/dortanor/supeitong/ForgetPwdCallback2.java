@@ -1,0 +1,25 @@
+package com.dortanor.supeitong;
+
+import com.lidroid.xutils.exception.HttpException;
+
+import callback.RequestCallBack;
+import http.ResponseInfo;
+
+class ForgetPwdCallback2 extends RequestCallBack<String> {
+    private final ForgetPwdHandler2 handler;
+
+    ForgetPwdCallback2(ForgetPwdHandler2 handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public void onFailure(HttpException error, String msg) {
+    }
+
+    @Override
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        String response = responseInfo.result;
+
+        handler.activity.handleRegisterResult(response);
+    }
+}

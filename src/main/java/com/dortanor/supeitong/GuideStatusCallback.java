@@ -1,0 +1,26 @@
+package com.dortanor.supeitong;
+
+import android.content.Intent;
+
+import com.dortanor.supeitong.utils.MyLoger;
+
+import login.LoginCallback;
+
+class GuideStatusCallback implements LoginCallback {
+
+    GuideStatusCallback(GuideActivity activity) {
+        this.activity = activity;
+    }
+
+    final GuideActivity activity;
+
+    @Override
+    public void onStatus(String result) {
+        MyLoger.i("GuideActivity", "status" + result);
+        if ("200".equals(result)) {
+            Intent intent = new Intent(activity.context, MainActivity.class);
+            activity.startActivity(intent);
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.dortanor.supeitong;
+
+import com.dortanor.supeitong.utils.MyLoger;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import org.json.JSONObject;
+
+/**
+ * 物流公司注册信息提交的回调
+ * 
+ *
+ */
+class LogisticsRegSubmitCallback extends RequestCallBack<String> {
+
+    final _LogisticsRegActivity activity;
+
+    LogisticsRegSubmitCallback(_LogisticsRegActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * A network failure is only logged. No message 9 is sent, so no failure toast appears.
+     */
+    @Override
+    public void onFailure(HttpException e, String s) {
+        MyLoger.i("LogisticsRegActivity", "请求失败");
+    }
+
+    /**
+     * Status 200 sends message 10, which sets the audit state and opens MainActivity. Any other
+     * status or unparseable JSON sends 9.
+     */
+    @Override
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        String res = responseInfo.result;
+        MyLoger.i("LogisticsRegActivity", "res:" + res);
+        try {
+            JSONObject jb = new JSONObject(res);
+            int status = jb.getInt("status");
+            if (status == 200) {
+                activity.handler.sendEmptyMessage(10);
+            } else {
+                activity.handler.sendEmptyMessage(9);
+            }
+        } catch (Exception e) {
+            e.getStackTrace();
+            activity.handler.sendEmptyMessage(9);
+        }
+    }
+}

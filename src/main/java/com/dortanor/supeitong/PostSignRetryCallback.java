@@ -1,0 +1,18 @@
+package com.dortanor.supeitong;
+
+class PostSignRetryCallback implements LoginHelper.LoginCallback {
+    final OperateAgreementCallback parent;
+    private final String firstArg;
+    private final String secondArg;
+
+    PostSignRetryCallback(OperateAgreementCallback parent, String first, String second) {
+        this.parent = parent;
+        this.firstArg = first;
+        this.secondArg = second;
+    }
+
+    @Override
+    public void onLogin(String info) {
+        parent.activity.postSign(firstArg, secondArg);
+    }
+}

@@ -1,0 +1,50 @@
+package com.dortanor.supeitong;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.dortanor.supeitong.domain.SendAgreementInfo;
+import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.MyLoger;
+import com.dortanor.supeitong.utils.SpUtils;
+import com.lidroid.xutils.exception.HttpException;
+
+import callback.RequestCallBack;
+import http.ResponseInfo;
+
+class SendAgreementSubmitCallback extends RequestCallBack<String> {
+    private final SendAgreementActivity activity;
+
+    SendAgreementSubmitCallback(SendAgreementActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(HttpException error, String msg) {
+        MyLoger.i("SendAgreementActivity", msg);
+    }
+
+    @Override
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        MyLoger.i("SendAgreementActivity", responseInfo.result + ";;;;;");
+        if (!TextUtils.isEmpty(responseInfo.result)) {
+            try {
+                SendAgreementInfo sa = activity.gson.fromJson(responseInfo.result, SendAgreementInfo.class);
+                MyLoger.i("SendAgreementActivity", sa.toString());
+
+                if ("200".equals(sa.status)) {
+                    //服务器返回状态成功，关闭页面并打印提示
+                    Toast.makeText(activity, sa.msg, Toast.LENGTH_SHORT).show();
+                    activity.finish();
+                } else if ("40001".equals(sa.status)) {
+                    String phone = SpUtils.getString(activity, "user_phone", null);
+                    String password = SpUtils.getString(activity, "user_pwd", null);
+                    LoginUtils.loginClose(activity.context, false, phone, password);
+                } else if ("203".equals(sa.status)) {
+                    Toast.makeText(activity, sa.msg, Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.dortanor.supeitong;
+
+import android.content.Intent;
+
+import com.dortanor.supeitong.utils.MyLoger;
+
+import listener.LoginCallback;
+
+class SplashStatusCallback implements LoginCallback {
+    private final SplashActivity activity;
+
+    SplashStatusCallback(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStatus(String status) {
+        MyLoger.i("SplashActivity", "status" + status);
+        if ("200".equals(status)) {
+            activity.startActivity(new Intent(activity, MainActivity.class));
+            activity.finish();
+        }
+    }
+}

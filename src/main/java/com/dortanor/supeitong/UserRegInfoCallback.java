@@ -1,0 +1,42 @@
+package com.dortanor.supeitong;
+
+import android.view.View;
+
+import com.dortanor.supeitong.domain.UserCarsRegInfo;
+import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.MyLoger;
+import com.lidroid.xutils.exception.HttpException;
+
+class UserRegInfoCallback extends HttpCallbacks.RequestCallBack<String> {
+    final UserRegActivity activity;
+
+    UserRegInfoCallback(UserRegActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFailure(HttpException error, String msg) {  //请求失败
+        MyLoger.e("UserRegActivity", "严重!修改资料联网失败" + msg);
+        activity.loadingDialog.endLoad();
+        activity.noSignalLayout.setVisibility(View.VISIBLE);// 显示无网络布局
+        activity.scrollView.setVisibility(View.GONE);
+    }
+
+    // 请求成功, 解析并显示
+    @Override
+    public void onSuccess(HttpResponses.ResponseInfo<String> res) {
+        String result = res.result;
+        MyLoger.e("UserRegActivity", "ok" + result);
+        activity.regInfo = activity.gson.fromJson(result, UserCarsRegInfo.class);
+        if ("200".equals(activity.regInfo.status)) { // 请求成功
+            activity.noSignalLayout.setVisibility(View.GONE);// 隐藏没有网络图标
+            activity.loadingDialog.endLoad();
+            activity.handler.sendEmptyMessage(6);
+        } else if ("40001".equals(activity.regInfo.status)) { // 需要重新登录
+            LoginUtils.login(activity);
+            activity.noSignalLayout.setVisibility(View.VISIBLE);// 显示无网络布局
+            activity.scrollView.setVisibility(View.GONE);
+            activity.loadingDialog.endLoad();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.dortanor.supeitong.fragment;
+
+import com.lidroid.xutils.exception.HttpException;
+
+import http.ResponseData;
+import callback.RequestCallback;
+
+class AgreementCallback extends RequestCallback<String> {
+	
+	final AgreementFragment fragment;
+
+	AgreementCallback(AgreementFragment agreementfragment)
+	{
+		fragment = agreementfragment;
+	}
+
+	public void onFailure(HttpException httpexception, String s)
+	{
+	
+		// Both outcomes are posted to the fragment's handler with a 500 ms delay, so they run on
+		// that handler's thread, not in the callback.
+		fragment.handler.postDelayed(new DelayTask(this, s), 500L);
+	}
+
+    public void onSuccess(ResponseData<String> responseinfo)
+    {
+    	
+		fragment.handler.postDelayed(new AgreementShowTask(this,responseinfo), 500L);
+    }
+}

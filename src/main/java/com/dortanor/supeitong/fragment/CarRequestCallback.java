@@ -1,0 +1,29 @@
+package com.dortanor.supeitong.fragment;
+
+import com.dortanor.supeitong.utils.MyLoger;
+import com.lidroid.xutils.exception.HttpException;
+
+class CarRequestCallback extends cd.d_2<String>
+{
+    final FindCarFragment fragment;
+    CarRequestCallback(FindCarFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(cc.e_2<String> response)
+    {
+
+        // Success is shown through AgreementShowTask after 500 ms on the fragment's handler. A
+        // failure hides the loading view after the same delay.
+        fragment.handler.postDelayed(new AgreementShowTask(this, response), 500);
+    }
+
+    @Override
+    public void onFailure(HttpException error, String msg)
+    {
+        MyLoger.i("FindCarFragment", msg);
+        fragment.handler.postDelayed(new HideCarLoadingRunnable(this), 500);
+    }
+}

@@ -1,0 +1,38 @@
+package com.dortanor.supeitong.fragment;
+
+import android.content.DialogInterface;
+
+import com.dortanor.supeitong.ApiConfig;
+import com.dortanor.supeitong.domain.MyGoodSourceInfo;
+import com.dortanor.supeitong.utils.MyLoger;
+import com.dortanor.supeitong.utils.SpUtils;
+
+/**
+ * POSTs the token and the row's goods_id to DELETE_GOODS_URL. The id is read from goodSources at
+ * click time, using the captured position.
+ */
+class ConfirmDeleteGoodSourceListener implements DialogInterface.OnClickListener {
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Unlike the car delete, the token comes from SpUtils, with null passed as the default.
+		final String token = SpUtils.getString ( parent.adapter.owner.hostActivity, "token", null );
+		String retString = ((MyGoodSourceInfo.GoodSourceInfo) parent.adapter.owner.goodSources.get ( position )).goods_id;
+		String url = ApiConfig.DELETE_GOODS_URL;
+		cc.d_2 params = new cc.d_2 ();
+		params.d ( "token", token );
+		params.d ( "goods_id", retString );
+		MyLoger.i ( "MySouceFragment", "url:" + url );
+		// The request is kept in releaseRequest rather than infoRequest.
+		parent.adapter.owner.releaseRequest = parent.adapter.owner.requester.a ( ce.c_2.a_2.POST, url, params,
+			new DeleteGoodSourceCallback ( this, position ) );
+	}
+	
+	final DeleteGoodSourceListener parent;
+	private final int position;
+	ConfirmDeleteGoodSourceListener(DeleteGoodSourceListener dsl, int pos) {
+		super ();
+		parent = dsl;
+		position = pos;
+	}
+}

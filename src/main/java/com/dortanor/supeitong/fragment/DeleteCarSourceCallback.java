@@ -1,0 +1,46 @@
+package com.dortanor.supeitong.fragment;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.dortanor.supeitong.domain.OperateInfo;
+import com.dortanor.supeitong.utils.MyLoger;
+import com.lidroid.xutils.exception.HttpException;
+
+/**
+ * Every reply's msg is shown as a toast. Only status "200" removes the row locally.
+ */
+class DeleteCarSourceCallback extends cd.d_2<String> {
+	@Override
+	public void onFailure(HttpException error, String msg) {
+		MyLoger.e ( "MySouceFragment", "error" + msg.toString () );
+	}
+	
+	@Override
+	public void onSuccess(cc.e_2<String> responseInfo) {
+		String strs = responseInfo.a;
+		MyLoger.i ( "MySouceFragment", "strs:" + strs );
+		OperateInfo info = confirmListener.parent.adapter.owner.gson.a ( strs, OperateInfo.class );
+		Toast.makeText ( confirmListener.parent.adapter.owner.hostActivity, info.msg, Toast.LENGTH_SHORT ).show ();
+		if ("200".equals ( info.status )) {
+			MyLoger.i ( "MySouceFragment", "str:" + strs );
+			confirmListener.parent.adapter.owner.carSources.remove ( position );
+			// Once the last car source is removed, the list is hidden and the info button is shown
+			// instead.
+			if (confirmListener.parent.adapter.owner.carSources.size () == 0) {
+				confirmListener.parent.adapter.owner.listView.setVisibility ( View.GONE );
+				confirmListener.parent.adapter.owner.infoButton.setVisibility ( View.VISIBLE );
+			}
+			// This must follow the remove so the adapter redraws against the shortened list.
+			confirmListener.parent.adapter.owner.carAdapter.notifyDataSetChanged ();
+		}
+	}
+	
+	final ConfirmDeleteCarSourceListener confirmListener;
+	private final int position;
+	DeleteCarSourceCallback(ConfirmDeleteCarSourceListener cl, int pos) {
+		super ();
+		confirmListener = cl;
+		position = pos;
+	}
+}

@@ -1,0 +1,62 @@
+package com.dortanor.supeitong.fragment;
+
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.dortanor.supeitong.domain.SearchCarInfo;
+import com.dortanor.supeitong.utils.MyLoger;
+import com.lidroid.xutils.exception.HttpException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import http.ResponseData;
+import callback.RequestCallback;
+
+/**
+ * Checks a car entry with the server before opening its detail screen. The entry is fixed at
+ * construction.
+ */
+class FindCarCallback extends RequestCallback<String> {
+
+	final FindCarFragment fragment;
+	private final com.dortanor.supeitong.domain.SearchCarInfo.CarInfo info;
+
+	FindCarCallback(FindCarFragment findcarfragment,SearchCarInfo.CarInfo carinfo) {
+		fragment = findcarfragment;
+		info = carinfo;
+	}
+
+	public void onFailure(HttpException httpexception, String s) {
+		MyLoger.i("FindCarFragment", s);
+	}
+
+	public void onSuccess(ResponseData<String> responseinfo) {
+		// An empty or null body is ignored. A missing msg or status key throws JSONException,
+		// which is only printed.
+		if (!TextUtils.isEmpty(responseinfo.result)) 
+			try {
+				JSONObject jsonobject = new JSONObject(
+						responseinfo.result);
+				String s = jsonobject.getString("msg");
+				int i = jsonobject.getInt("status");
+				MyLoger.i("FindCarFragment", (new StringBuilder(String
+						.valueOf(s))).append(",").append(i).toString());
+				// Status 200 and 201 both open the detail. 203 shows a long toast (1 is
+				// LENGTH_LONG). Any other status does nothing.
+				switch (i) {
+				case 200: 
+					fragment.openCarDetail(info);
+					return;
+				case 201: 
+					fragment.openCarDetail(info);
+					return;
+				case 203:
+					Toast.makeText(fragment.context, "该车源已经过期，请刷新再试", 1).show();
+					break;
+				}
+			} catch (JSONException jsonexception) {
+				jsonexception.printStackTrace();
+			}
+	}
+}

@@ -1,0 +1,23 @@
+package com.dortanor.supeitong.fragment;
+
+import http.ResponseData;
+
+class FindGoodsShowTask implements Runnable {
+
+	private final ResponseData responseInfo;
+	final FindGoodsCallback callback;
+
+	FindGoodsShowTask(FindGoodsCallback findgoodscallback,
+			ResponseData responseinfo) {
+		callback = findgoodscallback;
+		responseInfo = responseinfo;
+	}
+
+	public void run() {
+		// The result is cast to String. It is parsed before the loading view is cleared and
+		// hidden, and 8 is View.GONE.
+		callback.fragment.parseSearchResult((String) responseInfo.result);
+		callback.fragment.loadingView.clearAnimation();
+		callback.fragment.loadingView.setVisibility(8);
+	}
+}

@@ -1,0 +1,33 @@
+package com.dortanor.supeitong.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+class FindLineHandler extends Handler {
+
+	final FindLineFragment fragment;
+
+	FindLineHandler(FindLineFragment findlinefragment) {
+		fragment = findlinefragment;
+	}
+
+	public void handleMessage(Message message) {
+		// what 1 hides the list and loading view and shows no-signal. what 2 shows the list. Other
+		// codes are ignored.
+		switch (message.what) {
+		default:
+			return;
+
+		case 1: 
+			fragment.listView.setVisibility(8);
+			fragment.noSignalLayout.setVisibility(0);
+			fragment.loadingView.clearAnimation();
+			fragment.loadingView.setVisibility(8);
+			break;
+
+		case 2: 
+			fragment.showList();
+			break;
+		}
+	}
+}

@@ -1,0 +1,64 @@
+package com.dortanor.supeitong.fragment;
+
+import android.widget.Toast;
+
+import com.dortanor.supeitong.utils.MyLoger;
+import com.lidroid.xutils.exception.HttpException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import http.ResponseData;
+import callback.RequestCallback;
+
+/**
+ * Checks a line's status before its profile is opened. clickEnabled is left false only when
+ * openLogisticsProfile runs.
+ */
+class FindLineStatusCallback extends RequestCallback<String> {
+
+    final FindLineFragment fragment;
+    private final int requestType;
+
+    FindLineStatusCallback(FindLineFragment fragment, int requestType) {
+        this.fragment = fragment;
+        this.requestType = requestType;
+    }
+
+    @Override
+    public void onFailure(HttpException e, String s) {
+        MyLoger.i("FindLineFragment", s);
+        fragment.clickEnabled = true;
+    }
+
+    @Override
+    public void onSuccess(ResponseData<String> responseBodyResResponse) {
+        try {
+            JSONObject json = new JSONObject(responseBodyResResponse.body);
+            String msg2 = json.getString("msg");
+            int status2 = json.getInt("status");
+            MyLoger.i("FindLineFragment", "msg:" + msg2 + "status:" + status2);
+            // 200, 201 and 202 all open the profile; 203 means the line has expired.
+            switch (status2) {
+                case 200:
+                case 202:
+                    fragment.openLogisticsProfile(requestType);
+                    break;
+                case 201:
+                    fragment.openLogisticsProfile(requestType);
+                    break;
+                case 203:
+                    fragment.clickEnabled = true;
+                    Toast.makeText(fragment.context, "该专线信息已过期,请重新刷新", Toast.LENGTH_SHORT).show();
+                    break;
+                // Any other status, like a JSON error, only enables clicks again.
+                default:
+                    fragment.clickEnabled = true;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            fragment.clickEnabled = true;
+        }
+    }
+
+}

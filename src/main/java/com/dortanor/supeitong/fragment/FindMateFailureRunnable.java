@@ -1,0 +1,36 @@
+package com.dortanor.supeitong.fragment;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.dortanor.supeitong.utils.MyLoger;
+
+/**
+ * Network failure for the support list: hides the list and spinner and shows the no-signal layout.
+ */
+class FindMateFailureRunnable implements Runnable {
+
+    final FindMateCallback callback;
+    private final String message;
+
+    FindMateFailureRunnable(FindMateCallback callback, String message) {
+        this.callback = callback;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(callback.fragment.context, "网速太慢,请稍后再试", Toast.LENGTH_SHORT).show();
+        MyLoger.i("FindMateFragment", message);
+        // Only a load-more steps page back, so a retry asks for the same page; a refresh has
+        // already set page to 1.
+        if (callback.fragment.loadingMore) {
+            callback.fragment.page--;
+        }
+        callback.fragment.listView.setVisibility(View.GONE);
+        callback.fragment.loadingView.clearAnimation();
+        callback.fragment.loadingView.setVisibility(View.GONE);
+        callback.fragment.noSignalLayout.setVisibility(View.VISIBLE);
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.dortanor.supeitong.fragment;
+
+import com.dortanor.supeitong.utils.MyLoger;
+import com.dortanor.supeitong.view.LazyViewPager;
+
+class FindPageChangeListener implements LazyViewPager.OnPageChangeListener {
+
+	final FindFragment fragment;
+
+	FindPageChangeListener(FindFragment findfragment) {
+		fragment = findfragment;
+	}
+
+	public void onPageScrollStateChanged(int i) {
+	}
+
+	public void onPageScrolled(int i, float f, int j) {
+	}
+
+	/**
+	 * Keeps the radio group in step with the pager. Pages 0 to 3 map to radioOne through
+	 * radioFour, and any other index changes nothing.
+	 */
+	public void onPageSelected(int i) {
+		MyLoger.i("FindFragment", (new StringBuilder(String.valueOf(i)))
+				.toString());
+		switch (i) {
+		case 0:
+			fragment.radioOne.setChecked(true);
+			break;
+		case 1:
+			fragment.radioTwo.setChecked(true);
+			break;
+		case 2:
+			fragment.radioThree.setChecked(true);
+			break;
+		case 3:
+			fragment.radioFour.setChecked(true);
+			break;
+		}
+	}
+
+}

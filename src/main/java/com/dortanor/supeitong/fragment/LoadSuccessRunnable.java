@@ -1,0 +1,23 @@
+package com.dortanor.supeitong.fragment;
+
+import android.view.View;
+
+/**
+ * Passes the reply string to showSources first, then stops and hides the loading view.
+ */
+class LoadSuccessRunnable implements Runnable {
+	@Override
+	public void run() {
+		callback.fragment.showSources ( (String)response.a );
+		callback.fragment.loadingView.clearAnimation ();
+		callback.fragment.loadingView.setVisibility ( View.GONE );
+	}
+	
+	final SourceLoadCallback callback;
+	private final cc.e_2 response;
+	LoadSuccessRunnable(SourceLoadCallback pCallback, cc.e_2 res) {
+		super ();
+		response = res;
+		callback = pCallback;
+	}
+}

@@ -1,0 +1,57 @@
+package com.dortanor.supeitong.fragment;
+
+import android.view.View;
+
+import com.dortanor.supeitong.ApiUrls;
+import com.dortanor.supeitong.utils.MyLoger;
+import com.dortanor.supeitong.utils.SpUtils;
+
+/**
+ * Click handler for one agreement row. It asks the server for that row's logistics position.
+ */
+class LogisticsClickListener implements View.OnClickListener
+{
+    final AgreementFragment.AgreementAdapter adapter;
+    private final int position;
+
+    LogisticsClickListener(AgreementFragment.AgreementAdapter adapter, int position)
+    {
+        this.adapter = adapter;
+        this.position = position;
+
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        String user_phone = SpUtils.getString(adapter.fragment.hostActivity, "user_phone", null);
+
+        cc.d_2 params = new cc.d_2();
+        // The phone sent depends on to_type and type. goods/1 and car/2 keep the stored phone,
+        // goods/2 and car/1 use the row's phone, and any other pair sends null.
+        if ("goods".equals(adapter.items.get(position).to_type) && "1".equals(adapter.items.get(position).type))
+        {
+            // 沿用当前用户的手机号
+        }
+        else if ("goods".equals(adapter.items.get(position).to_type) && "2".equals(adapter.items.get(position).type))
+        {
+            user_phone = adapter.items.get(position).user_phone;
+
+        }
+        else if ("car".equals(adapter.items.get(position).to_type) && "1".equals(adapter.items.get(position).type))
+        {
+            user_phone = adapter.items.get(position).user_phone;
+
+        }
+        else if (!("car".equals(adapter.items.get(position).to_type) && "2".equals(adapter.items.get(position).type)))
+        {
+            // 其余类型不传手机号
+            user_phone = null;
+
+        }
+
+        params.d("user_phone", user_phone);
+        MyLoger.i("AgreementFragment", "user_phone" + user_phone);
+        adapter.fragment.httpClient.a(ce.c_2.a_2.POST, ApiUrls.SEE_LOGISTICS_URL, params, new LogisticsResponseCallback(this));
+    }
+}

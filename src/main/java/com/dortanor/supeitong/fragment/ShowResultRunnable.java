@@ -1,0 +1,28 @@
+package com.dortanor.supeitong.fragment;
+
+import android.text.TextUtils;
+import android.view.View;
+
+/**
+ * Always hides the loading image. handleListResponse is skipped when the reply string is null or
+ * empty.
+ */
+class ShowResultRunnable implements Runnable {
+	
+	@Override
+	public void run() {
+		callback.fragment.loadingImage.clearAnimation ();
+		callback.fragment.loadingImage.setVisibility ( View.GONE );
+		if (!TextUtils.isEmpty ( (String)response.a )) {
+			callback.fragment.handleListResponse ( (String)response.a );
+		}
+	}
+	
+	final AgreementCallback callback;
+	private final cc.e_2 response;
+	ShowResultRunnable(AgreementCallback cb, cc.e_2 res) {
+		super ();
+		response = res;
+		callback = cb;
+	}
+}

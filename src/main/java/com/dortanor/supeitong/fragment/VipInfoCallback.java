@@ -1,0 +1,37 @@
+package com.dortanor.supeitong.fragment;
+
+import com.dortanor.supeitong.domain.VIPCenterInfo;
+import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.MyLoger;
+import com.lidroid.xutils.exception.HttpException;
+
+/**
+ * Status "200" sends message 0 so bindVipData runs through the handler. "40001" starts login
+ * instead, and any other status sends message 1.
+ */
+class VipInfoCallback extends cd.d_2<String> {
+	@Override
+	public void onFailure(HttpException error, String msg) {
+		System.out.println ( "error" );
+	}
+	
+	@Override
+	public void onSuccess(cc.e_2<String> jsonMessage) {
+		String strs = jsonMessage.a;
+		MyLoger.i ( "VIPCenterFragment", "ok:" + strs );
+		fragment.vipCenterInfo = fragment.gson.a ( strs, VIPCenterInfo.class );
+		if ("200".equals ( fragment.vipCenterInfo.status )) {
+			fragment.handler.sendEmptyMessage ( 0 );
+		} else if ("40001".equals ( fragment.vipCenterInfo.status )) {
+			LoginUtils.login ( fragment.hostActivity );
+		} else {
+			fragment.handler.sendEmptyMessage ( 1 );
+		}
+	}
+	
+	final VIPCenterFragment fragment;
+	VipInfoCallback(VIPCenterFragment fm) {
+		super ();
+		fragment = fm;
+	}
+}

@@ -1,0 +1,54 @@
+package com.dortanor.supeitong.fragment.vip;
+
+import com.dortanor.supeitong.domain.AccountInfo;
+import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.MyLoger;
+import com.lidroid.xutils.exception.HttpException;
+
+import callback.RequestCallback;
+import response.ResponseData;
+
+class AccountInfoRequestCallback extends RequestCallback<String> {
+    final MyAccountFragment fragment;
+
+    AccountInfoRequestCallback(MyAccountFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onStart() {
+        System.out.println("start");
+        // Start mark; onSuccess logs endTime minus this as the request duration.
+        fragment.startTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void onFailure(HttpException exception, String msg) {
+        // A failure only prints; no handler message is sent.
+        System.out.println("error");
+    }
+
+    @Override
+    public void onLoading(long total, long current, boolean isUploading) {
+
+        MyLoger.i("TAG", "onLoading");
+    }
+
+    @Override
+    public void onSuccess(ResponseData<String> responseInfo) {
+        fragment.endTime = System.currentTimeMillis();
+        System.out.println("time:" + (fragment.endTime - fragment.startTime));
+        String result = responseInfo.result;
+        fragment.accountInfo = fragment.gson.fromJson(result, AccountInfo.class);
+        System.out.println("ok" + result);
+        // Status is compared as a string. "200" sends 0 to refresh, "40001" opens login without a
+        // message, and anything else sends 1.
+        if ("200".equals(fragment.accountInfo.status)) {
+            fragment.handler.sendEmptyMessage(0);
+        } else if ("40001".equals(fragment.accountInfo.status)) {
+            LoginUtils.login(fragment.hostActivity);
+        } else {
+            fragment.handler.sendEmptyMessage(1);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.dortanor.supeitong.fragment.vip;
+
+import com.dortanor.supeitong.domain.AdvertiseInfo;
+import com.lidroid.xutils.exception.HttpException;
+
+// 回调Callback
+class AdvertiseCallback extends cd.d_2<String> {
+    final AdvertiseFragment fragment;
+
+    AdvertiseCallback(AdvertiseFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(cc.e_2<String> responseInfo) {
+        String res = responseInfo.a;
+
+        // The parsed info is stored on the fragment before the message is sent, so the handler
+        // reads the new data.
+        this.fragment.info = this.fragment.gson.fromJson(res, AdvertiseInfo.class);
+        System.out.println("ok" + res);
+        if ("200".equals(this.fragment.info.status)) {
+            this.fragment.handler.sendEmptyMessage(1);
+        } else {
+            this.fragment.handler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    public void onFailure(HttpException e, String msg) {
+        // A network failure sends no message, so the handler never runs.
+        System.out.println("error");
+    }
+}

@@ -1,0 +1,52 @@
+package com.dortanor.supeitong.fragment.vip;
+
+import android.widget.Toast;
+
+import com.dortanor.supeitong.domain.OperateInfo;
+import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.MyLoger;
+import com.lidroid.xutils.exception.HttpException;
+
+import callback.RequestCallback;
+import http.ResponseData;
+
+/**
+ * Handles the delete reply. Statuses are compared as strings.
+ */
+class CarDeleteCallback extends RequestCallback<String> {
+   final CarDeleteConfirmListener confirmListener;
+   private final int position;
+
+   CarDeleteCallback(CarDeleteConfirmListener listener, int position) {
+      this.confirmListener = listener;
+      this.position = position;
+   }
+
+   public void onFailure(HttpException error, String msg) {
+      MyLoger.i("MyCarsFragment", "arg" + msg.toString());
+   }
+
+   public void onSuccess(ResponseData<String> responseData) {
+      String strs = (String)responseData.result;
+      MyLoger.i("MyCarsFragment", "strs:" + strs);
+      OperateInfo info = this.confirmListener.deleteListener.adapter.fragment.gson.fromJson(strs, OperateInfo.class);
+      if("200".equals(info.status)) {
+         Toast.makeText(this.confirmListener.deleteListener.adapter.fragment.hostActivity, "删除成功", 0).show();
+         MyLoger.i("MyCarsFragment", "str:" + strs);
+         // The row is removed by position, then notifyDataSetChanged brings the adapter in line
+         // with the shorter list.
+         this.confirmListener.deleteListener.adapter.fragment.carSources.remove(this.position);
+         this.confirmListener.deleteListener.adapter.fragment.carAdapter.notifyDataSetChanged();
+         // When the last car is removed, the list is hidden and the add button is shown.
+         if(this.confirmListener.deleteListener.adapter.fragment.carSources.size() == 0) {
+            this.confirmListener.deleteListener.adapter.fragment.listView.setVisibility(8);
+            this.confirmListener.deleteListener.adapter.fragment.addButton.setVisibility(0);
+         }
+      } else if("202".equals(info.status)) {
+         Toast.makeText(this.confirmListener.deleteListener.adapter.fragment.hostActivity, "有尚未审核的协议,无法删除信息", 0).show();
+      } else if("40001".equals(info.status)) {
+         LoginUtils.login(this.confirmListener.deleteListener.adapter.fragment.hostActivity);
+      }
+
+   }
+}

@@ -1,0 +1,23 @@
+package com.dortanor.supeitong.fragment.vip;
+
+import http.ResponseData;
+
+class CarsSuccessRunnable implements Runnable {
+   private final ResponseData<String> responseData;
+   final CarsRequestCallback carsCallback;
+
+   CarsSuccessRunnable(CarsRequestCallback callback, ResponseData<String> responseData) {
+      this.carsCallback = callback;
+      this.responseData = responseData;
+   }
+
+   /**
+    * handleResponse runs first. The loading view is hidden after it returns, whatever the response
+    * held.
+    */
+   public void run() {
+      this.carsCallback.carsFragment.handleResponse((String)this.responseData.result);
+      this.carsCallback.carsFragment.loadingView.clearAnimation();
+      this.carsCallback.carsFragment.loadingView.setVisibility(8);
+   }
+}

@@ -1,0 +1,59 @@
+package com.dortanor.supeitong.fragment.vip;
+
+import android.widget.Toast;
+
+import com.dortanor.supeitong.utils.MyLoger;
+import com.lidroid.xutils.exception.HttpException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import callback.RequestCallback;
+import http.ResponseData;
+
+/**
+ * Reply to a coin deduction for one row.
+ */
+class CollectionDeductCallback extends RequestCallback<String> {
+   final MyCollectionFragment collectionFragment;
+   private final int position;
+
+   CollectionDeductCallback(MyCollectionFragment fragment, int position) {
+      this.collectionFragment = fragment;
+      this.position = position;
+   }
+
+   /**
+    * A failed request shows a retry message and re-enables clicks.
+    */
+   public void onFailure(HttpException error, String msg) {
+      MyLoger.i("MyCollectionFragment", msg);
+      Toast.makeText(this.collectionFragment.hostActivity, "速币扣除失败,请重试", 0).show();
+      this.collectionFragment.clickEnabled = true;
+   }
+
+   public void onSuccess(ResponseData<String> responseData) {
+      String strs = (String)responseData.result;
+
+      try {
+         JSONObject json = new JSONObject(strs);
+         String msg = json.getString("msg");
+         int status = json.getInt("status");
+         MyLoger.i("MyCollectionFragment", "msg1:" + msg + "status1:" + status);
+         // 200 removes the row. 202 reports a low balance and re-enables clicks. 40001 logs in and
+         // retries. Other statuses leave clickEnabled unchanged.
+         if(status == 200) {
+            this.collectionFragment.removeCollection(this.position);
+         } else if(status == 202) {
+            this.collectionFragment.clickEnabled = true;
+            Toast.makeText(this.collectionFragment.hostActivity, "速币余额不足，请到我的账户充值", 0).show();
+         } else if(status == 40001) {
+            this.collectionFragment.loginUtils.login(new CollectionLoginCallback(this, this.position));
+         }
+      } catch (JSONException e) {
+         e.printStackTrace();
+         this.collectionFragment.clickEnabled = true;
+      }
+
+   }
+}

@@ -1,0 +1,28 @@
+package com.dortanor.supeitong.fragment.vip;
+
+import com.dortanor.supeitong.utils.MyLoger;
+
+class CollectionErrorRunnable implements Runnable {
+   final CollectionRequestCallback collectionCallback;
+
+   CollectionErrorRunnable(CollectionRequestCallback callback) {
+      this.collectionCallback = callback;
+   }
+
+   public void run() {
+      System.out.println("error");
+      MyLoger.e("MyCollectionFragment", "获取专线列表error:");
+      // Only load mode 3 steps the page back by one. For example, a failed page 3 leaves page at
+      // 2.
+      if(this.collectionCallback.collectionFragment.loadMode == 3) {
+         this.collectionCallback.collectionFragment.page--;
+      }
+
+      // After a failure only the no-signal layout stays visible.
+      this.collectionCallback.collectionFragment.noSignalLayout.setVisibility(0);
+      this.collectionCallback.collectionFragment.infoText.setVisibility(8);
+      this.collectionCallback.collectionFragment.loadingView.clearAnimation();
+      this.collectionCallback.collectionFragment.loadingView.setVisibility(8);
+      this.collectionCallback.collectionFragment.listView.setVisibility(8);
+   }
+}

@@ -1,0 +1,64 @@
+package com.dortanor.supeitong.fragment.vip;
+
+import android.widget.Toast;
+
+import com.dortanor.supeitong.utils.MyLoger;
+import com.lidroid.xutils.exception.HttpException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import callback.RequestCallback;
+import http.ResponseData;
+
+/**
+ * Reply to an action on one collected row. Every path that does not call removeCollection sets
+ * clickEnabled back to true.
+ */
+class CollectionPurchaseCallback extends RequestCallback<String> {
+   final MyCollectionFragment collectionFragment;
+   private final int position;
+
+   CollectionPurchaseCallback(MyCollectionFragment fragment, int position) {
+      this.collectionFragment = fragment;
+      this.position = position;
+   }
+
+   public void onFailure(HttpException error, String msg) {
+      MyLoger.i("MyCollectionFragment", msg);
+      this.collectionFragment.clickEnabled = true;
+   }
+
+   public void onSuccess(ResponseData<String> responseData) {
+      String strs = (String)responseData.result;
+
+      try {
+         JSONObject json = new JSONObject(strs);
+         String msg = json.getString("msg");
+         int status = json.getInt("status");
+         MyLoger.i("MyCollectionFragment", "msg:" + msg + "status:" + status);
+         switch(status) {
+         // 200, 202 and 201 all remove the row at position and do not touch clickEnabled here.
+         case 200:
+         case 202:
+            this.collectionFragment.removeCollection(this.position);
+            break;
+         case 201:
+            this.collectionFragment.removeCollection(this.position);
+            break;
+         // 203 keeps the row and tells the user the line has expired and the list needs a refresh.
+         case 203:
+            this.collectionFragment.clickEnabled = true;
+            Toast.makeText(this.collectionFragment.hostActivity, "该专线信息已过期,请重新刷新", 0).show();
+            break;
+         default:
+            this.collectionFragment.clickEnabled = true;
+         }
+      } catch (JSONException e) {
+         // Malformed JSON also re-enables clicks.
+         e.printStackTrace();
+         this.collectionFragment.clickEnabled = true;
+      }
+
+   }
+}

@@ -1,0 +1,23 @@
+package com.dortanor.supeitong.fragment.vip;
+
+import http.ResponseData;
+
+class CollectionSuccessRunnable implements Runnable {
+   private final ResponseData<String> responseData;
+   final CollectionRequestCallback collectionCallback;
+
+   CollectionSuccessRunnable(CollectionRequestCallback callback, ResponseData<String> responseData) {
+      this.collectionCallback = callback;
+      this.responseData = responseData;
+   }
+
+   /**
+    * handleResponse runs first. The loading view is hidden afterwards, whatever it did with the
+    * result.
+    */
+   public void run() {
+      this.collectionCallback.collectionFragment.handleResponse((String)this.responseData.result);
+      this.collectionCallback.collectionFragment.loadingView.clearAnimation();
+      this.collectionCallback.collectionFragment.loadingView.setVisibility(8);
+   }
+}

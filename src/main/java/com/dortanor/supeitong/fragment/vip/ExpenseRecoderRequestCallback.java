@@ -1,0 +1,28 @@
+package com.dortanor.supeitong.fragment.vip;
+
+import com.lidroid.xutils.exception.HttpException;
+
+import callback.RequestCallback;
+import response.ResponseData;
+
+/**
+ * Both outcomes wait one second on the fragment's handler before touching any views.
+ */
+class ExpenseRecoderRequestCallback extends RequestCallback<String> {
+	final ExpenseRecoderFragment fragment;
+
+	ExpenseRecoderRequestCallback(ExpenseRecoderFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onFailure(HttpException exception, String arg1) {
+		fragment.handler.postDelayed(new ExpenseRecoderFailRunnable(this), 1000);
+	}
+
+	@Override
+	public void onSuccess(ResponseData<String> responseInfo) {
+		fragment.handler.postDelayed(new ExpenseRecoderSuccessRunnable(this, responseInfo),
+				1000);
+	}
+}

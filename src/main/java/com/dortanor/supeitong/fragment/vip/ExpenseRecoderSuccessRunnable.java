@@ -1,0 +1,28 @@
+package com.dortanor.supeitong.fragment.vip;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import response.ResponseData;
+
+class ExpenseRecoderSuccessRunnable implements Runnable {
+	final ExpenseRecoderRequestCallback callback;
+	private final ResponseData response;
+
+	ExpenseRecoderSuccessRunnable(ExpenseRecoderRequestCallback callback, ResponseData response) {
+		this.callback = callback;
+		this.response = response;
+	}
+
+	@Override
+	public void run() {
+		callback.fragment.loadingView.clearAnimation();
+		callback.fragment.loadingView.setVisibility(View.GONE);
+		// The spinner stops in every case. A null or empty result is not parsed and leaves the
+		// list as it was.
+		if (!TextUtils.isEmpty((CharSequence) response.result)) {
+			ExpenseRecoderFragment.accessHandleResponse(callback.fragment, (String) response.result);
+		}
+
+	}
+}

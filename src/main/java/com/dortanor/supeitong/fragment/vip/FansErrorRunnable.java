@@ -1,0 +1,19 @@
+package com.dortanor.supeitong.fragment.vip;
+
+class FansErrorRunnable implements Runnable {
+   final FansRequestCallback fansCallback;
+
+   FansErrorRunnable(FansRequestCallback callback) {
+      this.fansCallback = callback;
+   }
+
+   /**
+    * On failure this list shows infoText rather than a no-signal layout.
+    */
+   public void run() {
+      System.out.println("error");
+      this.fansCallback.fansFragment.loadingView.clearAnimation();
+      this.fansCallback.fansFragment.loadingView.setVisibility(8);
+      this.fansCallback.fansFragment.infoText.setVisibility(0);
+   }
+}

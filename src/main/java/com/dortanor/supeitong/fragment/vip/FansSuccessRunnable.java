@@ -1,0 +1,26 @@
+package com.dortanor.supeitong.fragment.vip;
+
+import com.dortanor.supeitong.utils.MyLoger;
+
+import http.ResponseData;
+
+class FansSuccessRunnable implements Runnable {
+   private final ResponseData<String> responseData;
+   final FansRequestCallback fansCallback;
+
+   FansSuccessRunnable(FansRequestCallback callback, ResponseData<String> responseData) {
+      this.fansCallback = callback;
+      this.responseData = responseData;
+   }
+
+   /**
+    * The raw result is logged before parsing. The loading view is hidden only after handleResponse
+    * returns.
+    */
+   public void run() {
+      MyLoger.i("MyFansFragment", "ok:" + (String)this.responseData.result);
+      this.fansCallback.fansFragment.handleResponse((String)this.responseData.result);
+      this.fansCallback.fansFragment.loadingView.clearAnimation();
+      this.fansCallback.fansFragment.loadingView.setVisibility(8);
+   }
+}

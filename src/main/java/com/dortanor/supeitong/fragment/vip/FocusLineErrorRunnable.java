@@ -1,0 +1,21 @@
+package com.dortanor.supeitong.fragment.vip;
+
+class FocusLineErrorRunnable implements Runnable {
+   final FocusLineRequestCallback focusCallback;
+
+   FocusLineErrorRunnable(FocusLineRequestCallback callback) {
+      this.focusCallback = callback;
+   }
+
+   public void run() {
+      // A failed pull-to-refresh resets page to 1. Any other failure keeps the current page.
+      if(this.focusCallback.focusActivity.pullRefreshing) {
+         this.focusCallback.focusActivity.page = 1;
+      }
+
+      this.focusCallback.focusActivity.listView.setVisibility(8);
+      this.focusCallback.focusActivity.loadingView.clearAnimation();
+      this.focusCallback.focusActivity.loadingView.setVisibility(8);
+      this.focusCallback.focusActivity.noSignalLayout.setVisibility(0);
+   }
+}

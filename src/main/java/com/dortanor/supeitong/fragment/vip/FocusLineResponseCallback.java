@@ -1,0 +1,31 @@
+package com.dortanor.supeitong.fragment.vip;
+
+import android.text.TextUtils;
+
+import com.dortanor.supeitong.utils.MyLoger;
+import com.lidroid.xutils.exception.HttpException;
+
+// Referenced classes of package com.dortanor.supeitong.fragment.vip:
+//            AddFocusLineActivity
+
+class FocusLineResponseCallback extends cd.d_2<String> {
+    final AddFocusLineActivity focusLineActivity;
+
+    FocusLineResponseCallback(AddFocusLineActivity addFocusLineActivity) {
+        focusLineActivity = addFocusLineActivity;
+    }
+
+    @Override
+    public void onFailure(HttpException httpException, String s) {
+        // A failure is only logged, and no UI is updated.
+        MyLoger.i("AddFocusLineActivity", s);
+    }
+
+    @Override
+    public void onSuccess(cc.e_2<String> responseData) {
+        // A null or empty responseData.a is dropped, so only non-empty text reaches
+        // onSubmitResult.
+        if (!TextUtils.isEmpty(responseData.a))
+            focusLineActivity.onSubmitResult(responseData.a);
+    }
+}

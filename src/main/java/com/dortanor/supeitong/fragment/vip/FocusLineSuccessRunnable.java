@@ -1,0 +1,26 @@
+package com.dortanor.supeitong.fragment.vip;
+
+import android.text.TextUtils;
+
+import http.ResponseData;
+
+class FocusLineSuccessRunnable implements Runnable {
+   private final ResponseData<String> responseData;
+   final FocusLineRequestCallback focusCallback;
+
+   FocusLineSuccessRunnable(FocusLineRequestCallback callback, ResponseData<String> responseData) {
+      this.focusCallback = callback;
+      this.responseData = responseData;
+   }
+
+   public void run() {
+      // A null or empty result is skipped entirely, so nothing is parsed and the loading animation
+      // keeps running.
+      if(!TextUtils.isEmpty((CharSequence)this.responseData.result)) {
+         this.focusCallback.focusActivity.parseResult((String)this.responseData.result);
+         this.focusCallback.focusActivity.loadingView.clearAnimation();
+         this.focusCallback.focusActivity.loadingView.setVisibility(8);
+      }
+
+   }
+}

@@ -1,0 +1,38 @@
+package com.dortanor.supeitong.fragment.vip;
+
+import android.content.DialogInterface;
+
+import com.dortanor.supeitong.ApiConfig;
+import com.dortanor.supeitong.utils.MyLoger;
+import com.dortanor.supeitong.utils.SpUtils;
+
+class GoodsDeleteConfirmListener implements DialogInterface.OnClickListener {
+
+    private final int position;
+    final GoodsDeleteClickListener parent;
+
+    GoodsDeleteConfirmListener(GoodsDeleteClickListener parent, int position) {
+	this.parent = parent;
+	this.position = position;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+	String token = SpUtils.getString(parent.adapter.fragment.hostActivity,
+		"token", null);
+	// goods_id is read when the user confirms, not when the dialog was built.
+	String goods_id = parent.adapter.fragment.goodsList
+		.get(position).goods_id;
+
+	String url = ApiConfig.DELETE_GOODS_URL;
+	cc.d_2 params = new cc.d_2();
+	params.d("token", token);
+	params.d("goods_id", goods_id);
+	MyLoger.i("MyGoodsFragment", "url:" + url);
+
+	// The request handle is kept in refreshRequest, and GoodsDeleteCallback gets the same position
+	// so it can remove that row.
+	parent.adapter.fragment.refreshRequest = parent.adapter.fragment.httpHelper
+		.a(ce.c_2.a_2.POST, url, params, new GoodsDeleteCallback(
+			this, position));
+    }
+}

@@ -1,0 +1,22 @@
+package com.dortanor.supeitong.fragment.vip;
+
+import android.view.View;
+
+class GoodsSuccessRunnable implements Runnable {
+
+    final GoodsRequestCallback callback;
+    private final cc.e_2 result;
+
+    GoodsSuccessRunnable(GoodsRequestCallback callback,
+	    cc.e_2 result) {
+	this.callback = callback;
+	this.result = result;
+    }
+
+    public void run() {
+	// The loading view is hidden only after handleGoodsResponse has processed the body.
+	callback.fragment.handleGoodsResponse((String) result.a);
+	callback.fragment.loadingView.clearAnimation();
+	callback.fragment.loadingView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,19 @@
+package com.dortanor.supeitong.fragment.vip;
+
+class HideLoadingTask implements Runnable {
+    final FocusLineLoadCallback callback;
+
+    HideLoadingTask(FocusLineLoadCallback focusLineLoadCallback) {
+        callback = focusLineLoadCallback;
+    }
+
+    @Override
+    public void run() {
+        // 8 is View.GONE and 0 is View.VISIBLE. The list and spinner hide, and the no-signal
+        // layout shows.
+        callback.focusLineActivity.listView.setVisibility(8);
+        callback.focusLineActivity.loadingImage.clearAnimation();
+        callback.focusLineActivity.loadingImage.setVisibility(8);
+        callback.focusLineActivity.noSignalLayout.setVisibility(0);
+    }
+}

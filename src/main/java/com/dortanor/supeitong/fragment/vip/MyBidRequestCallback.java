@@ -1,0 +1,30 @@
+package com.dortanor.supeitong.fragment.vip;
+
+import com.dortanor.supeitong.utils.MyLoger;
+import com.lidroid.xutils.exception.HttpException;
+
+import callback.RequestCallback;
+import response.ResponseData;
+
+class MyBidRequestCallback extends RequestCallback<String> {
+	final MyBidFragment fragment;
+
+	MyBidRequestCallback(MyBidFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	/**
+	 * Both outcomes wait 500 ms on the fragment's handler; the failure text is also logged at
+	 * once.
+	 */
+	@Override
+	public void onFailure(HttpException exception, String arg1) {
+		MyLoger.i("MyBidFragment", arg1);
+		fragment.handler.postDelayed(new MyBidFailRunnable(this), 500);
+	}
+
+	@Override
+	public void onSuccess(ResponseData<String> responseInfo) {
+		fragment.handler.postDelayed(new MyBidSuccessRunnable(this, responseInfo), 500);
+	}
+}

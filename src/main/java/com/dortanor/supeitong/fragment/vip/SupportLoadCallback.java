@@ -1,0 +1,25 @@
+package com.dortanor.supeitong.fragment.vip;
+
+import com.lidroid.xutils.exception.HttpException;
+
+class SupportLoadCallback extends cd.d_2<String> {
+
+	final MySupportFragment fragment;
+
+	SupportLoadCallback(MySupportFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onFailure(HttpException error, String msg) {
+		// Both outcomes are handled on fragment.handler after a 500 ms delay, not inside this
+		// callback.
+		fragment.handler.postDelayed(new SupportErrorRunnable(this), 500);
+	}
+
+	@Override
+	public void onSuccess(cc.e_2<String> result) {
+		fragment.handler.postDelayed(new SupportSuccessRunnable(this, result),
+				500);
+	}
+}

@@ -1,0 +1,21 @@
+package com.dortanor.supeitong.fragment.vip;
+
+import android.view.View;
+
+class SupportSuccessRunnable implements Runnable {
+
+	final SupportLoadCallback parent;
+	private final cc.e_2 result;
+
+	SupportSuccessRunnable(SupportLoadCallback parent, cc.e_2 result) {
+		this.parent = parent;
+		this.result = result;
+	}
+
+	public void run() {
+		// The loading view is hidden only after handleSupportResponse has processed the body.
+		parent.fragment.handleSupportResponse((String) result.a);
+		parent.fragment.loadingView.clearAnimation();
+		parent.fragment.loadingView.setVisibility(View.GONE);
+	}
+}
