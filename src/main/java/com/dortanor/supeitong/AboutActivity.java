@@ -1,5 +1,8 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
@@ -19,9 +22,6 @@ import android.widget.Toast;
 
 import com.dortanor.supeitong.utils.MyLoger;
 
-import network.HttpClient;
-import params.RequestParams;
-import request.HttpRequest.HttpMethod;
 
 /**
  * Shows the about screen. Three taps on the logo open QRCodeActivity, and the update button starts
@@ -29,7 +29,7 @@ import request.HttpRequest.HttpMethod;
  */
 public class AboutActivity extends Activity implements OnClickListener {
 	private static final String TAG = "AboutActivity";
-	private HttpClient requestClient;
+	private HttpUtils requestClient;
 	Boolean   cancelable = false;
 	boolean   canUpdate =true;
 	String    dialogMessage, updateHint, updateNote;
@@ -45,7 +45,7 @@ public class AboutActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestClient = new HttpClient();
+		requestClient = new HttpUtils();
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_about);
 		//initViews
@@ -96,7 +96,7 @@ public class AboutActivity extends Activity implements OnClickListener {
 		MyLoger.i(TAG,"url:"+requestUrl);
 		RequestParams params = new RequestParams();
 		// Sends the installed versionName. If the package lookup fails, this is an empty string.
-		params.addParameter("user_version", getAppVersionName());
+		params.addBodyParameter("user_version", getAppVersionName());
 		requestClient.send(HttpMethod.POST, requestUrl, params, new VersionCheckCallback(this));
 		
 	}

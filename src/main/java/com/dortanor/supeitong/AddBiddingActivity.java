@@ -1,5 +1,9 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -30,10 +34,6 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.HttpClient;
-import network.ImageLoader;
-import params.RequestParams;
-import request.HttpRequest.HttpMethod;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -67,7 +67,7 @@ public class AddBiddingActivity extends Activity implements OnClickListener,OnUp
 	boolean so_photoUploaded = false;
 	boolean s_photoUploaded = false;
 	boolean subViewEnable =true;
-	private HttpClient requestClient;
+	private HttpUtils requestClient;
 	/**
 	 * Drawn once per activity instance and sent as "sjs". Math.random()*10000+1 lies in [1,
 	 * 10001), so the int is 1..10000.
@@ -78,7 +78,7 @@ public class AddBiddingActivity extends Activity implements OnClickListener,OnUp
 	 * Keys are the "type" echoed by the upload response, and values are the uploaded paths.
 	 */
 	private Map<String,String> upListMap = new HashMap<String,String>();//储存上传图片的地址
-	private ImageLoader networkHelper;
+	private BitmapUtils networkHelper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,11 +92,11 @@ public class AddBiddingActivity extends Activity implements OnClickListener,OnUp
 
 	public void initViews(Bundle savedInstanceState) {
 		userSession = new UserSettings(AddBiddingActivity.this);
-		networkHelper = new ImageLoader(this);
+		networkHelper = new BitmapUtils(this);
 		Intent intent = getIntent();
 		// 随机数生成
 		SJS =String.valueOf((int)(Math.random()*10000+1));
-		requestClient = new HttpClient();
+		requestClient = new HttpUtils();
 
 		// 实例化控件
 
@@ -263,16 +263,16 @@ public class AddBiddingActivity extends Activity implements OnClickListener,OnUp
 		}else {
 			// content is sent only when non-empty. token is sent as null if none is stored.
 			if (!TextUtils.isEmpty(projectDetail)) {
-				params.addParameter("content", projectDetail);
+				params.addBodyParameter("content", projectDetail);
 			}
-			params.addParameter("token", SpUtils.getString(AddBiddingActivity.this, "token", null));
-			params.addParameter("sjs",SJS);
-			params.addParameter("tender_id", bidding_projectId);
-			params.addParameter("user_id", userUid);
-			params.addParameter("price_list1", upListMap.get("price_list1"));
-			params.addParameter("price_list2", upListMap.get("price_list2"));
-			params.addParameter("administrative", upListMap.get("administrative"));
-			params.addParameter("warehouse", upListMap.get("warehouse"));
+			params.addBodyParameter("token", SpUtils.getString(AddBiddingActivity.this, "token", null));
+			params.addBodyParameter("sjs",SJS);
+			params.addBodyParameter("tender_id", bidding_projectId);
+			params.addBodyParameter("user_id", userUid);
+			params.addBodyParameter("price_list1", upListMap.get("price_list1"));
+			params.addBodyParameter("price_list2", upListMap.get("price_list2"));
+			params.addBodyParameter("administrative", upListMap.get("administrative"));
+			params.addBodyParameter("warehouse", upListMap.get("warehouse"));
 			requestClient.send(HttpMethod.POST, requestUrl, params, new AddBiddingCallback(AddBiddingActivity.this));
 		}
 		

@@ -1,6 +1,6 @@
 package com.dortanor.supeitong;
 
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -46,7 +46,7 @@ class AddBiddingCallback extends RequestCallBack<String> {
             }else if(status==40001){
                 // Re-enabled so the form can be submitted again after the new login.
                 activity.submitEnabled = true;
-                LoginUtils.login(activity.getApplicationContext());
+                NewLoginUtils.login(activity.getApplicationContext());
                 MyLoger.i("AddBiddingActivity","addBiddingAct重新登录");
             }else if(status==50001){
                 MyLoger.e("AddBiddingActivity","重复提交");

@@ -1,5 +1,10 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -30,11 +35,6 @@ import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.utils.SpUtils;
 import com.dortanor.supeitong.utils.UploadUtil;
 
-import http.RequestHandle;
-import http.RequestParams;
-import request.HttpRequest.HttpMethod;
-import toolkit.HttpClient;
-import toolkit.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class AddLinesActivity extends Activity implements View.OnClickListener,U
 	private static final String LOG_TAG = "AddLinesFragment";
 	private static final int MSG_UPLOAD_FAILED = 6;
 	private UserSettings userSettings;
-	private ImageLoader imageLoader;
+	private BitmapUtils imageLoader;
 	//顶部标题
 	private TextView titleView ;
 	//公司名称
@@ -80,8 +80,8 @@ public class AddLinesActivity extends Activity implements View.OnClickListener,U
 	private LinearLayout backLayout;	
 	//地址定位按钮
 	private LinearLayout locationLayout;
-	//HttpClient
-	private HttpClient requestClient;
+	//HttpUtils
+	private HttpUtils requestClient;
 	//定位
 	private LocationClient locationClient;
 	//城市
@@ -108,7 +108,7 @@ public class AddLinesActivity extends Activity implements View.OnClickListener,U
 	private boolean firstLocation = true;
 	//判断数据是否编辑过,如果是true，提交新的数据，否则回退到上一页面
 	private boolean dataChanged=false;
-	private RequestHandle<String> requestHandle;
+	private HttpHandler<String> requestHandle;
 	public LocationReceiver locationReceiver = new LocationReceiver();
 	
 	//如果是编辑信息界面,存放原来的信息
@@ -133,12 +133,12 @@ public class AddLinesActivity extends Activity implements View.OnClickListener,U
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_add_lines);
-		requestClient = new HttpClient();
+		requestClient = new HttpUtils();
 		initViews();
 	}
 
 	private void initViews() {
-		imageLoader = new ImageLoader(this);
+		imageLoader = new BitmapUtils(this);
 		userSettings = new UserSettings(this);
 		titleView = (TextView)findViewById(R.id.tv_title);
 		companyNameInput = (SmartInputLine)findViewById(R.id.cm_company_name);
@@ -402,7 +402,7 @@ public class AddLinesActivity extends Activity implements View.OnClickListener,U
 			RequestParams params = new RequestParams();
 			String url = ApiConfig.ADD_SPECIAL_URL;
 			//添加token参数
-			params.addParam("token", SpUtils.getString(this, "token", null));
+			params.addBodyParameter("token", SpUtils.getString(this, "token", null));
 			//检测数据是否修改过，如果公司信息修改过或者未填相关项的信息，则进入提交流程，否则退出编辑将销毁当前的activity
 			if(cmCompanyNameStr!=null && !cmCompanyNameStr.equals(originalCompanyName)){
 				dataChanged=true;
@@ -445,43 +445,43 @@ public class AddLinesActivity extends Activity implements View.OnClickListener,U
 					// Editing posts to the update URL and must carry r_id. Without it the server
 					// gets only the field values.
 					url = ApiConfig.UPDATE_SPECIAL_URL;
-					params.addParam("r_id", routeId);
+					params.addBodyParameter("r_id", routeId);
 					MyLoger.i(LOG_TAG, "r_id:"+routeId);
 				}
 			}
 			
 			//公司名称
-			params.addParam("company_name", cmCompanyNameStr);
+			params.addBodyParameter("company_name", cmCompanyNameStr);
 			MyLoger.i(LOG_TAG, "cmCompanyNameStr:"+cmCompanyNameStr);
 			//线路名称
-			params.addParam("route_name", routeNameStr);
+			params.addBodyParameter("route_name", routeNameStr);
 			MyLoger.i(LOG_TAG, "route_name:"+routeNameStr);
 			//纬度
-			params.addParam("from_xpoint", positionX);
+			params.addBodyParameter("from_xpoint", positionX);
 			MyLoger.i(LOG_TAG, "from_xpoint:"+positionX);
 			//经度
-			params.addParam("from_ypoint", positionY);
+			params.addBodyParameter("from_ypoint", positionY);
 			MyLoger.i(LOG_TAG, "from_ypoint:"+positionY);
 			//地址
-			params.addParam("address", addressStr);
+			params.addBodyParameter("address", addressStr);
 			MyLoger.i(LOG_TAG, "address:"+addressStr);
 			//辐射范围
 			if(!TextUtils.isEmpty(radiationAreaStr)){
-			params.addParam("radiation_area", radiationAreaStr);
+			params.addBodyParameter("radiation_area", radiationAreaStr);
 			MyLoger.i(LOG_TAG, "radiation_area:"+radiationAreaStr);
 			}
 			//公司图片
 			if(picUploaded){
-				params.addParam("company_pic", uploadedPicPath);
+				params.addBodyParameter("company_pic", uploadedPicPath);
 			}
 			//联系人姓名
-			params.addParam("contact_person", contactPersonStr);
+			params.addBodyParameter("contact_person", contactPersonStr);
 			//联系人电话
-			params.addParam("company_tel", companyTel);
+			params.addBodyParameter("company_tel", companyTel);
 			MyLoger.i(LOG_TAG, "company_tel:"+companyTel);
 			//联系人备用电话
 			if (!TextUtils.isEmpty(companyTelReserveStr)) {
-				params.addParam("company_tel_reserve", companyTelReserveStr);
+				params.addBodyParameter("company_tel_reserve", companyTelReserveStr);
 				MyLoger.i(LOG_TAG, "company_tel_reserve:"+companyTelReserveStr);
 			}
 			// The handle is kept so onDestroy can cancel a request that is still running.
@@ -552,7 +552,7 @@ public class AddLinesActivity extends Activity implements View.OnClickListener,U
 			locationClient.stop();
 		}
 		// Only an unfinished request is cancelled.
-		if (requestHandle != null && !requestHandle.isFinished()) {
+		if (requestHandle != null && !requestHandle.isCancelled()) {
 			requestHandle.cancel();
 		}
 	}

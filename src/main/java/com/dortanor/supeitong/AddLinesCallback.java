@@ -1,6 +1,6 @@
 package com.dortanor.supeitong;
 
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -43,7 +43,7 @@ class AddLinesCallback extends RequestCallBack<String> {
             if(status==200){
                 activity.uploadHandler.sendEmptyMessage(3);
             }else if(status==40001){
-                LoginUtils.login(activity);
+                NewLoginUtils.login(activity);
             }else{
                 activity.uploadHandler.sendEmptyMessage(4);
             }

@@ -1,5 +1,9 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,10 +27,6 @@ import com.dortanor.supeitong.ui.SmartInputLine;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.utils.SpUtils;
 
-import client.HttpRequest.HttpMethod;
-import http.RequestHandle;
-import http.RequestParams;
-import net.HttpClient;
 
 /**
  * Form for adding a branch company or editing an existing one. The boolean "flag" extra selects
@@ -47,7 +47,7 @@ public class AddLinesSubsidizeActivity extends Activity implements View.OnClickL
 
     LoadFast loader;
 
-    private HttpClient httpClient;
+    private HttpUtils httpClient;
 
     private String recordId = null;
     boolean editMode = false;//是不是修改操作
@@ -65,7 +65,7 @@ public class AddLinesSubsidizeActivity extends Activity implements View.OnClickL
     private boolean firstLocation = true;
     public LocationReceiver locationListener = new LocationReceiver();
 
-    private RequestHandle<String> requestHandle;//取消请求handle
+    private HttpHandler<String> requestHandle;//取消请求handle
 
     /**
      * Only ever set to true and never reset, so after one submit sees a difference, later submits
@@ -79,7 +79,7 @@ public class AddLinesSubsidizeActivity extends Activity implements View.OnClickL
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_add_lines_subsidize);
 
-        httpClient = new HttpClient();
+        httpClient = new HttpUtils();
 
         initViews();
 
@@ -276,7 +276,7 @@ public class AddLinesSubsidizeActivity extends Activity implements View.OnClickL
                 RequestParams params = new RequestParams();
                 //token
                 String token = SpUtils.getString(getApplicationContext(), "token", null);
-                params.add("token", token);
+                params.addBodyParameter("token", token);
                 String url = "";
                 //修改,判断信息是否改变
                 if(cmCompanyNameStr != null && !cmCompanyNameStr.equals(savedCompanyName)){
@@ -301,29 +301,29 @@ public class AddLinesSubsidizeActivity extends Activity implements View.OnClickL
                         return;
                     }
                     //否则
-                    params.add("r_id", recordId);
+                    params.addBodyParameter("r_id", recordId);
                     url = ApiConfig.UPDATE_USER_SPECIAL_BRANCH_URL;
                 }else{
-                    params.add("parentid", recordId);
+                    params.addBodyParameter("parentid", recordId);
                     url = ApiConfig.ADD_USER_SPECIAL_BRANCH_URL;
                     MyLoger.i(TAG, "parentid:" + recordId);
                 }
-                params.add("company_name", cmCompanyNameStr);
+                params.addBodyParameter("company_name", cmCompanyNameStr);
                 MyLoger.i(TAG, "cmCompanyNameStr:" + cmCompanyNameStr);
-                params.add("from_xpoint", latitude);
+                params.addBodyParameter("from_xpoint", latitude);
                 MyLoger.i(TAG, "from_xpoint:" + latitude);
-                params.add("from_ypoint", longitude);
+                params.addBodyParameter("from_ypoint", longitude);
                 MyLoger.i(TAG, "from_ypoint:" + longitude);
-                params.add("address", cmLocatStr);
+                params.addBodyParameter("address", cmLocatStr);
                 MyLoger.i(TAG, "address:" + cmLocatStr);
-                params.add("contact_person", cmContactStr);
+                params.addBodyParameter("contact_person", cmContactStr);
                 MyLoger.i(TAG, "contact_person:" + cmContactStr);
-                params.add("company_tel", cmPhoneStr);
+                params.addBodyParameter("company_tel", cmPhoneStr);
                 MyLoger.i(TAG, "company_tel:" + cmPhoneStr);
                 // The backup phone key is left out when it is empty, including when a cleared
                 // backup phone triggered the edit.
                 if(!TextUtils.isEmpty(cmPhoneBackStr)){
-                    params.add("company_tel_reserve", cmPhoneBackStr);
+                    params.addBodyParameter("company_tel_reserve", cmPhoneBackStr);
                     MyLoger.i(TAG, "company_tel_reserve:" + cmPhoneBackStr);
                 }
                 // The handle is kept so onDestroy can cancel a request that is still running.

@@ -1,5 +1,6 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.BitmapUtils;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.LinearLayout;
 
 import com.dortanor.supeitong.utils.MyLoger;
 
-import net.ImageLoader;
 
 /**
  * Shows the advert image from the "image2" extra. The back bar closes the screen.
@@ -24,9 +24,9 @@ public class AdvertActivity  extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_advert);
 
-        ImageLoader imageLoader = new ImageLoader(this);
+        BitmapUtils imageLoader = new BitmapUtils(this);
         // With the cache off, the image is loaded again every time the screen opens.
-        imageLoader.setCacheEnabled(false);
+        imageLoader.configDiskCacheEnabled(false);
 
         LinearLayout back = (LinearLayout) findViewById(R.id.ll_back);//返回
         back.setOnClickListener(this);

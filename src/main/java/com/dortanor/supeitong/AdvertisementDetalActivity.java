@@ -1,5 +1,10 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -22,11 +27,6 @@ import com.dortanor.supeitong.fragment.vip.ChangeAdsActivity;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.google.gson.Gson;
 
-import client.HttpRequest.HttpMethod;
-import http.RequestHandle;
-import http.RequestParams;
-import net.HttpClient;
-import net.ImageLoader;
 
 /**
  * Detail page for one advert slot. The image and the total and remaining display counts come from
@@ -36,9 +36,9 @@ public class AdvertisementDetalActivity extends Activity implements View.OnClick
 
     private static final String TAG = "AdvertisementDetalActivity";
     private Context context;
-    private HttpClient httpClient;
+    private HttpUtils httpClient;
     private Gson gson;
-    private ImageLoader imageLoader;
+    private BitmapUtils imageLoader;
 
     private TextView addressText;//地址
     private TextView timeText;// 时间
@@ -61,8 +61,8 @@ public class AdvertisementDetalActivity extends Activity implements View.OnClick
         setContentView(R.layout.activity_advertisement_detail);
 
         context = this;
-        imageLoader = new ImageLoader(context);
-        httpClient = new HttpClient();
+        imageLoader = new BitmapUtils(context);
+        httpClient = new HttpUtils();
         gson = new Gson();
 
         Intent intent = getIntent();
@@ -147,16 +147,16 @@ public class AdvertisementDetalActivity extends Activity implements View.OnClick
      */
     private void loadDetail(String adId){
         RequestParams params = new RequestParams();
-        params.add("id", adId);
+        params.addBodyParameter("id", adId);
         // This "type" names the client platform, not the advert type.
-        params.add("type", "android");
+        params.addBodyParameter("type", "android");
 
         // Refresh replaces this handle, so onDestroy can cancel only the latest request.
         requestHandle = httpClient.send(HttpMethod.POST, ApiConfig.ADVERT_INFO_URL, params,
                 new DetailCallback(this));
     }
 
-    private RequestHandle<String> requestHandle;
+    private HttpHandler<String> requestHandle;
     //解析获取到广告详细内容
     final void parseDetail(String response) {
         // The response JSON must hold a "data" object with count_where, count_time and

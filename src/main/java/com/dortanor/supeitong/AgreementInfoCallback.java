@@ -1,12 +1,14 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.text.TextUtils;
 
 import com.dortanor.supeitong.domain.LaunchImageInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-class AgreementInfoCallback extends HttpCallbacks.RequestCallBack<String> {
+class AgreementInfoCallback extends RequestCallBack<String> {
     final WatchAgreementActivity activity;
 
     AgreementInfoCallback(WatchAgreementActivity activity) {
@@ -19,7 +21,7 @@ class AgreementInfoCallback extends HttpCallbacks.RequestCallBack<String> {
     }
 
     @Override
-    public void onSuccess(HttpResponses.ResponseInfo<String> res) {
+    public void onSuccess(ResponseInfo<String> res) {
         String result = res.result;
         if (result != null) {
             LaunchImageInfo info = activity.gson.fromJson(result, LaunchImageInfo.class);

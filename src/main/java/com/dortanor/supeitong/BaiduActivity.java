@@ -49,8 +49,8 @@ import com.dortanor.supeitong.utils.SpUtils;
 
 import java.util.List;
 
-import report.LocationObserver;
-import report.LocationReporter;
+import location.LocationObserver;
+import location.LocationReporter;
 
 /**
  * Address picker screen. The device fix, a long-pressed point, a geocoded search and a tapped
@@ -345,7 +345,7 @@ public class BaiduActivity extends Activity implements
 		    	locationReporter.setLatitude(latitude);
 		    	locationReporter.setLongitude(longitude);
 		    	locationReporter.setAddress(address);
-		    	locationReporter.report();
+		    	locationReporter.notifyLocationChanged();
 		    	finish();
 		    }
 			break;

@@ -1,5 +1,10 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -23,11 +28,6 @@ import com.dortanor.supeitong.domain.BidDetailInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.google.gson.Gson;
 
-import client.Request.HttpMethod;
-import http.HttpParams;
-import http.RequestHandle;
-import net.HttpClient;
-import net.ImageLoader;
 
 /**
  * Shows one tender loaded by tender_id. The role of the bottom button comes from the is_My and
@@ -37,14 +37,14 @@ public class BidDetailActivity extends Activity implements View.OnClickListener{
 	private static final String TAG = "BidDetailActivity";
 	
 	private String tenderId,bidderNumber;
-	private RequestHandle<String> request;
-	private HttpClient httpHelper;
+	private HttpHandler<String> request;
+	private HttpUtils httpHelper;
 	private Context context;
 	private Gson gson;
 	LinearLayout noSignalLayout;
 	ScrollView scrollView;
 	ImageView loadingImage;
-	private ImageLoader imageLoader;
+	private BitmapUtils imageLoader;
 	private TextView projectNameText;
 	private TextView companyNameText;
 	private TextView tenderCityText;
@@ -68,8 +68,8 @@ public class BidDetailActivity extends Activity implements View.OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_bid_detail);
 		context = this;
-		httpHelper = new HttpClient();
-		imageLoader = new ImageLoader(context);
+		httpHelper = new HttpUtils();
+		imageLoader = new BitmapUtils(context);
 		gson = new Gson();
 		Intent intent = getIntent();
 		tenderId = intent.getStringExtra("tender_id");
@@ -124,14 +124,14 @@ public class BidDetailActivity extends Activity implements View.OnClickListener{
 		super.onDestroy();
 		// An unfinished request is cancelled so that its callback does not update a destroyed
 		// activity.
-		if(request != null && !request.isFinished()){
+		if(request != null && !request.isCancelled()){
 			request.cancel();
 		}
 	}
 
 	private void loadBidDetail(String tenderId){
-		HttpParams params = new HttpParams();
-		params.put("tender_id", tenderId);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("tender_id", tenderId);
 		request = httpHelper.send(HttpMethod.POST, ApiConfig.TENDER_INFO_URL, params, new BidDetailResponseCallback(this));
 	}
 	

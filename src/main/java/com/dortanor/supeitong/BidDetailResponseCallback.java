@@ -1,12 +1,14 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
 /**
  * Response callback for the get detail request in the bid detail activity.
  */
-class BidDetailResponseCallback extends cd.d_2<String> {
+class BidDetailResponseCallback extends RequestCallBack<String> {
     final BidDetailActivity activity;
 
     BidDetailResponseCallback(BidDetailActivity activity) {
@@ -23,7 +25,7 @@ class BidDetailResponseCallback extends cd.d_2<String> {
         activity.handler.postDelayed(new BidDetailFailureRunnable(this), 500);
     }
     @Override
-    public void onSuccess(final cc.e_2<String> responseInfo) {
+    public void onSuccess(final ResponseInfo<String> responseInfo) {
         activity.handler.postDelayed(new BidDetailSuccessRunnable(this, responseInfo), 500);
     }
 }

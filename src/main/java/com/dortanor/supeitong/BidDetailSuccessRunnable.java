@@ -1,5 +1,6 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.ResponseInfo;
 import android.view.View;
 
 /**
@@ -7,9 +8,9 @@ import android.view.View;
  */
 class BidDetailSuccessRunnable implements Runnable {
     final BidDetailResponseCallback owner;
-    private final cc.e_2<String> response;
+    private final ResponseInfo<String> response;
 
-    BidDetailSuccessRunnable(BidDetailResponseCallback owner, cc.e_2<String> response) {
+    BidDetailSuccessRunnable(BidDetailResponseCallback owner, ResponseInfo<String> response) {
         this.owner = owner;
         this.response = response;
     }
@@ -25,7 +26,7 @@ class BidDetailSuccessRunnable implements Runnable {
         // 显示主布局
         owner.activity.scrollView.setVisibility(View.VISIBLE);
         owner.activity.noSignalLayout.setVisibility(View.GONE);
-        String data = (String) response.a;
+        String data = (String) response.result;
         owner.activity.showDetail(data);
     }
 }

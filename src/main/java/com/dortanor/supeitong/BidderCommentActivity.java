@@ -1,5 +1,9 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,13 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import network.HttpClient;
-import request.RequestHandle;
-import request.RequestParams;
-import http.HttpConstants;
 
 import com.dortanor.supeitong.domain.BidderCommentInfo;
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.utils.SpUtils;
 import com.dortanor.supeitong.view.XListView;
@@ -56,8 +56,8 @@ public class BidderCommentActivity extends Activity implements OnClickListener,I
 	boolean isLoadingMore = false;	
 	int page = 1;
 	private CommentAdapter adapter;
-	private HttpClient httpHelper;
-	private RequestHandle<String> currentCall;
+	private HttpUtils httpHelper;
+	private HttpHandler<String> currentCall;
 	private Context context;
 	private TextView praiseNumberText;
 	private TextView praiseText;
@@ -68,7 +68,7 @@ public class BidderCommentActivity extends Activity implements OnClickListener,I
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_bidder_comment);
 		//初始化网络访问助手
-		httpHelper  = new HttpClient();
+		httpHelper  = new HttpUtils();
 		gson  = new Gson();
 		//保存全局context为当前activity对象
 		context = this;
@@ -134,17 +134,17 @@ public class BidderCommentActivity extends Activity implements OnClickListener,I
 		// 创建请求参数
 		RequestParams params = new RequestParams();
 		//设置id
-		params.addParameter(key,value);
+		params.addBodyParameter(key,value);
 		//设置页数
-		params.addParameter("page",page);
+		params.addBodyParameter("page",page);
 		//设置每页条数
-		params.addParameter("page_rows",page_rows);
+		params.addBodyParameter("page_rows",page_rows);
 		MyLoger.i(TAG, 
 				"type:"+key+",id:"+value
 				+",page"+page+",page_rows:"+page_rows);
 		//发起网络请求
 		currentCall = httpHelper.send(
-			HttpConstants.HttpMethod.POST, 
+			HttpRequest.HttpMethod.POST, 
 				ApiConfig.TENDER_COMMENT_LIST_URL, 
 				params, 
 				new BidderCommentResponseCallback(this));
@@ -258,7 +258,7 @@ public class BidderCommentActivity extends Activity implements OnClickListener,I
 		        		"user_phone",null);
 		        SpUtils.getString(context, 
 		        		"user_pwd",null);
-				LoginUtils.login(context);
+				NewLoginUtils.login(context);
 			}
 		}
 	}
@@ -268,7 +268,7 @@ public class BidderCommentActivity extends Activity implements OnClickListener,I
 	protected void onDestroy() {
 		super.onDestroy();
 		//如果网络请求未完成，则取消之
-		if(!(currentCall==null) && !currentCall.isFinished()){
+		if(!(currentCall==null) && !currentCall.isCancelled()){
 			currentCall.cancel();
 		}
 	}

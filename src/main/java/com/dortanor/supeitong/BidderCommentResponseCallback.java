@@ -1,12 +1,14 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
 /**
  * Response callback for the get bidder info in the bidderComment activity.
  */
-class BidderCommentResponseCallback extends cd.d_2<String> {
+class BidderCommentResponseCallback extends RequestCallBack<String> {
     final BidderCommentActivity activity;
 
     BidderCommentResponseCallback(BidderCommentActivity activity) {
@@ -23,7 +25,7 @@ class BidderCommentResponseCallback extends cd.d_2<String> {
         activity.handler.postDelayed(new BidderCommentFailureRunnable(this), 500);
     }
     @Override
-    public void onSuccess(final cc.e_2<String> responseInfo) {
+    public void onSuccess(final ResponseInfo<String> responseInfo) {
         //延迟0.5秒再处理结果
         activity.handler.postDelayed(new BidderCommentSuccessRunnable(this, responseInfo), 500);
     }

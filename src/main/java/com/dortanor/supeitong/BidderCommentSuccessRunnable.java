@@ -1,5 +1,6 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.ResponseInfo;
 import android.view.View;
 
 /**
@@ -7,9 +8,9 @@ import android.view.View;
  */
 class BidderCommentSuccessRunnable implements Runnable {
     final BidderCommentResponseCallback owner;
-    private final cc.e_2<String> response;
+    private final ResponseInfo<String> response;
 
-    BidderCommentSuccessRunnable(BidderCommentResponseCallback owner, cc.e_2<String> response) {
+    BidderCommentSuccessRunnable(BidderCommentResponseCallback owner, ResponseInfo<String> response) {
         this.owner = owner;
         this.response = response;
     }
@@ -20,7 +21,7 @@ class BidderCommentSuccessRunnable implements Runnable {
      */
     @Override
     public void run() {
-        String data = (String) response.a;
+        String data = (String) response.result;
         //处理数据
         owner.activity.handleResponse(data);
         owner.activity.loadingImage.clearAnimation();

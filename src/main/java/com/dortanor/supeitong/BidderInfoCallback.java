@@ -1,9 +1,11 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-class BidderInfoCallback extends HttpCallbacks.RequestCallBack<String> {
+class BidderInfoCallback extends RequestCallBack<String> {
     final WatchBidderActivity activity;
 
     BidderInfoCallback(WatchBidderActivity activity) {
@@ -17,7 +19,7 @@ class BidderInfoCallback extends HttpCallbacks.RequestCallBack<String> {
     }
 
     @Override
-    public void onSuccess(HttpResponses.ResponseInfo<String> response) {
+    public void onSuccess(ResponseInfo<String> response) {
         activity.handler.postDelayed(new BidderSuccessRunnable(this, response), 500);
     }
 }

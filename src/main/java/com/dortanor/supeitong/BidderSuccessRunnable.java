@@ -1,12 +1,13 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.ResponseInfo;
 import android.view.View;
 
 class BidderSuccessRunnable implements Runnable {
     final BidderInfoCallback parent;
-    private final HttpResponses.ResponseInfo response;
+    private final ResponseInfo response;
 
-    BidderSuccessRunnable(BidderInfoCallback parent, HttpResponses.ResponseInfo response) {
+    BidderSuccessRunnable(BidderInfoCallback parent, ResponseInfo response) {
         this.parent = parent;
         this.response = response;
     }

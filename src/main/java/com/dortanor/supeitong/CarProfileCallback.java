@@ -1,11 +1,11 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.domain.CarProInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-import netcallback.RequestCallBack;
-import netdata.ResponseInfo;
 
 class CarProfileCallback extends RequestCallBack<String> {
     final CarsProfilesActivity activity;

@@ -22,7 +22,7 @@ class CarsImageInfoCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
-        LaunchImageInfo lmage = this.activity.gson.a(responseInfo.result, LaunchImageInfo.class);
+        LaunchImageInfo lmage = this.activity.gson.fromJson(responseInfo.result, LaunchImageInfo.class);
         String status = lmage.status;
         this.activity.orderType = lmage.flag;
         this.activity.loadFast.endLoad();
@@ -35,8 +35,8 @@ class CarsImageInfoCallback extends RequestCallBack<String> {
             } else if (this.activity.orderType == 2) {
                 this.activity.hintOne = "发货单";
                 this.activity.hintTwo = "装货图";
-                this.activity.loadingHelper.a(this.activity.picOne, lmage.data.invoice_thumb);
-                this.activity.loadingHelper.a(this.activity.picTwo, lmage.data.loading_thumb);
+                this.activity.loadingHelper.display(this.activity.picOne, lmage.data.invoice_thumb);
+                this.activity.loadingHelper.display(this.activity.picTwo, lmage.data.loading_thumb);
                 this.activity.btnOk.setText("确认");
                 this.activity.countOne = 4;
                 this.activity.countTwo = 4;
@@ -47,8 +47,8 @@ class CarsImageInfoCallback extends RequestCallBack<String> {
             } else if (this.activity.orderType == 4) {
                 this.activity.hintOne = "回执单";
                 this.activity.hintTwo = "卸货图";
-                this.activity.loadingHelper.a(this.activity.picOne, lmage.data.unloading_order_thumb);
-                this.activity.loadingHelper.a(this.activity.picTwo, lmage.data.unloading_image_thumb);
+                this.activity.loadingHelper.display(this.activity.picOne, lmage.data.unloading_order_thumb);
+                this.activity.loadingHelper.display(this.activity.picTwo, lmage.data.unloading_image_thumb);
                 this.activity.btnOk.setText("确认");
                 this.activity.countOne = 4;
                 this.activity.countTwo = 4;

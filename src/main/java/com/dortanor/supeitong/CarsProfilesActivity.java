@@ -1,5 +1,10 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -18,11 +23,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import network.ImageLoader;
-import network.HttpClient;
-import request.RequestHandle;
-import request.RequestParams;
-import http.HttpConstants;
 
 import com.dortanor.supeitong.domain.CarProInfo;
 import com.dortanor.supeitong.ui.CircularImage;
@@ -52,9 +52,9 @@ public class CarsProfilesActivity extends Activity implements OnClickListener{
 	private TextView carriageText;
 	private String sourceId;
 	private String userId;
-	private RequestHandle<String> currentCall;
+	private HttpHandler<String> currentCall;
 	Gson gson;
-	private HttpClient httpHelper;
+	private HttpUtils httpHelper;
 	CarProInfo carInfo;
 	Handler handler = new CarsProfilesHandler(this);
 	private Context context;
@@ -88,7 +88,7 @@ public class CarsProfilesActivity extends Activity implements OnClickListener{
 	 */
 	private void initViews() {
 		gson = new Gson();
-		httpHelper = new HttpClient();
+		httpHelper = new HttpUtils();
 		UserSettings settings = new UserSettings(this);
 		// A value of 400 here blocks starting agreements in onClick.
 		identityType = settings.getUserType();
@@ -151,18 +151,18 @@ public class CarsProfilesActivity extends Activity implements OnClickListener{
 		//接收车源发布者的user_id
 		userId = intent.getStringExtra("user_id");
 		//将车源id写入参数
-        paramsMate.addParameter("source_id",sourceId);
+        paramsMate.addBodyParameter("source_id",sourceId);
         MyLoger.i(TAG, "id:"+sourceId);
 		String url = ApiConfig.AGREEMENT_SOURCE_CAR_URL;
 		// The handle is kept so onDestroy can cancel an unfinished request.
-		currentCall = httpHelper.send(HttpConstants.HttpMethod.POST, url, paramsMate, new CarProfileCallback(this));
+		currentCall = httpHelper.send(HttpRequest.HttpMethod.POST, url, paramsMate, new CarProfileCallback(this));
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// 退出Activity前取消未完成的网络请求
-		if(!(currentCall==null) && !currentCall.isFinished()){
+		if(!(currentCall==null) && !currentCall.isCancelled()){
 			MyLoger.i(TAG, "取消网络请求");
 			currentCall.cancel();
 		}
@@ -196,7 +196,7 @@ public class CarsProfilesActivity extends Activity implements OnClickListener{
 			carriageText.setText(carInfo.data.carriage+"元");
 		}
 		//装载车源发布者的头像
-		ImageLoader imageLoader = new ImageLoader(this);
+		BitmapUtils imageLoader = new BitmapUtils(this);
 		imageLoader.display(userPhoto, carInfo.data.user_photo);
 		//标记数据已经成功加载
 		isInfoLoaded = true;

@@ -1,5 +1,10 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -45,7 +50,7 @@ public class CarsUpLoadImgActivity extends Activity implements
 
 	private LocationClient locationClient;
 
-	private UserSession userInfo;
+	private UserSettings userInfo;
 
 	protected static final int MSG_LOCATION_READY = 1;
 
@@ -68,7 +73,7 @@ public class CarsUpLoadImgActivity extends Activity implements
 
 	private static final int MSG_RETRY = 8;
 
-	private br.c_2 httpClient;
+	private HttpUtils httpClient;
 	private String launchId;
 
 	int countOne = 0;
@@ -99,7 +104,7 @@ public class CarsUpLoadImgActivity extends Activity implements
 
 	String hintTwo;
 
-	br.a_2 loadingHelper;
+	BitmapUtils loadingHelper;
 
 	TextView tvOne;
 	TextView tvTwo;
@@ -122,7 +127,7 @@ public class CarsUpLoadImgActivity extends Activity implements
 	 * Holds the submit request so onDestroy can cancel it. The image-info request started in
 	 * startLocation is not kept here.
 	 */
-	private cc.c_2<String> pendingRequest;
+	private HttpHandler<String> pendingRequest;
 
 	public class LocationListener implements BDLocationListener {
 		@Override
@@ -168,11 +173,11 @@ public class CarsUpLoadImgActivity extends Activity implements
 
 	public void initViews(Bundle savedInstanceState) {
 
-		userInfo = new UserSession(CarsUpLoadImgActivity.this);
+		userInfo = new UserSettings(CarsUpLoadImgActivity.this);
 
 		loadFast = new LoadFast(CarsUpLoadImgActivity.this);
 
-		loadingHelper = new br.a_2(CarsUpLoadImgActivity.this);
+		loadingHelper = new BitmapUtils(CarsUpLoadImgActivity.this);
 
 		gson = new com.google.gson.Gson();
 
@@ -185,7 +190,7 @@ public class CarsUpLoadImgActivity extends Activity implements
 
 		MyLoger.e(TAG, "flag:" + flag);
 
-		httpClient = new br.c_2();
+		httpClient = new HttpUtils();
 
 		picOne = (ImageView) findViewById(R.id.iv_pic_one);
 
@@ -234,12 +239,12 @@ public class CarsUpLoadImgActivity extends Activity implements
 		locationClient.setLocOption(option);
 		locationClient.start();
 		MyLoger.i(TAG, "执行");
-		cc.d_2 params = new cc.d_2();
-		params.d("launch_id", launchId);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("launch_id", launchId);
 		MyLoger.i(TAG, "launch_id:" + launchId);
 		// Fetches the images already stored for this launch_id; CarsImageInfoCallback handles the
 		// reply.
-		httpClient.a(ce.c_2.a_2.POST, ApiConfig.LOOK_LAUNCH_IMAGE_URL, params,
+		httpClient.send(HttpMethod.POST, ApiConfig.LOOK_LAUNCH_IMAGE_URL, params,
 				new CarsImageInfoCallback(this));
 	}
 
@@ -322,36 +327,36 @@ public class CarsUpLoadImgActivity extends Activity implements
 			return;
 		}
 
-		cc.d_2 params = new cc.d_2();
+		RequestParams params = new RequestParams();
 		String url = ApiConfig.AGREEMENT_UPLOAD_CAR_URL;
 
 		// The location text is sent only for flag 1 or 3, and may be null if no address was
 		// received.
 		if (flag == 1 || flag == 3) {
 
-			params.d("image_address", address);
+			params.addBodyParameter("image_address", address);
 		}
 
 		// 保存已上传的照片地址
 		if (countOne == 3) {
 			if (flag == 1 || flag == 2) {
-				params.d("invoice", uploadedPaths.get("invoice"));
+				params.addBodyParameter("invoice", uploadedPaths.get("invoice"));
 
 			} else if (flag == 3 || flag == 4) {
-				params.d("unloading_order", uploadedPaths.get("unloading_order"));
+				params.addBodyParameter("unloading_order", uploadedPaths.get("unloading_order"));
 			}
 		}
 		if (countTwo == 3) {
 			if (flag == 1 || flag == 2) {
-				params.d("loading", uploadedPaths.get("loading"));
+				params.addBodyParameter("loading", uploadedPaths.get("loading"));
 			} else if (flag == 3 || flag == 4) {
-				params.d("unloading_image", uploadedPaths.get("unloading_image"));
+				params.addBodyParameter("unloading_image", uploadedPaths.get("unloading_image"));
 
 			}
 		}
-		params.d("launch_id", launchId);
-		params.d("user_id", userInfo.getUserId());
-		pendingRequest = httpClient.a(ce.c_2.a_2.POST, url, params,
+		params.addBodyParameter("launch_id", launchId);
+		params.addBodyParameter("user_id", userInfo.getUserId());
+		pendingRequest = httpClient.send(HttpMethod.POST, url, params,
 				new CarsUploadCallback(this));
 	}
 
@@ -548,8 +553,8 @@ public class CarsUpLoadImgActivity extends Activity implements
 			locationClient.stop();
 		}
 
-		if (pendingRequest != null && !pendingRequest.m()) {
-			pendingRequest.k();
+		if (pendingRequest != null && !pendingRequest.isCancelled()) {
+			pendingRequest.cancel();
 		}
 	}
 }

@@ -37,9 +37,9 @@ class CollectRequestListener implements DialogInterface.OnClickListener {
 
 		String token = SpUtils.getString(activity, "token", null);
 		RequestParams params = new RequestParams();
-		params.d("token", token);
-		params.d("coll_id", activity.specialId);
-		params.d("type", "special");
+		params.addBodyParameter("token", token);
+		params.addBodyParameter("coll_id", activity.specialId);
+		params.addBodyParameter("type", "special");
 
 		// The callback holds this listener so it can reach the activity when the response arrives.
 		activity.httpClient.send(HttpMethod.POST, ApiConfig.ADD_COLLECTION_URL, params, new CollectCallback(this));

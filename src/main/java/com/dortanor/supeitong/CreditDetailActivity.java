@@ -1,5 +1,9 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,7 +38,7 @@ public class CreditDetailActivity extends Activity implements
 	XListView listView;
 	LinearLayout llNoSignal;
 
-	private br.c_2 httpClient;
+	private HttpUtils httpClient;
 
 	private TextView tvInfo;
 
@@ -64,13 +68,13 @@ public class CreditDetailActivity extends Activity implements
 
 	private TextView tvPraise;
 
-	private cc.c_2<String> pendingRequest;
+	private HttpHandler<String> pendingRequest;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		httpClient = new br.c_2();
+		httpClient = new HttpUtils();
 		gson = new com.google.gson.Gson();
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -119,8 +123,8 @@ public class CreditDetailActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (!pendingRequest.m() && pendingRequest !=null) {
-			pendingRequest.k();
+		if (!pendingRequest.isCancelled() && pendingRequest !=null) {
+			pendingRequest.cancel();
 		}
 	}
 
@@ -130,13 +134,13 @@ public class CreditDetailActivity extends Activity implements
 	 */
 	final void loadCredits(String userId, String page, String page_rows) {
 
-		cc.d_2 params = new cc.d_2();
-		params.d("user_id", userId);
-		params.d("page", page);
-		params.d("page_rows", page_rows);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("user_id", userId);
+		params.addBodyParameter("page", page);
+		params.addBodyParameter("page_rows", page_rows);
 		MyLoger.i(TAG, "user_id:" + userId + ",page:" + page + ",page_rows:"
 				+ page_rows);
-		pendingRequest = httpClient.a(ce.c_2.a_2.POST,
+		pendingRequest = httpClient.send(HttpMethod.POST,
 				ApiConfig.USER_COMMENT_LIST_URL, params,
 				new CreditDetailCallback(this));
 	}

@@ -1,5 +1,9 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -25,7 +29,7 @@ public class EvaluateAcitivity extends Activity implements View.OnClickListener,
 
 	private EditText etContent;
 
-	private br.c_2 httpClient;
+	private HttpUtils httpClient;
 	private String launchId;
 
 	private String toUserId;
@@ -38,7 +42,7 @@ public class EvaluateAcitivity extends Activity implements View.OnClickListener,
 	private RadioButton rbGeneral;
 	private RadioButton rbPoor;
 
-	private cc.c_2<String> pendingRequest;
+	private HttpHandler<String> pendingRequest;
 
 	/**
 	 * 1:好评,2:中评,3:差评
@@ -52,8 +56,8 @@ public class EvaluateAcitivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_evaluate);
 		context = this;
 
-		httpClient = new br.c_2();
-		httpClient.e(1);
+		httpClient = new HttpUtils();
+		httpClient.configRequestRetryCount(1);
 		gson = new com.google.gson.Gson();
 
 		initViews();
@@ -144,20 +148,20 @@ public class EvaluateAcitivity extends Activity implements View.OnClickListener,
 				null);
 		String url = ApiConfig.ADD_COMMENT_URL;
 
-		cc.d_2 params = new cc.d_2();
+		RequestParams params = new RequestParams();
 
-		params.d("token", token);
-		params.d("launch_id", launchId);
-		params.d("to_user_id", toUserId);
-		params.d("content", content);
-		params.d("type", evaluateType);
+		params.addBodyParameter("token", token);
+		params.addBodyParameter("launch_id", launchId);
+		params.addBodyParameter("to_user_id", toUserId);
+		params.addBodyParameter("content", content);
+		params.addBodyParameter("type", evaluateType);
 		
 		MyLoger.i(TAG, "launch_id:" + launchId
 				+ "to_user_id:" + toUserId + ",content:" + content + ",type:"
 				+ evaluateType);
 		
 		// The text is also passed to EvaluateCallback, along with the activity.
-		pendingRequest = httpClient.a(ce.c_2.a_2.POST, url, params,
+		pendingRequest = httpClient.send(HttpMethod.POST, url, params,
 				new EvaluateCallback(this, content));
 
 	}
@@ -166,8 +170,8 @@ public class EvaluateAcitivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		// Cancels an unfinished rating request when the screen closes.
-		if (pendingRequest != null && !pendingRequest.m()) {
-			pendingRequest.k();
+		if (pendingRequest != null && !pendingRequest.isCancelled()) {
+			pendingRequest.cancel();
 		}
 	}
 }

@@ -30,7 +30,7 @@ class EvaluateCallback extends RequestCallBack<String> {
         if (!TextUtils.isEmpty(responseInfo.result)) {
             MyLoger.i("EvaluateAcitivity", responseInfo.result);
             try {
-                EvaluateInfo evaluateInfo = this.activity.gson.a(responseInfo.result, EvaluateInfo.class);
+                EvaluateInfo evaluateInfo = this.activity.gson.fromJson(responseInfo.result, EvaluateInfo.class);
                 MyLoger.i("EvaluateAcitivity", evaluateInfo.toString());
                 Toast.makeText(this.activity, evaluateInfo.msg, 0).show();
                 if ("200".equals(evaluateInfo.status)) {

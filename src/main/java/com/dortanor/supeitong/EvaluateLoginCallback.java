@@ -12,7 +12,7 @@ class EvaluateLoginCallback implements LoginCallback {
     }
 
     @Override
-    public void onLoginSuccess(String token) {
+    public void onResult(String token) {
         this.parent.activity.submitEvaluation(this.evaluation);
     }
 }

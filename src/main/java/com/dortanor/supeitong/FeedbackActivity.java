@@ -1,5 +1,9 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -17,10 +21,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import network.HttpClient;
-import request.RequestHandle;
-import request.RequestParams;
-import http.HttpConstants;
 
 import com.dortanor.supeitong.utils.MyLoger;
 
@@ -35,28 +35,28 @@ public class FeedbackActivity extends Activity implements TextWatcher,
 	private RadioButton rbOne;
 	private RadioButton rbTwo;
 	private RadioButton rbThree;
-	private HttpClient httpClient;
+	private HttpUtils httpClient;
 	private CharSequence previousText;
 	private int selectionStart;
 	private int selectionEnd;
 	private static final String TAG = "FeedbackActivity";
 	private String feedbackType;
-	private UserSession userSession;
+	private UserSettings userSession;
 
 	/**
 	 * Kept so onDestroy can cancel the feedback post if the screen closes before the reply
 	 * arrives.
 	 */
-	private RequestHandle<String> pendingRequest;
+	private HttpHandler<String> pendingRequest;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_feedback);
-		userSession = new UserSession(this);
+		userSession = new UserSettings(this);
 		context = this;
-		httpClient = new HttpClient();
-		httpClient.setThreadPoolSize(1);
+		httpClient = new HttpUtils();
+		httpClient.configRequestThreadPoolSize(1);
 		initViews();
 	}
 
@@ -112,15 +112,15 @@ public class FeedbackActivity extends Activity implements TextWatcher,
 			// reaches the server.
 			String content = etFeedback.getText().toString().trim();
 			RequestParams params = new RequestParams();
-			params.addParameter("phone_type", "Android");
-			params.addParameter("user_id",user_id);
-			params.addParameter("content",content);
-			params.addParameter("feedback_type",feedbackType);
+			params.addBodyParameter("phone_type", "Android");
+			params.addBodyParameter("user_id",user_id);
+			params.addBodyParameter("content",content);
+			params.addBodyParameter("feedback_type",feedbackType);
 			
 			MyLoger.i(TAG, "user_id:"+user_id+",content:"+content+",feedback_type:"+feedbackType);
 			
 			String postRequestUrl = ApiConfig.FEEDBACK_URL;
-			pendingRequest = httpClient.send(HttpConstants.HttpMethod.POST,
+			pendingRequest = httpClient.send(HttpRequest.HttpMethod.POST,
 					postRequestUrl, params, new FeedbackCallback(this));
 			break;
 		case R.id.tv_phone:

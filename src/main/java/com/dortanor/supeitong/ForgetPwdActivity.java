@@ -1,5 +1,7 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.HttpUtils;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.database.ContentObserver;
@@ -17,8 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import network.HttpClient;
-import request.RequestHandle;
 
 import cn.smssdk.SMSSDK;
 
@@ -42,8 +42,8 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 
 	String phone;
 
-	HttpClient httpClient;
-	RequestHandle<String> pendingRequest;
+	HttpUtils httpClient;
+	HttpHandler<String> pendingRequest;
 	private com.google.gson.Gson gson;
 	EditText etPassword;
 	private EditText etPasswordAgain;
@@ -63,8 +63,8 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 		setContentView(R.layout.activity_register); // 设置注册界面
 		// 注册短信监听
 		registerSmsObserver();
-		httpClient = new HttpClient();
-		httpClient.setThreadPoolSize(1);
+		httpClient = new HttpUtils();
+		httpClient.configRequestThreadPoolSize(1);
 		gson = new com.google.gson.Gson();
 		initViews();
 	}

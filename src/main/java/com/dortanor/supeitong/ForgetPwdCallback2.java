@@ -1,9 +1,9 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.exception.HttpException;
 
-import callback.RequestCallBack;
-import http.ResponseInfo;
 
 class ForgetPwdCallback2 extends RequestCallBack<String> {
     private final ForgetPwdHandler2 handler;

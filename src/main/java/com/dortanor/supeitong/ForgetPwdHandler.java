@@ -42,8 +42,8 @@ class ForgetPwdHandler extends Handler {
                     String url = ApiConfig.RESET_PWD_URL;
 
                     RequestParams params = new RequestParams();
-                    params.d("user_phone", activity.phone);
-                    params.d("user_pwd", MD5Utils.MD5(MD5Utils.SHA(password)));
+                    params.addBodyParameter("user_phone", activity.phone);
+                    params.addBodyParameter("user_pwd", MD5Utils.MD5(MD5Utils.SHA(password)));
                     activity.pendingRequest = activity.httpClient
                             .send(HttpMethod.POST, url, params,
                                     new ForgetPwdCallback(this));

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.http.RequestParams;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -11,8 +13,6 @@ import com.dortanor.supeitong.utils.MyLoger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import client.HttpRequest;
-import http.RequestParams;
 
 class ForgetPwdHandler2 extends Handler {
     final SettingCenterForgetPwdActivity activity;
@@ -42,12 +42,12 @@ class ForgetPwdHandler2 extends Handler {
                     String urlStr = ApiConfig.RESET_PWD_URL;
                     RequestParams params = new RequestParams();
 
-                    params.d("user_phone", activity.phone);
+                    params.addBodyParameter("user_phone", activity.phone);
                     // 密码先sha1加密，再md5加密
                     String password1 = MD5Utils.SHA(password);
                     String finalPassword = MD5Utils.MD5(password1);
 
-                    params.d("user_pwd", finalPassword);
+                    params.addBodyParameter("user_pwd", finalPassword);
                     activity.disposable = activity.netHelper.send(HttpRequest.HttpMethod.POST, urlStr, params, new ForgetPwdCallback2(ForgetPwdHandler2.this));
                 } else if (event == 2) {
                     //此事件表示验证码已经发送

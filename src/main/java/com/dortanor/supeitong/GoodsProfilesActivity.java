@@ -1,5 +1,10 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -17,11 +22,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import network.HttpClient;
-import network.ImageLoader;
-import request.RequestHandle;
-import request.RequestParams;
-import http.HttpConstants;
 
 import com.dortanor.supeitong.domain.GoodProInfo;
 import com.dortanor.supeitong.ui.CircularImage;
@@ -45,11 +45,11 @@ public class GoodsProfilesActivity extends Activity implements View.OnClickListe
 	private TextView startAddress;// 装货地点
 	private TextView landAddress;// 卸货地点
 	private Button makeButton;// 发起洽谈
-	private HttpClient httpClient;
+	private HttpUtils httpClient;
 	com.google.gson.Gson gson;
 	private String goodSourceId;// 货源id
 	private boolean dataLoaded = false;// 是否请求到信息
-	private RequestHandle<String> pendingRequest;
+	private HttpHandler<String> pendingRequest;
 	private String currentUserId;// 用户id
 	private String userId;// 货主的id
 	protected static final int STATE_IDLE = 0;
@@ -72,7 +72,7 @@ public class GoodsProfilesActivity extends Activity implements View.OnClickListe
 		setContentView(R.layout.activity_goods_profiles);
 
 		// 获取用户身份
-		UserSession userSession = new UserSession(this);
+		UserSettings userSession = new UserSettings(this);
 		// Read once here. onClick refuses to start an agreement for types 200 and 400.
 		userType = userSession.getUserType();
 		// 获取用户的id
@@ -145,16 +145,16 @@ public class GoodsProfilesActivity extends Activity implements View.OnClickListe
 		// Every call, including refresh, builds a new client and Gson and re-reads both ids from
 		// the intent. pendingRequest is overwritten, so onDestroy cancels only the latest request.
 		gson = new com.google.gson.Gson();
-		httpClient = new HttpClient();
+		httpClient = new HttpUtils();
 
 		RequestParams params = new RequestParams();
 		Intent intent = getIntent();
 		goodSourceId = intent.getStringExtra("goods_source_id");
 		userId = intent.getStringExtra("user_id");
-		params.addParameter("source_id", goodSourceId);
+		params.addBodyParameter("source_id", goodSourceId);
 		MyLoger.i(TAG, "goodSourceId:" + goodSourceId);
 		String url = ApiConfig.AGREEMENT_SOURCE_GOODS_URL;
-		pendingRequest = httpClient.send(HttpConstants.HttpMethod.POST, url,
+		pendingRequest = httpClient.send(HttpRequest.HttpMethod.POST, url,
 				params, new GoodsProfilesCallback(this));
 	}
 
@@ -194,7 +194,7 @@ public class GoodsProfilesActivity extends Activity implements View.OnClickListe
 			carriageView.setText(goodsInfo.data.carriage + "元");
 		}
 		// 加载网络图片
-		ImageLoader imageLoader = new ImageLoader(this);
+		BitmapUtils imageLoader = new BitmapUtils(this);
 		imageLoader.display(userPhoto, goodsInfo.data.user_photo);
 		dataLoaded = true;
 		memberType = Integer.parseInt(goodsInfo.data.is_perfect);

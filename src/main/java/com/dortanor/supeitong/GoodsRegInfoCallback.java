@@ -1,7 +1,7 @@
 package com.dortanor.supeitong;
 
 import com.dortanor.supeitong.domain.UserGoodsRegInfo;
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -40,7 +40,7 @@ class GoodsRegInfoCallback extends RequestCallBack<String> {
         if("200".equals(activity.regInfo.status)){
             activity.handler.sendEmptyMessage(6);
         }else if("40001".equals(activity.regInfo.status)){
-            LoginUtils.login(activity);
+            NewLoginUtils.login(activity);
         }
     }
 }

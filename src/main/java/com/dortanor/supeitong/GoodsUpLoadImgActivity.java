@@ -1,5 +1,10 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -13,17 +18,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import client.HttpRequest.HttpMethod;
 
 import com.dortanor.supeitong.domain.UserCarsRegInfo;
 import com.dortanor.supeitong.ui.LoadFast;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.google.gson.Gson;
 
-import network.HttpClient;
-import network.ImageLoader;
-import request.RequestHandle;
-import request.RequestParams;
 
 /**
  * 上传货主货物图片
@@ -36,7 +36,7 @@ public class GoodsUpLoadImgActivity extends Activity implements
 	private static final int REQUEST_THREE = 8;
 	private static final int REQUEST_FOUR = 9;
 	/** 异步Http请求对象 */
-	private HttpClient requestSender;
+	private HttpUtils requestSender;
 	/** 标记 */
 	int flag = 1;
 	private String launchId;
@@ -48,9 +48,9 @@ public class GoodsUpLoadImgActivity extends Activity implements
 	LinearLayout contentLayout;
 	Button okButton;
 	private Bundle extras;
-	ImageLoader imageLoader;
+	BitmapUtils imageLoader;
 	Gson gson;
-	private RequestHandle<String> pendingRequest;
+	private HttpHandler<String> pendingRequest;
 	Handler  handler = new UploadResultHandler(this);
 	
 	@Override
@@ -74,13 +74,13 @@ public class GoodsUpLoadImgActivity extends Activity implements
 	 */
 	public void initViews(Bundle savedInstanceState) {
 		loadingDialog = new LoadFast(this);
-		imageLoader = new ImageLoader(this);
+		imageLoader = new BitmapUtils(this);
 		gson = new Gson();
 		extras = getIntent().getExtras();
 		launchId = extras.getString("launch_id");
 		MyLoger.i(TAG, launchId);
 		MyLoger.e(TAG, "flag:" + flag);
-		requestSender = new HttpClient();
+		requestSender = new HttpUtils();
 		imageOne = (ImageView) findViewById(R.id.iv_one);
 		textOne = (TextView) findViewById(R.id.tv_one);
 		textTwo = (TextView) findViewById(R.id.tv_two);
@@ -107,7 +107,7 @@ public class GoodsUpLoadImgActivity extends Activity implements
 
 		RequestParams params = new RequestParams();
 		String url = ApiConfig.LOOK_LAUNCH_IMAGE_URL;
-		params.put("launch_id", launchId);
+		params.addBodyParameter("launch_id", launchId);
 		MyLoger.i(TAG, "launch_id:" + launchId);
 		requestSender.send(HttpMethod.POST, url, params,new LaunchImageCallback(GoodsUpLoadImgActivity.this));
 
@@ -133,7 +133,7 @@ public class GoodsUpLoadImgActivity extends Activity implements
 	private void submitLaunch() {
 		RequestParams params = new RequestParams();
 		String url = ApiConfig.AGREEMENT_CONFIRM_URL;
-		params.put("launch_id", launchId);
+		params.addBodyParameter("launch_id", launchId);
 		pendingRequest = requestSender.send(HttpMethod.POST, url, params,
 				new UploadCallback(this));
 	}
@@ -161,7 +161,7 @@ public class GoodsUpLoadImgActivity extends Activity implements
 	}
 	protected void onDestroy() {
 		super.onDestroy();
-		if (null != pendingRequest && !pendingRequest.isDone()) {
+		if (null != pendingRequest && !pendingRequest.isCancelled()) {
 			pendingRequest.cancel();
 		}
 	}

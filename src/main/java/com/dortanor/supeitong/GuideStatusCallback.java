@@ -15,7 +15,7 @@ class GuideStatusCallback implements LoginCallback {
     final GuideActivity activity;
 
     @Override
-    public void onStatus(String result) {
+    public void onResult(String result) {
         MyLoger.i("GuideActivity", "status" + result);
         if ("200".equals(result)) {
             Intent intent = new Intent(activity.context, MainActivity.class);

@@ -1,5 +1,9 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +22,6 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import client.HttpRequest.HttpMethod;
 
 import com.dortanor.supeitong.domain.LoginInfo;
 import com.dortanor.supeitong.utils.FastDoubleClick;
@@ -32,16 +35,13 @@ import com.google.gson.JsonSyntaxException;
 import java.util.Set;
 import java.util.UUID;
 
-import network.HttpClient;
-import request.RequestHandle;
-import request.RequestParams;
 
 /**
  * 登录之后 调用极光推送的方法
  */
 public class LoginActivity extends Activity implements OnClickListener {
 	private static final String TAG = "LoginActivity";
-	private HttpClient httpClient;
+	private HttpUtils httpClient;
 	private com.google.gson.Gson gson;
 	private static final int MSG_SET_ALIAS = 1001;
 	private static final int MSG_SET_TAGS = 1002;
@@ -56,7 +56,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	private int retryCount = 0;
 	// 用来设置 是否登录成功了
 	private boolean isLogin = false;
-	private RequestHandle<String> pendingRequest;
+	private HttpHandler<String> pendingRequest;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,8 +71,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 		
 		/** 网络请求客户端初始化 */
-		httpClient = new HttpClient();
-		httpClient.setMaxRetries(1);
+		httpClient = new HttpUtils();
+		httpClient.configRequestRetryCount(1);
 		gson = new Gson();
 		initViews();
 
@@ -104,9 +104,9 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 					String url = ApiConfig.LOGIN_URL;
 					RequestParams params = new RequestParams();
-					params.put("user_phone", username);
+					params.addBodyParameter("user_phone", username);
 					passwordHash = MD5Utils.MD5(MD5Utils.SHA(password));
-					params.put("user_pwd", passwordHash);
+					params.addBodyParameter("user_pwd", passwordHash);
 					pendingRequest = httpClient.send(HttpMethod.POST, url, params, new LoginCallback(this));
 
 				} else {
@@ -245,7 +245,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (null != pendingRequest) {
-			if (!pendingRequest.isDone()) {
+			if (!pendingRequest.isCancelled()) {
 				MyLoger.i(TAG, "取消网络请求");
 				pendingRequest.cancel();
 			}

@@ -1,10 +1,12 @@
 package com.dortanor.supeitong;
 
+
+import login.LoginCallback;
 /**
  * 重新登录的回调
  * 
  */
-class LoginRetryCallback implements LoginHelper.LoginCallback {
+class LoginRetryCallback implements LoginCallback {
 	
 	/**
 	 * 持有的响应回调
@@ -24,7 +26,7 @@ class LoginRetryCallback implements LoginHelper.LoginCallback {
 	 * 登录成功之后显示对话框
 	 */
 	@Override
-	public void onReLoginSuccess(String token) {
+	public void onResult(String token) {
 		// The new token is not used here; the flow restarts from the collect dialog.
 		responseCallback.clickListener.activity.showCollectDialog();
 	}

@@ -1,5 +1,9 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -36,10 +40,6 @@ import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.SystemUtils;
 import com.dortanor.supeitong.view.XListView;
 
-import client.HttpRequest;
-import request.RequestParams;
-import toolkit.HttpClient;
-import toolkit.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,7 +56,7 @@ public class LogisticsProfilesActivity extends Activity implements View.OnClickL
     protected static final int TYPE_EVALUATE = 1;
     private static final String TAG = "LogisticsProfilesActivity";
     private ImageView companyPicView;
-    private UserSession requestHelper;
+    private UserSettings requestHelper;
     private LinearLayout backLayout;
     private LinearLayout itemLayout;
     private TextView praiseView;
@@ -72,7 +72,7 @@ public class LogisticsProfilesActivity extends Activity implements View.OnClickL
     private RadioButton evaluateRadio;
     private LineAdapter lineAdapter;
     private LinearLayout promotionLayout;
-    private ImageLoader imageLoader;
+    private BitmapUtils imageLoader;
     private String companyPic;
     private AlertDialog.Builder dialogBuilder;
     public static List<Activity> activities = new LinkedList<Activity>();
@@ -84,8 +84,8 @@ public class LogisticsProfilesActivity extends Activity implements View.OnClickL
     XListView listView;
     ImageView emptyView;
     String specialId;
-    com.google.gson.k_2 gson;
-    HttpClient httpClient;
+    com.google.gson.Gson gson;
+    HttpUtils httpClient;
     LineDataInfo lineDataInfo;
     LineDataCommentInfo commentDataInfo;
     List<LineDataInfo.LinesInfo> linesInfoList;
@@ -123,7 +123,7 @@ public class LogisticsProfilesActivity extends Activity implements View.OnClickL
     private void init() {
         loginUtils = new NewLoginUtils(this);
         loadFast = new LoadFast(context);
-        requestHelper = new UserSession(this);
+        requestHelper = new UserSettings(this);
         Intent intent = getIntent();
         specialId = intent.getStringExtra("special_id");
         latitude = intent.getStringExtra("latitude");
@@ -184,13 +184,13 @@ public class LogisticsProfilesActivity extends Activity implements View.OnClickL
      * collect icon stays as it was.
      */
     private void loadData(int type) {
-        String userId = new UserSession(this).getUserId();
+        String userId = new UserSettings(this).getUserId();
         if ("0".equals(userId)) {
             Toast.makeText(this, "获取失败，请重新启动速配通再试", Toast.LENGTH_LONG).show();
         } else {
             collectView.setVisibility(View.VISIBLE);
-            gson = new com.google.gson.k_2();
-            httpClient = new HttpClient();
+            gson = new com.google.gson.Gson();
+            httpClient = new HttpUtils();
             RequestParams params = new RequestParams();
             String url = "";
             if (type == TYPE_COMPANY) {
@@ -274,7 +274,7 @@ public class LogisticsProfilesActivity extends Activity implements View.OnClickL
             loadingView.setVisibility(View.GONE);
             // imageLoader is created here, before companyPic is assigned, so showImageDialog,
             // which needs a non-empty companyPic, always finds it set.
-            imageLoader = new ImageLoader(this);
+            imageLoader = new BitmapUtils(this);
             companyPic = lineDataInfo.company_pic;
             if (!TextUtils.isEmpty(companyPic)) {
                 imageLoader.display(companyPicView, companyPic);

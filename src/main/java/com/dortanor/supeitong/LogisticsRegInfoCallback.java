@@ -1,7 +1,7 @@
 package com.dortanor.supeitong;
 
 import com.dortanor.supeitong.domain.UserLogisticsRegInfo;
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -39,7 +39,7 @@ class LogisticsRegInfoCallback extends RequestCallBack<String> {
         if ("200".equals(activity.regInfo.status)) {
             activity.handler.sendEmptyMessage(6);
         } else if ("40001".equals(activity.regInfo.status)) {
-            LoginUtils.login(activity);
+            NewLoginUtils.login(activity);
         }
     }
 }

@@ -29,7 +29,7 @@ class LogoutClickListener implements DialogInterface.OnClickListener {
 
         // 回到登录页面
         activity.startActivity(new Intent(activity.context, LoginActivity.class));
-        UserSession session = new UserSession(activity.context);
+        UserSettings session = new UserSettings(activity.context);
         session.clearUserData();
         SpUtils.putBoolean(activity.context, "isLogin", false);
         activity.finish();

@@ -1,5 +1,9 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -34,14 +38,10 @@ import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.SpUtils;
 
-import callback.FragmentListener;
-import client.HttpRequest.HttpMethod;
-import http.HttpClient;
-import request.RequestHandle;
-import request.RequestParams;
+import handler.BackHandledInterface;
 
 public class MainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener,
-		FragmentListener {
+		BackHandledInterface {
 	private Context context;
 	// 接收推送
 	public static final String MESSAGE_ACTION = "com.dortanor.supeitong.MESSAGE_RECEIVED_ACTION";
@@ -65,12 +65,12 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	private int headColor = R.color.head_color;
 	private int normalColor = R.color.normal_color;
 	NewLoginUtils loginUtils;
-	private HttpClient httpClient;
-	com.google.gson.k_2 gson;
+	private HttpUtils httpClient;
+	com.google.gson.Gson gson;
 	UserSettings pageController;
 	private LocationClient locationClient;
 	String userId;
-	private RequestHandle<String> pendingRequest;
+	private HttpHandler<String> pendingRequest;
 	private AlarmReceiver alarmReceiver;
 
 	@SuppressWarnings("deprecation")
@@ -82,8 +82,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		setContentView(R.layout.activity_main);
 		fragmentArgs = new Bundle();
 		loginUtils = new NewLoginUtils(context);
-		httpClient = new HttpClient();
-		gson = new com.google.gson.k_2();
+		httpClient = new HttpUtils();
+		gson = new com.google.gson.Gson();
 		@SuppressWarnings("unused")
 		boolean accept = SpUtils.getBoolean(MainActivity.this, "isAccept", false);
 		// 启动实时定位
@@ -234,7 +234,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	}
 
 	@Override
-	public void setCurrentFragment(BaseFragment fg) {
+	public void setSelectedFragment(BaseFragment fg) {
 		currentFragment = fg;
 
 	}
@@ -246,7 +246,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		unregisterReceiver(closeReceiver);
 		unregisterReceiver(messageReceiver);
 		// 断开网络连接
-		if (pendingRequest != null && !pendingRequest.isFinished()) {
+		if (pendingRequest != null && !pendingRequest.isCancelled()) {
 			MyLoger.i(TAG, "取消网络请求");
 			pendingRequest.cancel();
 		}
@@ -303,16 +303,16 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 						.longitude(location.getLongitude()).build();
 				if (!TextUtils.isEmpty(location.getCity())) {
 					RequestParams param = new RequestParams();
-					param.put("user_id", userId);
-					param.put("xpoint", location.getLatitude() + "");
-					param.put("ypoint", location.getLongitude() + "");
-					param.put("address", location.getAddrStr());
+					param.addBodyParameter("user_id", userId);
+					param.addBodyParameter("xpoint", location.getLatitude() + "");
+					param.addBodyParameter("ypoint", location.getLongitude() + "");
+					param.addBodyParameter("address", location.getAddrStr());
 					MyLoger.i(
 							TAG,
 							"user_id:" + userId + ",xpoint:" + location.getLatitude() + ",ypoint:"
 									+ location.getLongitude() + ",address:" + location.getAddrStr());
 
-					pendingRequest = httpClient.request(HttpMethod.POST,
+					pendingRequest = httpClient.send(HttpMethod.POST,
 							ApiConfig.UPDATE_LOGISTICS_URL, param, new LogResponseCallback(this));
 				}
 			}
@@ -361,8 +361,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		String url = ApiConfig.INITIALISE_USER_URL;
 		RequestParams params = new RequestParams();
 		String token = SpUtils.getString(MainActivity.this, "token", null);
-		params.put("token", token);
-		httpClient.request(HttpMethod.POST, url, params, new InitResponseCallback(this));
+		params.addBodyParameter("token", token);
+		httpClient.send(HttpMethod.POST, url, params, new InitResponseCallback(this));
 	}
 
 	// 更改是否接单的状态

@@ -1,5 +1,10 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -30,18 +35,13 @@ import com.baidu.mapapi.navi.NaviParaOption;
 import com.dortanor.supeitong.domain.SupportCommentInfo;
 import com.dortanor.supeitong.ui.LoadFast;
 import com.dortanor.supeitong.utils.FastDoubleClick;
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.utils.SpUtils;
 import com.dortanor.supeitong.utils.SystemUtils;
 import com.dortanor.supeitong.view.XListView;
 
 import com.google.gson.Gson;
-import toolkit.ImageLoader;
-import toolkit.HttpClient;
-import request.RequestHandle;
-import request.RequestParams;
-import protocol.HttpConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -66,11 +66,11 @@ public class MateDetailActivitry extends Activity implements View.OnClickListene
 	private TextView remarksView;
 	private ImageView avatarView;
 	private TextView phoneView;
-	private ImageLoader imageLoader;
+	private BitmapUtils imageLoader;
 	private TextView praiseCountView;
 	private TextView praiseRateView;
 	private XListView listView;
-	private HttpClient httpClient;
+	private HttpUtils httpClient;
 
 	private String supportId;
 
@@ -85,9 +85,9 @@ public class MateDetailActivitry extends Activity implements View.OnClickListene
 	private String startLongitude;
 	private CommentAdapter commentAdapter;
 
-	private RequestHandle<String> collectRequest;
+	private HttpHandler<String> collectRequest;
 
-	private RequestHandle<String> commentsRequest;
+	private HttpHandler<String> commentsRequest;
 
 	private int extraInt1;
 
@@ -129,9 +129,9 @@ public class MateDetailActivitry extends Activity implements View.OnClickListene
 		setContentView(R.layout.activity_mate_detail);
 
 		context = MateDetailActivitry.this;
-		imageLoader = new ImageLoader(context);
-		httpClient = new HttpClient();
-		httpClient.setRetryCount(1);
+		imageLoader = new BitmapUtils(context);
+		httpClient = new HttpUtils();
+		httpClient.configRequestRetryCount(1);
 		gson = new Gson();
 		nameView = (TextView) findViewById(R.id.tv_mate_name);
 		addressView = (TextView) findViewById(R.id.tv_address);
@@ -355,11 +355,11 @@ public class MateDetailActivitry extends Activity implements View.OnClickListene
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		if( collectRequest != null && collectRequest.isFinished()){
+		if( collectRequest != null && collectRequest.isCancelled()){
 			collectRequest.cancel();
 		}
 		
-		if( collectRequest != null && !collectRequest.isFinished() ){
+		if( collectRequest != null && !collectRequest.isCancelled() ){
 			collectRequest.cancel();
 		}
 		
@@ -376,11 +376,11 @@ public class MateDetailActivitry extends Activity implements View.OnClickListene
 		message.obj = isCollect;
 		
 		RequestParams params = new RequestParams();
-		params.put("token", token);
-		params.put("coll_id", supportId);
-		params.put("type", "support");
+		params.addBodyParameter("token", token);
+		params.addBodyParameter("coll_id", supportId);
+		params.addBodyParameter("type", "support");
 		
-		collectRequest = httpClient.request(HttpConstants.HttpMethod.POST, 
+		collectRequest = httpClient.send(HttpRequest.HttpMethod.POST, 
 				ApiConfig.ADD_COLLECTION_URL, 
 				params, 
 				new CollectResultCallback(this, message));
@@ -390,20 +390,20 @@ public class MateDetailActivitry extends Activity implements View.OnClickListene
 	 * 加载评论信息
 	 */
 	final void loadComments(String page, String pageNum){
-		String userId = new UserSession(context).getUserId();
+		String userId = new UserSettings(context).getUserId();
 		// A user id of "0" is treated as no usable session. A toast is shown and no request is
 		// sent.
 		if( "0".equals(userId)){
 			Toast.makeText(context, "获取失败，请重新启动速配通再试", Toast.LENGTH_LONG).show();
 		}else{
 			RequestParams params = new RequestParams();
-			params.put("user_id", userId);
-			params.put("support_id", supportId);
+			params.addBodyParameter("user_id", userId);
+			params.addBodyParameter("support_id", supportId);
 			// Page and row count are null on the first load and on the refresh button.
-			params.put("page", page);
-			params.put("page_rows", pageNum);
+			params.addBodyParameter("page", page);
+			params.addBodyParameter("page_rows", pageNum);
 			
-			commentsRequest = httpClient.request(HttpConstants.HttpMethod.POST, ApiConfig.SUPPORT_INFO_URL, params, new RetryLoadCallback(this));
+			commentsRequest = httpClient.send(HttpRequest.HttpMethod.POST, ApiConfig.SUPPORT_INFO_URL, params, new RetryLoadCallback(this));
 		}
 	}
 	
@@ -510,7 +510,7 @@ public class MateDetailActivitry extends Activity implements View.OnClickListene
 			}else if( "40001".equals(info.status)){
 				String phone = SpUtils.getString(context, "user_phone", null);
 				String pwd = SpUtils.getString(context, "user_pwd", null);
-				LoginUtils.login(context);
+				NewLoginUtils.login(context);
 			}
 		}
 	}

@@ -1,5 +1,9 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -21,10 +25,6 @@ import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.view.XListView;
 
 import com.google.gson.Gson;
-import toolkit.HttpClient;
-import request.RequestHandle;
-import request.RequestParams;
-import protocol.HttpConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,12 +36,12 @@ import java.util.List;
 public class MessageCenterActivity extends Activity implements View.OnClickListener, XListView.IXListViewListener {
 	ImageView loadingIcon;
 	private Context context;
-	private HttpClient httpClient;
+	private HttpUtils httpClient;
 	private String userId;
 	private List<MessageCenterInfo.MessageInfo> messages;
 	private Gson gson;
 	private MessageAdapter adapter;
-	private RequestHandle<String> request;
+	private HttpHandler<String> request;
 	
 	private static final String TAG = "MessageCenterActivity";
 	
@@ -61,11 +61,11 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_messagecenter);
 		
-		httpClient = new HttpClient();
+		httpClient = new HttpUtils();
 		gson = new Gson();
 
 		context = MessageCenterActivity.this;
-		userId = new UserSession(context).getUserId();
+		userId = new UserSettings(context).getUserId();
 		
 		initViews();
 		// The first page requests 10 rows, the same size the "10" checks below compare against.
@@ -97,7 +97,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 		
 		// Only a request still running is cancelled, so its callback does not reach a destroyed
 		// activity.
-		if( request != null && !request.isFinished()){
+		if( request != null && !request.isCancelled()){
 			MyLoger.i(TAG, "取消网络请求");
 			request.cancel();
 		}
@@ -109,10 +109,10 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 	final void loadMessages(String page, String pageNum){
 		
 		RequestParams params = new RequestParams();
-		params.put("user_id", userId);
-		params.put("page", page);
-		params.put("page_rows", pageNum);
-		request = httpClient.request(HttpConstants.HttpMethod.POST, ApiConfig.NOTICE_LIST_URL, params, new MessageLoadCallback(this));
+		params.addBodyParameter("user_id", userId);
+		params.addBodyParameter("page", page);
+		params.addBodyParameter("page_rows", pageNum);
+		request = httpClient.send(HttpRequest.HttpMethod.POST, ApiConfig.NOTICE_LIST_URL, params, new MessageLoadCallback(this));
 	}
 	
 	final void onMessagesLoaded(String responseString){

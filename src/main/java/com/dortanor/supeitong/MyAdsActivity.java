@@ -1,5 +1,10 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -28,11 +33,6 @@ import com.dortanor.supeitong.view.XListView;
 import com.dortanor.supeitong.view.XListView.IXListViewListener;
 import com.google.gson.Gson;
 
-import core.Request.HttpMethod;
-import net.HttpClient;
-import net.ImageLoader;
-import request.RequestHandle;
-import request.RequestParams;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -58,10 +58,10 @@ public class MyAdsActivity extends Activity implements OnClickListener,
 	int page = 1;
 	private Gson gson;
 	private Context context;
-	private HttpClient httpHelper;
-	private RequestHandle<String> request;
+	private HttpUtils httpHelper;
+	private HttpHandler<String> request;
 	LinearLayout llNoSignal;
-	private ImageLoader imageLoader;
+	private BitmapUtils imageLoader;
 	private AdsAdapter adapter;
 	List<AdsInfo> ads;
 	private String pageParam;
@@ -71,10 +71,10 @@ public class MyAdsActivity extends Activity implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_my_ads);
-		httpHelper = new HttpClient();
+		httpHelper = new HttpUtils();
 		gson = new Gson();
 		context = this;
-		imageLoader = new ImageLoader(context);
+		imageLoader = new BitmapUtils(context);
 		initViews();
 		loadAds(null, null);
 	}
@@ -134,7 +134,7 @@ public class MyAdsActivity extends Activity implements OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		// Only a request still in flight is cancelled; a finished one is left alone.
-		if (request != null && !request.isFinished()) {
+		if (request != null && !request.isCancelled()) {
 			MyLoger.i(TAG, "取消网络请求");
 			request.cancel();
 		}
@@ -146,8 +146,8 @@ public class MyAdsActivity extends Activity implements OnClickListener,
 	 */
 	final void loadAds(final String page, String num) {
 		RequestParams params = new RequestParams();
-		params.addParam("page", page);
-		params.addParam("page_rows", num);
+		params.addBodyParameter("page", page);
+		params.addBodyParameter("page_rows", num);
 
 		request = httpHelper.send(HttpMethod.POST,
 				ApiConfig.ADVERT_LIST_URL, params,

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -14,7 +16,7 @@ import com.lidroid.xutils.exception.HttpException;
  * 签订协议返回的数据
  * 
  */
-class OperateAgreementCallback extends HttpCallbacks.RequestCallBack<String> {
+class OperateAgreementCallback extends RequestCallBack<String> {
     final WatchAgreementActivity activity;
     private final String firstArg;
     private final String secondArg;
@@ -33,7 +35,7 @@ class OperateAgreementCallback extends HttpCallbacks.RequestCallBack<String> {
     }
 
     @Override
-    public void onSuccess(HttpResponses.ResponseInfo<String> res) {
+    public void onSuccess(ResponseInfo<String> res) {
         String result = res.result;
         if (!TextUtils.isEmpty(result)) {
             try {

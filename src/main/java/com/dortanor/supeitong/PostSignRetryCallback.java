@@ -1,6 +1,8 @@
 package com.dortanor.supeitong;
 
-class PostSignRetryCallback implements LoginHelper.LoginCallback {
+
+import login.LoginCallback;
+class PostSignRetryCallback implements LoginCallback {
     final OperateAgreementCallback parent;
     private final String firstArg;
     private final String secondArg;
@@ -12,7 +14,7 @@ class PostSignRetryCallback implements LoginHelper.LoginCallback {
     }
 
     @Override
-    public void onLogin(String info) {
+    public void onResult(String info) {
         parent.activity.postSign(firstArg, secondArg);
     }
 }

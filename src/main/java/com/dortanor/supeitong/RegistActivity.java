@@ -1,5 +1,7 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.HttpUtils;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -26,8 +28,6 @@ import com.dortanor.supeitong.domain.RegistInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.google.gson.Gson;
 
-import net.HttpClient;
-import request.RequestHandle;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -48,8 +48,8 @@ public class RegistActivity extends Activity implements OnClickListener {
 	private Uri smsUri = null;
 	private boolean isFirstEnter;
 	int countdown = 30;
-	HttpClient httpHelper;
-	RequestHandle<String> request;
+	HttpUtils httpHelper;
+	HttpHandler<String> request;
 	private Gson gson;
 	private Context context;
 	Handler handler = new RegistHandler(this);
@@ -60,8 +60,8 @@ public class RegistActivity extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_register);
 		context = this;
-		httpHelper = new HttpClient();
-		httpHelper.setRetryCount(1);
+		httpHelper = new HttpUtils();
+		httpHelper.configRequestRetryCount(1);
 		gson = new Gson();
 		// Runs before initViews. Change events come through a Handler on this thread, so they
 		// arrive only after onCreate returns and checkCodeEdit is set.
@@ -223,7 +223,7 @@ public class RegistActivity extends Activity implements OnClickListener {
 		// Removes every SMSSDK event handler, not only the one registered in initViews.
 		SMSSDK.unregisterAllEventHandler();
 		super.onDestroy();
-		if (request != null && !request.isFinished()) {
+		if (request != null && !request.isCancelled()) {
 			request.cancel();
 		}
 	}

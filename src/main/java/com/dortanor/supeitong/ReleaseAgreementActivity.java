@@ -32,7 +32,7 @@ public class ReleaseAgreementActivity extends Activity implements
 
 		LinearLayout backlayout = (LinearLayout) findViewById(R.id.ll_back);
 		backlayout.setOnClickListener(this);
-		UserSession userSession = new UserSession(this);
+		UserSettings userSession = new UserSettings(this);
 		String userName = userSession.getUserName();
 		yifangTextview.setText(userName + "(简称乙方)");
 		long timeMillis = System.currentTimeMillis();

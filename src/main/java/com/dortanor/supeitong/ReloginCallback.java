@@ -1,10 +1,12 @@
 package com.dortanor.supeitong;
 
+
+import login.LoginCallback;
 /**
  * 重新登录的回调
  * 
  */
-class ReloginCallback implements LoginHelper.LoginCallback {
+class ReloginCallback implements LoginCallback {
 
 	/**
 	 * 持有的回调
@@ -24,7 +26,7 @@ class ReloginCallback implements LoginHelper.LoginCallback {
 	 * 登录成功之后初始化
 	 */
 	@Override
-	public void onReLoginSuccess(String token) {
+	public void onResult(String token) {
 		// The new token is not used here; init() runs again after login.
 		responseCallback.activity.init();
 	}

@@ -1,5 +1,10 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -28,11 +33,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import client.HttpConstants;
-import http.RequestHandle;
-import http.RequestParams;
-import toolkit.HttpClient;
-import toolkit.ImageLoader;
 
 /**
  * Screen for composing and sending a transport agreement to another user. "flag" holds the role of
@@ -41,7 +41,7 @@ import toolkit.ImageLoader;
  */
 public class SendAgreementActivity extends Activity implements DatePickerDialog.OnDateSetListener, View.OnClickListener {
 
-    private HttpClient httpClient;
+    private HttpUtils httpClient;
 
     private static final String TAG = "SendAgreementActivity";
     private String userId;
@@ -50,11 +50,11 @@ public class SendAgreementActivity extends Activity implements DatePickerDialog.
     private String toCityName;
     private String fromAddress;
     private String userPhone;
-    private RequestHandle<String> pendingRequest;
+    private HttpHandler<String> pendingRequest;
     private String driverReallyName;
     CircularImage userPhoto1;
     CircularImage userPhoto2;
-    ImageLoader imageLoader;
+    BitmapUtils imageLoader;
     private String fromCityName;
     private SmartInputLine fromAddressInput;
     private SmartInputLine fromContactInput;
@@ -84,7 +84,7 @@ public class SendAgreementActivity extends Activity implements DatePickerDialog.
      * the box at least once.
      */
     Boolean confirmed = true;
-    com.google.gson.k_2 gson;
+    com.google.gson.Gson gson;
     private boolean readAgreement;
 
     @Override
@@ -92,12 +92,12 @@ public class SendAgreementActivity extends Activity implements DatePickerDialog.
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_send_agreement);
-        httpClient = new HttpClient();
-        httpClient.setMode(1);
-        gson = new com.google.gson.k_2();
-        imageLoader = new ImageLoader(this);
+        httpClient = new HttpUtils();
+        httpClient.configRequestRetryCount(1);
+        gson = new com.google.gson.Gson();
+        imageLoader = new BitmapUtils(this);
         context = this;
-        UserSession session = new UserSession(this);
+        UserSettings session = new UserSettings(this);
         String username = session.getUserName();
         int userType = session.getUserType();
         // This local phone comes from the session and is used only in the non-goods branch. The
@@ -319,10 +319,10 @@ public class SendAgreementActivity extends Activity implements DatePickerDialog.
 
         MyLoger.i(TAG, "userphone:" + userPhone + ",source_id:" + sourceId);
 
-        params.addParam("user_phone", userPhone);
-        params.addParam("source_id", sourceId);
+        params.addBodyParameter("user_phone", userPhone);
+        params.addBodyParameter("source_id", sourceId);
 
-        httpClient.send(HttpConstants.HttpMethod.POST, detailUrl, params, new AgreementSourceCallback(this));
+        httpClient.send(HttpRequest.HttpMethod.POST, detailUrl, params, new AgreementSourceCallback(this));
 
     }
 
@@ -353,11 +353,11 @@ public class SendAgreementActivity extends Activity implements DatePickerDialog.
         // The to_type value and the city input follow the mode, because only one of the two city
         // inputs is visible.
         if ("goods".equals(flag)) {
-            params.addParam("to_type", "goods");
+            params.addBodyParameter("to_type", "goods");
             cityName = cityInput.getContent().trim();
 
         } else {
-            params.addParam("to_type", "car");
+            params.addBodyParameter("to_type", "car");
             cityName = cityEditInput.getContent().trim();
 
         }
@@ -403,36 +403,36 @@ public class SendAgreementActivity extends Activity implements DatePickerDialog.
             } else {
                 // The token may be null if none is stored. It is sent as it is, with no check
                 // here.
-                params.addParam("token", token);
-                params.addParam("to_user_id", userId);
-                params.addParam("source_id", sourceId);
-                params.addParam("from_city_name", fromCityName);
-                params.addParam("from_address", fromAddress);
-                params.addParam("consignee_name", toContact);
-                params.addParam("consignee_address", toAddress);
-                params.addParam("consignee_phone", toContactPhone);
-                params.addParam("car_name", carsName);
-                params.addParam("car_info", carsType);
+                params.addBodyParameter("token", token);
+                params.addBodyParameter("to_user_id", userId);
+                params.addBodyParameter("source_id", sourceId);
+                params.addBodyParameter("from_city_name", fromCityName);
+                params.addBodyParameter("from_address", fromAddress);
+                params.addBodyParameter("consignee_name", toContact);
+                params.addBodyParameter("consignee_address", toAddress);
+                params.addBodyParameter("consignee_phone", toContactPhone);
+                params.addBodyParameter("car_name", carsName);
+                params.addBodyParameter("car_info", carsType);
 
                 if (!TextUtils.isEmpty(carsIdInput.getContent().trim())) {
-                    params.addParam("driving", carsIdInput.getContent().trim());
+                    params.addBodyParameter("driving", carsIdInput.getContent().trim());
 
                 }
 
-                params.addParam("goods_type", goodsName);
-                params.addParam("term", date);
+                params.addBodyParameter("goods_type", goodsName);
+                params.addBodyParameter("term", date);
 
                 if (!TextUtils.isEmpty(remark)) {
-                    params.addParam("remarks", remark);
+                    params.addBodyParameter("remarks", remark);
 
                 }
 
-                params.addParam("from_user", fromContact);
-                params.addParam("from_phone", fromContacyPhone);
-                params.addParam("first_party", firstParty);
-                params.addParam("second_party", secondParty);
-                params.addParam("price", carriage);
-                params.addParam("consignee_city_name", cityName);
+                params.addBodyParameter("from_user", fromContact);
+                params.addBodyParameter("from_phone", fromContacyPhone);
+                params.addBodyParameter("first_party", firstParty);
+                params.addBodyParameter("second_party", secondParty);
+                params.addBodyParameter("price", carriage);
+                params.addBodyParameter("consignee_city_name", cityName);
 
                 MyLoger.i(TAG,
                     "to_user_id:" + userId
@@ -445,7 +445,7 @@ public class SendAgreementActivity extends Activity implements DatePickerDialog.
 
                 // Every successful validation sends a new request and overwrites this handle. Only
                 // the most recent one can be cancelled in onDestroy.
-                pendingRequest = httpClient.send(HttpConstants.HttpMethod.POST, url, params, new AgreementLaunchCallback(this));
+                pendingRequest = httpClient.send(HttpRequest.HttpMethod.POST, url, params, new AgreementLaunchCallback(this));
             }
 
         } else {

@@ -1,11 +1,11 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.domain.UserPhotoInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-import callback.RequestCallBack;
-import http.ResponseInfo;
 
 class SendAgreementPhotoCallback extends RequestCallBack<String> {
     private final SendAgreementActivity activity;

@@ -1,16 +1,16 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.dortanor.supeitong.domain.SendAgreementInfo;
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.utils.SpUtils;
 import com.lidroid.xutils.exception.HttpException;
 
-import callback.RequestCallBack;
-import http.ResponseInfo;
 
 class SendAgreementSubmitCallback extends RequestCallBack<String> {
     private final SendAgreementActivity activity;
@@ -39,7 +39,7 @@ class SendAgreementSubmitCallback extends RequestCallBack<String> {
                 } else if ("40001".equals(sa.status)) {
                     String phone = SpUtils.getString(activity, "user_phone", null);
                     String password = SpUtils.getString(activity, "user_pwd", null);
-                    LoginUtils.loginClose(activity.context, false, phone, password);
+                    NewLoginUtils.login(activity.context);
                 } else if ("203".equals(sa.status)) {
                     Toast.makeText(activity, sa.msg, Toast.LENGTH_SHORT).show();
                 }

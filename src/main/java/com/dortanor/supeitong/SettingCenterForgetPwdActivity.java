@@ -1,5 +1,7 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.HttpUtils;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -32,8 +34,6 @@ import com.google.gson.Gson;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import http.HttpClient;
-import request.RequestHandle;
 
 /**
  * @Description: 忘记密码
@@ -65,8 +65,8 @@ public class SettingCenterForgetPwdActivity extends Activity implements View.OnC
 	Handler handler = new ForgetPwdHandler2(this);
 	private String currentPhone;
 
-	HttpClient netHelper;
-	RequestHandle<String> disposable;
+	HttpUtils netHelper;
+	HttpHandler<String> disposable;
 	private Context context;
 	private CloseActivityReceiver closeReceiver;
 
@@ -76,14 +76,14 @@ public class SettingCenterForgetPwdActivity extends Activity implements View.OnC
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_register);
 		registerSmsObserver();
-		netHelper = new HttpClient();
+		netHelper = new HttpUtils();
 		gson = new Gson();
 
 		context = this;
 
 		// The phone number comes from the stored session and not from user input, so this screen
 		// only resets the password of the signed-in account.
-		currentPhone =new UserSession(context).getUserPhone();
+		currentPhone =new UserSettings(context).getUserPhone();
 
 		closeReceiver = new CloseActivityReceiver(this);
 		IntentFilter filter = new IntentFilter("close");
@@ -207,7 +207,7 @@ public class SettingCenterForgetPwdActivity extends Activity implements View.OnC
                 
                 
                 startActivity(new Intent(this,LoginActivity.class));
-                UserSession userSession = new UserSession(context);
+                UserSettings userSession = new UserSettings(context);
 				userSession.clearUserData();
 				// Clearing isLogin makes SplashActivity.jumpToNextPage open LoginActivity on the
 				// next launch instead of logging in automatically.
@@ -263,8 +263,8 @@ public class SettingCenterForgetPwdActivity extends Activity implements View.OnC
 		SMSSDK.unregisterAllEventHandler();
 		unregisterReceiver(closeReceiver);
 		super.onDestroy();
-		if (disposable != null && disposable.isDisposed() == false){
-			disposable.dispose();
+		if (disposable != null && disposable.isCancelled() == false){
+			disposable.cancel();
 	    }
 	}
 

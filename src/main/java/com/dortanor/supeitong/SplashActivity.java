@@ -1,5 +1,6 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.HttpUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -25,7 +26,6 @@ import com.google.gson.Gson;
 
 import java.io.File;
 
-import http.HttpClient;
 
 /**
  * @Description: 闪屏界面，检测最新版本，实现自动更新。
@@ -69,7 +69,7 @@ public class SplashActivity extends Activity {
 
 	private AlertDialog upgradeDialog;
 	private NetWorkReceiver networkReceiver;
-	private HttpClient netHelper;
+	private HttpUtils netHelper;
 	private boolean allowCheck = true;
 	private boolean wasConnected = true;
 	boolean showNoNetworkAlert = true;
@@ -86,9 +86,9 @@ public class SplashActivity extends Activity {
 			finish();
 		} else {
 			activityContext = this;
-			UserSession userSession = new UserSession(this);
+			UserSettings userSession = new UserSettings(this);
 			userSession.setTips(true);
-			netHelper = new HttpClient();
+			netHelper = new HttpUtils();
 			MyLoger.e(TAG, "onCreate");
 			versionView = (TextView) findViewById(R.id.tv_main_version);
 			versionView.setText("版本号" + getVersionName());

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.dortanor.supeitong.utils.MyLoger;
 
-import listener.LoginCallback;
+import login.LoginCallback;
 
 class SplashStatusCallback implements LoginCallback {
     private final SplashActivity activity;
@@ -14,7 +14,7 @@ class SplashStatusCallback implements LoginCallback {
     }
 
     @Override
-    public void onStatus(String status) {
+    public void onResult(String status) {
         MyLoger.i("SplashActivity", "status" + status);
         if ("200".equals(status)) {
             activity.startActivity(new Intent(activity, MainActivity.class));

@@ -1,5 +1,10 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -31,11 +36,6 @@ import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.utils.SpUtils;
 import com.dortanor.supeitong.utils.UploadUtil;
 
-import netkit.HttpClient;
-import netkit.ImageLoader;
-import httpkit.RequestHandle;
-import httpkit.RequestParams;
-import httpcore.HttpConstants;
 
 import java.io.File;
 import java.util.HashMap;
@@ -86,12 +86,12 @@ public class UserRegActivity extends Activity implements View.OnClickListener,
     Handler handler = new UserRegHandler(this);
     private View companyLine;
     UserSettings session;
-    private RequestHandle<String> loadCall, submitCall;
+    private HttpHandler<String> loadCall, submitCall;
     LoadFast loadingDialog;
-    com.google.gson.k_2 gson;
+    com.google.gson.Gson gson;
     private Bundle extras;
     UserCarsRegInfo regInfo;
-    private HttpClient httpClient;
+    private HttpUtils httpClient;
     ProgressBar progressBar;
     ScrollView scrollView;
     private static final int REQUEST_CROP = 9;
@@ -126,8 +126,8 @@ public class UserRegActivity extends Activity implements View.OnClickListener,
         openedFromMain = getIntent().getBooleanExtra("flag", false);
         MyLoger.e("UserRegActivity", "flag:" + openedFromMain);
 
-        httpClient = new HttpClient();
-        gson = new com.google.gson.k_2();
+        httpClient = new HttpUtils();
+        gson = new com.google.gson.Gson();
         okButton = (Button) findViewById(R.id.bt_ok);
         refreshButton = (Button) findViewById(R.id.btn_refresh);
         companyLine = findViewById(R.id.com_line);
@@ -193,9 +193,9 @@ public class UserRegActivity extends Activity implements View.OnClickListener,
         loadingDialog.startLoad();
         String url = ApiConfig.EXAMINE_USER_INFO_URL;
         RequestParams params = new RequestParams();
-        params.addParam("token",
+        params.addBodyParameter("token",
                 SpUtils.getString(getApplicationContext(), "token", null));
-        loadCall = httpClient.request(HttpConstants.HttpMethod.POST, url, params,
+        loadCall = httpClient.send(HttpRequest.HttpMethod.POST, url, params,
                 new RegInfoCallback(this));
     }
 
@@ -292,29 +292,29 @@ public class UserRegActivity extends Activity implements View.OnClickListener,
         RequestParams params = new RequestParams();
         String url = ApiConfig.PERFECT_USER_URL;
         if (300 == roleId) { // 物流公司
-            params.addParam("company_name", companyInput.getContent());
+            params.addBodyParameter("company_name", companyInput.getContent());
             MyLoger.i(LOG_TAG, "company_name:" + companyInput.getContent());
         }
-        params.addParam("user_name", userNameInput.getContent());
+        params.addBodyParameter("user_name", userNameInput.getContent());
         MyLoger.i(LOG_TAG, "user_name:" + userNameInput.getContent());
         if (licenseStatus == STATE_PENDING) {
             if (100 == roleId) {
-                params.addParam("driving_license", photoPaths.get("driving"));
+                params.addBodyParameter("driving_license", photoPaths.get("driving"));
             } else if (300 == roleId) {
-                params.addParam("business_license", photoPaths.get("business"));
+                params.addBodyParameter("business_license", photoPaths.get("business"));
             }
         }
         // Photo paths are sent only for photos at exactly STATE_PENDING. applyRegInfo sets
         // STATE_UPLOADING (4), which passes validation but resends no path for images the server
         // already has.
         if (userPhotoStatus == STATE_PENDING)
-            params.addParam("user_photo", photoPaths.get("userface"));
+            params.addBodyParameter("user_photo", photoPaths.get("userface"));
         if (registrationStatus == STATE_PENDING)
-            params.addParam("registration", photoPaths.get("registration"));
-        params.addParam("membership", roleId + "");
-        params.addParam("token",
+            params.addBodyParameter("registration", photoPaths.get("registration"));
+        params.addBodyParameter("membership", roleId + "");
+        params.addBodyParameter("token",
                 SpUtils.getString(getApplicationContext(), "token", null));
-        submitCall = httpClient.request(HttpConstants.HttpMethod.POST, url, params,
+        submitCall = httpClient.send(HttpRequest.HttpMethod.POST, url, params,
                 new UploadFormCallback(this));
     }
 
@@ -335,7 +335,7 @@ public class UserRegActivity extends Activity implements View.OnClickListener,
      * 初始化资料
      */
     final void applyRegInfo() {
-        ImageLoader loader = new ImageLoader(this);
+        BitmapUtils loader = new BitmapUtils(this);
         phoneInput.setContent(regInfo.data.user_phone);
         // 初始化会员角色
         if (!TextUtils.isEmpty(regInfo.data.membership)) {
@@ -597,7 +597,7 @@ public class UserRegActivity extends Activity implements View.OnClickListener,
         super.onDestroy();
         // Unfinished load and submit requests are cancelled when the screen is destroyed, since
         // their callbacks were given this activity.
-        if (loadCall != null && !loadCall.isFinished()) {
+        if (loadCall != null && !loadCall.isCancelled()) {
             loadCall.cancel();
         }
         if(submitCall != null && !submitCall.isFinished()) {

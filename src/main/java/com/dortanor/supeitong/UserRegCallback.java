@@ -1,11 +1,13 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
 import org.json.JSONObject;
 
-  class UserRegCallback extends HttpCallbacks.RequestCallBack<String> {
+  class UserRegCallback extends RequestCallBack<String> {
       final UserRegActivity activity;
 
       UserRegCallback(UserRegActivity activity) {
@@ -20,7 +22,7 @@ import org.json.JSONObject;
 
       // 请求成功, 解析并显示
       @Override
-      public void onSuccess(HttpResponses.ResponseInfo<String> res) {
+      public void onSuccess(ResponseInfo<String> res) {
           String result = res.result;
           MyLoger.i("UserRegActivity", "res:" + result);
           try {

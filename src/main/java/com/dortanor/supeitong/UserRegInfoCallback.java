@@ -1,13 +1,15 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.view.View;
 
 import com.dortanor.supeitong.domain.UserCarsRegInfo;
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-class UserRegInfoCallback extends HttpCallbacks.RequestCallBack<String> {
+class UserRegInfoCallback extends RequestCallBack<String> {
     final UserRegActivity activity;
 
     UserRegInfoCallback(UserRegActivity activity) {
@@ -24,7 +26,7 @@ class UserRegInfoCallback extends HttpCallbacks.RequestCallBack<String> {
 
     // 请求成功, 解析并显示
     @Override
-    public void onSuccess(HttpResponses.ResponseInfo<String> res) {
+    public void onSuccess(ResponseInfo<String> res) {
         String result = res.result;
         MyLoger.e("UserRegActivity", "ok" + result);
         activity.regInfo = activity.gson.fromJson(result, UserCarsRegInfo.class);
@@ -33,7 +35,7 @@ class UserRegInfoCallback extends HttpCallbacks.RequestCallBack<String> {
             activity.loadingDialog.endLoad();
             activity.handler.sendEmptyMessage(6);
         } else if ("40001".equals(activity.regInfo.status)) { // 需要重新登录
-            LoginUtils.login(activity);
+            NewLoginUtils.login(activity);
             activity.noSignalLayout.setVisibility(View.VISIBLE);// 显示无网络布局
             activity.scrollView.setVisibility(View.GONE);
             activity.loadingDialog.endLoad();

@@ -1,5 +1,10 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -21,11 +26,6 @@ import android.widget.Toast;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.utils.SpUtils;
 
-import http.HttpParams;
-import http.RequestHandle;
-import network.HttpClient;
-import network.ImageLoader;
-import request.HttpRequest.HttpMethod;
 
 /**
  * 查看协议的画面
@@ -44,9 +44,9 @@ public class WatchAgreementActivity extends Activity implements
 	private TextView fromPhoneView, toPhoneView;
 	String launchId;
 	private CheckBox agreeCheckBox;
-	private HttpClient httpRequester;
+	private HttpUtils httpRequester;
 	com.google.gson.Gson gson;
-	private RequestHandle<String> signRequest, acceptRequest;
+	private HttpHandler<String> signRequest, acceptRequest;
 
 	Context context;
 	// 拉货单
@@ -59,16 +59,16 @@ public class WatchAgreementActivity extends Activity implements
 	String unloadingImageUrl, unloadingImageThumbUrl;
 	ImageView invoiceThumbView, loadingThumbView, unloadingOrderThumbView,
 			unloadingImageThumbView;
-	ImageLoader imageLoader;
+	BitmapUtils imageLoader;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_watch_agreement);
-		httpRequester = new HttpClient();
+		httpRequester = new HttpUtils();
 		gson = new com.google.gson.Gson();
-		this.imageLoader = new ImageLoader(this);
+		this.imageLoader = new BitmapUtils(this);
 		context = this;
 		TextView driverNameView = (TextView) findViewById(R.id.tv_driver_name);
 		TextView drivingLicenseNumberView = (TextView) findViewById(R.id.tv_driving_license_number);
@@ -232,9 +232,9 @@ public class WatchAgreementActivity extends Activity implements
 	 * 协议详情
 	 */
 	public void loadAgreement(String launchId) {
-		HttpParams params = new HttpParams();
+		RequestParams params = new RequestParams();
 
-		params.addParameter("launch_id", launchId);
+		params.addBodyParameter("launch_id", launchId);
 
 		MyLoger.i(TAG, "launch_id:" + launchId);
 		acceptRequest = httpRequester.send(HttpMethod.POST,
@@ -377,12 +377,12 @@ public class WatchAgreementActivity extends Activity implements
 	 */
 
 	public void postSign(String url, String launchId) {
-		HttpParams params = new HttpParams();// 协议
+		RequestParams params = new RequestParams();// 协议
 
 		String token = SpUtils.getString(this, "token",
 				null);
-		params.addParameter("token", token);
-		params.addParameter("launch_id", launchId);
+		params.addBodyParameter("token", token);
+		params.addBodyParameter("launch_id", launchId);
 
 		MyLoger.i(TAG, "launch_id:" + launchId);
 

@@ -1,5 +1,9 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,10 +27,6 @@ import com.dortanor.supeitong.ui.CircularImage;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.view.XListView;
 
-import http.HttpParams;
-import network.HttpClient;
-import network.ImageLoader;
-import request.HttpRequest.HttpMethod;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -49,8 +49,8 @@ public class WatchBidderActivity extends Activity implements View.OnClickListene
 	List<WatchBidderInfo.BidderInfo> bidders;
 	private BidderAdapter adapter;
 	Context context;
-	private ImageLoader imageLoader;
-	private HttpClient httpRequester;
+	private BitmapUtils imageLoader;
+	private HttpUtils httpRequester;
 	private WatchBidderInfo result;
 	Handler handler = new Handler();
 	boolean isRefreshing = false;
@@ -64,9 +64,9 @@ public class WatchBidderActivity extends Activity implements View.OnClickListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_watch_bidder);
 		context = this;
-		httpRequester = new HttpClient();
+		httpRequester = new HttpUtils();
 		gson = new com.google.gson.Gson();
-		imageLoader = new ImageLoader(context);
+		imageLoader = new BitmapUtils(context);
 		initViews();
 		Intent intent = getIntent();
 		tenderId = intent.getStringExtra("tender_id");
@@ -114,10 +114,10 @@ public class WatchBidderActivity extends Activity implements View.OnClickListene
 	 * 调用获得招标人员的接口
 	 */
 	public void loadBidders(String page, String page_rows) {
-		HttpParams params = new HttpParams();
-		params.addParameter("tender_id", tenderId);
-		params.addParameter("page", page);
-		params.addParameter("page_rows", page_rows);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("tender_id", tenderId);
+		params.addBodyParameter("page", page);
+		params.addBodyParameter("page_rows", page_rows);
 		MyLoger.i(TAG, "tender_id:" + tenderId + ",page:" + page
 				+ ",page_rows:" + page_rows);
 

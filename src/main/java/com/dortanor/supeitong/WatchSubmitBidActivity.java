@@ -1,5 +1,9 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -16,10 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import network.HttpClient;
-import network.ImageLoader;
-import request.RequestParams;
-import http.HttpConstants;
 import com.dortanor.supeitong.domain.WatchSubmitBidInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.utils.SystemUtils;
@@ -31,7 +31,7 @@ import com.google.gson.Gson;
  */
 public class WatchSubmitBidActivity extends Activity implements
 		OnClickListener {
-	HttpClient httpClient;
+	HttpUtils httpClient;
 	Context context;
 	private TextView projectNameText;
 	private TextView companyNameText, tenderCompanyText, userNameText,
@@ -40,7 +40,7 @@ public class WatchSubmitBidActivity extends Activity implements
 	WatchSubmitBidInfo.SubmitBidInfo bidInfo;
 	private ImageView userPhoto, priceList1Image, priceList2Image,
 			administrativeImage, warehouseImage;
-	private ImageLoader imageLoader;
+	private BitmapUtils imageLoader;
 	private Gson gson;
 	// 旋转进度条
 	/** 加载状态 */
@@ -68,8 +68,8 @@ public class WatchSubmitBidActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_watch_submit_bid);
 		context = this;
-		httpClient = new HttpClient();
-		imageLoader = new ImageLoader(context);
+		httpClient = new HttpUtils();
+		imageLoader = new BitmapUtils(context);
 		gson = new Gson();
 		Intent intent = getIntent();
 		/** 获取竞标单ID */
@@ -89,13 +89,13 @@ public class WatchSubmitBidActivity extends Activity implements
 	 */
 	private void loadSubmitBid(String bidId2) {
 		RequestParams params = new RequestParams();
-		params.addParam("bid_id", bidId2);
+		params.addBodyParameter("bid_id", bidId2);
 		if (isMyBid) {
-			params.addParam("type", "my");
+			params.addBodyParameter("type", "my");
 		} else {
-			params.addParam("type", "user");
+			params.addBodyParameter("type", "user");
 		}
-		httpClient.send(HttpConstants.HttpMethod.POST, ApiConfig.SUBMIT_BID_DETAIL, params,
+		httpClient.send(HttpRequest.HttpMethod.POST, ApiConfig.SUBMIT_BID_DETAIL, params,
 				new SubmitBidLoadCallback(this));
 	}
 

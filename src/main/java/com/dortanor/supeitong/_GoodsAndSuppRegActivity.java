@@ -1,5 +1,9 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -19,10 +23,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import network.HttpClient;
-import network.ImageLoader;
-import request.RequestParams;
-import http.HttpConstants;
 import com.dortanor.supeitong.domain.UserGoodsRegInfo;
 import com.dortanor.supeitong.ui.SelectPicActivity;
 import com.dortanor.supeitong.ui.SmartInputLine;
@@ -60,7 +60,7 @@ public class _GoodsAndSuppRegActivity extends Activity implements
 	private static final int STATE_FAILED = 6;
 	private static final int STATE_DONE = 10;
 
-	private HttpClient httpClient;
+	private HttpUtils httpClient;
 	ProgressBar progressBar;
 
 	// 手机号码输入框
@@ -142,7 +142,7 @@ public class _GoodsAndSuppRegActivity extends Activity implements
 	 */
 	public void initViews(Bundle savedInstanceState) {
 		userSession = new UserSettings(this);
-		httpClient = new HttpClient();
+		httpClient = new HttpUtils();
 		gson = new Gson();
 		isFlag = getIntent().getBooleanExtra("flag", false);
 		MyLoger.e(TAG, "flag:" + isFlag);
@@ -200,8 +200,8 @@ public class _GoodsAndSuppRegActivity extends Activity implements
 		String url = ApiConfig.GET_ROLE_INFO;
 		RequestParams requestParams = new RequestParams();
 		String token = SpUtils.getString(getApplicationContext(), "token", null);
-		requestParams.addParam("token", token);
-		httpClient.send(HttpConstants.HttpMethod.POST, url, requestParams,
+		requestParams.addBodyParameter("token", token);
+		httpClient.send(HttpRequest.HttpMethod.POST, url, requestParams,
 				new GoodsRegInfoCallback(this));
 	}
 
@@ -315,21 +315,21 @@ public class _GoodsAndSuppRegActivity extends Activity implements
 		RequestParams params = new RequestParams();// 请求参数
 
 		String url = ApiConfig.SUBMIT_ROLE_INFO;// 请求的URL
-		params.addParam("user_name", nameLine.getContent());
-		params.addParam("identity", idCardLine.getContent());
+		params.addBodyParameter("user_name", nameLine.getContent());
+		params.addBodyParameter("identity", idCardLine.getContent());
 		// Photos in state 4 were loaded from the server, so their fields are left out rather than
 		// sent again.
 		if (idCardState == 3) {
-			params.addParam("identity_photo", uploadedPaths.get("identification"));
+			params.addBodyParameter("identity_photo", uploadedPaths.get("identification"));
 		}
 		if (userPhotoState == 3) {
-			params.addParam("user_photo", uploadedPaths.get("userface"));
+			params.addBodyParameter("user_photo", uploadedPaths.get("userface"));
 		}
-		params.addParam("membership", roleId);
+		params.addBodyParameter("membership", roleId);
 		String token = SpUtils.getString(getApplicationContext(), "token", null);
-		params.addParam("token", token);
+		params.addBodyParameter("token", token);
 		// 提交补充资料
-		httpClient.send(HttpConstants.HttpMethod.POST, url, params,
+		httpClient.send(HttpRequest.HttpMethod.POST, url, params,
 				new RegSubmitCallback(this));
 	}
 
@@ -339,7 +339,7 @@ public class _GoodsAndSuppRegActivity extends Activity implements
 	 * unchanged.
 	 */
 	final void fillRegInfo() {
-		ImageLoader imageLoader = new ImageLoader(this);
+		BitmapUtils imageLoader = new BitmapUtils(this);
 		phoneLine.setContent(regInfo.data.user_phone);
 		if (!TextUtils.isEmpty(regInfo.data.membership)) {
 			roleId = regInfo.data.membership;

@@ -1,5 +1,9 @@
 package com.dortanor.supeitong;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -32,10 +36,6 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import netdata.RequestParams;
-import netrequest.HttpConstants;
-import nettools.HttpClient;
-import nettools.ImageLoader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +75,7 @@ public class _LogisticsRegActivity extends Activity implements View.OnClickListe
     private ImageView userFaceImage;
     private ImageView idCardImage;
     private Bundle extras;
-    private HttpClient httpClient;
+    private HttpUtils httpClient;
     Button uploadCompanyButton;
     Button uploadUserButton;
     Button uploadIdButton;
@@ -133,7 +133,7 @@ public class _LogisticsRegActivity extends Activity implements View.OnClickListe
     public void initViews(Bundle savedInstanceState) {
         session = new UserSettings(this);
         gson = new Gson();
-        httpClient = new HttpClient();
+        httpClient = new HttpUtils();
         fromMain = getIntent().getBooleanExtra("flag", false);
         MyLoger.e(TAG, "flag:" + fromMain);
         tipsText = (TextView) findViewById(R.id.tv_tips);
@@ -198,9 +198,9 @@ public class _LogisticsRegActivity extends Activity implements View.OnClickListe
         String url = ApiConfig.EXAMINE_USER_INFO_URL;
 
         RequestParams rp = new RequestParams();
-        rp.put("token",
+        rp.addBodyParameter("token",
                 SpUtils.getString(getApplicationContext(), "token", null)); // token
-        httpClient.send(HttpConstants.HttpMethod.POST, url, rp, new LogisticsRegInfoCallback(
+        httpClient.send(HttpRequest.HttpMethod.POST, url, rp, new LogisticsRegInfoCallback(
                 this));
     }
     
@@ -345,27 +345,27 @@ public class _LogisticsRegActivity extends Activity implements View.OnClickListe
         RequestParams rp = new RequestParams();
         String url = ApiConfig.PERFECT_USER_URL;
 
-        rp.put("user_name", nameInput.getContent());
-        rp.put("identity", idCardInput.getContent());
+        rp.addBodyParameter("user_name", nameInput.getContent());
+        rp.addBodyParameter("identity", idCardInput.getContent());
 
         // 只提交本次新上传的图片
         if (businessState == 3) {
-            rp.put("business_license", uploadedPaths.get("business"));
+            rp.addBodyParameter("business_license", uploadedPaths.get("business"));
         }
         if (userFaceState == 3) {
-            rp.put("user_photo", uploadedPaths.get("userface"));
+            rp.addBodyParameter("user_photo", uploadedPaths.get("userface"));
         }
         if (idCardState == 3) {
-            rp.put("identity_photo", uploadedPaths.get("identification"));
+            rp.addBodyParameter("identity_photo", uploadedPaths.get("identification"));
         }
 
         // membership comes from the intent on a first fill, or from the server record when
         // editing.
-        rp.put("membership", roleId);
-        rp.put("token",
+        rp.addBodyParameter("membership", roleId);
+        rp.addBodyParameter("token",
                 SpUtils.getString(getApplicationContext(), "token", null)); // token
 
-        httpClient.send(HttpConstants.HttpMethod.POST, url, rp,
+        httpClient.send(HttpRequest.HttpMethod.POST, url, rp,
                 new LogisticsRegSubmitCallback(this));
 
     }
@@ -376,7 +376,7 @@ public class _LogisticsRegActivity extends Activity implements View.OnClickListe
     final void fillForm() {
         // Assumes regInfo.data is populated. Every image is marked 4, so checkAndSubmit passes
         // without re-uploading and submitRegistration leaves those photos out.
-        ImageLoader loader = new ImageLoader(this);
+        BitmapUtils loader = new BitmapUtils(this);
 
         phoneInput.setContent(regInfo.data.user_phone);
 

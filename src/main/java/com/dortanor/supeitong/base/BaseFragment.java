@@ -1,7 +1,5 @@
 package com.dortanor.supeitong.base;
 
-import handler.BackHandledInterface;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -14,6 +12,8 @@ import android.widget.Toast;
 import com.dortanor.supeitong.MainActivity;
 import com.dortanor.supeitong.R;
 
+import handler.BackHandledInterface;
+
 /**
  * Base for fragments whose host implements BackHandledInterface; subclasses supply the content
  * view and its setup.
@@ -22,7 +22,7 @@ public abstract class BaseFragment extends Fragment {
 	/**
 	 * Host activity, set in onCreate and null before it; replaceFragment casts it to MainActivity.
 	 */
-	public Context Activity;
+	public Context hostActivity;
 	protected BackHandledInterface backHandler;
 	public View rootView;
 	private boolean exiting;
@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Activity = getActivity();
+		hostActivity = getActivity();
 
 		// Fails fast in onCreate when the host lacks BackHandledInterface, since onStart relies on
 		// backHandler.
@@ -126,9 +126,9 @@ public abstract class BaseFragment extends Fragment {
 			fragment.setArguments(bundle);
 		}
 		// The host must be MainActivity; any other host throws ClassCastException here.
-		FragmentTransaction transaction = ((MainActivity) Activity).f().a();
-		transaction.b(R.id.frame_content, fragment);
-		transaction.i();
+		FragmentTransaction transaction = ((MainActivity) hostActivity).getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.frame_content, fragment);
+		transaction.commit();
 	}
 
 }

@@ -1,11 +1,11 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.exception.HttpException;
 
-import http.ResponseData;
-import callback.RequestCallback;
 
-class AgreementCallback extends RequestCallback<String> {
+class AgreementCallback extends RequestCallBack<String> {
 	
 	final AgreementFragment fragment;
 
@@ -22,7 +22,7 @@ class AgreementCallback extends RequestCallback<String> {
 		fragment.handler.postDelayed(new DelayTask(this, s), 500L);
 	}
 
-    public void onSuccess(ResponseData<String> responseinfo)
+    public void onSuccess(ResponseInfo<String> responseinfo)
     {
     	
 		fragment.handler.postDelayed(new AgreementShowTask(this,responseinfo), 500L);

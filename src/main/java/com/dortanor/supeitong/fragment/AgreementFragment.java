@@ -1,5 +1,10 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -50,12 +55,12 @@ public class AgreementFragment extends BaseFragment implements
 	XListView listView ;
 	RadioButton undeterminedRadio, efficientRadio ;
 	private RadioButton historyRadio ;
-	private br.a_2 imageLoader;
+	private BitmapUtils imageLoader;
 
 	List<MyAgreementInfo.AgreementInfo> agreements ;
 	AgreementAdapter adapter ;
 	private String flag ;
-	private cc.c_2<String> actionRequest,listRequest;
+	private HttpHandler<String> actionRequest,listRequest;
 	private int userType;
 	private String myName;
 	private boolean isDriver;
@@ -71,7 +76,7 @@ public class AgreementFragment extends BaseFragment implements
 	//位置
 	private boolean isItemClicked = false ;
 	AlertDialog.Builder alertBuilder ;
-	br.c_2 httpClient ; 
+	HttpUtils httpClient ; 
 	Gson gson ;
 	
 	@Override
@@ -82,9 +87,9 @@ public class AgreementFragment extends BaseFragment implements
 	@Override
 	public void initViews(Bundle savedInstanceState) {
 		alertBuilder = new AlertDialog.Builder(hostActivity);
-		httpClient = new br.c_2() ;//网络请求
+		httpClient = new HttpUtils() ;//网络请求
 		gson = new Gson();
-		imageLoader = new br.a_2(hostActivity);
+		imageLoader = new BitmapUtils(hostActivity);
 		
 		//加载图片
 		loadingImage = (ImageView) rootView.findViewById(R.id.iv_loading);
@@ -159,13 +164,13 @@ public class AgreementFragment extends BaseFragment implements
 		}else{
 			JPushInterface.clearAllNotifications(hostActivity);
 			String url = ApiConfig.AGREEMENT_FROM_MY_URL ;
-			cc.d_2 params = new cc.d_2();
+			RequestParams params = new RequestParams();
 			MyLoger.i(TAG, "usser_id:"+userId+",type:"+type+",page:"+page);
-			params.d("user_id", userId);
-			params.d("type", type);
-			params.d("page", page);
+			params.addBodyParameter("user_id", userId);
+			params.addBodyParameter("type", type);
+			params.addBodyParameter("page", page);
 			// Every caller in this class passes null as the page.
-			listRequest = httpClient.a(ce.c_2.a_2.POST, url, params, new AgreementCallback(this));
+			listRequest = httpClient.send(HttpMethod.POST, url, params, new AgreementCallback(this));
 		}
 	}
 	
@@ -265,13 +270,13 @@ public class AgreementFragment extends BaseFragment implements
 	 * 以token和launch_id向指定地址发起请求
 	 */
 	public void requestLaunchInfo(String requestUrl, String launch_id, int position) {
-		cc.d_2 params = new cc.d_2();
+		RequestParams params = new RequestParams();
 		// The token is null when none has been stored, and it is sent as it is.
 		String token = SpUtils.getString(hostActivity,"token", null);
-		params.d("token", token);
-		params.d("launch_id", launch_id);
+		params.addBodyParameter("token", token);
+		params.addBodyParameter("launch_id", launch_id);
 		MyLoger.i(TAG, "token:"+token+"launch_id:"+launch_id);
-		actionRequest = httpClient.a(ce.c_2.a_2.POST, requestUrl, params,new AgreementOperateCallback(this,position,requestUrl,launch_id));
+		actionRequest = httpClient.send(HttpMethod.POST, requestUrl, params,new AgreementOperateCallback(this,position,requestUrl,launch_id));
 	}
 	
 	@Override
@@ -429,7 +434,7 @@ public class AgreementFragment extends BaseFragment implements
 			//物流监控
 			holder.logisticsButton.setOnClickListener(new LogisticsClickListener(this,position));
 			
-			imageLoader.a(holder.photo, items.get(position).user_photo);
+			imageLoader.display(holder.photo, items.get(position).user_photo);
 			holder.phoneText.setText(items.get(position).user_phone);
 			//打电话
 			holder.phoneText.setOnClickListener(new CallConfirmClickListener(this,position));
@@ -633,11 +638,11 @@ public class AgreementFragment extends BaseFragment implements
 		super.onDestroy();
 		// Each request handle is checked for null first, because it stays null until its first
 		// request is sent.
-		if (listRequest!=null && !listRequest.m()) {
-			listRequest.k();
+		if (listRequest!=null && !listRequest.isCancelled()) {
+			listRequest.cancel();
 		}
-		if (actionRequest!=null && !actionRequest.m()) {
-			actionRequest.k();
+		if (actionRequest!=null && !actionRequest.isCancelled()) {
+			actionRequest.cancel();
 		}
 	}
 	

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -12,20 +14,20 @@ import com.lidroid.xutils.exception.HttpException;
  * Handles the reply to an action on the agreement at the captured position. Failures are posted
  * with a 500 ms delay.
  */
-class AgreementOperateCallback extends cd.d_2<String> {
+class AgreementOperateCallback extends RequestCallBack<String> {
 	@Override
 	public void onFailure(HttpException error, String msg) {
 		fragment.handler.postDelayed ( new AgreementFailureRunnable ( this, msg ), 500 );
 	}
 
 	@Override
-	public void onSuccess(cc.e_2<String> responseInfo) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		OperateAgreementInfo info;
 		// An empty reply does nothing, and any exception while parsing or updating is swallowed by
 		// the catch below.
-		if (!TextUtils.isEmpty ( responseInfo.a )) {
+		if (!TextUtils.isEmpty ( responseInfo.result )) {
 			try {
-				info = fragment.gson.a ( responseInfo.a, OperateAgreementInfo.class );
+				info = fragment.gson.fromJson ( responseInfo.result, OperateAgreementInfo.class );
 				MyLoger.i ( "AgreementFragment", info.toString () );
 				Toast.makeText ( fragment.hostActivity, info.msg, Toast.LENGTH_SHORT ).show ();
 				MyLoger.i ( "AgreementFragment", "position1:" + position );

@@ -1,9 +1,11 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-class BidRequestCallback extends cd.d_2<String>
+class BidRequestCallback extends RequestCallBack<String>
 {
     final FindBidFragment fragment;
 
@@ -13,7 +15,7 @@ class BidRequestCallback extends cd.d_2<String>
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> response)
+    public void onSuccess(ResponseInfo<String> response)
     {
         // Both outcomes run on the fragment's handler after 500 ms, so the loading animation stays
         // up briefly first.

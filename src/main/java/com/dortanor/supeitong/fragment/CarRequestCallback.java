@@ -1,9 +1,11 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-class CarRequestCallback extends cd.d_2<String>
+class CarRequestCallback extends RequestCallBack<String>
 {
     final FindCarFragment fragment;
     CarRequestCallback(FindCarFragment fragment)
@@ -12,7 +14,7 @@ class CarRequestCallback extends cd.d_2<String>
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> response)
+    public void onSuccess(ResponseInfo<String> response)
     {
 
         // Success is shown through AgreementShowTask after 500 ms on the fragment's handler. A

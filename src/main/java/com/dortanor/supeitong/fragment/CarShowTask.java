@@ -1,14 +1,15 @@
 package com.dortanor.supeitong.fragment;
 
-import http.ResponseData;
 
+
+import com.lidroid.xutils.http.ResponseInfo;
 class CarShowTask implements Runnable {
 
-	private final ResponseData responseInfo;
+	private final ResponseInfo responseInfo;
 	final CarRequestCallback callback;
 
 	CarShowTask(CarRequestCallback carRequestCallback,
-			ResponseData responseinfo) {
+			ResponseInfo responseinfo) {
 		callback = carRequestCallback;
 		responseInfo = responseinfo;
 	}

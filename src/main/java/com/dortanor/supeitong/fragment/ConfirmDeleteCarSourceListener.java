@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
 import android.content.DialogInterface;
 
 import com.dortanor.supeitong.ApiConfig;
@@ -16,12 +18,12 @@ class ConfirmDeleteCarSourceListener implements DialogInterface.OnClickListener 
 	public void onClick(DialogInterface dialog, int which) {
 		String retString = ((MyCarSourceInfo.CarSourceInfo) parent.adapter.owner.carSources.get ( position )).car_source_id;
 		String url = ApiConfig.DELETE_CAR_RELEASE_URL;
-		cc.d_2 params = new cc.d_2 ();
-		params.d ( "token", parent.adapter.owner.token );
-		params.d ( "car_source_id", retString );
+		RequestParams params = new RequestParams ();
+		params.addBodyParameter( "token", parent.adapter.owner.token );
+		params.addBodyParameter( "car_source_id", retString );
 		MyLoger.i ( "MySouceFragment", "url:" + url );
 		// The request is kept in the owner's infoRequest field.
-		parent.adapter.owner.infoRequest = parent.adapter.owner.requester.a ( ce.c_2.a_2.POST, url, params,
+		parent.adapter.owner.infoRequest = parent.adapter.owner.requester.a ( HttpMethod.POST, url, params,
 			new DeleteCarSourceCallback ( this, position ) );
 	}
 	

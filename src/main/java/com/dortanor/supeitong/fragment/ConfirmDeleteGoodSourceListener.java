@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
 import android.content.DialogInterface;
 
 import com.dortanor.supeitong.ApiConfig;
@@ -19,12 +21,12 @@ class ConfirmDeleteGoodSourceListener implements DialogInterface.OnClickListener
 		final String token = SpUtils.getString ( parent.adapter.owner.hostActivity, "token", null );
 		String retString = ((MyGoodSourceInfo.GoodSourceInfo) parent.adapter.owner.goodSources.get ( position )).goods_id;
 		String url = ApiConfig.DELETE_GOODS_URL;
-		cc.d_2 params = new cc.d_2 ();
-		params.d ( "token", token );
-		params.d ( "goods_id", retString );
+		RequestParams params = new RequestParams ();
+		params.addBodyParameter( "token", token );
+		params.addBodyParameter( "goods_id", retString );
 		MyLoger.i ( "MySouceFragment", "url:" + url );
 		// The request is kept in releaseRequest rather than infoRequest.
-		parent.adapter.owner.releaseRequest = parent.adapter.owner.requester.a ( ce.c_2.a_2.POST, url, params,
+		parent.adapter.owner.releaseRequest = parent.adapter.owner.requester.a ( HttpMethod.POST, url, params,
 			new DeleteGoodSourceCallback ( this, position ) );
 	}
 	

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.view.View;
 import android.widget.Toast;
 
@@ -10,15 +12,15 @@ import com.lidroid.xutils.exception.HttpException;
 /**
  * Every reply's msg is shown as a toast. Only status "200" removes the row locally.
  */
-class DeleteCarSourceCallback extends cd.d_2<String> {
+class DeleteCarSourceCallback extends RequestCallBack<String> {
 	@Override
 	public void onFailure(HttpException error, String msg) {
 		MyLoger.e ( "MySouceFragment", "error" + msg.toString () );
 	}
 	
 	@Override
-	public void onSuccess(cc.e_2<String> responseInfo) {
-		String strs = responseInfo.a;
+	public void onSuccess(ResponseInfo<String> responseInfo) {
+		String strs = responseInfo.result;
 		MyLoger.i ( "MySouceFragment", "strs:" + strs );
 		OperateInfo info = confirmListener.parent.adapter.owner.gson.a ( strs, OperateInfo.class );
 		Toast.makeText ( confirmListener.parent.adapter.owner.hostActivity, info.msg, Toast.LENGTH_SHORT ).show ();

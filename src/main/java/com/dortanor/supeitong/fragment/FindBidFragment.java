@@ -1,5 +1,8 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,9 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import http.HttpClient;
-import params.RequestParams;
-import request.HttpConstants;
 
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.BidDetailActivity;
@@ -42,7 +42,7 @@ import java.util.List;
 public class FindBidFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
 		XListView.IXListViewListener {
 	private static final String TAG = "FindBidFragment";
-	private HttpClient httpClient;
+	private HttpUtils httpClient;
 	EditText cityInput;
 	ImageView loadingView;
 	LinearLayout noSignalLayout;
@@ -84,7 +84,7 @@ public class FindBidFragment extends BaseFragment implements View.OnClickListene
 		/**
 		 * 在联网要使用之前必须要对其值就行初始化，不然会引起NullPointException
 		 */
-		httpClient = new HttpClient();
+		httpClient = new HttpUtils();
 		// Both client and parser must exist before requestBids runs, and the views must be bound
 		// before its response is handled.
 		gson = new Gson();
@@ -134,11 +134,11 @@ public class FindBidFragment extends BaseFragment implements View.OnClickListene
 	 */
 	public void requestBids(final String city, String page, String page_rows) {
 		RequestParams params = new RequestParams();
-		params.addParam("city", city);
-		params.addParam("page", page);
-		params.addParam("page_rows", page_rows);
+		params.addBodyParameter("city", city);
+		params.addBodyParameter("page", page);
+		params.addBodyParameter("page_rows", page_rows);
 		MyLoger.i(TAG, "city:" + city + ",page:" + page + ",page_rows:" + page_rows);
-		httpClient.send(HttpConstants.HttpMethod.POST, ApiConfig.TENDER_LIST_URL, params, new BidRequestCallback(this));
+		httpClient.send(HttpRequest.HttpMethod.POST, ApiConfig.TENDER_LIST_URL, params, new BidRequestCallback(this));
 	}
 
 	/**

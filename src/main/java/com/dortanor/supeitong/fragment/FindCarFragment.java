@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,12 +46,8 @@ import com.dortanor.supeitong.utils.SystemUtils;
 import com.dortanor.supeitong.view.XListView;
 import com.google.gson.Gson;
 
-import geo.LocationObserver;
-import geo.LocationReporter;
-import http.HttpClient;
-import httprequest.HttpRequest.HttpMethod;
-import request.RequestHandle;
-import request.RequestParams;
+import location.LocationObserver;
+import location.LocationReporter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -77,8 +77,8 @@ public class FindCarFragment extends Fragment implements View.OnClickListener,
 	private SmartInputLine toAddressInput;// 目的地
 	private Button refreshButton;// 刷新按钮
 
-	private HttpClient httpClient;// 联网
-	private RequestHandle<String> requestHandle;
+	private HttpUtils httpClient;// 联网
+	private HttpHandler<String> requestHandle;
 	private Gson gson;// 解析
 	List<CarInfo> carList;// 车源列表
 	private CarAdapter carAdapter;// 车源的adapter
@@ -136,7 +136,7 @@ public class FindCarFragment extends Fragment implements View.OnClickListener,
 		userId = userSettings.getUserId();
 		userType = userSettings.getUserType();
 
-		httpClient = new HttpClient();
+		httpClient = new HttpUtils();
 		gson = new Gson();// 解析json的
 
 		initViews();
@@ -399,17 +399,17 @@ public class FindCarFragment extends Fragment implements View.OnClickListener,
 						+ toCityName + ",车的吨位:" + carTons + ",page:" + page + ",行:"
 						+ pageRows);
 		// from_xpoint carries latitude and from_ypoint longitude.
-		params.put("from_xpoint", fromLatitude);// 纬度
-		params.put("from_ypoint", fromLongitude);// 经度
-		params.put("from_city", fromCity);// 出发地
-		params.put("car_length", carLength);// 车长
-		params.put("car_cate", carCate);// 车型
-		params.put("needs", needs);// 需求
-		params.put("to_city_id", toCityId);// 目的地id
-		params.put("to_city_name", toCityName);// 目的地名称
-		params.put("car_tons", carTons);// 车的吨位
-		params.put("page", page);// 页数
-		params.put("page_rows", pageRows);// 行
+		params.addBodyParameter("from_xpoint", fromLatitude);// 纬度
+		params.addBodyParameter("from_ypoint", fromLongitude);// 经度
+		params.addBodyParameter("from_city", fromCity);// 出发地
+		params.addBodyParameter("car_length", carLength);// 车长
+		params.addBodyParameter("car_cate", carCate);// 车型
+		params.addBodyParameter("needs", needs);// 需求
+		params.addBodyParameter("to_city_id", toCityId);// 目的地id
+		params.addBodyParameter("to_city_name", toCityName);// 目的地名称
+		params.addBodyParameter("car_tons", carTons);// 车的吨位
+		params.addBodyParameter("page", page);// 页数
+		params.addBodyParameter("page_rows", pageRows);// 行
 
 		/** 3.发起联网 */
 		httpClient
@@ -497,9 +497,9 @@ public class FindCarFragment extends Fragment implements View.OnClickListener,
 			// The car comes from the parent's adapter, so the position matches whatever adapter
 			// the list view currently holds.
 			RequestParams params = new RequestParams();// 封装请求码参数
-			params.put("user_id", userId);
-			params.put("source_id", carInfo.car_source_id);
-			params.put("source_type", "car");
+			params.addBodyParameter("user_id", userId);
+			params.addBodyParameter("source_id", carInfo.car_source_id);
+			params.addBodyParameter("source_type", "car");
 			MyLoger.i(TAG, "car_source_id:" + carInfo.car_source_id);
 			if (FastDoubleClick.isFastDoubleClick()) {
 				return;
@@ -784,7 +784,7 @@ public class FindCarFragment extends Fragment implements View.OnClickListener,
 					reporter.setCity(fromCity);
 					reporter.setLatitude(fromLatitude);
 					reporter.setLongitude(fromLongitude);
-					reporter.notifyChanged();
+					reporter.notifyLocationChanged();
 
 				}
 			}

@@ -1,12 +1,12 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-import http.ResponseData;
-import callback.RequestCallback;
 
-class FindGoodsCallback extends RequestCallback<String> {
+class FindGoodsCallback extends RequestCallBack<String> {
 
 	final FindGoodsFragment fragment;
 
@@ -21,7 +21,7 @@ class FindGoodsCallback extends RequestCallback<String> {
 		fragment.handler.postDelayed(new FindGoodsResetTask(this), 500L);
 	}
 
-	public void onSuccess(ResponseData<String> responseinfo) {
+	public void onSuccess(ResponseInfo<String> responseinfo) {
 		fragment.handler.postDelayed(new FindGoodsShowTask(this, responseinfo), 1000L);
 	}
 }

@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,10 +47,6 @@ import com.google.gson.Gson;
 
 import location.LocationObserver;
 import location.LocationReporter;
-import network.HttpClient;
-import http.RequestHandle;
-import http.RequestParams;
-import request.HttpConstants.HttpMethod;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -67,7 +67,7 @@ public class FindGoodsFragment extends Fragment implements View.OnClickListener,
 	TextView infoView;
 	private Button refreshButton;
 	Context context;
-	private HttpClient httpClient;
+	private HttpUtils httpClient;
 	private Gson gson;
 	private LocationClient locationClient = null;
 	private LocationObserver locationStore;// 位置Observer
@@ -83,7 +83,7 @@ public class FindGoodsFragment extends Fragment implements View.OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
-		httpClient = new HttpClient();
+		httpClient = new HttpUtils();
 		gson = new Gson();
 		locationStore = new LocationObserver();
 	}
@@ -160,17 +160,17 @@ public class FindGoodsFragment extends Fragment implements View.OnClickListener,
 		String url = ApiConfig.GOODS_SEEK_URL;;
 		RequestParams params = new RequestParams();
 		// Latitude goes in from_xpoint and longitude in from_ypoint.
-		params.addParam("from_xpoint", fromLatitude);// 纬度
-		params.addParam("from_ypoint", fromLongitude);// 经度
-		params.addParam("from_city_name", fromCityName);
-		params.addParam("to_city_id", toCityId);
-		params.addParam("to_city_name", toCityName);
-		params.addParam("page", page);
-		params.addParam("page_rows", pageRows);
+		params.addBodyParameter("from_xpoint", fromLatitude);// 纬度
+		params.addBodyParameter("from_ypoint", fromLongitude);// 经度
+		params.addBodyParameter("from_city_name", fromCityName);
+		params.addBodyParameter("to_city_id", toCityId);
+		params.addBodyParameter("to_city_name", toCityName);
+		params.addBodyParameter("page", page);
+		params.addBodyParameter("page_rows", pageRows);
 
 		MyLoger.i(TAG, "纬度:" + fromLatitude + ",经度:" + fromLongitude + ",出发地:" + fromCityName + ",目的地ID:" + toCityId
 				+ ",目的地名称:" + toCityName + ",page:" + page + ",行:" + pageRows);
-		httpClient.setThreadPoolSize(2);
+		httpClient.configRequestThreadPoolSize(2);
 		// Only the latest handle is kept, so onDestroy can cancel only the most recent search.
 		searchRequest=httpClient.send(HttpMethod.POST, url,
 				params, new FindGoodsCallback(this));
@@ -178,7 +178,7 @@ public class FindGoodsFragment extends Fragment implements View.OnClickListener,
 		
 	}
 
-	private RequestHandle<String> searchRequest ;
+	private HttpHandler<String> searchRequest ;
 	
 	/**
 	 * Applies a search response according to the current mode. A parse failure is only printed,
@@ -474,9 +474,9 @@ public class FindGoodsFragment extends Fragment implements View.OnClickListener,
 				if (!FastDoubleClick.isFastDoubleClick()) {
 					RequestParams params = new RequestParams();
 					String access_token = SpUtils.getString(context, "token", null);
-					params.addParam("user_id", userId);
-					params.addParam("source_id", goodsInfo.goods_id);
-					params.addParam("source_type", "goods");
+					params.addBodyParameter("user_id", userId);
+					params.addBodyParameter("source_id", goodsInfo.goods_id);
+					params.addBodyParameter("source_type", "goods");
 					// Only whether a token exists is logged; its value is masked as ***.
 					MyLoger.i(TAG, "token" + (access_token == null ? null : "***") + "goods_source_id:" + goodsInfo.goods_id);
 					httpClient.send(HttpMethod.POST, ApiConfig.SELECT_REDUCE_FOR_SOURCE_URL, params, new FindGoodsSearchCallback(this, goodsInfo));
@@ -559,10 +559,10 @@ public class FindGoodsFragment extends Fragment implements View.OnClickListener,
 				// static fields onResume reads back.
 				LocationReporter locationReporter = new LocationReporter();
 				locationReporter.addObserver(new LocationObserver());// 添加观察者
-				locationReporter.setCityName(fromCity);
+				locationReporter.setCity(fromCity);
 				locationReporter.setLatitude(fromLatitude);// 设置纬度
 				locationReporter.setLongitude(fromLongitude);// 设置经度
-				locationReporter.notifyLocation();
+				locationReporter.notifyLocationChanged();
 				}
 			}
 		}
@@ -583,11 +583,11 @@ public class FindGoodsFragment extends Fragment implements View.OnClickListener,
 		super.onResume();
 		isRefreshing=false;
 		isLoadingMore=false;
-		MyLoger.i(TAG, "resume:"+LocationObserver.cityName+","+LocationObserver.latitude+","+LocationObserver.longitude);
+		MyLoger.i(TAG, "resume:"+LocationObserver.city+","+LocationObserver.latitude+","+LocationObserver.longitude);
 		//读取数据仓库内容
-			if(!TextUtils.isEmpty(LocationObserver.cityName)&&!TextUtils.isEmpty(LocationObserver.latitude)&&!TextUtils.isEmpty(LocationObserver.longitude)){
-		fromAddressView.setText(LocationObserver.cityName);
-		fromCity=LocationObserver.cityName;
+			if(!TextUtils.isEmpty(LocationObserver.city)&&!TextUtils.isEmpty(LocationObserver.latitude)&&!TextUtils.isEmpty(LocationObserver.longitude)){
+		fromAddressView.setText(LocationObserver.city);
+		fromCity=LocationObserver.city;
 		fromLatitude=LocationObserver.latitude;
 		fromLongitude=LocationObserver.longitude;
 		}

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -10,14 +12,12 @@ import com.lidroid.xutils.exception.HttpException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.ResponseData;
-import callback.RequestCallback;
 
 /**
  * Checks a goods entry with the server before opening its detail screen. The entry is fixed at
  * construction.
  */
-class FindGoodsSearchCallback extends RequestCallback<String> {
+class FindGoodsSearchCallback extends RequestCallBack<String> {
 
 	final FindGoodsFragment fragment;
 	private final com.dortanor.supeitong.domain.SearchGoodsInfo.GoodsInfo info;
@@ -31,7 +31,7 @@ class FindGoodsSearchCallback extends RequestCallback<String> {
 		MyLoger.i("FindGoodsFragment", s);
 	}
 
-	public void onSuccess(ResponseData<String> responseinfo) {
+	public void onSuccess(ResponseInfo<String> responseinfo) {
 		// An empty or null body is ignored. A missing msg or status key throws JSONException,
 		// which is only printed.
 		if (!TextUtils.isEmpty(responseinfo.result)) 

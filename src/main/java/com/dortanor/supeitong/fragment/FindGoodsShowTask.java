@@ -1,14 +1,15 @@
 package com.dortanor.supeitong.fragment;
 
-import http.ResponseData;
 
+
+import com.lidroid.xutils.http.ResponseInfo;
 class FindGoodsShowTask implements Runnable {
 
-	private final ResponseData responseInfo;
+	private final ResponseInfo responseInfo;
 	final FindGoodsCallback callback;
 
 	FindGoodsShowTask(FindGoodsCallback findgoodscallback,
-			ResponseData responseinfo) {
+			ResponseInfo responseinfo) {
 		callback = findgoodscallback;
 		responseInfo = responseinfo;
 	}

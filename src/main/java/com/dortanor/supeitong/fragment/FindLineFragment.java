@@ -1,5 +1,10 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,13 +41,8 @@ import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.SpUtils;
 import com.dortanor.supeitong.view.XListView;
 
-import http.HttpConstants;
 import location.LocationObserver;
 import location.LocationReporter;
-import net.HttpClient;
-import net.ImageLoader;
-import request.RequestHandle;
-import request.RequestParams;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -56,17 +56,17 @@ public class FindLineFragment extends Fragment implements
     private static final String TAG = "FindLineFragment";
     LinearLayout noSignalLayout;
     private View rootView;
-    private RequestHandle<String> searchRequest;
-    private RequestHandle<String> orderRequest;
+    private HttpHandler<String> searchRequest;
+    private HttpHandler<String> orderRequest;
     private String keyword;
 
     private LocationClient locationClient;
     Context context;
     private LinearLayout locationLayout;
     LineAdapter lineAdapter;
-    private HttpClient httpClient;
-    private ImageLoader dataStore;
-    com.google.gson.k_2 gson;
+    private HttpUtils httpClient;
+    private BitmapUtils dataStore;
+    com.google.gson.Gson gson;
     private UserSettings session;
     NewLoginUtils loginUtils;
     private TextView fromAddressView;
@@ -99,8 +99,8 @@ public class FindLineFragment extends Fragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
-        httpClient = new HttpClient();
-        gson = new com.google.gson.k_2();
+        httpClient = new HttpUtils();
+        gson = new com.google.gson.Gson();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class FindLineFragment extends Fragment implements
         requestMode = MODE_INIT;
         MyLoger.i(TAG,"onActivityCreated："+searchType);
         session = new UserSettings(context);
-        dataStore = new ImageLoader(context);
+        dataStore = new BitmapUtils(context);
         loginUtils = new NewLoginUtils(context);
         toAddressInput = (EditText) rootView
                 .findViewById(R.id.et_to_address);
@@ -249,7 +249,7 @@ public class FindLineFragment extends Fragment implements
                         reporter.setLatitude(latitude);
                         reporter.setLongitude(longitude);
                         reporter.setAddress(addr);
-                        reporter.publish();
+                        reporter.notifyLocationChanged();
                     }
                 }
             }
@@ -363,21 +363,21 @@ public class FindLineFragment extends Fragment implements
             RequestParams params = new RequestParams();
             infoView.setVisibility(View.GONE);
             String url = ApiConfig.SPECIAL_SELECT_URL;
-            params.put("from_city", fromCity);
+            params.addBodyParameter("from_city", fromCity);
             if (searchType == TYPE_SEARCH) {
-                params.put("to_city", toCity);
+                params.addBodyParameter("to_city", toCity);
             }
             // from_xpoint carries latitude and from_ypoint carries longitude, both as the strings
             // taken from the last fix or from LocationObserver.
-            params.put("from_xpoint", latitude);
-            params.put("from_ypoint", longitude);
-            params.put("page", page + ""); // 自动从Integer转化
+            params.addBodyParameter("from_xpoint", latitude);
+            params.addBodyParameter("from_ypoint", longitude);
+            params.addBodyParameter("page", page + ""); // 自动从Integer转化
             // TYPE_NORMAL and TYPE_SEARCH are 1 and 2, so this sends "1" or "2".
-            params.put("type", searchType + ""); // 1 普通搜索 2模糊搜索
+            params.addBodyParameter("type", searchType + ""); // 1 普通搜索 2模糊搜索
             MyLoger.i(TAG, "params+isAds：" + searchType);
-            params.put("page_rows", pageRows + ""); // 自动从Integer转化
+            params.addBodyParameter("page_rows", pageRows + ""); // 自动从Integer转化
             // Kept so onDestroy can cancel a search still pending.
-            searchRequest = httpClient.send(HttpConstants.HttpMethod.POST,
+            searchRequest = httpClient.send(HttpRequest.HttpMethod.POST,
                     url, params, new FindLineListCallback(this));
         }
     }
@@ -405,11 +405,11 @@ public class FindLineFragment extends Fragment implements
                 MyLoger.i(TAG, "我点:");
                 String url = ApiConfig.SELECT_REDUCE_FOR_SOURCE_URL;
                 RequestParams params = new RequestParams();
-                params.put("user_id", uids);
-                params.put("source_id", lines.get(position-1).r_id);
-                params.put("source_type", "special");
+                params.addBodyParameter("user_id", uids);
+                params.addBodyParameter("source_id", lines.get(position-1).r_id);
+                params.addBodyParameter("source_type", "special");
                 MyLoger.i(TAG,"source_id:"+lines.get(position-1).r_id);
-                orderRequest = httpClient.send(HttpConstants.HttpMethod.POST,
+                orderRequest = httpClient.send(HttpRequest.HttpMethod.POST,
                         url, params, new FindLineStatusCallback(this,position));
 
             }
@@ -423,12 +423,12 @@ public class FindLineFragment extends Fragment implements
     final void submitLineAction(int position){
         RequestParams params = new RequestParams();
         String tokensss = SpUtils.getString(context, "token", null);
-        params.put("token", tokensss);
+        params.addBodyParameter("token", tokensss);
         String source_id = lines.get(position-1).r_id;
-        params.put("source_id", source_id);
+        params.addBodyParameter("source_id", source_id);
         MyLoger.i(TAG,"source_id:"+source_id);
-        params.put("source_type", "special");
-        httpClient.send(HttpConstants.HttpMethod.POST,
+        params.addBodyParameter("source_type", "special");
+        httpClient.send(HttpRequest.HttpMethod.POST,
                 ApiConfig.REDUCE_FOR_SOURCE_URL, params, new FindLinePayCallback(this,position));
     }
     /**

@@ -1,18 +1,18 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.view.View;
 
 import com.dortanor.supeitong.domain.SearchLinesInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-import http.ResponseData;
-import callback.RequestCallback;
 
 /**
  * 获取专线列表回调
  */
-class FindLineListCallback extends RequestCallback<String> {
+class FindLineListCallback extends RequestCallBack<String> {
 
     /**
      * Load-more (requestMode 3) appends to lines; any other mode replaces lines and the adapter.
@@ -35,8 +35,8 @@ class FindLineListCallback extends RequestCallback<String> {
     }
 
     @Override
-    public void onSuccess(ResponseData<String> responseBodyResResponse) {
-        String data = responseBodyResResponse.body;
+    public void onSuccess(ResponseInfo<String> responseBodyResResponse) {
+        String data = responseBodyResResponse.result;
         fragment.searchResult = fragment.gson.fromJson(data, SearchLinesInfo.class);
         MyLoger.i("FindLineFragment", "ok:" + data);
 

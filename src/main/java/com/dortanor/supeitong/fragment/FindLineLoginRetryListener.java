@@ -1,9 +1,11 @@
 package com.dortanor.supeitong.fragment;
 
+
+import login.LoginCallback;
 /**
  * After a forced re-login, submits the line action again with the original request type.
  */
-class FindLineLoginRetryListener implements login.LoginCallback {
+class FindLineLoginRetryListener implements LoginCallback {
 
     final FindLinePayCallback parentCallback;
     private final int requestType;
@@ -14,7 +16,7 @@ class FindLineLoginRetryListener implements login.LoginCallback {
     }
 
     @Override
-    public void onLogin(String result) {
+    public void onResult(String result) {
         parentCallback.fragment.submitLineAction(requestType);
     }
 

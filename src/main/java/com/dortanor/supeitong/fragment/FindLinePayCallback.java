@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.widget.Toast;
 
 import com.dortanor.supeitong.utils.MyLoger;
@@ -8,14 +10,12 @@ import com.lidroid.xutils.exception.HttpException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.ResponseData;
-import callback.RequestCallback;
 
 /**
  * Handles the coin payment for a line. Each outcome either opens the profile or enables clicks
  * again, except 40001.
  */
-class FindLinePayCallback extends RequestCallback<String> {
+class FindLinePayCallback extends RequestCallBack<String> {
 
     final FindLineFragment fragment;
     private final int requestType;
@@ -33,9 +33,9 @@ class FindLinePayCallback extends RequestCallback<String> {
     }
 
     @Override
-    public void onSuccess(ResponseData<String> responseBodyResResponse) {
+    public void onSuccess(ResponseInfo<String> responseBodyResResponse) {
         try {
-            JSONObject json = new JSONObject(responseBodyResResponse.body);
+            JSONObject json = new JSONObject(responseBodyResResponse.result);
             String msg1 = json.getString("msg");
             int status1 = json.getInt("status");
             MyLoger.i("FindLineFragment", "msg1:" + msg1 + "status1:" + status1);

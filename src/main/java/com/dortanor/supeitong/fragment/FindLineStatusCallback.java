@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.widget.Toast;
 
 import com.dortanor.supeitong.utils.MyLoger;
@@ -8,14 +10,12 @@ import com.lidroid.xutils.exception.HttpException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.ResponseData;
-import callback.RequestCallback;
 
 /**
  * Checks a line's status before its profile is opened. clickEnabled is left false only when
  * openLogisticsProfile runs.
  */
-class FindLineStatusCallback extends RequestCallback<String> {
+class FindLineStatusCallback extends RequestCallBack<String> {
 
     final FindLineFragment fragment;
     private final int requestType;
@@ -32,9 +32,9 @@ class FindLineStatusCallback extends RequestCallback<String> {
     }
 
     @Override
-    public void onSuccess(ResponseData<String> responseBodyResResponse) {
+    public void onSuccess(ResponseInfo<String> responseBodyResResponse) {
         try {
-            JSONObject json = new JSONObject(responseBodyResResponse.body);
+            JSONObject json = new JSONObject(responseBodyResResponse.result);
             String msg2 = json.getString("msg");
             int status2 = json.getInt("status");
             MyLoger.i("FindLineFragment", "msg:" + msg2 + "status:" + status2);

@@ -1,15 +1,15 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.exception.HttpException;
 
-import http.ResponseData;
-import callback.RequestCallback;
 
 /**
  * Both outcomes run 500 ms later through the fragment's handler, so the runnables update views on
  * that handler's thread.
  */
-class FindMateCallback extends RequestCallback<String> {
+class FindMateCallback extends RequestCallBack<String> {
 
     final FindMateFragment fragment;
 
@@ -23,7 +23,7 @@ class FindMateCallback extends RequestCallback<String> {
     }
 
     @Override
-    public void onSuccess(final ResponseData<String> responseBodyResResponse) {
+    public void onSuccess(final ResponseInfo<String> responseBodyResResponse) {
         fragment.handler.postDelayed(new FindMateSuccessRunnable(this, responseBodyResResponse), 500);
     }
 

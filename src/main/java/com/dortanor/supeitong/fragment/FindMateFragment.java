@@ -1,5 +1,10 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -43,11 +48,6 @@ import com.google.gson.Gson;
 
 import location.LocationObserver;
 import location.LocationReporter;
-import net.HttpClient;
-import net.ImageLoader;
-import http.HttpConstants;
-import request.RequestHandle;
-import request.RequestParams;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -76,13 +76,13 @@ public class FindMateFragment extends Fragment implements View.OnClickListener,A
 	List<FindSupportInfo.SupportInfo> supportList;
 	private SupportAdapter adapter;
 	private static final String TAG = "FindMateFragment";
-	private RequestHandle<String> request;
+	private HttpHandler<String> request;
 	XListView listView;
 	private View rootView;
 	Context context;
 	private LocationObserver locationStore;
-	private HttpClient httpClient;
-	private ImageLoader imageLoader;
+	private HttpUtils httpClient;
+	private BitmapUtils imageLoader;
 	private Gson gson;
 	
 
@@ -90,8 +90,8 @@ public class FindMateFragment extends Fragment implements View.OnClickListener,A
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = getActivity();
-		httpClient = new HttpClient();
-		imageLoader = new ImageLoader(context, Environment
+		httpClient = new HttpUtils();
+		imageLoader = new BitmapUtils(context, Environment
 				.getExternalStorageDirectory().getAbsolutePath());
 		gson = new Gson();
 		locationStore = new LocationObserver();
@@ -424,15 +424,15 @@ public class FindMateFragment extends Fragment implements View.OnClickListener,A
 	 */
 	final void requestSupports(final String category,final String city,final String fromXpoint,final String fromYpoint,final String pageIndex,final String pageRows){
 		RequestParams params = new RequestParams();
-		params.addParam("category", category);
-		params.addParam("city", city);
-		params.addParam("from_xpoint", fromXpoint);
-		params.addParam("from_ypoint",fromYpoint);
-		params.addParam("page", pageIndex);
-		params.addParam("page_rows", pageRows);
+		params.addBodyParameter("category", category);
+		params.addBodyParameter("city", city);
+		params.addBodyParameter("from_xpoint", fromXpoint);
+		params.addBodyParameter("from_ypoint",fromYpoint);
+		params.addBodyParameter("page", pageIndex);
+		params.addBodyParameter("page_rows", pageRows);
 		MyLoger.i(TAG, "category:"+category+",city:"+city+",from_xpoint:"+
 					fromXpoint+",from_ypoint:"+fromYpoint+",page:"+pageIndex);
-		this.request = httpClient.send(HttpConstants.HttpMethod.POST, ApiConfig.SELECT_SUPPORT_URL, params, new FindMateCallback(this));
+		this.request = httpClient.send(HttpRequest.HttpMethod.POST, ApiConfig.SELECT_SUPPORT_URL, params, new FindMateCallback(this));
 	}
 
 	private void handleResponse(String result){

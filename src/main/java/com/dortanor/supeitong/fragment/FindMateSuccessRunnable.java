@@ -1,18 +1,18 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.ResponseInfo;
 import android.view.View;
 
-import http.ResponseData;
 
 /**
- * The body is cast to String because responseBodyResResponse is a raw ResponseData.
+ * The body is cast to String because responseBodyResResponse is a raw ResponseInfo.
  */
 class FindMateSuccessRunnable implements Runnable {
 
     final FindMateCallback callback;
-    private final ResponseData responseBodyResResponse;
+    private final ResponseInfo responseBodyResResponse;
 
-    FindMateSuccessRunnable(FindMateCallback callback, ResponseData responseBodyResResponse) {
+    FindMateSuccessRunnable(FindMateCallback callback, ResponseInfo responseBodyResResponse) {
         this.callback = callback;
         this.responseBodyResResponse = responseBodyResResponse;
     }

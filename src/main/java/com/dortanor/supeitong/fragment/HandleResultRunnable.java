@@ -1,13 +1,14 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.ResponseInfo;
 import android.view.View;
 
 class HandleResultRunnable implements Runnable
 {
     final BidRequestCallback callback;
-    private final cc.e_2 response;
+    private final ResponseInfo response;
 
-    HandleResultRunnable(BidRequestCallback callback, cc.e_2 response)
+    HandleResultRunnable(BidRequestCallback callback, ResponseInfo response)
     {
         this.callback = callback;
         this.response = response;

@@ -1,17 +1,17 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.text.TextUtils;
 
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-import http.ResponseData;
-import callback.RequestCallback;
 
 /**
  * 获取首页广告请求回调
  */
-class HomeCallback extends RequestCallback<String> {
+class HomeCallback extends RequestCallBack<String> {
 
     final HomeFragment fragment;
 
@@ -30,8 +30,8 @@ class HomeCallback extends RequestCallback<String> {
     }
 
     @Override
-    public void onSuccess(ResponseData<String> responseBodyResResponse) {
-        String data = responseBodyResResponse.body;
+    public void onSuccess(ResponseInfo<String> responseBodyResResponse) {
+        String data = responseBodyResResponse.result;
         // An empty body is neither cached nor shown, so the older cached adverts remain.
         if (!TextUtils.isEmpty(data)) {
             MyLoger.i("HomeFragment", "ok:" + data);

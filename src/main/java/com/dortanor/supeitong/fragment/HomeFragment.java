@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -64,9 +68,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	private LinearLayout pointLayout;
 	private HeaderGridView gridView;
 	private Handler handler = new Handler();
-	private br.c_2 httpClient;
+	private HttpUtils httpClient;
 	private Gson gson;
-	private br.a_2 imageLoader;
+	private BitmapUtils imageLoader;
 	UserSettings userPrefs;
 	ACache cache;
 	/**
@@ -82,12 +86,12 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 
 	@Override
 	public View createContentView(LayoutInflater inflater) {
-		httpClient = new br.c_2();
+		httpClient = new HttpUtils();
 		gson = new Gson();
 		userPrefs = new UserSettings(hostActivity);
 		isLoggedIn = userPrefs.getTips();
-		imageLoader = new br.a_2(hostActivity);
-		imageLoader.c(false);
+		imageLoader = new BitmapUtils(hostActivity);
+		imageLoader.configDiskCacheEnabled(false);
 		cache = ACache.get(hostActivity);
 
 		return inflater.inflate(R.layout.fragment_home, null);
@@ -161,9 +165,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 	
 	public void requestAdverts(String type) {
-		cc.d_2 requestParams = new cc.d_2();
-		requestParams.d("type", type);
-		httpClient.a(ce.c_2.a_2.POST, ApiConfig.ADVERT_URL, requestParams, new HomeCallback(this));
+		RequestParams requestParams = new RequestParams();
+		requestParams.addBodyParameter("type", type);
+		httpClient.send(HttpMethod.POST, ApiConfig.ADVERT_URL, requestParams, new HomeCallback(this));
 	}
 
 	/**
@@ -180,7 +184,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			for (AdvertInfo advertInfo : data) {
 				ImageView iv = new ImageView(hostActivity);
 				iv.setScaleType(ImageView.ScaleType.FIT_XY);
-				imageLoader.a(iv, advertInfo.image1);
+				imageLoader.display(iv, advertInfo.image1);
 				items.add(iv);
 			    // onTouch reads this tag on ACTION_UP to decide which screen to open.
 			    iv.setTag(advertInfo);

@@ -1,5 +1,6 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.ResponseInfo;
 import android.view.View;
 
 /**
@@ -14,8 +15,8 @@ class LoadSuccessRunnable implements Runnable {
 	}
 	
 	final SourceLoadCallback callback;
-	private final cc.e_2 response;
-	LoadSuccessRunnable(SourceLoadCallback pCallback, cc.e_2 res) {
+	private final ResponseInfo response;
+	LoadSuccessRunnable(SourceLoadCallback pCallback, ResponseInfo res) {
 		super ();
 		response = res;
 		callback = pCallback;

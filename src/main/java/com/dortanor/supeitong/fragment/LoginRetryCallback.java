@@ -1,12 +1,14 @@
 package com.dortanor.supeitong.fragment;
 
+
+import login.LoginCallback;
 /**
  * When a(token) is called, repeats requestLaunchInfo with the captured type, launch id and
  * position. The token is not used.
  */
-class LoginRetryCallback implements am.d_2 {
+class LoginRetryCallback implements LoginCallback {
 	@Override
-	public void a(String token) {
+	public void onResult(String token) {
 		callback.fragment.requestLaunchInfo ( type, launchId, position );
 	}
 

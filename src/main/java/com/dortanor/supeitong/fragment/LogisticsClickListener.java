@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
 import android.view.View;
 
 import com.dortanor.supeitong.ApiUrls;
@@ -26,7 +28,7 @@ class LogisticsClickListener implements View.OnClickListener
     {
         String user_phone = SpUtils.getString(adapter.fragment.hostActivity, "user_phone", null);
 
-        cc.d_2 params = new cc.d_2();
+        RequestParams params = new RequestParams();
         // The phone sent depends on to_type and type. goods/1 and car/2 keep the stored phone,
         // goods/2 and car/1 use the row's phone, and any other pair sends null.
         if ("goods".equals(adapter.items.get(position).to_type) && "1".equals(adapter.items.get(position).type))
@@ -50,8 +52,8 @@ class LogisticsClickListener implements View.OnClickListener
 
         }
 
-        params.d("user_phone", user_phone);
+        params.addBodyParameter("user_phone", user_phone);
         MyLoger.i("AgreementFragment", "user_phone" + user_phone);
-        adapter.fragment.httpClient.a(ce.c_2.a_2.POST, ApiUrls.SEE_LOGISTICS_URL, params, new LogisticsResponseCallback(this));
+        adapter.fragment.httpClient.a(HttpMethod.POST, ApiUrls.SEE_LOGISTICS_URL, params, new LogisticsResponseCallback(this));
     }
 }

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.content.Intent;
 
 import com.dortanor.supeitong.LogisticsBaiduActivity;
@@ -11,7 +13,7 @@ import com.lidroid.xutils.exception.HttpException;
  * Opens the map screen at the last reported position when the request succeeds. A failure is only
  * logged.
  */
-class LogisticsResponseCallback extends cd.d_2<String>
+class LogisticsResponseCallback extends RequestCallBack<String>
 {
     final LogisticsClickListener parentClick;
 
@@ -28,13 +30,13 @@ class LogisticsResponseCallback extends cd.d_2<String>
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> response)
+    public void onSuccess(ResponseInfo<String> response)
     {
         MyLoger.i("AgreementFragment", "成功");
 
         // Assumes the body parses into an object whose data field is set, because the extras below
         // read it directly.
-        MyLogisticsInfo myLogisticsInfo = parentClick.adapter.fragment.gson.fromJson(response.a, MyLogisticsInfo.class);
+        MyLogisticsInfo myLogisticsInfo = parentClick.adapter.fragment.gson.fromJson(response.result, MyLogisticsInfo.class);
 
         MyLoger.i("AgreementFragment", myLogisticsInfo.toString());
 

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.app.AlertDialog;
 
 import com.dortanor.supeitong.utils.MyLoger;
@@ -8,10 +10,8 @@ import com.lidroid.xutils.exception.HttpException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import http.ResponseData;
-import callback.RequestCallback;
 
-class MakeMoneyCallback extends RequestCallback<String> {
+class MakeMoneyCallback extends RequestCallBack<String> {
 
     final MakeMoneyFragment fragment;
     private final String phoneNumber;
@@ -29,9 +29,9 @@ class MakeMoneyCallback extends RequestCallback<String> {
     }
 
     @Override
-    public void onSuccess(ResponseData<String> responseBodyResResponse) {
+    public void onSuccess(ResponseInfo<String> responseBodyResResponse) {
         try {
-            JSONObject json = new JSONObject(responseBodyResResponse.body);
+            JSONObject json = new JSONObject(responseBodyResResponse.result);
             String msg = (String) json.get("msg");
             int status = json.getInt("status");
             MyLoger.i("MakeMoneyFragment", "status" + status + "msg" + msg);

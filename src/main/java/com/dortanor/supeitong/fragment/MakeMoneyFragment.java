@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.BroadcastReceiver;
@@ -44,7 +48,7 @@ import java.util.regex.Pattern;
 public class MakeMoneyFragment extends BaseFragment implements View.OnClickListener {
 	private static final String TAG = "MakeMoneyFragment";
 	private View rootView2;
-	private br.c_2 httpClient;
+	private HttpUtils httpClient;
     private String userId;
     private EditText phoneEdit;
     
@@ -56,7 +60,7 @@ public class MakeMoneyFragment extends BaseFragment implements View.OnClickListe
     /**
      * Holds the latest invite request so onDestroy can act on it; each sendInvite replaces it.
      */
-    private cc.c_2<String> sendCall;
+    private HttpHandler<String> sendCall;
     
     
 	/****联系人*/
@@ -81,7 +85,7 @@ public class MakeMoneyFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void initViews(Bundle savedInstanceState) {
-		httpClient = new br.c_2();
+		httpClient = new HttpUtils();
 		userId = new UserSettings(hostActivity).getUserId();
 		phoneEdit = (EditText) rootView2.findViewById(R.id.et_phone);
 		((Button) rootView2.findViewById(R.id.btn_send_to_him)).setOnClickListener(this);
@@ -315,10 +319,10 @@ public class MakeMoneyFragment extends BaseFragment implements View.OnClickListe
 			case Activity.RESULT_OK:
 				try{
 					MyLoger.i(TAG,"发送成功");
-					cc.d_2 requestParams = new cc.d_2();
-					requestParams.d("user_id",userId);
-					requestParams.d("user_phone",removeSpaces(phoneToSend));
-					httpClient.a(ce.c_2.a_2.POST, ApiConfig.EXTEND_URL, requestParams, new SmsPromoteCallback(this,context));
+					RequestParams requestParams = new RequestParams();
+					requestParams.addBodyParameter("user_id",userId);
+					requestParams.addBodyParameter("user_phone",removeSpaces(phoneToSend));
+					httpClient.send(HttpMethod.POST, ApiConfig.EXTEND_URL, requestParams, new SmsPromoteCallback(this,context));
 				}
 				catch(Exception e)
 				{
@@ -436,9 +440,9 @@ public class MakeMoneyFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if(sendCall!=null&&!sendCall.m()){
+		if(sendCall!=null&&!sendCall.isCancelled()){
 			MyLoger.i(TAG, "取消网络请求");
-			sendCall.k();
+			sendCall.cancel();
 		}
 		
 	}
@@ -447,11 +451,11 @@ public class MakeMoneyFragment extends BaseFragment implements View.OnClickListe
     	// Spaces are stripped before posting, so the server gets the same digit string that
     	// mServiceReceiver later reports.
     	phone=removeSpaces(phone);
-		cc.d_2 params = new cc.d_2();
-		params.d("phone", phone);
-		params.d("user_id", userId);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("phone", phone);
+		params.addBodyParameter("user_id", userId);
 		MyLoger.i(TAG, "user_id:"+userId+",phone:"+phone);
-		sendCall=httpClient.a(ce.c_2.a_2.POST, ApiConfig.IS_EXTEND_URL, params, new MakeMoneyCallback(this,phone));
+		sendCall=httpClient.send(HttpMethod.POST, ApiConfig.IS_EXTEND_URL, params, new MakeMoneyCallback(this,phone));
 
 	}
 

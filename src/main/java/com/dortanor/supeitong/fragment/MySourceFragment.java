@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -32,10 +36,6 @@ import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.utils.SpUtils;
 import com.google.gson.Gson;
 
-import httpapi.RequestHandle;
-import httpapi.RequestParams;
-import httpbase.HttpRequest.HttpMethod;
-import httpclient.HttpClient;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class MySourceFragment extends BaseFragment implements View.OnClickListen
 	List<GoodSourceInfo> goodSources;
 	ListView listView;
 	Handler handler = new Handler();
-	HttpClient requester;
+	HttpUtils requester;
 	Gson gson;
 	AlertDialog.Builder dialogBuilder;
 	String token;
@@ -65,8 +65,8 @@ public class MySourceFragment extends BaseFragment implements View.OnClickListen
 	 * Every assignment in this class sets "0", so each load sends type=0.
 	 */
 	private String sourceType = "0"; // 请求参数 type 的值
-	private RequestHandle<String> sourceRequest;
-	RequestHandle<String> updateFlagRequest, releaseRequest;
+	private HttpHandler<String> sourceRequest;
+	HttpHandler<String> updateFlagRequest, releaseRequest;
 	CarSourceAdapter carAdapter;
 	GoodSourceAdapter goodAdapter;
 	private UserSettings userPrefs;
@@ -79,7 +79,7 @@ public class MySourceFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void initViews(Bundle savedInstanceState) {
 		userPrefs=new UserSettings(hostActivity);
-		requester = new HttpClient();
+		requester = new HttpUtils();
 		gson = new Gson();
 		dialogBuilder = new AlertDialog.Builder(hostActivity);
 		token = SpUtils.getString(hostActivity, "token", null);
@@ -202,8 +202,8 @@ public class MySourceFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			RequestParams requestParams = new RequestParams();
-			requestParams.addParameter("user_id", userPrefs.getUserId());
-			requestParams.addParameter("type", sourcetype);
+			requestParams.addBodyParameter("user_id", userPrefs.getUserId());
+			requestParams.addBodyParameter("type", sourcetype);
 			// The handle is kept so onDestroy can cancel the request if it is still pending.
 			sourceRequest = requester.send(HttpMethod.POST, url,
 					requestParams, new SourceLoadCallback(this));

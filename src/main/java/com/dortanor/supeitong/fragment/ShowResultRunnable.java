@@ -1,5 +1,6 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.ResponseInfo;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -19,8 +20,8 @@ class ShowResultRunnable implements Runnable {
 	}
 	
 	final AgreementCallback callback;
-	private final cc.e_2 response;
-	ShowResultRunnable(AgreementCallback cb, cc.e_2 res) {
+	private final ResponseInfo response;
+	ShowResultRunnable(AgreementCallback cb, ResponseInfo res) {
 		super ();
 		response = res;
 		callback = cb;

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -13,19 +15,19 @@ import org.json.JSONObject;
  * Handles the reply to an SMS promotion request. Only a JSON status of 200 shows the success
  * toast; any other status is just logged.
  */
-class SmsPromoteCallback extends cd.d_2<String> {
+class SmsPromoteCallback extends RequestCallBack<String> {
 	@Override
 	public void onFailure(HttpException error, String msg) {
 	}
 	
 	@Override
-	public void onSuccess(cc.e_2<String> res) {
+	public void onSuccess(ResponseInfo<String> res) {
 		try {
 			int status;
 			JSONObject json;
 			String msg;
-			MyLoger.i ( "MakeMoneyFragment", res.a );
-			json = new JSONObject ( res.a );
+			MyLoger.i ( "MakeMoneyFragment", res.result );
+			json = new JSONObject ( res.result );
 			// A missing "msg" or "status" key throws JSONException, which skips the log line
 			// below.
 			msg = (String)json.get ( "msg" );

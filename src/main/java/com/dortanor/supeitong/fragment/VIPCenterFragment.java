@@ -1,5 +1,10 @@
 package com.dortanor.supeitong.fragment;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -12,11 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import http.RequestHandle;
-import http.RequestParams;
-import constants.HttpConstants;
-import network.HttpClient;
-import network.ImageLoader;
 
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.MessageCenterActivity;
@@ -74,7 +74,7 @@ public class VIPCenterFragment extends BaseFragment implements View.OnClickListe
 	protected static final int FLAG_OFF = 0;
 	protected static final int FLAG_ON = 1;
 
-	private HttpClient httpClient;
+	private HttpUtils httpClient;
 
 	private SupeitongApplication app;
 	private ImageView messageIcon;
@@ -122,7 +122,7 @@ public class VIPCenterFragment extends BaseFragment implements View.OnClickListe
 			getActivity().finish();
 		}else{//已认证,审核中,VIP
 			
-			httpClient = new HttpClient();
+			httpClient = new HttpUtils();
 			gson = new Gson();
 
 			userPhoto = (CircularImage) rootView.findViewById(R.id.user_photo);
@@ -292,7 +292,7 @@ private void refreshUserInfo(){
 	
 
 	// Stored values are displayed first, so the screen is filled before the network reply.
-	ImageLoader loader = new ImageLoader(hostActivity);
+	BitmapUtils loader = new BitmapUtils(hostActivity);
 	loader.display(userPhoto, photoPath);
 	
 	setMemberLevel(userFlag, type);
@@ -308,7 +308,7 @@ private void refreshUserInfo(){
 	
 }
 
-	private RequestHandle<String> request;
+	private HttpHandler<String> request;
 
 	/**
 	 * A missing token is read as null and is still sent. The handle is kept so onDestroy can
@@ -317,9 +317,9 @@ private void refreshUserInfo(){
 	private void requestUserInfo() {
 		String token = SpUtils.getString(hostActivity, "token", null);
 		RequestParams params = new RequestParams();
-		params.addParameter("token", token);
+		params.addBodyParameter("token", token);
 		String url = ApiConfig.USER_INFO_URL;
-		request = httpClient.send(HttpConstants.HttpMethod.POST, url, params, new VIPCenterCallback(this));
+		request = httpClient.send(HttpRequest.HttpMethod.POST, url, params, new VIPCenterCallback(this));
 
 	}
 	
@@ -362,7 +362,7 @@ private void refreshUserInfo(){
 		int memberType = Integer.parseInt(member_ship);
 		String pic_url = vipCenterInfo.data.user_photo;
 
-		ImageLoader loader = new ImageLoader(hostActivity);
+		BitmapUtils loader = new BitmapUtils(hostActivity);
 		loader.display(userPhoto, pic_url);
 
 		nameText.setText(user_name);

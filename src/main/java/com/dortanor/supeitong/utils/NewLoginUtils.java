@@ -1,5 +1,10 @@
 package com.dortanor.supeitong.utils;
 
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import login.LoginCallback;
 
 import android.app.Activity;
@@ -18,19 +23,14 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import net.HttpClient;
 
-import http.RequestParams;
-import http.ResponseData;
 
-import callback.RequestCallback;
 
-import constant.HttpConstants;
 
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.LoginActivity;
 import com.dortanor.supeitong.R;
-import com.dortanor.supeitong.UserSession;
+import com.dortanor.supeitong.UserSettings;
 import com.dortanor.supeitong.domain.LoginInfo;
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
@@ -46,6 +46,18 @@ public class NewLoginUtils {
 		this.context = context;
 	}
 	
+	/**
+	 * token过期时重新登录，只刷新保存的token
+	 */
+	public static void login(Context context){
+		new NewLoginUtils(context).login(new LoginCallback(){
+
+			@Override
+			public void onResult(String result) {
+			}
+		});
+	}
+	
 	public void login(LoginCallback loginCallback){
 		login(false, loginCallback);
 	}
@@ -56,12 +68,12 @@ public class NewLoginUtils {
 		
 		if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
 			if(!isRetryLogin){
-				HttpClient httpClient = new HttpClient();
+				HttpUtils httpClient = new HttpUtils();
 				String url = ApiConfig.LOGIN_URL;
 				RequestParams params = new RequestParams();
-				params.put("user_phone", username);
-				params.put("user_pwd", password);
-				httpClient.send(HttpConstants.HttpMethod.POST, url, params, new RequestCallback<String>(){
+				params.addBodyParameter("user_phone", username);
+				params.addBodyParameter("user_pwd", password);
+				httpClient.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>(){
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -69,7 +81,7 @@ public class NewLoginUtils {
 					}
 
 					@Override
-					public void onSuccess(ResponseData<String> data) {
+					public void onSuccess(ResponseInfo<String> data) {
 						String result = data.result;
 						processData(result, loginCallback);
 					}
@@ -97,12 +109,12 @@ public class NewLoginUtils {
 
 					@Override
 					public void run() {
-						HttpClient httpClient = new HttpClient();
+						HttpUtils httpClient = new HttpUtils();
 						String url = ApiConfig.LOGIN_URL;
 						RequestParams params = new RequestParams();
-						params.put("user_phone", username);
-						params.put("user_pwd", password);
-						httpClient.send(HttpConstants.HttpMethod.POST, url, params, new RequestCallback<String>(){
+						params.addBodyParameter("user_phone", username);
+						params.addBodyParameter("user_pwd", password);
+						httpClient.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>(){
 							
 							@Override
 							public void onFailure(HttpException error, String msg) {
@@ -110,7 +122,7 @@ public class NewLoginUtils {
 							}
 							
 							@Override
-							public void onSuccess(ResponseData<String> data) {
+							public void onSuccess(ResponseInfo<String> data) {
 								String result = data.result;
 								processData(result, loginCallback);
 							}
@@ -139,7 +151,7 @@ public class NewLoginUtils {
 		}else if("201".equals(info.status)){
 			SpUtils.putBoolean(context, "isLogin", false);
 			
-			UserSession session = new UserSession(context);
+			UserSettings session = new UserSettings(context);
 			session.clearUserData();
 			Toast.makeText(context, "密码错误", Toast.LENGTH_SHORT).show();
 			context.startActivity(new Intent(context, LoginActivity.class));
@@ -147,7 +159,7 @@ public class NewLoginUtils {
 		}else if("202".equals(info.status)){
 			SpUtils.putBoolean(context, "isLogin", false);
 			
-			UserSession session = new UserSession(context);
+			UserSettings session = new UserSettings(context);
 			session.clearUserData();
 			Toast.makeText(context, "用户不存在", Toast.LENGTH_SHORT).show();
 			context.startActivity(new Intent(context, LoginActivity.class));

@@ -1,5 +1,11 @@
 package com.dortanor.supeitong.utils;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -18,15 +24,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import net.HttpClient;
-import net.ImageLoader;
 
-import http.RequestParams;
-import http.ResponseData;
 
-import callback.RequestCallback;
 
-import constant.HttpConstants;
 
 import com.dortanor.supeitong.R;
 import com.lidroid.xutils.exception.HttpException;
@@ -78,7 +78,7 @@ public class SystemUtils {
 	 */
 	public static void showEvaluateDialog(final Context context, final String EvaluateUrl, final String idType, final String id) {
 		
-		final HttpClient httpClient = new HttpClient();
+		final HttpUtils httpClient = new HttpUtils();
 		final String token = SpUtils.getString(context, "token", null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		View view = LayoutInflater.from(context).inflate(
@@ -166,12 +166,12 @@ public class SystemUtils {
 						content = et_content.getText().toString().trim();	
 						final String url = EvaluateUrl;
 						RequestParams params = new RequestParams();
-						params.put("token", token);
-						params.put(idType, id);
-						params.put("content", content);
-						params.put("type", type);
+						params.addBodyParameter("token", token);
+						params.addBodyParameter(idType, id);
+						params.addBodyParameter("content", content);
+						params.addBodyParameter("type", type);
 						MyLoger.i(TAG, "id:"+id+",content"+content+",type:"+type);
-						httpClient.send(HttpConstants.HttpMethod.POST, url, params, new RequestCallback<String>(){
+						httpClient.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>(){
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
@@ -179,7 +179,7 @@ public class SystemUtils {
 							}
 
 							@Override
-							public void onSuccess(ResponseData<String> data) {
+							public void onSuccess(ResponseInfo<String> data) {
 								String result = data.result;
 								if(!TextUtils.isEmpty(result)){
 									try {
@@ -195,7 +195,7 @@ public class SystemUtils {
 											Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 											break; 
 										case 40001:
-											LoginUtils.login(context);
+											NewLoginUtils.login(context);
 											break;
 										}
 									}catch (JSONException e) {
@@ -220,7 +220,7 @@ public class SystemUtils {
 	 * @param imageUrl
 	 */
 	public static void showBigPic(final Context context, String imageUrl) {
-		ImageLoader imageLoader = new ImageLoader(context);
+		BitmapUtils imageLoader = new BitmapUtils(context);
 		final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar);
 		ImageView imageView = new ImageView(context);
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.wxapi;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.widget.Toast;
 
 import com.dortanor.supeitong.utils.MyLoger;
@@ -8,10 +10,8 @@ import com.lidroid.xutils.exception.HttpException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import response.ResponseData;
-import callback.RequestCallback;
 
-class PrepayCallback extends RequestCallback<String>{
+class PrepayCallback extends RequestCallBack<String>{
 
 	
 	final WXPayEntryActivity activity;
@@ -28,7 +28,7 @@ class PrepayCallback extends RequestCallback<String>{
 	}
 
 	@Override
-	public void onSuccess(ResponseData<String> response) {
+	public void onSuccess(ResponseInfo<String> response) {
 		MyLoger.i("PayMoneyFragment","json:" + response.result);
 		try {
 			JSONObject obj = new JSONObject(response.result);

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.wxapi;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.net.wifi.WifiInfo;
 
 import com.dortanor.supeitong.utils.MyLoger;
@@ -8,10 +10,8 @@ import com.lidroid.xutils.exception.HttpException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import response.ResponseData;
-import callback.RequestCallback;
 
-class RegionCallback extends RequestCallback<String> {
+class RegionCallback extends RequestCallBack<String> {
 
 	final WXPayEntryActivity activity;
 
@@ -29,7 +29,7 @@ class RegionCallback extends RequestCallback<String> {
 	}
 
 	@Override
-	public void onSuccess(ResponseData<String> response) {
+	public void onSuccess(ResponseInfo<String> response) {
 		JSONObject obj = null;
 		try {
 			obj = new JSONObject(response.result);

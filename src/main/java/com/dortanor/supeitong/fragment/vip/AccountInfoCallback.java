@@ -1,11 +1,13 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.domain.AccountDatasInfo;
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-class AccountInfoCallback extends cd.d_2<String> {
+class AccountInfoCallback extends RequestCallBack<String> {
 
     final AccountInfoFragment fragment;
 
@@ -31,11 +33,11 @@ class AccountInfoCallback extends cd.d_2<String> {
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> result) {
+    public void onSuccess(ResponseInfo<String> result) {
 	fragment.lastUpdate = System.currentTimeMillis();
 	System.out.println("time:" + (fragment.lastUpdate - fragment.lastTime));
-	String str = result.a;
-	fragment.accountInfo = fragment.gson.a(str,
+	String str = result.result;
+	fragment.accountInfo = fragment.gson.fromJson(str,
 		AccountDatasInfo.class);
 	System.out.println("ok" + str);
 	// Sends message 1 on status 200, opens the login on 40001 and sends message 0 for any other
@@ -43,7 +45,7 @@ class AccountInfoCallback extends cd.d_2<String> {
 	if ("200".equals(fragment.accountInfo.status))
 	    fragment.handler.sendEmptyMessage(1);
 	else if ("40001".equals(fragment.accountInfo.status)) {
-	    LoginUtils.login(fragment.hostActivity);
+	    NewLoginUtils.login(fragment.hostActivity);
 	} else
 	    fragment.handler.sendEmptyMessage(0);
     }

@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -35,8 +39,8 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
     AccountDatasInfo accountInfo;
     private boolean popped;
     private static final String TAG = "AccountInfoFragment";
-    private cc.d_2 requestParams;
-    private cc.c_2<String> pendingCall;
+    private RequestParams requestParams;
+    private HttpHandler<String> pendingCall;
     /**
      * Decides in submit() whether to load the data (MODE_LOAD) or send the edits (MODE_SUBMIT).
      */
@@ -58,7 +62,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
     private String originalWechat;
     private String originalBankCard;
     private String originalBankName;
-    private br.c_2 requestHelper;
+    private HttpUtils requestHelper;
     private String pendingValue;
     long startTime;
     long endTime;
@@ -80,7 +84,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
     public void initViews(Bundle savedInstanceState)
     {
         gson = new com.google.gson.Gson();
-        requestHelper = new br.c_2();
+        requestHelper = new HttpUtils();
         nameText = (TextView)rootView.findViewById(R.id.tv_name);// 姓名
         phoneText = (TextView)rootView.findViewById(R.id.tv_phone);// 手机号
         alipayEdit = (EditText)rootView.findViewById(R.id.et_zhifubao);// 支付宝
@@ -105,8 +109,8 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
         String token = SpUtils.getString(hostActivity, "token", null);
         // A fresh parameter set on every call, so fields from an earlier submit never go out with
         // a load.
-        requestParams = new cc.d_2();
-        requestParams.d("token", token);
+        requestParams = new RequestParams();
+        requestParams.addBodyParameter("token", token);
 
         // 根据模式，决定连接地址
         switch (mode)
@@ -219,10 +223,10 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
                     {
                         // All four fields are sent every time, with empty ones sent as empty
                         // strings.
-                        requestParams.d("alipay", alipayEdit.getText().toString());
-                        requestParams.d("wechat", wechatEdit.getText().toString());
-                        requestParams.d("bank_card", bankCardEdit.getText().toString());
-                        requestParams.d("bank_name", bankNameEdit.getText().toString());
+                        requestParams.addBodyParameter("alipay", alipayEdit.getText().toString());
+                        requestParams.addBodyParameter("wechat", wechatEdit.getText().toString());
+                        requestParams.addBodyParameter("bank_card", bankCardEdit.getText().toString());
+                        requestParams.addBodyParameter("bank_name", bankNameEdit.getText().toString());
 
                         // Only the Alipay and bank card values are stored locally, and they are
                         // stored before the dialog answer, so cancelling does not undo them.
@@ -270,7 +274,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
         // Loading and submitting share this URL and differ only in requestParams.
         String url = ApiUrls.ACCOUNT_INFORMATION_URL;
         // The call is kept so that onDestroy can stop it if it is still running.
-        pendingCall = requestHelper.a(ce.c_2.a_2.POST, url, requestParams, new AccountInfoCallback(this));
+        pendingCall = requestHelper.send(HttpMethod.POST, url, requestParams, new AccountInfoCallback(this));
     }
 
     @Override
@@ -350,9 +354,9 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
     {
         super.onDestroy();
         // 当该页面请求未了结时，手动中止之
-        if (pendingCall!=null && !pendingCall.m())
+        if (pendingCall!=null && !pendingCall.isCancelled())
         {
-            pendingCall.k();
+            pendingCall.cancel();
         }
     }
 

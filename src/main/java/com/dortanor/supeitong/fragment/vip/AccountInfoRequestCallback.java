@@ -1,14 +1,14 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.domain.AccountInfo;
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-import callback.RequestCallback;
-import response.ResponseData;
 
-class AccountInfoRequestCallback extends RequestCallback<String> {
+class AccountInfoRequestCallback extends RequestCallBack<String> {
     final MyAccountFragment fragment;
 
     AccountInfoRequestCallback(MyAccountFragment fragment) {
@@ -35,7 +35,7 @@ class AccountInfoRequestCallback extends RequestCallback<String> {
     }
 
     @Override
-    public void onSuccess(ResponseData<String> responseInfo) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         fragment.endTime = System.currentTimeMillis();
         System.out.println("time:" + (fragment.endTime - fragment.startTime));
         String result = responseInfo.result;
@@ -46,7 +46,7 @@ class AccountInfoRequestCallback extends RequestCallback<String> {
         if ("200".equals(fragment.accountInfo.status)) {
             fragment.handler.sendEmptyMessage(0);
         } else if ("40001".equals(fragment.accountInfo.status)) {
-            LoginUtils.login(fragment.hostActivity);
+            NewLoginUtils.login(fragment.hostActivity);
         } else {
             fragment.handler.sendEmptyMessage(1);
         }

@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
@@ -22,11 +26,11 @@ import android.widget.Toast;
 
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.R;
-import com.dortanor.supeitong.UserSession;
+import com.dortanor.supeitong.UserSettings;
 import com.dortanor.supeitong.ui.SelectPicActivity;
 import com.dortanor.supeitong.ui.SmartInputLine;
 import com.dortanor.supeitong.utils.BitmapTools;
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.utils.SpUtils;
 import com.dortanor.supeitong.utils.UploadUtil;
@@ -59,14 +63,14 @@ public class AddBidActivity extends Activity implements DatePickerDialog.OnDateS
 	private EditText claimEditText;
 	private TextView endTimeView;
 	private String sjsId;
-	private cc.c_2<String> currentRequest;
-	private br.c_2 requestSender;
+	private HttpHandler<String> currentRequest;
+	private HttpUtils requestSender;
 	private String photoPath = null;// 原始图片路径
 	private String compressedPath = null;// 压缩图片路径
 	private static final int SOURCE_CAMERA = 1;// 用来唯一标识请求拍照的结果码
 	private static final int SOURCE_GALLERY = 2;// 用来唯一标识请求相册的结果码
 	private String uploadType = "tender";
-	private UserSession userSession;
+	private UserSettings userSession;
 	private EditText moneyEditText;
 	private EditText memberEditText;
 	ImageView companyPicView;
@@ -81,7 +85,7 @@ public class AddBidActivity extends Activity implements DatePickerDialog.OnDateS
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_add_bid);
-		userSession = new UserSession(this);
+		userSession = new UserSettings(this);
 		// Math.random() is in [0,1), so this gives a whole number from 1 to 10000. It is fixed for
 		// the life of this screen, so every retry sends the same "sjs" value.
 		double dU = Math.random() * 10000 + 1;
@@ -100,7 +104,7 @@ public class AddBidActivity extends Activity implements DatePickerDialog.OnDateS
 		TextView title = (TextView) findViewById(R.id.tv_ok);
 		LinearLayout backBtn = (LinearLayout) findViewById(R.id.ll_back);
 		companyPicView = (ImageView) findViewById(R.id.iv_com_pic);
-		requestSender = new br.c_2();
+		requestSender = new HttpUtils();
 		backBtn.setOnClickListener(this);
 		okButton.setOnClickListener(this);
 		title.setOnClickListener(this);
@@ -198,23 +202,23 @@ public class AddBidActivity extends Activity implements DatePickerDialog.OnDateS
 			String token = SpUtils.getString(this, "token", null);
 			String addTenderUrl = ApiConfig.ADD_TENDER_URL;// 常量
 
-			cc.d_2 params = new cc.d_2();
-			params.d("token", token);
-			params.d("sjs", sjsId);
-			params.d("project_name", bidProjectName);
-			params.d("company_name", companyName);
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("token", token);
+			params.addBodyParameter("sjs", sjsId);
+			params.addBodyParameter("project_name", bidProjectName);
+			params.addBodyParameter("company_name", companyName);
 			// The city's dictionary key is sent. The displayed city text is only used for the
 			// emptiness check.
-			params.d("tender_city", bidCityKey);
-			params.d("tender_format", bidGoodsFormat);
-			params.d("company_money", companyMoney);
-			params.d("company_user", companyMember);
-			params.d("payment_method", bidPayType);
-			params.d("end_time", bidEndTime);
-			params.d("remarks", bidClaim);
+			params.addBodyParameter("tender_city", bidCityKey);
+			params.addBodyParameter("tender_format", bidGoodsFormat);
+			params.addBodyParameter("company_money", companyMoney);
+			params.addBodyParameter("company_user", companyMember);
+			params.addBodyParameter("payment_method", bidPayType);
+			params.addBodyParameter("end_time", bidEndTime);
+			params.addBodyParameter("remarks", bidClaim);
 			// Holds the "path" returned by the image upload, not the local file.
-			params.d("tender_image", uploadedImagePath);
-			currentRequest = requestSender.a(ce.c_2.a_2.POST, addTenderUrl,
+			params.addBodyParameter("tender_image", uploadedImagePath);
+			currentRequest = requestSender.send(HttpMethod.POST, addTenderUrl,
 					params, new AddBidCallback(this));
 		}
 	}
@@ -236,7 +240,7 @@ public class AddBidActivity extends Activity implements DatePickerDialog.OnDateS
 				MyLoger.i(TAG, "token失效");
 				// An expired token opens the login flow. The form stays filled so it can be sent
 				// again.
-				LoginUtils.login(this);
+				NewLoginUtils.login(this);
 			} else if (status == 50001) {
 				// A duplicate submission is only logged, with no message shown.
 				MyLoger.e(TAG, "重复提交");
@@ -382,8 +386,8 @@ public class AddBidActivity extends Activity implements DatePickerDialog.OnDateS
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (currentRequest != null && !currentRequest.m()) {
-			currentRequest.k();
+		if (currentRequest != null && !currentRequest.isCancelled()) {
+			currentRequest.cancel();
 		}
 	}
 }

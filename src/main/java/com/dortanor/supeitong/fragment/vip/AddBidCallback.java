@@ -1,12 +1,14 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
 /**
  * Callback for the bid submission. It holds AddBidActivity for as long as the request is pending.
  */
-class AddBidCallback extends cd.d_2<String> {
+class AddBidCallback extends RequestCallBack<String> {
     final AddBidActivity bidActivity;
 
     AddBidCallback(AddBidActivity addBidActivity) {
@@ -34,10 +36,10 @@ class AddBidCallback extends cd.d_2<String> {
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> responseData) {
+    public void onSuccess(ResponseInfo<String> responseData) {
         MyLoger.e("AddBidActivity", "结束");
-        String res = responseData.a;
-        // A null responseData.a is ignored silently.
+        String res = responseData.result;
+        // A null responseData.result is ignored silently.
         if (res != null) {
             bidActivity.handleBidResponse(res);
         }

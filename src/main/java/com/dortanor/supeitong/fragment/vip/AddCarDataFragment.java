@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +27,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.MyLocationData;
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.R;
-import com.dortanor.supeitong.UserSession;
+import com.dortanor.supeitong.UserSettings;
 import com.dortanor.supeitong.VIPBaiduActivity;
 import com.dortanor.supeitong.base.BaseFragment;
 import com.dortanor.supeitong.domain.UpDateMyCarInfo;
@@ -32,12 +36,8 @@ import com.dortanor.supeitong.ui.LoadFast;
 import com.dortanor.supeitong.ui.SmartInputLine;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.utils.SpUtils;
-import com.google.gson.k_2;
+import com.google.gson.Gson;
 
-import client.HttpClient;
-import method.HttpRequest.HttpMethod;
-import request.RequestParams;
-import request.RequestTask;
 
 /**
  * Form for publishing a car source, or for editing one when the "type" argument is "update".
@@ -71,7 +71,7 @@ public class AddCarDataFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public View createContentView(LayoutInflater inflater) {
-        httpClient = new HttpClient();
+        httpClient = new HttpUtils();
         return inflater.inflate(R.layout.fragment_add_car_data, null);
     }
 
@@ -86,10 +86,10 @@ public class AddCarDataFragment extends BaseFragment implements View.OnClickList
         // Math.random() is in [0, 1), so this gives an integer from 1 to 10000. It is drawn once
         // per fragment instance, and every submit from this screen sends the same "sjs" value.
         sjsNumber = String.valueOf((int) (Math.random() * 10000.0 + 1.0));
-        gson = new k_2();
+        gson = new Gson();
         action = intent.getString("type");
         carId = intent.getString("car_id");
-        userInfo = new UserSession(hostActivity);
+        userInfo = new UserSettings(hostActivity);
         toCityInput = (SmartInputLine) rootView.findViewById(R.id.cm_land);
         submitText = (TextView) rootView.findViewById(R.id.tv_ok);
         makeButton = (Button) rootView.findViewById(R.id.bt_make);
@@ -128,8 +128,8 @@ public class AddCarDataFragment extends BaseFragment implements View.OnClickList
     private String action;
     private String carId;
 
-    private HttpClient httpClient;
-    private RequestTask<String> carInfoRequest;
+    private HttpUtils httpClient;
+    private HttpHandler<String> carInfoRequest;
 
     /**
      * Edit mode does not start positioning, so the departure fields keep whatever the loaded
@@ -139,7 +139,7 @@ public class AddCarDataFragment extends BaseFragment implements View.OnClickList
         titleText.setText("修改车源");
         String requestUrl = ApiConfig.CAR_RELEASE_INFO_URL;
         RequestParams params = new RequestParams();
-        params.addParam("car_source_id", carId);
+        params.addBodyParameter("car_source_id", carId);
         MyLoger.i("AddCarDataFragment", "car_source_id:" + carId);
         carInfoRequest = httpClient.send(HttpMethod.POST, requestUrl, params, new CarSourceInfoCallback(this));
     }
@@ -189,11 +189,11 @@ public class AddCarDataFragment extends BaseFragment implements View.OnClickList
     private String fromXPoint, fromYPoint, fromCity, fromAddress;
 
     String carNum;
-    private RequestTask<String> userRequest;
+    private HttpHandler<String> userRequest;
 
     private String sjsNumber;
-    k_2 gson;
-    UserSession userInfo;
+    Gson gson;
+    UserSettings userInfo;
 
     private void requestUserData() {
         String reasonUrl = ApiConfig.SELECT_DEFAULT_URL;
@@ -203,7 +203,7 @@ public class AddCarDataFragment extends BaseFragment implements View.OnClickList
         if ("0".equals(userInfo.getUserId())) {
             Toast.makeText(hostActivity, "获取失败，请重新启动速配通再试", Toast.LENGTH_LONG).show();
         } else {
-            params.addParam("user_id", uid);
+            params.addBodyParameter("user_id", uid);
             MyLoger.i("AddCarDataFragment", "uid:" + uid);
             userRequest = httpClient.send(HttpMethod.POST, reasonUrl, params, new DefaultGarageCallback(this));
         }
@@ -408,54 +408,54 @@ public class AddCarDataFragment extends BaseFragment implements View.OnClickList
         // Updates go to a different URL and must carry car_source_id. New entries send none.
         if ("update".equals(action)) {// 更新
             requestUrl = ApiConfig.SAVE_CAR_RELEASE_URL;
-            params.addParam("car_source_id", carId);
+            params.addBodyParameter("car_source_id", carId);
         } else {
             requestUrl = ApiConfig.CAR_RELEASE_URL;
         }
         String token = SpUtils.getString(getActivity(), "token", null);
-        params.addParam("token", token);
+        params.addBodyParameter("token", token);
         // The same per-instance random value on every submit from this screen.
-        params.addParam("sjs", sjsNumber);
+        params.addBodyParameter("sjs", sjsNumber);
 
-        params.addParam("garage_id", garageId);
+        params.addBodyParameter("garage_id", garageId);
         MyLoger.i("AddCarDataFragment", "garage_id:" + carNumber + "key:" + garageId);
 
-        params.addParam("to_city_id", toCityKey);
+        params.addBodyParameter("to_city_id", toCityKey);
         MyLoger.i("AddCarDataFragment", "to_city_id:" + toCity);
 
         // from_xpoint carries latitude and from_ypoint longitude, matching how both are filled.
-        params.addParam("from_xpoint", fromXPoint);
+        params.addBodyParameter("from_xpoint", fromXPoint);
         MyLoger.i("AddCarDataFragment", "from_xpoint:" + fromXPoint);
-        params.addParam("from_ypoint", fromYPoint);
+        params.addBodyParameter("from_ypoint", fromYPoint);
         MyLoger.i("AddCarDataFragment", "from_ypoint:" + fromYPoint);
-        params.addParam("from_city_name", fromCity);
+        params.addBodyParameter("from_city_name", fromCity);
         MyLoger.i("AddCarDataFragment", "from_city_name:" + fromCity);
-        params.addParam("from_address", fromAddress);
+        params.addBodyParameter("from_address", fromAddress);
         MyLoger.i("AddCarDataFragment", "from_address:" + fromAddress);
 
         // An empty carriage field is not sent at all.
         if (!TextUtils.isEmpty(carriage)) {
-            params.addParam("carriage", carriage);
+            params.addBodyParameter("carriage", carriage);
             MyLoger.i("AddCarDataFragment", "carriage:" + carriage);
         }
 
         // needs is sent as "3000" for picking and "2000" for carload. fillCarData reads the same
         // codes back.
         if (needs == 2) {// 配货
-            params.addParam("needs", "3000");
+            params.addBodyParameter("needs", "3000");
             MyLoger.i("AddCarDataFragment", "needs:" + "3000");
-            params.addParam("space", carLength);
+            params.addBodyParameter("space", carLength);
             MyLoger.i("AddCarDataFragment", "space:" + carLength);
-            params.addParam("tons", carWeight);
+            params.addBodyParameter("tons", carWeight);
             MyLoger.i("AddCarDataFragment", "tons:" + carWeight);
         } else {
-            params.addParam("needs", "2000");
+            params.addBodyParameter("needs", "2000");
             MyLoger.i("AddCarDataFragment", "needs:" + "2000");
         }
         publishRequest = httpClient.send(HttpMethod.POST, requestUrl, params, new PublishCarCallback(this));
     }
 
-    private RequestTask<String> publishRequest;
+    private HttpHandler<String> publishRequest;
     LoadFast loadingView;
     /**
      * String.matches must cover the whole input. Accepted forms are 1–39 with an optional single

@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -33,10 +37,6 @@ import com.dortanor.supeitong.utils.SpUtils;
 import com.dortanor.supeitong.view.XListView;
 import com.google.gson.Gson;
 
-import client.HttpRequest;
-import http.HttpClient;
-import request.RequestParams;
-import request.RequestTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -54,13 +54,13 @@ public class AddFocusLineActivity extends Activity implements View.OnClickListen
     Context context;
     private SmartInputLine toAddressInput;
     private String toCityCode;
-    private RequestTask<String> listRequest, addRequest;
+    private HttpHandler<String> listRequest, addRequest;
     private List<AddFocusLineInfo.FocusLineInfo> focusLines;
     private Button addButton;
     private FocusLineAdapter adapter;
     private String type;
     private String userId;
-    private HttpClient httpClient;
+    private HttpUtils httpClient;
     private String token;
     TextView fromAddressText;
     String fromCity;
@@ -87,7 +87,7 @@ public class AddFocusLineActivity extends Activity implements View.OnClickListen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_add_focusline);
         context = this;
-        httpClient = new HttpClient();
+        httpClient = new HttpUtils();
         gson=new Gson();
         userId = new UserSettings(context).getUserId();
         type = getIntent().getStringExtra("type");
@@ -177,8 +177,8 @@ public class AddFocusLineActivity extends Activity implements View.OnClickListen
      */
     public void requestFocusLines() {
         RequestParams params = new RequestParams();
-        params.put("user_id", userId);
-        params.put("type", type);
+        params.addBodyParameter("user_id", userId);
+        params.addBodyParameter("type", type);
         MyLoger.i(TAG, "user_id:"+userId+",type:"+type);
         listRequest = httpClient.send(HttpRequest.HttpMethod.POST, ApiConfig.FOLLOW_LIST_URL, params, new FocusLineLoadCallback(this));
     }
@@ -218,7 +218,7 @@ public class AddFocusLineActivity extends Activity implements View.OnClickListen
         if (addRequest!=null&&!addRequest.isFinished()) {
             addRequest.cancel();
         }
-        if (listRequest!=null&&!listRequest.isFinished()) {
+        if (listRequest!=null&&!listRequest.isCancelled()) {
             listRequest.cancel();
         }
     }
@@ -227,14 +227,14 @@ public class AddFocusLineActivity extends Activity implements View.OnClickListen
      */
     public void submitFocusLine(String url,String mfollowId,String fromCity,String toCity) {
         RequestParams params=new RequestParams();
-        params.put("token", token);
+        params.addBodyParameter("token", token);
         if (addMode) {
-            params.put("type", type);
-            params.put("from_city", fromCity);
-            params.put("to_city", toCity);
+            params.addBodyParameter("type", type);
+            params.addBodyParameter("from_city", fromCity);
+            params.addBodyParameter("to_city", toCity);
             MyLoger.i(TAG, "type:"+type+",from_city:"+fromCity+",to_city:"+toCity);
         }else {
-            params.put("follow_id", mfollowId);
+            params.addBodyParameter("follow_id", mfollowId);
             MyLoger.i(TAG, "follow_id:"+mfollowId);
         }
         addRequest = httpClient.send(HttpRequest.HttpMethod.POST, url, params, new FocusLineResponseCallback(this));

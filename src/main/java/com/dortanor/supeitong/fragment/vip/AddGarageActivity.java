@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,15 +20,11 @@ import com.dortanor.supeitong.R;
 import com.dortanor.supeitong.domain.OperateInfo;
 import com.dortanor.supeitong.ui.LoadFast;
 import com.dortanor.supeitong.ui.SmartInputLine;
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.utils.SpUtils;
 import com.google.gson.Gson;
 
-import client.HttpRequest;
-import http.HttpClient;
-import request.RequestParams;
-import request.RequestTask;
 
 import java.util.regex.Pattern;
 
@@ -37,11 +37,11 @@ public class AddGarageActivity extends Activity implements View.OnClickListener 
     private SmartInputLine carTypeInput;
     private SmartInputLine carLengthInput;
     private SmartInputLine carTonInput;
-    private HttpClient httpClient;
+    private HttpUtils httpClient;
     private Gson gson;
     private String requestId;
     LoadFast loadingDialog;
-    private RequestTask<String> requestHandle;
+    private HttpHandler<String> requestHandle;
     private static final String TAG = "AddGarageActivity";
     /**
      * Accepts 1–39 with an optional single decimal (for example 39.9), or a single digit with a
@@ -66,7 +66,7 @@ public class AddGarageActivity extends Activity implements View.OnClickListener 
         carTonInput = (SmartInputLine) findViewById(R.id.cm_car_ton);
         LinearLayout backButton = (LinearLayout) findViewById(R.id.ll_back);
         ImageView addCarImage = (ImageView) findViewById(R.id.iv_add_car);
-        httpClient = new HttpClient();
+        httpClient = new HttpUtils();
         gson=new Gson();
         backButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
@@ -125,12 +125,12 @@ public class AddGarageActivity extends Activity implements View.OnClickListener 
             String token = SpUtils.getString(this, "token", null);
             String api = ApiConfig.ADD_GARAGE_URL;
             RequestParams params = new RequestParams();
-            params.put("token", token);
-            params.put("cate", cate);
-            params.put("length", lengthString);
-            params.put("tons", tonString);
-            params.put("num", num);
-            params.put("sjs", requestId);
+            params.addBodyParameter("token", token);
+            params.addBodyParameter("cate", cate);
+            params.addBodyParameter("length", lengthString);
+            params.addBodyParameter("tons", tonString);
+            params.addBodyParameter("num", num);
+            params.addBodyParameter("sjs", requestId);
             requestHandle = httpClient.send(HttpRequest.HttpMethod.POST, api, params, new AddGarageCallback(this));
         }
     }
@@ -151,7 +151,7 @@ public class AddGarageActivity extends Activity implements View.OnClickListener 
     			Toast.makeText(this, "车牌号重复,请检查", Toast.LENGTH_SHORT).show();
 			}else if ("40001".equals(oi.status)) {// token失效
                 MyLoger.i(TAG, "token失效");
-                LoginUtils.login(this);
+                NewLoginUtils.login(this);
             }else if ("50001".equals(oi.status)) {// 50001
             	 MyLoger.i(TAG, "token失效");
             	 Toast.makeText(this, "您已经提交过了", Toast.LENGTH_SHORT).show();
@@ -181,7 +181,7 @@ public class AddGarageActivity extends Activity implements View.OnClickListener 
     protected void onDestroy() {
     	super.onDestroy();
     	// Cancels a pending submit so its callback does not reach a destroyed activity.
-    	if (requestHandle!=null&&!requestHandle.isFinished()) {
+    	if (requestHandle!=null&&!requestHandle.isCancelled()) {
 			requestHandle.cancel();
 		}
     }

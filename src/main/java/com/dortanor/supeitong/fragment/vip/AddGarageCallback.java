@@ -1,9 +1,11 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-class AddGarageCallback extends cd.d_2<String> {
+class AddGarageCallback extends RequestCallBack<String> {
     final AddGarageActivity garageActivity;
 
     AddGarageCallback(AddGarageActivity addGarageActivity) {
@@ -13,14 +15,14 @@ class AddGarageCallback extends cd.d_2<String> {
     @Override
     public void onFailure(HttpException httpException, String s) {
         MyLoger.e("AddGarageActivity", "联网失败" + s);
-        // A failure only ends the dialog. Success passes a non-null responseData.a to
+        // A failure only ends the dialog. Success passes a non-null responseData.result to
         // handleSubmitResult.
         garageActivity.loadingDialog.endLoad();
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> responseData) {
-        String res = responseData.a;
+    public void onSuccess(ResponseInfo<String> responseData) {
+        String res = responseData.result;
         if (res != null) {
             garageActivity.handleSubmitResult(res);
         }

@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,7 +28,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.MyLocationData;
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.R;
-import com.dortanor.supeitong.UserSession;
+import com.dortanor.supeitong.UserSettings;
 import com.dortanor.supeitong.VIPBaiduActivity;
 import com.dortanor.supeitong.base.BaseFragment;
 import com.dortanor.supeitong.domain.UpDateMyGoodsInfo;
@@ -36,10 +40,6 @@ import com.dortanor.supeitong.utils.DictUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.utils.SpUtils;
 
-import client.HttpRequest;
-import http.HttpClient;
-import request.RequestParams;
-import request.RequestTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class AddGoodsDataFragment extends BaseFragment implements View.OnClickLi
 	private Button submitButton;
 	private Spinner  unitSpinner;
 
-	UserSession userSession;
+	UserSettings userSession;
 	private String mode;
 	private String goodsId;
 
@@ -79,7 +79,7 @@ public class AddGoodsDataFragment extends BaseFragment implements View.OnClickLi
     private static final int    OPTION_FOUR  = 4;
     private static final int    OPTION_FIVE  = 5;
     private static final String LOG_TAG      = "AddCarDataFragment";
-    com.google.gson.k_2      gson;
+    com.google.gson.Gson      gson;
     UpDateMyGoodsInfo   goodsInfo;
     LoadFast                 loader;
 
@@ -88,8 +88,8 @@ public class AddGoodsDataFragment extends BaseFragment implements View.OnClickLi
     private boolean firstLocate = true;
     private boolean hasNavigated;
 
-    private RequestTask<String> loadRequest;
-    private RequestTask<String> submitRequest;
+    private HttpHandler<String> loadRequest;
+    private HttpHandler<String> submitRequest;
 
     /**
      * Matched against the whole string: 1 to 99 with at most one decimal digit, or a single digit
@@ -97,11 +97,11 @@ public class AddGoodsDataFragment extends BaseFragment implements View.OnClickLi
      * and "1.25" fail.
      */
     private String tonsPattern = "([1-9]|[1-9][0-9])(\\.[0-9]){0,1}|([0-9])(\\.[1-9])";
-	private HttpClient httpClient;
+	private HttpUtils httpClient;
 
 	@Override
 	public View createContentView(LayoutInflater inflater) {
-		httpClient = new HttpClient();
+		httpClient = new HttpUtils();
 
 		return inflater.inflate(R.layout.fragment_add_goods_data, null);
 	}
@@ -109,7 +109,7 @@ public class AddGoodsDataFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void initViews(Bundle savedInstanceState) {
 		loader = new LoadFast(hostActivity,1000);
-		gson = new com.google.gson.k_2();
+		gson = new com.google.gson.Gson();
         Bundle bundle = getArguments();
 		mode = bundle.getString("type");
 		MyLoger.i(LOG_TAG,"type:" + mode);
@@ -118,7 +118,7 @@ public class AddGoodsDataFragment extends BaseFragment implements View.OnClickLi
 		// One value from 1 to 10000 per fragment instance. It is sent as "sjs" with every submit
 		// from this screen, so repeated submits carry the same value.
 		requestSeed = String.valueOf((int) (Math.random() * 10000 + 1));
-		userSession = new UserSession(hostActivity);
+		userSession = new UserSettings(hostActivity);
 
 		fromCityLine = (SmartInputLine) rootView.findViewById(R.id.cm_land);
 		carTypeLine = (SmartInputLine) rootView.findViewById(R.id.cm_car_type);
@@ -176,7 +176,7 @@ public class AddGoodsDataFragment extends BaseFragment implements View.OnClickLi
 		titleText.setText("修改货源");
 		String url = ApiConfig.SELECT_GOODS_RELEASE_URL;
 		RequestParams params = new RequestParams();
-		params.addParam("goods_id",goodsId);
+		params.addBodyParameter("goods_id",goodsId);
 		MyLoger.i(LOG_TAG,"goods_id:"+goodsId);
 		loadRequest = httpClient.send(HttpRequest.HttpMethod.POST,url, params, new GoodsInfoCallback(this));
 	}
@@ -410,56 +410,56 @@ public class AddGoodsDataFragment extends BaseFragment implements View.OnClickLi
 			RequestParams params = new RequestParams();
 			if ("update".equals(mode)){
 				url = ApiConfig.SAVE_GOODS_RELEASE_URL;
-				params.addParam("goods_id",goodsId);
+				params.addBodyParameter("goods_id",goodsId);
 			}else {
 				url = ApiConfig.GOODS_RELEASE_URL;
 			}
 
             // An empty car type falls back to 不限, the same value initViews puts in the field.
             if (TextUtils.isEmpty(carType)){
-                params.addParam("car_cate","不限");
+                params.addBodyParameter("car_cate","不限");
 				MyLoger.i(LOG_TAG,"car_cate:不限");
             }else {
-                params.addParam("car_cate",carType);
+                params.addBodyParameter("car_cate",carType);
 				MyLoger.i(LOG_TAG,"car_cate:" + carType);
             }
 
             if (!TextUtils.isEmpty(toAddress)){
-                params.addParam("to_address",toAddress);
+                params.addBodyParameter("to_address",toAddress);
 				MyLoger.i(LOG_TAG,"to_address:" + toAddress);
             }
             if (!TextUtils.isEmpty(carLength)){
-                params.addParam("car_length",carLength);
+                params.addBodyParameter("car_length",carLength);
 				MyLoger.i(LOG_TAG,"car_length:" + carLength);
             }
 			// Sends whatever SpUtils returns. The default passed in is null when no token has been
 			// stored.
-			params.addParam("token", SpUtils.getString(hostActivity,"token",null));
-			params.addParam("tons_cube",ton);
+			params.addBodyParameter("token", SpUtils.getString(hostActivity,"token",null));
+			params.addBodyParameter("tons_cube",ton);
 			MyLoger.i(LOG_TAG,"tons_cube:" + ton);
 			// selectedType is assigned only in onItemSelected, so the value sent is the unit of
 			// the last selection event.
-			params.addParam("type",selectedType);
+			params.addBodyParameter("type",selectedType);
 			MyLoger.i(LOG_TAG,"type:" + selectedType);
 
-			params.addParam("sjs",requestSeed);
-			params.addParam("goods_name",goodsName);
+			params.addBodyParameter("sjs",requestSeed);
+			params.addBodyParameter("goods_name",goodsName);
 			MyLoger.i(LOG_TAG,"goods_name:" + goodsName);
 
-			params.addParam("to_city_id",cityId1);
+			params.addBodyParameter("to_city_id",cityId1);
 			MyLoger.i(LOG_TAG,"to_city_id:" + cityId1);
-			params.addParam("from_xpoint",latitude);
+			params.addBodyParameter("from_xpoint",latitude);
 			MyLoger.i(LOG_TAG,"from_xpoint:" + latitude);
-			params.addParam("from_ypoint",longitude);
+			params.addBodyParameter("from_ypoint",longitude);
 			MyLoger.i(LOG_TAG,"from_ypoint:" + longitude);
-			params.addParam("from_city_name",fromCity);
+			params.addBodyParameter("from_city_name",fromCity);
 			MyLoger.i(LOG_TAG,"from_city_name:" + fromCity);
-			params.addParam("from_address",fromAddress);
+			params.addBodyParameter("from_address",fromAddress);
 			MyLoger.i(LOG_TAG,"from_address:" + fromAddress);
-			params.addParam("end_time",cityId);
+			params.addBodyParameter("end_time",cityId);
 			MyLoger.i(LOG_TAG,"end_time:" + date);
 			if (!TextUtils.isEmpty(carriage)){
-                params.addParam("carriage",carriage);
+                params.addBodyParameter("carriage",carriage);
 				MyLoger.i(LOG_TAG,"carriage:" + carriage);
             }
 			submitRequest = httpClient.send(HttpRequest.HttpMethod.POST,url, params, new PublishGoodsCallback(this));

@@ -1,12 +1,14 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
 import org.json.JSONObject;
 
 // 添加专线Callback
-class AddSupportCallback extends cd.d_2<String> {
+class AddSupportCallback extends RequestCallBack<String> {
     final AddSupportDataActivity activity;
 
     AddSupportCallback(AddSupportDataActivity activity) {
@@ -14,8 +16,8 @@ class AddSupportCallback extends cd.d_2<String> {
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> responseInfo) {
-        String jsonResponse = responseInfo.a;
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        String jsonResponse = responseInfo.result;
         MyLoger.i("AddSupportDataActivity", "res:" + jsonResponse);
         try {
             JSONObject jsonObject = new JSONObject(jsonResponse);

@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +24,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.MyLocationData;
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.R;
-import com.dortanor.supeitong.UserSession;
+import com.dortanor.supeitong.UserSettings;
 import com.dortanor.supeitong.VIPBaiduActivity;
 import com.dortanor.supeitong.domain.UpDateMySuppInfo;
 import com.dortanor.supeitong.ui.LoadFast;
@@ -30,10 +34,6 @@ import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.SpUtils;
 import com.google.gson.Gson;
 
-import network.HttpClient;
-import request.RequestParams;
-import request.RequestTask;
-import transport.HttpRequest;
 
 /**
  * Form for adding a support entry, or editing one when the "type" extra is "update". Edit mode
@@ -61,10 +61,10 @@ public class AddSupportDataActivity extends Activity implements View.OnClickList
 	public LocationCallback locationListener = new LocationCallback();
 
 	Gson gson;
-	private HttpClient httpClient;
+	private HttpUtils httpClient;
 	LoadFast loadFast;
 	private String userName;
-	private RequestTask<String> pendingRequest;
+	private HttpHandler<String> pendingRequest;
 	private static final int OPTION_THREE = 3;
 	private static final int OPTION_FOUR = 4;
 	private static final int OPTION_FIVE = 5;
@@ -89,7 +89,7 @@ public class AddSupportDataActivity extends Activity implements View.OnClickList
 		// Math.random() is in [0,1), so this yields 1..10000 inclusive (e.g. 0.99995 gives 10000).
 		// It is drawn once per screen, so every submit from this screen sends the same "sjs".
 		randomId = String.valueOf((int) (Math.random() * 10000 + 1));
-		httpClient = new HttpClient();
+		httpClient = new HttpUtils();
 		nameLine = (SmartInputLine) findViewById(R.id.cm_add_name);
 		phoneLine = (SmartInputLine) findViewById(R.id.cm_add_phone);
 		categoryLine = (SmartInputLine) findViewById(R.id.cm_add_type);
@@ -107,7 +107,7 @@ public class AddSupportDataActivity extends Activity implements View.OnClickList
 		submitButton.setOnClickListener(this);
 
 		nameLine.setEnableds(false);
-		UserSession preferences = new UserSession(this);
+		UserSettings preferences = new UserSettings(this);
 		userName = preferences.getUserName();
 		String userPhone = preferences.getUserPhone();
 		if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(userPhone)) {
@@ -129,7 +129,7 @@ public class AddSupportDataActivity extends Activity implements View.OnClickList
 		loadFast.startLoad(1000);
 		String url = ApiConfig.UPDATE_SUPPORT_INFO_URL;
 		RequestParams params = new RequestParams();
-		params.addParam("support_id", supportId);
+		params.addBodyParameter("support_id", supportId);
 		pendingRequest = httpClient.send(HttpRequest.HttpMethod.POST, url, params,
 				new SupportInfoCallback(this));
 	}
@@ -237,33 +237,33 @@ public class AddSupportDataActivity extends Activity implements View.OnClickList
 			// Only an update sends support_id; a new entry is identified by the server.
 			if ("update".equals(type)) {
 				url = ApiConfig.UPDATE_SUPPORT_URL;
-				requestParams.addParam("support_id", supportId);
+				requestParams.addBodyParameter("support_id", supportId);
 			} else {
 				url = ApiConfig.SUBMIT_SUPPORT_URL;
 			}
-			requestParams.addParam("token",
+			requestParams.addBodyParameter("token",
 					SpUtils.getString(this, "token", null));
-			requestParams.addParam("sjs", randomId);
-			requestParams.addParam("from_xpoint", latitude);
+			requestParams.addBodyParameter("sjs", randomId);
+			requestParams.addBodyParameter("from_xpoint", latitude);
 			MyLoger.i(TAG, "from_xpoint:" + latitude);
-			requestParams.addParam("from_ypoint", longitude);
+			requestParams.addBodyParameter("from_ypoint", longitude);
 			MyLoger.i(TAG, "from_ypoint:" + longitude);
-			requestParams.addParam("address", sendAddress);
+			requestParams.addBodyParameter("address", sendAddress);
 			MyLoger.i(TAG, "address:" + sendAddress);
-			requestParams.addParam("city", city);
+			requestParams.addBodyParameter("city", city);
 			MyLoger.i(TAG, "city:" + city);
-			requestParams.addParam("user_name", userName);
+			requestParams.addBodyParameter("user_name", userName);
 			MyLoger.i(TAG, "user_name:" + userName);
-			requestParams.addParam("support_phone", contactPhone);
+			requestParams.addBodyParameter("support_phone", contactPhone);
 			MyLoger.i(TAG, "support_phone:" + contactPhone);
 			// Empty remarks are left out rather than sent blank.
 			if (!TextUtils.isEmpty(tip)) {
-				requestParams.addParam("remarks", tip);
+				requestParams.addBodyParameter("remarks", tip);
 				MyLoger.i(TAG, "remarks:" + tip);
 			}
-			requestParams.addParam("support_name", suppName);
+			requestParams.addBodyParameter("support_name", suppName);
 			MyLoger.i(TAG, "support_name:" + suppName);
-			requestParams.addParam("category", category);
+			requestParams.addBodyParameter("category", category);
 			MyLoger.i(TAG, "category:" + category);
 			httpClient.send(HttpRequest.HttpMethod.POST, url, requestParams,
 					new SubmitSupportCallback(this));
@@ -281,7 +281,7 @@ public class AddSupportDataActivity extends Activity implements View.OnClickList
 		}
 		// Cancels an unfinished info fetch so its callback does not run against a destroyed
 		// screen.
-		if (pendingRequest != null && !pendingRequest.isFinished()) {
+		if (pendingRequest != null && !pendingRequest.isCancelled()) {
 			pendingRequest.cancel();
 		}
 	}

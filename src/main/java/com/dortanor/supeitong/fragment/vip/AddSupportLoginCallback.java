@@ -1,6 +1,8 @@
 package com.dortanor.supeitong.fragment.vip;
 
-class AddSupportLoginCallback implements am.d_2 {
+
+import login.LoginCallback;
+class AddSupportLoginCallback implements LoginCallback {
     final AddSupportCallback callback;
 
     AddSupportLoginCallback(AddSupportCallback callback) {
@@ -8,7 +10,7 @@ class AddSupportLoginCallback implements am.d_2 {
     }
 
     @Override
-    public void a(String response) {
+    public void onResult(String response) {
         // Once login reports back, the same form is submitted again.
         this.callback.activity.submit();
     }

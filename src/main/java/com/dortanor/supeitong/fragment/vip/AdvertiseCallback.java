@@ -1,10 +1,12 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.domain.AdvertiseInfo;
 import com.lidroid.xutils.exception.HttpException;
 
 // 回调Callback
-class AdvertiseCallback extends cd.d_2<String> {
+class AdvertiseCallback extends RequestCallBack<String> {
     final AdvertiseFragment fragment;
 
     AdvertiseCallback(AdvertiseFragment fragment) {
@@ -12,8 +14,8 @@ class AdvertiseCallback extends cd.d_2<String> {
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> responseInfo) {
-        String res = responseInfo.a;
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        String res = responseInfo.result;
 
         // The parsed info is stored on the fragment before the message is sent, so the handler
         // reads the new data.

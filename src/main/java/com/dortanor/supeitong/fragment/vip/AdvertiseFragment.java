@@ -1,5 +1,10 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -10,7 +15,7 @@ import android.widget.TextView;
 
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.R;
-import com.dortanor.supeitong.UserSession;
+import com.dortanor.supeitong.UserSettings;
 import com.dortanor.supeitong.base.BaseFragment;
 import com.dortanor.supeitong.domain.AdvertiseInfo;
 import com.dortanor.supeitong.fragment.VIPCenterFragment;
@@ -19,11 +24,6 @@ import com.dortanor.supeitong.utils.SpUtils;
 import com.dortanor.supeitong.view.NormalItemView;
 import com.google.gson.Gson;
 
-import network.HttpClient;
-import network.ImageLoader;
-import request.RequestParams;
-import request.RequestTask;
-import transport.HttpRequest;
 
 /**
  * Distribution summary page: name, join time, avatar and member badge come from the local session;
@@ -43,10 +43,10 @@ public class AdvertiseFragment extends BaseFragment implements View.OnClickListe
 	private boolean navigated;
 	private static final String TAG = "AdvertiseFragment";
 
-	private HttpClient httpClient;
+	private HttpUtils httpClient;
 	Gson gson;
 	AdvertiseInfo info;
-	private RequestTask<String> pendingRequest;
+	private HttpHandler<String> pendingRequest;
 	Handler handler = new AdvertiseHandler(this);
 
 	@Override
@@ -57,7 +57,7 @@ public class AdvertiseFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void initViews(Bundle savedInstanceState) {
 		gson = new Gson();
-		httpClient = new HttpClient();
+		httpClient = new HttpUtils();
 		userPhoto = (CircularImage) rootView.findViewById(R.id.user_photo);
 		memberIcon = (ImageView) rootView.findViewById(R.id.iv_member);
 		nameView = (TextView) rootView.findViewById(R.id.tv_name);
@@ -84,10 +84,10 @@ public class AdvertiseFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void bindUserInfo() {
-		UserSession preferences = new UserSession(hostActivity);
+		UserSettings preferences = new UserSettings(hostActivity);
 		nameView.setText(preferences.getUserName());
 		regTimeView.setText(preferences.getCreatTime());
-		new ImageLoader(hostActivity).display(userPhoto,
+		new BitmapUtils(hostActivity).display(userPhoto,
 				preferences.getMyPhotoPath());
 		// Flags 1, 2 and 4 share one badge, 3 and 5 each have their own; any other value leaves
 		// the badge unset.
@@ -110,7 +110,7 @@ public class AdvertiseFragment extends BaseFragment implements View.OnClickListe
 	private void requestInfo() {
 		String token = SpUtils.getString(hostActivity, "token", null);
 		RequestParams requestParams = new RequestParams();
-		requestParams.addParam("token", token);
+		requestParams.addBodyParameter("token", token);
 		String url = ApiConfig.MY_DISTRIBUTION_URL;
 		pendingRequest = httpClient.send(HttpRequest.HttpMethod.POST, url, requestParams,
 				new AdvertiseInfoCallback(this));
@@ -158,7 +158,7 @@ public class AdvertiseFragment extends BaseFragment implements View.OnClickListe
 		super.onDestroy();
 		// Cancels an unfinished info request so its callback does not run after the fragment is
 		// gone.
-		if (pendingRequest != null && !pendingRequest.isFinished()) {
+		if (pendingRequest != null && !pendingRequest.isCancelled()) {
 			pendingRequest.cancel();
 		}
 	}

@@ -1,24 +1,24 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.content.Context;
 import android.text.TextUtils;
 
 import com.dortanor.supeitong.ApiConfig;
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callback.RequestCallback;
-import http.ResponseData;
 
 /**
  * Handles the reply to a submit. An empty body is ignored, and unparseable JSON only prints a
  * stack trace.
  */
-class BidSubmitCallback extends RequestCallback<String> {
+class BidSubmitCallback extends RequestCallBack<String> {
    final BidSubmitListener submitListener;
    private final Context context;
 
@@ -31,7 +31,7 @@ class BidSubmitCallback extends RequestCallback<String> {
       MyLoger.i("MyBidFragment", msg);
    }
 
-   public void onSuccess(ResponseData<String> responseData) {
+   public void onSuccess(ResponseInfo<String> responseData) {
       String strs = (String)responseData.result;
       if(!TextUtils.isEmpty(strs)) {
          try {
@@ -62,7 +62,7 @@ class BidSubmitCallback extends RequestCallback<String> {
                break;
             // 40001 opens the login. Every other status is ignored.
             case 40001:
-               LoginUtils.login(this.context);
+               NewLoginUtils.login(this.context);
             }
          } catch (JSONException e) {
             e.printStackTrace();

@@ -1,5 +1,8 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -10,9 +13,6 @@ import android.widget.Toast;
 
 import com.dortanor.supeitong.utils.MyLoger;
 
-import client.HttpRequest;
-import http.RequestParams;
-import net.HttpClient;
 
 /**
  * Submit button of a dialog. It checks the input, posts it to url and closes the dialog.
@@ -27,11 +27,11 @@ class BidSubmitListener implements View.OnClickListener {
    private final String token;
    private final String idKey;
    private final String idValue;
-   private final HttpClient requester;
+   private final HttpUtils requester;
    private final String url;
    private final AlertDialog dialog;
 
-   BidSubmitListener(MyBidFragment fragment, RadioButton firstTypeButton, RadioButton secondTypeButton, RadioButton thirdTypeButton, Context context, EditText contentEdit, String token, String idKey, String idValue, HttpClient requester, String url, AlertDialog dialog) {
+   BidSubmitListener(MyBidFragment fragment, RadioButton firstTypeButton, RadioButton secondTypeButton, RadioButton thirdTypeButton, Context context, EditText contentEdit, String token, String idKey, String idValue, HttpUtils requester, String url, AlertDialog dialog) {
       this.bidFragment = fragment;
       this.firstTypeButton = firstTypeButton;
       this.secondTypeButton = secondTypeButton;
@@ -68,10 +68,10 @@ class BidSubmitListener implements View.OnClickListener {
          // the request.
          MyBidFragment.tempContent = this.contentEdit.getText().toString().trim();
          RequestParams params = new RequestParams();
-         params.d("token", this.token);
-         params.d(this.idKey, this.idValue);
-         params.d("content", MyBidFragment.tempContent);
-         params.d("type", MyBidFragment.tempType);
+         params.addBodyParameter("token", this.token);
+         params.addBodyParameter(this.idKey, this.idValue);
+         params.addBodyParameter("content", MyBidFragment.tempContent);
+         params.addBodyParameter("type", MyBidFragment.tempType);
          MyLoger.i("MyBidFragment", "id:" + this.idValue + ",content" + MyBidFragment.tempContent + ",type:" + MyBidFragment.tempType);
          // The dialog closes as soon as the request is sent, without waiting for the reply. A
          // failed submit is only logged by the callback.

@@ -1,19 +1,19 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.widget.Toast;
 
 import com.dortanor.supeitong.domain.OperateInfo;
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-import callback.RequestCallback;
-import http.ResponseData;
 
 /**
  * Handles the delete reply. Statuses are compared as strings.
  */
-class CarDeleteCallback extends RequestCallback<String> {
+class CarDeleteCallback extends RequestCallBack<String> {
    final CarDeleteConfirmListener confirmListener;
    private final int position;
 
@@ -26,7 +26,7 @@ class CarDeleteCallback extends RequestCallback<String> {
       MyLoger.i("MyCarsFragment", "arg" + msg.toString());
    }
 
-   public void onSuccess(ResponseData<String> responseData) {
+   public void onSuccess(ResponseInfo<String> responseData) {
       String strs = (String)responseData.result;
       MyLoger.i("MyCarsFragment", "strs:" + strs);
       OperateInfo info = this.confirmListener.deleteListener.adapter.fragment.gson.fromJson(strs, OperateInfo.class);
@@ -45,7 +45,7 @@ class CarDeleteCallback extends RequestCallback<String> {
       } else if("202".equals(info.status)) {
          Toast.makeText(this.confirmListener.deleteListener.adapter.fragment.hostActivity, "有尚未审核的协议,无法删除信息", 0).show();
       } else if("40001".equals(info.status)) {
-         LoginUtils.login(this.confirmListener.deleteListener.adapter.fragment.hostActivity);
+         NewLoginUtils.login(this.confirmListener.deleteListener.adapter.fragment.hostActivity);
       }
 
    }

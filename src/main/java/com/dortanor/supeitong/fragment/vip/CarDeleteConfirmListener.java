@@ -1,13 +1,13 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.http.RequestParams;
 import android.content.DialogInterface;
 
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.domain.MyCarSourceInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 
-import client.HttpRequest;
-import http.RequestParams;
 
 class CarDeleteConfirmListener implements DialogInterface.OnClickListener {
    final CarDeleteClickListener deleteListener;
@@ -26,8 +26,8 @@ class CarDeleteConfirmListener implements DialogInterface.OnClickListener {
       String car_id = ((MyCarSourceInfo.CarSourceInfo)this.deleteListener.adapter.fragment.carSources.get(this.position)).car_source_id;
       String url1 = ApiConfig.DELETE_CAR_RELEASE_URL;
       RequestParams params = new RequestParams();
-      params.d("token", this.deleteListener.adapter.fragment.token);
-      params.d("car_source_id", car_id);
+      params.addBodyParameter("token", this.deleteListener.adapter.fragment.token);
+      params.addBodyParameter("car_source_id", car_id);
       MyLoger.i("MyCarsFragment", "url:" + url1);
       // The returned handle is kept in deleteRequest. The callback gets the same position so it
       // can remove that row on success.

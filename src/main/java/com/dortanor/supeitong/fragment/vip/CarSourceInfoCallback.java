@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.domain.UpDateMyCarInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
@@ -7,7 +9,7 @@ import com.lidroid.xutils.exception.HttpException;
 // Referenced classes of package com.dortanor.supeitong.fragment.vip:
 //            AddCarDataFragment
 
-class CarSourceInfoCallback extends cd.d_2<String> {
+class CarSourceInfoCallback extends RequestCallBack<String> {
     final AddCarDataFragment carDataFragment;
 
     CarSourceInfoCallback(AddCarDataFragment addCarDataFragment) {
@@ -24,12 +26,12 @@ class CarSourceInfoCallback extends cd.d_2<String> {
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> responseData) {
-        String res = responseData.a;
+    public void onSuccess(ResponseInfo<String> responseData) {
+        String res = responseData.result;
         MyLoger.i("AddCarDataFragment", "getcarsouce:" + res);
         // carInfo is replaced by the parsed reply before the status check, so it holds a failed
         // reply too.
-        carDataFragment.carInfo = carDataFragment.gson.a(res, UpDateMyCarInfo.class);
+        carDataFragment.carInfo = carDataFragment.gson.fromJson(res, UpDateMyCarInfo.class);
         carDataFragment.loadingView.endLoad();
         // status is compared as the string "200". Only that value fills the form.
         if ("200".equals(carDataFragment.carInfo.status)) {

@@ -1,12 +1,13 @@
 package com.dortanor.supeitong.fragment.vip;
 
-import http.ResponseData;
 
+
+import com.lidroid.xutils.http.ResponseInfo;
 class CarsSuccessRunnable implements Runnable {
-   private final ResponseData<String> responseData;
+   private final ResponseInfo<String> responseData;
    final CarsRequestCallback carsCallback;
 
-   CarsSuccessRunnable(CarsRequestCallback callback, ResponseData<String> responseData) {
+   CarsSuccessRunnable(CarsRequestCallback callback, ResponseInfo<String> responseData) {
       this.carsCallback = callback;
       this.responseData = responseData;
    }

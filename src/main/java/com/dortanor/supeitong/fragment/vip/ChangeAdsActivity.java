@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -24,10 +28,6 @@ import com.dortanor.supeitong.utils.SpUtils;
 
 import org.json.JSONObject;
 
-import network.HttpClient;
-import request.RequestParams;
-import request.RequestTask;
-import transport.HttpRequest;
 
 /**
  * Ad-slot purchase screen. The radio buttons pick a duration, the server supplies prices, and the
@@ -52,8 +52,8 @@ public class ChangeAdsActivity extends Activity implements View.OnClickListener,
 	private boolean agreementRead;
 	private AlertDialog.Builder dialogBuilder;
 	private int type;
-	private RequestTask<String> pendingRequest;
-	private HttpClient httpClient;
+	private HttpHandler<String> pendingRequest;
+	private HttpUtils httpClient;
 	private static final String TAG = "ChangeAdsActivity";
 	/**
 	 * Starts at "1" to match rb_one. It is sent only when action is "send".
@@ -77,7 +77,7 @@ public class ChangeAdsActivity extends Activity implements View.OnClickListener,
 		type = intent.getIntExtra("type", TYPE_NONE);
 		SupeitongApplication application = (SupeitongApplication) getApplicationContext();
 		dialogBuilder = new AlertDialog.Builder(this);
-		httpClient = new HttpClient();
+		httpClient = new HttpUtils();
 		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rg);
 		oneButton = (RadioButton) findViewById(R.id.rb_one);
 		twoButton = (RadioButton) findViewById(R.id.rb_two);
@@ -110,10 +110,10 @@ public class ChangeAdsActivity extends Activity implements View.OnClickListener,
 		loadFast.startLoad();
 		String token = SpUtils.getString(this, "token", null);
 		RequestParams requestParams = new RequestParams();
-		requestParams.addParam("token", token);
-		requestParams.addParam("type", "android");
+		requestParams.addBodyParameter("token", token);
+		requestParams.addBodyParameter("type", "android");
 		if ("send".equals(action)) {
-			requestParams.addParam("days", selectedDays);
+			requestParams.addBodyParameter("days", selectedDays);
 		}
 		String url = ApiConfig.SPECIAL_ADS_URL;
 		pendingRequest = httpClient.send(HttpRequest.HttpMethod.POST, url, requestParams,
@@ -207,7 +207,7 @@ public class ChangeAdsActivity extends Activity implements View.OnClickListener,
 		super.onDestroy();
 		// Cancels an unfinished ads request so its callback does not run after the activity is
 		// destroyed.
-		if (pendingRequest != null && !pendingRequest.isFinished()) {
+		if (pendingRequest != null && !pendingRequest.isCancelled()) {
 			pendingRequest.cancel();
 		}
 	}

@@ -1,12 +1,14 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ChangeAdsCallback extends cd.d_2<String> {
+class ChangeAdsCallback extends RequestCallBack<String> {
     final ChangeAdsActivity activity;
 
     ChangeAdsCallback(ChangeAdsActivity activity) {
@@ -14,9 +16,9 @@ class ChangeAdsCallback extends cd.d_2<String> {
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> responseInfo) {
-        String res = responseInfo.a;
-        MyLoger.i("ChangeAdsActivity", "result:" + (String) responseInfo.a);
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        String res = responseInfo.result;
+        MyLoger.i("ChangeAdsActivity", "result:" + (String) responseInfo.result);
         try {
             // Stored on the activity because the handler reads prices and balance from it for
             // message 2.

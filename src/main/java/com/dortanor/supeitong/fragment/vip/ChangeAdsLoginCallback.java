@@ -1,6 +1,8 @@
 package com.dortanor.supeitong.fragment.vip;
 
-class ChangeAdsLoginCallback implements am.d_2 {
+
+import login.LoginCallback;
+class ChangeAdsLoginCallback implements LoginCallback {
     final ChangeAdsCallback callback;
 
     ChangeAdsLoginCallback(ChangeAdsCallback callback) {
@@ -8,7 +10,7 @@ class ChangeAdsLoginCallback implements am.d_2 {
     }
 
     @Override
-    public void a(String response) {
+    public void onResult(String response) {
         // After login the ads request is sent again. action is not reset, so a purchase stays a
         // purchase.
         callback.activity.requestAdsInfo();

@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -19,16 +23,12 @@ import android.widget.Toast;
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.R;
 import com.dortanor.supeitong.ReleaseAgreementActivity;
-import com.dortanor.supeitong.UserSession;
-import network.HttpClient;
-import request.RequestParams;
-import request.RequestTask;
-import client.HttpRequest;
+import com.dortanor.supeitong.UserSettings;
 import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.SpUtils;
 
 /**
- * Lets the user buy VIP for one, two or three years. The yearly price comes from UserSession, and
+ * Lets the user buy VIP for one, two or three years. The yearly price comes from UserSettings, and
  * the total shown is price times the years selected.
  */
 public class ChangeVIPActivity extends Activity implements
@@ -43,13 +43,13 @@ public class ChangeVIPActivity extends Activity implements
 	private RadioButton rbThree;
 	private String selectedYear = "1";
 
-	private HttpClient httpClient;
+	private HttpUtils httpClient;
 	private TextView tvAccount;
 	boolean isRequesting = false;
 	private int price;
 	private AlertDialog.Builder dialogBuilder;
 
-	private RequestTask<String> httpCall;
+	private HttpHandler<String> httpCall;
 	protected static final int MSG_SUCCESS = 1;
 	protected static final int MSG_FAIL = 0;
 	protected static final int MSG_ERROR = 2;
@@ -70,7 +70,7 @@ public class ChangeVIPActivity extends Activity implements
 		initViews(savedInstanceState);
 	}
 	public void initViews(Bundle savedInstanceState) {
-		UserSession userInfo = new UserSession(this);
+		UserSettings userInfo = new UserSettings(this);
 		dialogBuilder = new AlertDialog.Builder(this);
 		loginUtils = new NewLoginUtils(this);
 		// With no stored VIP price this returns before any view is looked up or listener attached,
@@ -81,7 +81,7 @@ public class ChangeVIPActivity extends Activity implements
 		}
 		// The stored price must be an integer string; anything else makes parseInt throw here.
 		price = Integer.parseInt(userInfo.getVipMoney());
-		httpClient = new HttpClient();
+		httpClient = new HttpUtils();
 		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rg);
 		rbOne = (RadioButton) findViewById(R.id.rb_one);
 		rbTwo = (RadioButton) findViewById(R.id.rb_two);
@@ -155,12 +155,12 @@ public class ChangeVIPActivity extends Activity implements
 				null);
 
 		RequestParams params = new RequestParams();
-		params.put("token", token);
+		params.addBodyParameter("token", token);
 		// year is sent exactly as held in selectedYear: "1", "2" or "3".
-		params.put("year", selectedYear);
+		params.addBodyParameter("year", selectedYear);
 		
 		String url = ApiConfig.RECHARGE_VIP_URL;
-		httpCall = httpClient.request(HttpRequest.HttpMethod.POST,
+		httpCall = httpClient.send(HttpRequest.HttpMethod.POST,
 				url, params,
 				new ChangeVIPCallback(this));
 	}
@@ -191,7 +191,7 @@ public class ChangeVIPActivity extends Activity implements
 
 		// Cancels a request still running when the screen is destroyed. httpCall is null if
 		// nothing was submitted.
-		if (null != httpCall && !httpCall.isFinished()) {
+		if (null != httpCall && !httpCall.isCancelled()) {
 			httpCall.cancel();
 		}
 	}

@@ -1,12 +1,14 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ChangeVIPCallback extends cd.d_2<String> {
+class ChangeVIPCallback extends RequestCallBack<String> {
     final ChangeVIPActivity activity;
 
     ChangeVIPCallback(ChangeVIPActivity activity) {
@@ -14,9 +16,9 @@ class ChangeVIPCallback extends cd.d_2<String> {
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> responseInfo) {
-        String res = responseInfo.a;
-        MyLoger.i("ChangeVIPFragment", "result:" + (String) responseInfo.a);
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        String res = responseInfo.result;
+        MyLoger.i("ChangeVIPFragment", "result:" + (String) responseInfo.result);
         try {
             // A missing or non-integer status throws JSONException. The catch clears isRequesting
             // but sends no message.

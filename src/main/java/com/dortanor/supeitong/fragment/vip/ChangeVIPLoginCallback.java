@@ -1,6 +1,8 @@
 package com.dortanor.supeitong.fragment.vip;
 
-class ChangeVIPLoginCallback implements am.d_2 {
+
+import login.LoginCallback;
+class ChangeVIPLoginCallback implements LoginCallback {
     final ChangeVIPCallback callback;
 
     ChangeVIPLoginCallback(ChangeVIPCallback callback) {
@@ -8,7 +10,7 @@ class ChangeVIPLoginCallback implements am.d_2 {
     }
 
     @Override
-    public void a(String response) {
+    public void onResult(String response) {
         // Cleared before submitVip, because the 40001 path left the flag set.
         this.callback.activity.isRequesting = false;
         this.callback.activity.submitVip();

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.widget.Toast;
 
 import com.dortanor.supeitong.utils.MyLoger;
@@ -8,13 +10,11 @@ import com.lidroid.xutils.exception.HttpException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callback.RequestCallback;
-import http.ResponseData;
 
 /**
  * Reply to a coin deduction for one row.
  */
-class CollectionDeductCallback extends RequestCallback<String> {
+class CollectionDeductCallback extends RequestCallBack<String> {
    final MyCollectionFragment collectionFragment;
    private final int position;
 
@@ -32,7 +32,7 @@ class CollectionDeductCallback extends RequestCallback<String> {
       this.collectionFragment.clickEnabled = true;
    }
 
-   public void onSuccess(ResponseData<String> responseData) {
+   public void onSuccess(ResponseInfo<String> responseData) {
       String strs = (String)responseData.result;
 
       try {

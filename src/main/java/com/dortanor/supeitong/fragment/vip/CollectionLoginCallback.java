@@ -14,7 +14,7 @@ class CollectionLoginCallback implements LoginCallback {
       this.position = position;
    }
 
-   public void onLogin(String message) {
+   public void onResult(String message) {
       // retry the coin deduction after logging in again
       this.deductCallback.collectionFragment.deductCoin(this.position);
    }

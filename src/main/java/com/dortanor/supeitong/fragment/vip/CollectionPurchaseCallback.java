@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.widget.Toast;
 
 import com.dortanor.supeitong.utils.MyLoger;
@@ -8,14 +10,12 @@ import com.lidroid.xutils.exception.HttpException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callback.RequestCallback;
-import http.ResponseData;
 
 /**
  * Reply to an action on one collected row. Every path that does not call removeCollection sets
  * clickEnabled back to true.
  */
-class CollectionPurchaseCallback extends RequestCallback<String> {
+class CollectionPurchaseCallback extends RequestCallBack<String> {
    final MyCollectionFragment collectionFragment;
    private final int position;
 
@@ -29,7 +29,7 @@ class CollectionPurchaseCallback extends RequestCallback<String> {
       this.collectionFragment.clickEnabled = true;
    }
 
-   public void onSuccess(ResponseData<String> responseData) {
+   public void onSuccess(ResponseInfo<String> responseData) {
       String strs = (String)responseData.result;
 
       try {

@@ -1,15 +1,15 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.exception.HttpException;
 
-import callback.RequestCallback;
-import http.ResponseData;
 
 /**
  * Both outcomes are posted to the fragment's handler with a 500 ms delay instead of changing views
  * in the callback.
  */
-class CollectionRequestCallback extends RequestCallback<String> {
+class CollectionRequestCallback extends RequestCallBack<String> {
    final MyCollectionFragment collectionFragment;
 
    CollectionRequestCallback(MyCollectionFragment fragment) {
@@ -20,7 +20,7 @@ class CollectionRequestCallback extends RequestCallback<String> {
       this.collectionFragment.handler.postDelayed(new CollectionErrorRunnable(this), 500L);
    }
 
-   public void onSuccess(ResponseData<String> responseData) {
+   public void onSuccess(ResponseInfo<String> responseData) {
       this.collectionFragment.handler.postDelayed(new CollectionSuccessRunnable(this, responseData), 500L);
    }
 }

@@ -1,12 +1,13 @@
 package com.dortanor.supeitong.fragment.vip;
 
-import http.ResponseData;
 
+
+import com.lidroid.xutils.http.ResponseInfo;
 class CollectionSuccessRunnable implements Runnable {
-   private final ResponseData<String> responseData;
+   private final ResponseInfo<String> responseData;
    final CollectionRequestCallback collectionCallback;
 
-   CollectionSuccessRunnable(CollectionRequestCallback callback, ResponseData<String> responseData) {
+   CollectionSuccessRunnable(CollectionRequestCallback callback, ResponseInfo<String> responseData) {
       this.collectionCallback = callback;
       this.responseData = responseData;
    }

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
@@ -9,7 +11,7 @@ import org.json.JSONObject;
  * Loads the user's default garage entry for AddCarDataFragment and reports back through its
  * handler.
  */
-class DefaultGarageCallback extends cd.d_2<String> {
+class DefaultGarageCallback extends RequestCallBack<String> {
     final AddCarDataFragment carDataFragment;
 
     DefaultGarageCallback(AddCarDataFragment addCarDataFragment) {
@@ -23,8 +25,8 @@ class DefaultGarageCallback extends cd.d_2<String> {
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> responseData) {
-        String res = responseData.a;
+    public void onSuccess(ResponseInfo<String> responseData) {
+        String res = responseData.result;
         MyLoger.i("AddCarDataFragment", "res:" + res);
         try {
             JSONObject jsob = new JSONObject(res);

@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
@@ -18,12 +22,8 @@ import android.widget.Toast;
 
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.R;
-import com.dortanor.supeitong.UserSession;
+import com.dortanor.supeitong.UserSettings;
 import com.dortanor.supeitong.base.BaseFragment;
-import network.HttpClient;
-import request.RequestParams;
-import request.RequestTask;
-import client.HttpRequest;
 import com.dortanor.supeitong.utils.FastDoubleClick;
 import com.dortanor.supeitong.utils.SpUtils;
 
@@ -43,12 +43,12 @@ public class DrawMoneyFragment extends BaseFragment implements
 	private EditText etRemark;
 	private RadioButton rbAlipay;
 	private RadioButton rbWechat;
-	private HttpClient httpClient;
+	private HttpUtils httpClient;
 	private TextView tvAccount;
 	private TextView tvMoney;
-	private UserSession userInfo;
+	private UserSettings userInfo;
 	private AlertDialog.Builder dialogBuilder;
-	private RequestTask<String> httpCall;
+	private HttpHandler<String> httpCall;
 	protected static final int MSG_SUCCESS = 1;
 	protected static final int MSG_FAIL = 0;
 	protected static final int MSG_ERROR = 2;
@@ -69,9 +69,9 @@ public class DrawMoneyFragment extends BaseFragment implements
 
 	@Override
 	public void initViews(Bundle savedInstanceState) {
-		userInfo = new UserSession(hostActivity);
+		userInfo = new UserSettings(hostActivity);
 		dialogBuilder = new AlertDialog.Builder(hostActivity);
-		httpClient = new HttpClient();
+		httpClient = new HttpUtils();
 		RadioGroup radioGroup = (RadioGroup) rootView.findViewById(R.id.rg);
 		rbAlipay = (RadioButton) rootView.findViewById(R.id.rb_alipay);
 		rbWechat = (RadioButton) rootView.findViewById(R.id.rb_wechat);
@@ -148,14 +148,14 @@ public class DrawMoneyFragment extends BaseFragment implements
 		String remark = etRemark.getText().toString();
 		String token = SpUtils.getString(hostActivity, "token", null);
 		RequestParams params = new RequestParams();
-		params.put("token", token);
-		params.put("type", type);
-		params.put("money", money);
+		params.addBodyParameter("token", token);
+		params.addBodyParameter("type", type);
+		params.addBodyParameter("money", money);
 		if (!TextUtils.isEmpty(remark)) {
-			params.put("remarks", remark);
+			params.addBodyParameter("remarks", remark);
 		}
 		String withdrawUrl = ApiConfig.TURN_OUT_MONEY_URL;
-		httpCall = httpClient.request(HttpRequest.HttpMethod.POST,
+		httpCall = httpClient.send(HttpRequest.HttpMethod.POST,
 				withdrawUrl, params,
 				new DrawMoneyRequestCallback(this));
 	}
@@ -194,7 +194,7 @@ public class DrawMoneyFragment extends BaseFragment implements
 		super.onDestroy();
 
 		// Cancels an unfinished withdrawal request when the fragment is destroyed.
-		if (null != httpCall && !httpCall.isFinished()) {
+		if (null != httpCall && !httpCall.isCancelled()) {
 			httpCall.cancel();
 		}
 	}

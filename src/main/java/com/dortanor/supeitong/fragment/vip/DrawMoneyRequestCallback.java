@@ -1,20 +1,20 @@
 package com.dortanor.supeitong.fragment.vip;
 
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callback.RequestCallback;
-import response.ResponseData;
 
 /**
  * Maps the numeric status field of the draw-money reply to handler messages: 200 sends 2, 202
  * sends 3, 40001 opens login, and any other value sends 0.
  */
-class DrawMoneyRequestCallback extends RequestCallback<String> {
+class DrawMoneyRequestCallback extends RequestCallBack<String> {
     final DrawMoneyFragment fragment;
 
     DrawMoneyRequestCallback(DrawMoneyFragment fragment) {
@@ -41,7 +41,7 @@ class DrawMoneyRequestCallback extends RequestCallback<String> {
     }
 
     @Override
-    public void onSuccess(ResponseData<String> responseInfo) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         fragment.startTime = System.currentTimeMillis();
         System.out.println("time:" + (fragment.startTime - fragment.lastClickTime));
         String result = responseInfo.result;
@@ -55,7 +55,7 @@ class DrawMoneyRequestCallback extends RequestCallback<String> {
             } else if (status == 202) {
                 fragment.handler.sendEmptyMessage(3);
             } else if (status == 40001) {
-                LoginUtils.login(fragment.hostActivity);
+                NewLoginUtils.login(fragment.hostActivity);
             } else {
                 fragment.handler.sendEmptyMessage(0);
             }

@@ -13,7 +13,7 @@ class ExchangeLoginCallback implements LoginCallback {
      * Re-enables submitting, then repeats the exchange that came back with 40001.
      */
     @Override
-    public void onLogin(String result) {
+    public void onResult(String result) {
         callback.fragment.canSubmit = true;
         callback.fragment.submitExchange();
     }

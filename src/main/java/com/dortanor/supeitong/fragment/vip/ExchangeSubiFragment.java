@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
@@ -15,12 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dortanor.supeitong.R;
-import com.dortanor.supeitong.UserSession;
+import com.dortanor.supeitong.UserSettings;
 import com.dortanor.supeitong.base.BaseFragment;
-import network.HttpClient;
-import request.RequestParams;
-import request.RequestTask;
-import client.HttpRequest;
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.SpUtils;
@@ -37,7 +37,7 @@ public class ExchangeSubiFragment extends BaseFragment implements
 	private TextView tvSubi;
 	private TextView tvExStr;
 	private Button btConfirm;
-	private HttpClient httpClient;
+	private HttpUtils httpClient;
 
 	String rate;
 	EditText etMoney;
@@ -47,7 +47,7 @@ public class ExchangeSubiFragment extends BaseFragment implements
 	private AlertDialog.Builder dialogBuilder;
 	private long startTime;
 	private long endTime;
-	private RequestTask<String> httpCall;
+	private HttpHandler<String> httpCall;
 	protected static final int MSG_SUCCESS = 1;
 	protected static final int MSG_FAIL = 0;
 	protected static final int MSG_ERROR = 2;
@@ -67,7 +67,7 @@ public class ExchangeSubiFragment extends BaseFragment implements
 
 	@Override
 	public void initViews(Bundle savedInstanceState) {
-		httpClient = new HttpClient();
+		httpClient = new HttpUtils();
 		loginUtils = new NewLoginUtils(hostActivity);
 		dialogBuilder = new AlertDialog.Builder(hostActivity);
 		tvPhone = (TextView) rootView.findViewById(R.id.tv_phone);
@@ -99,7 +99,7 @@ public class ExchangeSubiFragment extends BaseFragment implements
 	 * 速币)".
 	 */
 	private void showExchangeInfo() {
-		UserSession userInfo = new UserSession(hostActivity);
+		UserSettings userInfo = new UserSettings(hostActivity);
 		rate = userInfo.getExchangeSubi();
 		if(TextUtils.isEmpty(rate)) {
 			Toast.makeText(hostActivity, "联网失败,请重启应用", Toast.LENGTH_LONG).show();
@@ -158,12 +158,12 @@ public class ExchangeSubiFragment extends BaseFragment implements
 				null);
 
 		RequestParams params = new RequestParams();
-		params.put("token", token);
+		params.addBodyParameter("token", token);
 		// The amount is read from the field again at submit time, not taken from the value checked
 		// in onClick.
-		params.put("money", etMoney.getText().toString());
+		params.addBodyParameter("money", etMoney.getText().toString());
 		String url = ApiConfig.CONVERT_SUBI_URL;
-		httpCall = httpClient.request(HttpRequest.HttpMethod.POST,
+		httpCall = httpClient.send(HttpRequest.HttpMethod.POST,
 				url, params,
 				new ExchangeSubiRequestCallback(this));
 	}
@@ -185,7 +185,7 @@ public class ExchangeSubiFragment extends BaseFragment implements
 		super.onDestroy();
 
 		// Cancels an unfinished exchange request when the fragment is destroyed.
-		if (null != httpCall && !httpCall.isFinished()) {
+		if (null != httpCall && !httpCall.isCancelled()) {
 			httpCall.cancel();
 		}
 	}

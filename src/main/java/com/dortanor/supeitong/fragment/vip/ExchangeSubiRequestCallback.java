@@ -1,19 +1,19 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callback.RequestCallback;
-import response.ResponseData;
 
 /**
  * Every outcome except 40001 sets canSubmit back to true. For the rest, 200 sends 2, 202 sends 3
  * and any other status sends 0 to httpCall.
  */
-class ExchangeSubiRequestCallback extends RequestCallback<String> {
+class ExchangeSubiRequestCallback extends RequestCallBack<String> {
     final ExchangeSubiFragment fragment;
 
     ExchangeSubiRequestCallback(ExchangeSubiFragment fragment) {
@@ -27,7 +27,7 @@ class ExchangeSubiRequestCallback extends RequestCallback<String> {
     }
 
     @Override
-    public void onSuccess(ResponseData<String> responseInfo) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         String result = responseInfo.result;
         MyLoger.i("ExchangeSubiFragment", "result:" + responseInfo.result);
         try {

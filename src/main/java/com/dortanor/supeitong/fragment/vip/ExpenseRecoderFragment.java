@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -20,7 +24,7 @@ import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.R;
 import com.dortanor.supeitong.base.BaseFragment;
 import com.dortanor.supeitong.domain.ExpenseRecoderInfo;
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.utils.SpUtils;
 import com.dortanor.supeitong.view.XListView;
@@ -30,21 +34,17 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import network.HttpClient;
-import protocol.HttpRequest;
-import request.RequestHandle;
-import request.RequestParams;
 
 public class ExpenseRecoderFragment extends BaseFragment implements
 		View.OnClickListener, RadioGroup.OnCheckedChangeListener, XListView.IXListViewListener {
 
 	private static final String TAG = "ExpenseRecoderFragment";
-	private HttpClient requester;
+	private HttpUtils requester;
 	ImageView loadingView; // 加载指示图标
 	LinearLayout noSignalLayout; // 网络无连接布局
 	private Button refreshButton; // 刷新按钮
 	XListView listView; // 到款记录列表
-	private RequestHandle<String> request;
+	private HttpHandler<String> request;
 	private Gson gson;
 	private TextView infoView;
 	RadioButton allRadio;
@@ -65,7 +65,7 @@ public class ExpenseRecoderFragment extends BaseFragment implements
 
 	@Override
 	public void initViews(Bundle savedInstanceState) {
-		requester = new HttpClient();
+		requester = new HttpUtils();
 		gson = new Gson();
 		loadingView = (ImageView) rootView.findViewById(R.id.iv_loading);
 		loadingView.startAnimation(createLoadingAnimation());
@@ -114,13 +114,13 @@ public class ExpenseRecoderFragment extends BaseFragment implements
 	public void requestRecords(String type, String page, String page_rows) {
 		String token = SpUtils.getString(hostActivity, "token", null); 
 		RequestParams params = new RequestParams();
-		params.addParameter("token", token);
-		params.addParameter("type", type); // 1、未完成 2、已完成，为空时查询全部
-		params.addParameter("page", page); // 页码
-		params.addParameter("page_rows", page_rows); // 条数
+		params.addBodyParameter("token", token);
+		params.addBodyParameter("type", type); // 1、未完成 2、已完成，为空时查询全部
+		params.addBodyParameter("page", page); // 页码
+		params.addBodyParameter("page_rows", page_rows); // 条数
 		MyLoger.i(TAG, "type:"+type+",page:"+page+",page_rows:"+page_rows);
 		// Retry count is reset to 1 on every request.
-		requester.configRetryCount(1);
+		requester.configRequestRetryCount(1);
 		request = requester
 				.send(HttpRequest.HttpMethod.POST, ApiConfig.BILL_MONEY_URL, params,
 						new ExpenseRecoderRequestCallback(this));
@@ -158,7 +158,7 @@ public class ExpenseRecoderFragment extends BaseFragment implements
 					Toast.makeText(hostActivity, "没有更多数据", Toast.LENGTH_SHORT).show();
 				}
 			}else if ("40001".equals(reacoderInfo.status)) { // 没有登录的情况
-				LoginUtils.login(hostActivity);
+				NewLoginUtils.login(hostActivity);
 			}
 		}else if (isRefreshing) { // 点击刷新的情况
 			if ("200".equals(reacoderInfo.status)) {

@@ -1,14 +1,14 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.exception.HttpException;
 
-import callback.RequestCallback;
-import response.ResponseData;
 
 /**
  * Both outcomes wait one second on the fragment's handler before touching any views.
  */
-class ExpenseRecoderRequestCallback extends RequestCallback<String> {
+class ExpenseRecoderRequestCallback extends RequestCallBack<String> {
 	final ExpenseRecoderFragment fragment;
 
 	ExpenseRecoderRequestCallback(ExpenseRecoderFragment fragment) {
@@ -21,7 +21,7 @@ class ExpenseRecoderRequestCallback extends RequestCallback<String> {
 	}
 
 	@Override
-	public void onSuccess(ResponseData<String> responseInfo) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		fragment.handler.postDelayed(new ExpenseRecoderSuccessRunnable(this, responseInfo),
 				1000);
 	}

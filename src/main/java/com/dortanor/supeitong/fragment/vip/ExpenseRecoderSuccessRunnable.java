@@ -1,15 +1,15 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.ResponseInfo;
 import android.text.TextUtils;
 import android.view.View;
 
-import response.ResponseData;
 
 class ExpenseRecoderSuccessRunnable implements Runnable {
 	final ExpenseRecoderRequestCallback callback;
-	private final ResponseData response;
+	private final ResponseInfo response;
 
-	ExpenseRecoderSuccessRunnable(ExpenseRecoderRequestCallback callback, ResponseData response) {
+	ExpenseRecoderSuccessRunnable(ExpenseRecoderRequestCallback callback, ResponseInfo response) {
 		this.callback = callback;
 		this.response = response;
 	}

@@ -1,5 +1,10 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,16 +16,11 @@ import android.widget.TextView;
 
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.R;
-import com.dortanor.supeitong.UserSession;
+import com.dortanor.supeitong.UserSettings;
 import com.dortanor.supeitong.domain.FansDataInfo;
 import com.dortanor.supeitong.ui.CircularImage;
 import com.google.gson.Gson;
 
-import network.HttpClient;
-import network.ImageLoader;
-import protocol.HttpRequest;
-import request.RequestHandle;
-import request.RequestParams;
 
 public class FansDataActivity extends Activity implements View.OnClickListener {
 
@@ -42,13 +42,13 @@ public class FansDataActivity extends Activity implements View.OnClickListener {
 	private TextView thirdBrokerageIdView;
 	private TextView brokerageThirdView;
 	private TextView tipsView;
-	private HttpClient requester;
+	private HttpUtils requester;
 	Gson gson;
 	FansDataInfo fansData;
 	private String userId;
 	long startTime;
 	long endTime;
-	private RequestHandle<String> request;
+	private HttpHandler<String> request;
 	Handler handler = new FansDataHandler(this);
 
 	@Override
@@ -63,8 +63,8 @@ public class FansDataActivity extends Activity implements View.OnClickListener {
 		// If the extra is absent, user_id is null and is sent as it is.
 		userId = getIntent().getStringExtra("user_id");
 		gson = new Gson();
-		requester = new HttpClient();
-		UserSession userSession = new UserSession(this);
+		requester = new HttpUtils();
+		UserSettings userSession = new UserSettings(this);
 		userPhoto = (CircularImage) findViewById(R.id.user_photo);
 		memberLevelIcon = (ImageView) findViewById(R.id.iv_member);
 		nameView = (TextView) findViewById(R.id.tv_name);
@@ -92,7 +92,7 @@ public class FansDataActivity extends Activity implements View.OnClickListener {
 
 	private void requestFansData() {
 		RequestParams params = new RequestParams();
-		params.addParameter("user_id", userId);
+		params.addBodyParameter("user_id", userId);
 		String url = ApiConfig.FANS_INFO_URL;
 		request = requester
 				.send(HttpRequest.HttpMethod.POST, url, params,
@@ -115,7 +115,7 @@ public class FansDataActivity extends Activity implements View.OnClickListener {
 		brokerageSecondView.setText(fansData.data.brokerage_second);
 		thirdBrokerageIdView.setText(fansData.data.third_brokerage_id);
 		brokerageThirdView.setText(fansData.data.brokerage_third);
-		ImageLoader loader = new ImageLoader(this);
+		BitmapUtils loader = new BitmapUtils(this);
 		loader.display(userPhoto, fansData.data.user_photo);
 		// is_perfect must be numeric, or parseInt throws NumberFormatException. Levels 1, 2 and 4
 		// share the normal badge, 3 and 5 get their own, and other values leave the icon

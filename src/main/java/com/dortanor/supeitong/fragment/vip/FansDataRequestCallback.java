@@ -1,13 +1,13 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.domain.FansDataInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-import callback.RequestCallback;
-import response.ResponseData;
 
-class FansDataRequestCallback extends RequestCallback<String> {
+class FansDataRequestCallback extends RequestCallBack<String> {
     final FansDataActivity activity;
 
     FansDataRequestCallback(FansDataActivity activity) {
@@ -33,7 +33,7 @@ class FansDataRequestCallback extends RequestCallback<String> {
     }
 
     @Override
-    public void onSuccess(ResponseData<String> responseInfo) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         activity.endTime = System.currentTimeMillis();
         System.out.println("time:" + (activity.endTime - activity.startTime));
         String result = responseInfo.result;

@@ -1,15 +1,15 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.exception.HttpException;
 
-import callback.RequestCallback;
-import http.ResponseData;
 
 /**
  * Both outcomes run on the fragment's handler after 100 ms, a shorter delay than the other list
  * callbacks use.
  */
-class FansRequestCallback extends RequestCallback<String> {
+class FansRequestCallback extends RequestCallBack<String> {
    final MyFansFragment fansFragment;
 
    FansRequestCallback(MyFansFragment fragment) {
@@ -20,7 +20,7 @@ class FansRequestCallback extends RequestCallback<String> {
       this.fansFragment.handler.postDelayed(new FansErrorRunnable(this), 100L);
    }
 
-   public void onSuccess(ResponseData<String> responseData) {
+   public void onSuccess(ResponseInfo<String> responseData) {
       this.fansFragment.handler.postDelayed(new FansSuccessRunnable(this, responseData), 100L);
    }
 }

@@ -1,14 +1,14 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 
-import http.ResponseData;
 
 class FansSuccessRunnable implements Runnable {
-   private final ResponseData<String> responseData;
+   private final ResponseInfo<String> responseData;
    final FansRequestCallback fansCallback;
 
-   FansSuccessRunnable(FansRequestCallback callback, ResponseData<String> responseData) {
+   FansSuccessRunnable(FansRequestCallback callback, ResponseInfo<String> responseData) {
       this.fansCallback = callback;
       this.responseData = responseData;
    }

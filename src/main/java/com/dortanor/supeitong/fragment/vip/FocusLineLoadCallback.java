@@ -1,12 +1,14 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
 // Referenced classes of package com.dortanor.supeitong.fragment.vip:
 //            AddFocusLineActivity
 
-class FocusLineLoadCallback extends cd.d_2<String> {
+class FocusLineLoadCallback extends RequestCallBack<String> {
     final AddFocusLineActivity focusLineActivity;
 
     FocusLineLoadCallback(AddFocusLineActivity addFocusLineActivity) {
@@ -22,7 +24,7 @@ class FocusLineLoadCallback extends cd.d_2<String> {
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> responseData) {
+    public void onSuccess(ResponseInfo<String> responseData) {
         focusLineActivity.handler.postDelayed(new ShowFocusLineResultTask(this, responseData), 500L);
     }
 }

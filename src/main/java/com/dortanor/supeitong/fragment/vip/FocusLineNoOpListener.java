@@ -1,6 +1,8 @@
 package com.dortanor.supeitong.fragment.vip;
 
-class FocusLineNoOpListener implements am.d_2 {
+
+import login.LoginCallback;
+class FocusLineNoOpListener implements LoginCallback {
     final AddFocusLineActivity focusLineActivity;
 
     FocusLineNoOpListener(AddFocusLineActivity addFocusLineActivity) {
@@ -11,6 +13,6 @@ class FocusLineNoOpListener implements am.d_2 {
      * Does nothing with the string it receives.
      */
     @Override
-    public void a(String s) {
+    public void onResult(String s) {
     }
 }

@@ -1,16 +1,16 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-import callback.RequestCallback;
-import http.ResponseData;
 
 /**
  * Logs the failure message. Both outcomes are then posted to the activity's handler with a 500 ms
  * delay.
  */
-class FocusLineRequestCallback extends RequestCallback<String> {
+class FocusLineRequestCallback extends RequestCallBack<String> {
    final MyFocusLineActivity focusActivity;
 
    FocusLineRequestCallback(MyFocusLineActivity activity) {
@@ -22,7 +22,7 @@ class FocusLineRequestCallback extends RequestCallback<String> {
       this.focusActivity.handler.postDelayed(new FocusLineErrorRunnable(this), 500L);
    }
 
-   public void onSuccess(ResponseData<String> responseData) {
+   public void onSuccess(ResponseInfo<String> responseData) {
       this.focusActivity.handler.postDelayed(new FocusLineSuccessRunnable(this, responseData), 500L);
    }
 }

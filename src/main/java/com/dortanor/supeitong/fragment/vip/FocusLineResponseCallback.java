@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.text.TextUtils;
 
 import com.dortanor.supeitong.utils.MyLoger;
@@ -8,7 +10,7 @@ import com.lidroid.xutils.exception.HttpException;
 // Referenced classes of package com.dortanor.supeitong.fragment.vip:
 //            AddFocusLineActivity
 
-class FocusLineResponseCallback extends cd.d_2<String> {
+class FocusLineResponseCallback extends RequestCallBack<String> {
     final AddFocusLineActivity focusLineActivity;
 
     FocusLineResponseCallback(AddFocusLineActivity addFocusLineActivity) {
@@ -22,10 +24,10 @@ class FocusLineResponseCallback extends cd.d_2<String> {
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> responseData) {
-        // A null or empty responseData.a is dropped, so only non-empty text reaches
+    public void onSuccess(ResponseInfo<String> responseData) {
+        // A null or empty responseData.result is dropped, so only non-empty text reaches
         // onSubmitResult.
-        if (!TextUtils.isEmpty(responseData.a))
-            focusLineActivity.onSubmitResult(responseData.a);
+        if (!TextUtils.isEmpty(responseData.result))
+            focusLineActivity.onSubmitResult(responseData.result);
     }
 }

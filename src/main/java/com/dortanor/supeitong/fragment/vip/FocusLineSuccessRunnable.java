@@ -1,14 +1,14 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.ResponseInfo;
 import android.text.TextUtils;
 
-import http.ResponseData;
 
 class FocusLineSuccessRunnable implements Runnable {
-   private final ResponseData<String> responseData;
+   private final ResponseInfo<String> responseData;
    final FocusLineRequestCallback focusCallback;
 
-   FocusLineSuccessRunnable(FocusLineRequestCallback callback, ResponseData<String> responseData) {
+   FocusLineSuccessRunnable(FocusLineRequestCallback callback, ResponseInfo<String> responseData) {
       this.focusCallback = callback;
       this.responseData = responseData;
    }

@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +23,7 @@ import android.widget.Toast;
 
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.R;
-import com.dortanor.supeitong.UserSession;
+import com.dortanor.supeitong.UserSettings;
 import com.dortanor.supeitong.domain.SelectGarageInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.utils.SpUtils;
@@ -27,10 +31,6 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
-import network.HttpClient;
-import protocol.HttpRequest;
-import request.RequestHandle;
-import request.RequestParams;
 
 public class GarageActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
@@ -38,10 +38,10 @@ public class GarageActivity extends Activity implements View.OnClickListener,
 	private static final String TAG = "GarageFragment";
 	ListView listView;
 	Gson gson;
-	private HttpClient httpClient;
-	private UserSession userSession;
-	private RequestHandle<String> loadRequest;
-	private RequestHandle<String> actionRequest;
+	private HttpUtils httpClient;
+	private UserSettings userSession;
+	private HttpHandler<String> loadRequest;
+	private HttpHandler<String> actionRequest;
 	ImageView loadingView;
 	TextView infoView;
 	GarageAdapter adapter;
@@ -56,7 +56,7 @@ public class GarageActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_garage);
 		// The caller must pass extras. getExtras() returns null otherwise and this line throws.
 		isRelease = getIntent().getExtras().getBoolean("isRelease");
-		userSession = new UserSession(this);
+		userSession = new UserSettings(this);
 		listView = (ListView) findViewById(R.id.lv);
 		listView.setOnItemClickListener(this);
 		LinearLayout backLayout = (LinearLayout) findViewById(R.id.ll_back);
@@ -67,7 +67,7 @@ public class GarageActivity extends Activity implements View.OnClickListener,
 
 		loadingView = (ImageView) findViewById(R.id.iv_loading);
 		loadingView.startAnimation(createLoadingAnimation());
-		httpClient = new HttpClient();
+		httpClient = new HttpUtils();
 		gson = new Gson();
 		requestGarages();
 	}
@@ -92,10 +92,10 @@ public class GarageActivity extends Activity implements View.OnClickListener,
 			// The token is stored here for requestCarAction, so car actions depend on
 			// requestGarages having run at least once.
 			token = SpUtils.getString(this, "token", null);
-			params.addParameter("user_id", userSession.getUserId());
+			params.addBodyParameter("user_id", userSession.getUserId());
 			// Fetches one page of up to 100 cars. There is no further paging.
-			params.addParameter("page", "1");
-			params.addParameter("page_rows", "100");
+			params.addBodyParameter("page", "1");
+			params.addBodyParameter("page_rows", "100");
 			loadRequest = httpClient.send(HttpRequest.HttpMethod.POST, url,
 					params, new GarageRequestCallback(this));
 		}
@@ -132,8 +132,8 @@ public class GarageActivity extends Activity implements View.OnClickListener,
 		// pos must index the adapter's current list, because the car id is read from it.
 		String carId = ((SelectGarageInfo.GarageInfo) adapter.getItem(pos)).car_id;
 		RequestParams params = new RequestParams();
-		params.addParameter("token", token);
-		params.addParameter("car_id", carId);
+		params.addBodyParameter("token", token);
+		params.addBodyParameter("car_id", carId);
 		actionRequest = httpClient.send(HttpRequest.HttpMethod.POST, actionUrl,
 				params, new GarageOperateCallback(this, items, pos, type));
 	}

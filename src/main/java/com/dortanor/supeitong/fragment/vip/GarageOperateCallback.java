@@ -1,24 +1,24 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.view.View;
 import android.widget.Toast;
 
 import com.dortanor.supeitong.domain.OperateInfo;
 import com.dortanor.supeitong.domain.SelectGarageInfo;
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
 import java.util.List;
 
-import callback.RequestCallback;
-import response.ResponseData;
 
 /**
  * Applies a set-default or delete reply to the shared garages list. index must still point at the
  * tapped car when the reply arrives.
  */
-class GarageOperateCallback extends RequestCallback<String> {
+class GarageOperateCallback extends RequestCallBack<String> {
 	final GarageActivity activity;
 	private final List garages;
 	private final int index;
@@ -37,7 +37,7 @@ class GarageOperateCallback extends RequestCallback<String> {
 	}
 
 	@Override
-	public void onSuccess(ResponseData<String> responseInfo) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		String result = responseInfo.result;
 		OperateInfo operateInfo = activity.gson.fromJson(result, OperateInfo.class);
 		Toast.makeText(
@@ -70,7 +70,7 @@ class GarageOperateCallback extends RequestCallback<String> {
 			}
 		} else if ("40001".equals(operateInfo.status)) {
 			// An expired session only opens login; the list is not changed.
-			LoginUtils.login(activity);
+			NewLoginUtils.login(activity);
 		}
 	}
 }

@@ -1,11 +1,11 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.exception.HttpException;
 
-import callback.RequestCallback;
-import response.ResponseData;
 
-class GarageRequestCallback extends RequestCallback<String> {
+class GarageRequestCallback extends RequestCallBack<String> {
 	final GarageActivity activity;
 
 	GarageRequestCallback(GarageActivity activity) {
@@ -21,7 +21,7 @@ class GarageRequestCallback extends RequestCallback<String> {
 	}
 
 	@Override
-	public void onSuccess(ResponseData<String> responseInfo) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		activity.handler.postDelayed(new GarageSuccessRunnable(this, responseInfo), 1000);
 	}
 }

@@ -1,14 +1,14 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.ResponseInfo;
 import android.view.View;
 
-import response.ResponseData;
 
 class GarageSuccessRunnable implements Runnable {
 	final GarageRequestCallback callback;
-	private final ResponseData response;
+	private final ResponseInfo response;
 
-	GarageSuccessRunnable(GarageRequestCallback callback, ResponseData response) {
+	GarageSuccessRunnable(GarageRequestCallback callback, ResponseInfo response) {
 		this.callback = callback;
 		this.response = response;
 	}

@@ -1,14 +1,16 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.view.View;
 import android.widget.Toast;
 
 import com.dortanor.supeitong.domain.OperateInfo;
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-class GoodsDeleteCallback extends cd.d_2<String> {
+class GoodsDeleteCallback extends RequestCallBack<String> {
 
     private final int position;
     final GoodsDeleteConfirmListener parent;
@@ -24,12 +26,12 @@ class GoodsDeleteCallback extends cd.d_2<String> {
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> result) {
-	String str = result.a;
+    public void onSuccess(ResponseInfo<String> result) {
+	String str = result.result;
 	MyLoger.i("MyGoodsFragment", "strs:" + str);
 	// Only status is examined; a status other than 200, 202 or 40001 gets no response at all.
 	OperateInfo info = parent.parent.adapter.fragment.gson
-		.a(str, OperateInfo.class);
+		.fromJson(str, OperateInfo.class);
 	if ("200".equals(info.status)) {
 	    MyLoger.i("MyGoodsFragment", "str:" + str);
 	    Toast.makeText(parent.parent.adapter.fragment.hostActivity, "删除成功",
@@ -50,7 +52,7 @@ class GoodsDeleteCallback extends cd.d_2<String> {
 		    "有尚未审核的协议,无法删除信息", Toast.LENGTH_SHORT).show();
 	else if ("40001".equals(info.status)) {
 	    // Status 40001 opens the login; the deletion is not retried.
-	    LoginUtils.login(parent.parent.adapter.fragment.hostActivity);
+	    NewLoginUtils.login(parent.parent.adapter.fragment.hostActivity);
 	}
     }
 }

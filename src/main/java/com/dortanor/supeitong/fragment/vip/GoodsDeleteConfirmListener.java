@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
 import android.content.DialogInterface;
 
 import com.dortanor.supeitong.ApiConfig;
@@ -24,15 +26,15 @@ class GoodsDeleteConfirmListener implements DialogInterface.OnClickListener {
 		.get(position).goods_id;
 
 	String url = ApiConfig.DELETE_GOODS_URL;
-	cc.d_2 params = new cc.d_2();
-	params.d("token", token);
-	params.d("goods_id", goods_id);
+	RequestParams params = new RequestParams();
+	params.addBodyParameter("token", token);
+	params.addBodyParameter("goods_id", goods_id);
 	MyLoger.i("MyGoodsFragment", "url:" + url);
 
 	// The request handle is kept in refreshRequest, and GoodsDeleteCallback gets the same position
 	// so it can remove that row.
 	parent.adapter.fragment.refreshRequest = parent.adapter.fragment.httpHelper
-		.a(ce.c_2.a_2.POST, url, params, new GoodsDeleteCallback(
+		.a(HttpMethod.POST, url, params, new GoodsDeleteCallback(
 			this, position));
     }
 }

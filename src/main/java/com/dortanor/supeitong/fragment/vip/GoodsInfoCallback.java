@@ -1,10 +1,12 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.domain.UpDateMyGoodsInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-class GoodsInfoCallback extends cd.d_2<String> {
+class GoodsInfoCallback extends RequestCallBack<String> {
     final AddGoodsDataFragment goodsDataFragment;
 
     GoodsInfoCallback(AddGoodsDataFragment addGoodsDataFragment) {
@@ -19,12 +21,12 @@ class GoodsInfoCallback extends cd.d_2<String> {
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> responseData) {
-        String res = responseData.a;
+    public void onSuccess(ResponseInfo<String> responseData) {
+        String res = responseData.result;
         MyLoger.i("AddCarDataFragment", "getcarsouce:" + res);
         // goodsInfo is replaced by the parsed reply before the status check, even when the query
         // fails.
-        goodsDataFragment.goodsInfo = goodsDataFragment.gson.a(res, UpDateMyGoodsInfo.class);
+        goodsDataFragment.goodsInfo = goodsDataFragment.gson.fromJson(res, UpDateMyGoodsInfo.class);
         // Only status "200" fills the form. This method ends no loader itself; on failure, code 4
         // ends it in the handler.
         if ("200".equals(goodsDataFragment.goodsInfo.status)) {

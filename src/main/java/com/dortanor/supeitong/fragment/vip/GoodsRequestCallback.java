@@ -1,8 +1,10 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.exception.HttpException;
 
-class GoodsRequestCallback extends cd.d_2<String> {
+class GoodsRequestCallback extends RequestCallBack<String> {
 
     final MyGoodsFragment fragment;
 
@@ -18,7 +20,7 @@ class GoodsRequestCallback extends cd.d_2<String> {
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> result) {
+    public void onSuccess(ResponseInfo<String> result) {
 	fragment.handler.postDelayed(new GoodsSuccessRunnable(this, result),
 		500);
     }

@@ -1,14 +1,15 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.ResponseInfo;
 import android.view.View;
 
 class GoodsSuccessRunnable implements Runnable {
 
     final GoodsRequestCallback callback;
-    private final cc.e_2 result;
+    private final ResponseInfo result;
 
     GoodsSuccessRunnable(GoodsRequestCallback callback,
-	    cc.e_2 result) {
+	    ResponseInfo result) {
 	this.callback = callback;
 	this.result = result;
     }

@@ -1,12 +1,14 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.widget.Toast;
 
 import com.dortanor.supeitong.domain.LineDataInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-class LinesLoadCallback extends cd.d_2<String> {
+class LinesLoadCallback extends RequestCallBack<String> {
 
     final MyLinesFragment fragment;
 
@@ -21,11 +23,11 @@ class LinesLoadCallback extends cd.d_2<String> {
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> result) {
-	String str = result.a;
+    public void onSuccess(ResponseInfo<String> result) {
+	String str = result.result;
 	System.out.println("ok" + str);
 	// lineData is replaced before the status check, even when the status is rejected.
-	fragment.lineData = fragment.gson.a(str, LineDataInfo.class);
+	fragment.lineData = fragment.gson.fromJson(str, LineDataInfo.class);
 	// Loading stops on every outcome, including failure.
 	fragment.loadingView.endLoad();
 	// Statuses 200 and 201 both bind data; published is false for 200 and true for 201.

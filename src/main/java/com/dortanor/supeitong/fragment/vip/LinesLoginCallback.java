@@ -11,7 +11,7 @@ class LinesLoginCallback implements LoginCallback {
     }
 
     @Override
-    public void onLoggedIn(String result) {
+    public void onResult(String result) {
 	// Retries submitPromotion once the login completes; result is not read.
 	parent.fragment.submitPromotion();
     }

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.widget.Toast;
 
 import com.dortanor.supeitong.utils.MyLoger;
@@ -11,7 +13,7 @@ import org.json.JSONObject;
 /**
  * An HTTP failure and any status but 200 or 40001 give the same failure toast.
  */
-class LinesSubmitCallback extends cd.d_2<String> {
+class LinesSubmitCallback extends RequestCallBack<String> {
 
     final MyLinesFragment fragment;
 
@@ -25,13 +27,13 @@ class LinesSubmitCallback extends cd.d_2<String> {
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> result) {
+    public void onSuccess(ResponseInfo<String> result) {
 	MyLoger.i("MyLinesFragment",
-		"res:" + result.a);
+		"res:" + result.result);
 	try {
 	    // A body that is not JSON or has no integer status lands in the catch and shows the
 	    // failure toast.
-	    int status = new JSONObject(result.a)
+	    int status = new JSONObject(result.result)
 		    .getInt("status");
 	    if (200 == status) {
 		Toast.makeText(fragment.hostActivity, "提交成功", Toast.LENGTH_SHORT)

@@ -1,5 +1,10 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import client.HttpRequest;
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.MyAdsActivity;
 import com.dortanor.supeitong.R;
@@ -22,10 +26,6 @@ import com.dortanor.supeitong.ui.CircularImage;
 import com.dortanor.supeitong.utils.SpUtils;
 import com.dortanor.supeitong.view.NormalItemView;
 import com.dortanor.supeitong.wxapi.WXPayEntryActivity;
-import network.HttpClient;
-import network.ImageLoader;
-import request.RequestParams;
-import request.RequestTask;
 
 public class MyAccountFragment extends BaseFragment implements View.OnClickListener {
 	
@@ -36,12 +36,12 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 	private TextView nameText, subiText, moneyText, phoneText;
 	private TextView exchangeSubiText, vipText;
 	private CircularImage userPhoto; //用户头像
-	com.google.gson.k_2 gson;
+	com.google.gson.Gson gson;
 	AccountInfo accountInfo;
 	long firstTime;
 	long secondTime;
-	private HttpClient httpClient;
-	private RequestTask<String> httpCall;
+	private HttpUtils httpClient;
+	private HttpHandler<String> httpCall;
 	private NormalItemView accountItem, adsItem, vipItem, tradingRecordItem; //我的各种信息 
 	private LinearLayout chargeLayout, drawMoneyLayout; //充值提现
 	private UserSettings userInfoStore;
@@ -53,8 +53,8 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void initViews(Bundle savedInstanceState) {
-		gson = new com.google.gson.k_2();
-		httpClient = new HttpClient();
+		gson = new com.google.gson.Gson();
+		httpClient = new HttpUtils();
 		userInfoStore = new UserSettings(hostActivity);
 				
 		//个人信息
@@ -96,7 +96,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 	 * 显示本地保存的用户信息
 	 */
 	private void fillUserInfo() {
-		ImageLoader imageLoader = new ImageLoader(hostActivity);  
+		BitmapUtils imageLoader = new BitmapUtils(hostActivity);  
 		nameText.setText(userInfoStore.getUserName());
 		moneyText.setText(userInfoStore.getUserMoney());
 		phoneText.setText(userInfoStore.getUserPhone());
@@ -108,7 +108,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 		// The token defaults to null when none is saved and is sent as is.
 		String token = SpUtils.getString(hostActivity, "token", null);
 		RequestParams params = new RequestParams();
-		params.addParameter("token", token);
+		params.addBodyParameter("token", token);
 		String ACCOUNT_URL = ApiConfig.USER_MONEY_URL;
 		httpCall = httpClient.send(HttpRequest.HttpMethod.POST, ACCOUNT_URL, params, new AccountInfoRequestCallback(this));
 	}
@@ -168,7 +168,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 	
 	//刷新账户信息
 	protected void refreshAccountInfo() {
-		ImageLoader imageLoader = new ImageLoader(hostActivity);  
+		BitmapUtils imageLoader = new BitmapUtils(hostActivity);  
 		String subi = accountInfo.data.subi;
 		String phone = accountInfo.data.user_phone;
 		String money = accountInfo.data.user_money;

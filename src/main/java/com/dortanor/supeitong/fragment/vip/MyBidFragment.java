@@ -1,5 +1,8 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +33,7 @@ import android.widget.Toast;
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.BidDetailActivity;
 import com.dortanor.supeitong.R;
-import com.dortanor.supeitong.UserSession;
+import com.dortanor.supeitong.UserSettings;
 import com.dortanor.supeitong.WatchSubmitBidActivity;
 import com.dortanor.supeitong.base.BaseFragment;
 import com.dortanor.supeitong.domain.MyBidInfo;
@@ -41,9 +44,6 @@ import com.dortanor.supeitong.utils.SpUtils;
 import com.dortanor.supeitong.view.XListView;
 import com.google.gson.Gson;
 
-import httpclient.HttpClient;
-import httpparams.RequestParams;
-import httprequest.HttpRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -60,7 +60,7 @@ public class MyBidFragment extends BaseFragment implements View.OnClickListener,
 	private TextView releaseText;
 	XListView listView;
 	private MyBidAdapter adapter;
-	private HttpClient requestManager;
+	private HttpUtils requestManager;
 	private String userId;
 	private List<MBidInfo> bidList;
 	LinearLayout noSignalLayout;
@@ -87,8 +87,8 @@ public class MyBidFragment extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void initViews(Bundle savedInstanceState) {
-		requestManager = new HttpClient();
-		userId = new UserSession(hostActivity).getUserId();
+		requestManager = new HttpUtils();
+		userId = new UserSettings(hostActivity).getUserId();
 		gson = new Gson();
 		bindViews();
 	}
@@ -340,9 +340,9 @@ public class MyBidFragment extends BaseFragment implements View.OnClickListener,
 					.show();
 		} else {
 			RequestParams params = new RequestParams();
-			params.addParameter("user_id", userId);
-			params.addParameter("page", page);
-			params.addParameter("page_rows", numPerPage);
+			params.addBodyParameter("user_id", userId);
+			params.addBodyParameter("page", page);
+			params.addBodyParameter("page_rows", numPerPage);
 			MyLoger.i(TAG, "user_id:" + userId + ",page" + page + ",page_rows"
 					+ numPerPage);
 			requestManager.send(
@@ -681,7 +681,7 @@ public class MyBidFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	public void showEvaluateDialog(final Context context,
 			final String requestUrl, final String key, final String id) {
-		final HttpClient hc = new HttpClient();
+		final HttpUtils hc = new HttpUtils();
 		// The token is null when none was saved, and it is handed to the submit listener as it is.
 		final String token = SpUtils.getString(context, "token", null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);

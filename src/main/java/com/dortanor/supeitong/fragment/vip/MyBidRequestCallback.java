@@ -1,12 +1,12 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-import callback.RequestCallback;
-import response.ResponseData;
 
-class MyBidRequestCallback extends RequestCallback<String> {
+class MyBidRequestCallback extends RequestCallBack<String> {
 	final MyBidFragment fragment;
 
 	MyBidRequestCallback(MyBidFragment fragment) {
@@ -24,7 +24,7 @@ class MyBidRequestCallback extends RequestCallback<String> {
 	}
 
 	@Override
-	public void onSuccess(ResponseData<String> responseInfo) {
+	public void onSuccess(ResponseInfo<String> responseInfo) {
 		fragment.handler.postDelayed(new MyBidSuccessRunnable(this, responseInfo), 500);
 	}
 }

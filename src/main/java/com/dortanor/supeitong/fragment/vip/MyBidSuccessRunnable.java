@@ -1,14 +1,14 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.ResponseInfo;
 import android.view.View;
 
-import response.ResponseData;
 
 class MyBidSuccessRunnable implements Runnable {
 	final MyBidRequestCallback callback;
-	private final ResponseData response;
+	private final ResponseInfo response;
 
-	MyBidSuccessRunnable(MyBidRequestCallback callback, ResponseData response) {
+	MyBidSuccessRunnable(MyBidRequestCallback callback, ResponseInfo response) {
 		this.callback = callback;
 		this.response = response;
 	}

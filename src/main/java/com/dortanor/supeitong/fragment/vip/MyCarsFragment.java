@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -19,7 +23,7 @@ import android.widget.Toast;
 
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.R;
-import com.dortanor.supeitong.UserSession;
+import com.dortanor.supeitong.UserSettings;
 import com.dortanor.supeitong.adapter.BaseListAdapter;
 import com.dortanor.supeitong.base.BaseFragment;
 import com.dortanor.supeitong.domain.MyCarSourceInfo;
@@ -42,19 +46,19 @@ public class MyCarsFragment extends BaseFragment implements View.OnClickListener
     ListView listView;
     CarAdapter adapter;
     String token;
-    br.c_2 httpClient;
+    HttpUtils httpClient;
     AlertDialog.Builder dialogBuilder;
     com.google.gson.Gson gson;
     LinearLayout noSignalLayout;
-    private cc.c_2<String> listRequest;
-    cc.c_2<String> deleteRequest;
+    private HttpHandler<String> listRequest;
+    HttpHandler<String> deleteRequest;
     Button addButton;
     ImageView loadingView;
     private boolean backHandled;
     Handler handler = new Handler();
     private String requestType = "0";
     private long lastBackPressTime3 = 0;
-    private UserSession userSession;
+    private UserSettings userSession;
     private boolean isLoggedIn;
 
     @Override
@@ -64,10 +68,10 @@ public class MyCarsFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        userSession = new UserSession(hostActivity);
+        userSession = new UserSettings(hostActivity);
         isLoggedIn = userSession.getFastPublish();
         dialogBuilder=new AlertDialog.Builder(hostActivity);
-        httpClient = new br.c_2();
+        httpClient = new HttpUtils();
         gson = new com.google.gson.Gson();
         token = SpUtils.getString(hostActivity, "token", null);
         listView = (ListView)rootView.findViewById(R.id.lv);
@@ -164,10 +168,10 @@ public class MyCarsFragment extends BaseFragment implements View.OnClickListener
             return;
         }
         String url = ApiConfig.USER_CAR_RELEASE_URL;
-        cc.d_2 params = new cc.d_2();
-        params.d("type", requestType);
-        params.d("user_id", userSession.getUserId());
-        listRequest = httpClient.a(ce.c_2.a_2.POST, url, params, new CarsRequestCallback(this));
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("type", requestType);
+        params.addBodyParameter("user_id", userSession.getUserId());
+        listRequest = httpClient.send(HttpMethod.POST, url, params, new CarsRequestCallback(this));
     }
 
     protected void handleResponse(String content) {
@@ -300,11 +304,11 @@ public class MyCarsFragment extends BaseFragment implements View.OnClickListener
         super.onDestroy();
         // Both requests are checked for null. deleteRequest is not assigned in this class, and
         // listRequest is not set when loadCarList returns early.
-        if (deleteRequest!=null&&!deleteRequest.m()){
-            deleteRequest.k();
+        if (deleteRequest!=null&&!deleteRequest.isCancelled()){
+            deleteRequest.cancel();
         }
-        if (listRequest!=null&&!listRequest.m()){
-            listRequest.k();
+        if (listRequest!=null&&!listRequest.isCancelled()){
+            listRequest.cancel();
         }
     }
 }

@@ -1,5 +1,10 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +29,7 @@ import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.LogisticsProfilesActivity;
 import com.dortanor.supeitong.MateDetailActivitry;
 import com.dortanor.supeitong.R;
-import com.dortanor.supeitong.UserSession;
+import com.dortanor.supeitong.UserSettings;
 import com.dortanor.supeitong.adapter.BaseListAdapter;
 import com.dortanor.supeitong.base.BaseFragment;
 import com.dortanor.supeitong.domain.FindSupportInfo;
@@ -36,11 +41,6 @@ import com.dortanor.supeitong.utils.SpUtils;
 import com.dortanor.supeitong.view.XListView;
 import com.google.gson.Gson;
 
-import http.HttpRequest;
-import net.HttpClient;
-import net.ImageLoader;
-import request.RequestParams;
-import request.RequestTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -65,25 +65,25 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
     private static final int MODE_REFRESH = 2;
     private static final int MODE_LOAD_MORE = 3;
     Handler handler = new Handler();
-    private ImageLoader imageLoader;
+    private BitmapUtils imageLoader;
     private List<SearchLinesInfo.LinesInfo> lines;
     private List<FindSupportInfo.SupportInfo> supports;
     private LinesAdapter linesAdapter;
     private SupportAdapter supportAdapter;
-    private UserSession userHelper;
+    private UserSettings userHelper;
     private Gson gson;
     private AlertDialog.Builder dialogBuilder;
     private String pendingValue;
     LinearLayout noSignalLayout;
     TextView infoText;
     ImageView loadingView;
-    private HttpClient httpClient;
+    private HttpUtils httpClient;
     private String latitude, longitude;
     private int pageSize = 10;
     // 列表点击的标记
     Boolean clickEnabled = true;
-    private RequestTask<String> searchCall;
-    private RequestTask<String> collectCall;
+    private HttpHandler<String> searchCall;
+    private HttpHandler<String> collectCall;
 
     NewLoginUtils loginUtils;
     private long lastBackTime = 0;
@@ -97,9 +97,9 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
     public void initViews(Bundle savedInstanceState) {
         loginUtils = new NewLoginUtils(hostActivity);
         gson = new Gson();
-        imageLoader = new ImageLoader(hostActivity);
-        userHelper = new UserSession(hostActivity);
-        httpClient = new HttpClient();
+        imageLoader = new BitmapUtils(hostActivity);
+        userHelper = new UserSettings(hostActivity);
+        httpClient = new HttpUtils();
         backLayout = (LinearLayout) rootView.findViewById(R.id.ll_back);
         noSignalLayout = (LinearLayout) rootView.findViewById(R.id.ll_noSignal);
         Button button = (Button) rootView.findViewById(R.id.btn_refresh);
@@ -192,13 +192,13 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
             } else {
                 String url = ApiConfig.USER_COLLECTION_LIST_URL;
                 RequestParams params = new RequestParams();
-                params.addParam("type", listType);
-                params.addParam("user_id", userHelper.getUserId());
+                params.addBodyParameter("type", listType);
+                params.addBodyParameter("user_id", userHelper.getUserId());
                 // Latitude is sent as xpoint and longitude as ypoint.
-                params.addParam("xpoint", latitude);
-                params.addParam("ypoint", longitude);
-                params.addParam("page_rows", pageSize + "");
-                params.addParam("page", page + "");
+                params.addBodyParameter("xpoint", latitude);
+                params.addBodyParameter("ypoint", longitude);
+                params.addBodyParameter("page_rows", pageSize + "");
+                params.addBodyParameter("page", page + "");
                 searchCall = httpClient.send(HttpRequest.HttpMethod.POST, url, params,
                         new CollectionRequestCallback(this));
             }
@@ -413,9 +413,9 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                 MyLoger.i(TAG, "我点:");
                 String url = ApiConfig.SELECT_REDUCE_FOR_SOURCE_URL;
                 RequestParams params = new RequestParams();
-                params.addParam("user_id", userId);
-                params.addParam("source_id", lines.get(position - 1).r_id);
-                params.addParam("source_type", "special");
+                params.addBodyParameter("user_id", userId);
+                params.addBodyParameter("source_id", lines.get(position - 1).r_id);
+                params.addBodyParameter("source_type", "special");
                 MyLoger.i(TAG, "source_id:" + lines.get(position - 1).r_id);
                 collectCall = httpClient.send(HttpRequest.HttpMethod.POST, url, params,
                         new CollectionPurchaseCallback(this, position));
@@ -436,10 +436,10 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
 
     private void removeCollection(int position) {
         RequestParams params = new RequestParams();
-        params.addParam("token", SpUtils.getString(hostActivity, "token", null));
-        params.addParam("source_id", lines.get(position - 1).r_id);
+        params.addBodyParameter("token", SpUtils.getString(hostActivity, "token", null));
+        params.addBodyParameter("source_id", lines.get(position - 1).r_id);
         MyLoger.i(TAG, "source_id:" + lines.get(position - 1).r_id);
-        params.addParam("source_type", "special");
+        params.addBodyParameter("source_type", "special");
         httpClient.send(HttpRequest.HttpMethod.POST, ApiConfig.REDUCE_FOR_SOURCE_URL, params,
                 new CollectionDeductCallback(this, position));
     }

@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +27,7 @@ import com.dortanor.supeitong.adapter.BaseListAdapter;
 import com.dortanor.supeitong.base.BaseFragment;
 import com.dortanor.supeitong.domain.MyFansInfo;
 import com.dortanor.supeitong.fragment.VIPCenterFragment;
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.utils.SpUtils;
 import com.dortanor.supeitong.view.XListView;
@@ -41,8 +45,8 @@ import java.util.Locale;
 public class MyFansFragment extends BaseFragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener ,RadioGroup.OnCheckedChangeListener,XListView.IXListViewListener{
 	protected static final String TAG = "MyFansFragment";
-	private br.c_2 httpHelper;
-	private cc.c_2<String> request;
+	private HttpUtils httpHelper;
+	private HttpHandler<String> request;
 	private RadioButton rbOne;
 	private RadioButton rbTwo;
 	private RadioButton rbThree;
@@ -76,7 +80,7 @@ public class MyFansFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void initViews(Bundle savedInstanceState) {
 		gson = new Gson();
-		httpHelper = new br.c_2();
+		httpHelper = new HttpUtils();
 		infoText = (TextView) rootView.findViewById(R.id.tv_info);
 		LinearLayout back = (LinearLayout) rootView.findViewById(R.id.ll_back);
 		RadioGroup rg = (RadioGroup) rootView.findViewById(R.id.rg);
@@ -177,15 +181,15 @@ public class MyFansFragment extends BaseFragment implements View.OnClickListener
 	 */
 	public void requestFans(String type) {
 		String url = ApiConfig.MY_FANS_URL;
-		cc.d_2 rp = new cc.d_2();
+		RequestParams rp = new RequestParams();
 		// A missing saved token is sent as null.
-		rp.d("token", SpUtils.getString(hostActivity,
+		rp.addBodyParameter("token", SpUtils.getString(hostActivity,
 				"token", null));
-		rp.d("type", type);
-		rp.d("page",""+page);
-		rp.d("page_rows", ""+pageSize);
+		rp.addBodyParameter("type", type);
+		rp.addBodyParameter("page",""+page);
+		rp.addBodyParameter("page_rows", ""+pageSize);
 		// The handle is kept so onDestroy can check and cancel it.
-		request = httpHelper.a(ce.c_2.a_2.POST, url, rp,
+		request = httpHelper.send(HttpMethod.POST, url, rp,
 				new FansRequestCallback(this));
 	}
 
@@ -242,7 +246,7 @@ public class MyFansFragment extends BaseFragment implements View.OnClickListener
 			}
 
 		} else if ("40001".equals(fansInfo.status)) {
-			LoginUtils.login(hostActivity);
+			NewLoginUtils.login(hostActivity);
 		} else {
 			loadingView.clearAnimation();
 			loadingView.setVisibility(View.GONE);
@@ -385,8 +389,8 @@ public class MyFansFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (request != null && !request.m()) {
-			request.k();
+		if (request != null && !request.isCancelled()) {
+			request.cancel();
 		}
 	}
 }

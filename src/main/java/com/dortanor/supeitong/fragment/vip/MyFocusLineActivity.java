@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -33,7 +37,7 @@ import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.CarsProfilesActivity;
 import com.dortanor.supeitong.GoodsProfilesActivity;
 import com.dortanor.supeitong.R;
-import com.dortanor.supeitong.UserSession;
+import com.dortanor.supeitong.UserSettings;
 import com.dortanor.supeitong.domain.MyFocusLineCarOrGoodsInfo;
 import com.dortanor.supeitong.domain.MyFocusLineCarOrGoodsInfo.FocusLineCarOrGoodsInfo;
 import com.dortanor.supeitong.utils.MyLoger;
@@ -42,10 +46,6 @@ import com.dortanor.supeitong.view.XListView;
 import com.dortanor.supeitong.view.XListView.IXListViewListener;
 import com.google.gson.Gson;
 
-import http.HttpClient;
-import method.HttpRequest.HttpMethod;
-import request.RequestParams;
-import request.RequestTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,10 +73,10 @@ public class MyFocusLineActivity extends Activity implements OnClickListener, On
 	// 路线列表清单
 	private List<FocusLineCarOrGoodsInfo> focusLines;
 	private FocusLineAdapter adapter;
-	private HttpClient httpClient;
+	private HttpUtils httpClient;
 	// json解析用到
 	private Gson gson;
-	private RequestTask<String> requestTask;
+	private HttpHandler<String> requestTask;
 	private TextView releaseText;
 	LinearLayout noSignalLayout;
 	XListView listView;
@@ -104,12 +104,12 @@ public class MyFocusLineActivity extends Activity implements OnClickListener, On
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_my_focusline);
 		context = this;
-		httpClient = new HttpClient();
+		httpClient = new HttpUtils();
 		gson = new Gson();
 		latitude = SpUtils.getString(context, "latitude", null);
 		longitude = SpUtils.getString(context, "longitude", null);
 		// 得到当前的用户ID
-		UserSession session = new UserSession(context);
+		UserSettings session = new UserSettings(context);
 		userId = session.getUserId();
 		initViews();
 
@@ -209,12 +209,12 @@ public class MyFocusLineActivity extends Activity implements OnClickListener, On
 	public void requestList(String url, String fromXpoint, String fromYpoint, String page, String pageRows) {
 		RequestParams params = new RequestParams();
 		// 将用户ID作为参数的一部分先绑定上去
-		params.addParameter("user_id", userId);
+		params.addBodyParameter("user_id", userId);
 		// Latitude is passed as the x point and longitude as the y point.
-		params.addParameter("from_xpoint", fromXpoint);
-		params.addParameter("from_ypoint", fromYpoint);
-		params.addParameter("page", page);
-		params.addParameter("page_rows", pageRows);
+		params.addBodyParameter("from_xpoint", fromXpoint);
+		params.addBodyParameter("from_ypoint", fromYpoint);
+		params.addBodyParameter("page", page);
+		params.addBodyParameter("page_rows", pageRows);
 		MyLoger.i(TAG, "user_id:" + userId + ",from_xpoint:" + fromXpoint + ",from_ypoint:" + fromYpoint + ",page:"
 				+ page + ",page_rows:" + pageRows);
 		// Only the most recent task is kept, so only it can be cancelled on a tab switch or

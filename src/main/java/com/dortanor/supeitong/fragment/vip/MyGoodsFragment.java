@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -19,7 +23,7 @@ import android.widget.Toast;
 
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.R;
-import com.dortanor.supeitong.UserSession;
+import com.dortanor.supeitong.UserSettings;
 import com.dortanor.supeitong.adapter.BaseListAdapter;
 import com.dortanor.supeitong.base.BaseFragment;
 import com.dortanor.supeitong.domain.MyGoodSourceInfo;
@@ -38,15 +42,15 @@ public class MyGoodsFragment extends BaseFragment implements View.OnClickListene
 
 	ImageView loadingView;
 	private boolean loggedIn;
-	private UserSession userSession;
+	private UserSettings userSession;
 
 	com.google.gson.Gson gson;
-	br.c_2 httpHelper;
+	HttpUtils httpHelper;
 
 	LinearLayout noSignalLayout;
 	ListView listView;
 	private String goodsType = "0";
-	cc.c_2<String> refreshRequest;
+	HttpHandler<String> refreshRequest;
 
 	Handler handler = new Handler();
 
@@ -60,7 +64,7 @@ public class MyGoodsFragment extends BaseFragment implements View.OnClickListene
 
 	List<MyGoodSourceInfo.GoodSourceInfo> goodsList;
 
-	private cc.c_2<String> loadRequest;
+	private HttpHandler<String> loadRequest;
 
 	@Override
 	public View createContentView(LayoutInflater inflater) {
@@ -70,9 +74,9 @@ public class MyGoodsFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void initViews(Bundle savedInstanceState) {
-		userSession = new UserSession(hostActivity);
+		userSession = new UserSettings(hostActivity);
 		loggedIn = userSession.getFastPublish();
-		httpHelper = new br.c_2();
+		httpHelper = new HttpUtils();
 		gson = new com.google.gson.Gson();
 		dialogBuilder = new AlertDialog.Builder(hostActivity);
 
@@ -169,10 +173,10 @@ public class MyGoodsFragment extends BaseFragment implements View.OnClickListene
 		}
 
 		String url = ApiConfig.GOODS_SEEK_USER_URL;
-		cc.d_2 params = new cc.d_2();
-		params.d("user_id", userSession.getUserId());
-		params.d("type", type);
-		loadRequest = httpHelper.a(ce.c_2.a_2.POST, url, params,
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("user_id", userSession.getUserId());
+		params.addBodyParameter("type", type);
+		loadRequest = httpHelper.send(HttpMethod.POST, url, params,
 				new GoodsRequestCallback(this));
 	}
 
@@ -290,11 +294,11 @@ public class MyGoodsFragment extends BaseFragment implements View.OnClickListene
 	public void onDestroy() {
 		super.onDestroy();
 		// Either field may still be null, e.g. when loadGoods returned early on a "0" user id.
-		if (loadRequest != null && !loadRequest.m()) {
-			loadRequest.k();
+		if (loadRequest != null && !loadRequest.isCancelled()) {
+			loadRequest.cancel();
 		}
-		if (refreshRequest != null && !refreshRequest.m()) {
-			refreshRequest.k();
+		if (refreshRequest != null && !refreshRequest.isCancelled()) {
+			refreshRequest.cancel();
 		}
 	}
 }

@@ -1,5 +1,10 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +24,7 @@ import android.widget.Toast;
 
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.R;
-import com.dortanor.supeitong.UserSession;
+import com.dortanor.supeitong.UserSettings;
 import com.dortanor.supeitong.base.BaseFragment;
 import com.dortanor.supeitong.domain.LineDataInfo;
 import com.dortanor.supeitong.fragment.VIPCenterFragment;
@@ -48,9 +53,9 @@ public class MyLinesFragment extends BaseFragment implements View.OnClickListene
     private TextView addPromotionText;
 
     com.google.gson.Gson gson;
-    private br.c_2 httpHelper;
-    private cc.c_2<String> loadRequest;
-    private cc.c_2<String> promotionRequest;
+    private HttpUtils httpHelper;
+    private HttpHandler<String> loadRequest;
+    private HttpHandler<String> promotionRequest;
 
     private LinearLayout backLayout;
 
@@ -79,7 +84,7 @@ public class MyLinesFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void initViews(Bundle savedInstanceState) {
         loginUtils = new NewLoginUtils(hostActivity);
-        UserSession userSession = new UserSession(hostActivity);
+        UserSettings userSession = new UserSettings(hostActivity);
         loadingView = new LoadFast(hostActivity, 1000);
         companyPic = (ImageView) rootView.findViewById(R.id.iv_com_pic);
         listView = (ListView) rootView.findViewById(R.id.lv);
@@ -105,25 +110,25 @@ public class MyLinesFragment extends BaseFragment implements View.OnClickListene
     final void loadLines() {
         loadingView.startLoad();
         gson = new com.google.gson.Gson();
-        httpHelper = new br.c_2();
-        UserSession userSession = new UserSession(hostActivity);
+        httpHelper = new HttpUtils();
+        UserSettings userSession = new UserSettings(hostActivity);
         // "0" means no usable session; the toast is shown and no request goes out.
         if ("0".equals(userSession.getUserId())) {
             Toast.makeText(hostActivity, "获取失败，请重新启动速配通再试", Toast.LENGTH_LONG).show();
             return;
         }
-        cc.d_2 params = new cc.d_2();
-        params.d("user_id", userSession.getUserId());
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("user_id", userSession.getUserId());
 
         MyLoger.i(TAG,"userID:"+userSession.getUserId());
         String url = ApiConfig.USER_SPECIAL_URL;
-        loadRequest = httpHelper.a(ce.c_2.a_2.POST, url, params, new LinesLoadCallback(this));
+        loadRequest = httpHelper.send(HttpMethod.POST, url, params, new LinesLoadCallback(this));
     }
 
     final void bindLineData() {
         if (!TextUtils.isEmpty(lineData.company_pic)) {
-            br.a_2 imageLoader = new br.a_2(hostActivity);
-            imageLoader.a(companyPic, lineData.company_pic);
+            BitmapUtils imageLoader = new BitmapUtils(hostActivity);
+            imageLoader.display(companyPic, lineData.company_pic);
         }
         if (!TextUtils.isEmpty(lineData.route_name)) {
             routeNameText.setText(lineData.route_name);
@@ -205,13 +210,13 @@ public class MyLinesFragment extends BaseFragment implements View.OnClickListene
      */
     final void submitPromotion() {
         String url = ApiConfig.ADD_PROMOTION_URL;
-        cc.d_2 params = new cc.d_2();
-        params.d("promotion", promotionInput.getText().toString().trim());
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("promotion", promotionInput.getText().toString().trim());
         // With no stored token the default null is passed on.
-        params.d("token", SpUtils.getString(hostActivity, "token", null));
-        params.d("r_id", lines.get(0).r_id);
+        params.addBodyParameter("token", SpUtils.getString(hostActivity, "token", null));
+        params.addBodyParameter("r_id", lines.get(0).r_id);
         MyLoger.i(TAG,"r_id:"+lines.get(0).r_id);
-        promotionRequest = httpHelper.a(ce.c_2.a_2.POST, url, params, new LinesSubmitCallback(this));
+        promotionRequest = httpHelper.send(HttpMethod.POST, url, params, new LinesSubmitCallback(this));
     }
 
     public class LinesAdapter extends BaseAdapter {
@@ -346,11 +351,11 @@ public class MyLinesFragment extends BaseFragment implements View.OnClickListene
         super.onDestroy();
         // Either field may still be null, e.g. when loadLines returned early or no promotion was
         // ever submitted.
-        if (loadRequest != null && !loadRequest.m()) {
-            loadRequest.k();
+        if (loadRequest != null && !loadRequest.isCancelled()) {
+            loadRequest.cancel();
         }
-        if (promotionRequest != null && !promotionRequest.m()) {
-            promotionRequest.k();
+        if (promotionRequest != null && !promotionRequest.isCancelled()) {
+            promotionRequest.cancel();
         }
     }
 }

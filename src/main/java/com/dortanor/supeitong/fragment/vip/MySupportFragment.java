@@ -1,5 +1,9 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -20,12 +24,12 @@ import android.widget.Toast;
 
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.R;
-import com.dortanor.supeitong.UserSession;
+import com.dortanor.supeitong.UserSettings;
 import com.dortanor.supeitong.adapter.BaseListAdapter;
 import com.dortanor.supeitong.base.BaseFragment;
 import com.dortanor.supeitong.domain.FindSupportInfo;
 import com.dortanor.supeitong.fragment.VIPCenterFragment;
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.utils.SpUtils;
 import com.google.gson.Gson;
@@ -42,9 +46,9 @@ public class MySupportFragment extends BaseFragment implements View.OnClickListe
 	ImageView loadingView; // 动画图片
 	LinearLayout noSignalLayout;
 
-	br.c_2 requestManager; // 网络请求工具类
+	HttpUtils requestManager; // 网络请求工具类
 	Gson gson;
-	private UserSession userDataHelper;
+	private UserSettings userDataHelper;
 	AlertDialog.Builder dialogBuilder;
 	private String userPhone, userPwd;
 	private boolean loggedIn;
@@ -64,10 +68,10 @@ public class MySupportFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void initViews(Bundle bundle) {
-		userDataHelper = new UserSession(hostActivity);
+		userDataHelper = new UserSettings(hostActivity);
 		// This flag hides the back row below and selects the back-press path in handleBackPress.
 		loggedIn = userDataHelper.getFastPublish();
-		requestManager = new br.c_2();
+		requestManager = new HttpUtils();
 		gson = new Gson();
 		dialogBuilder = new AlertDialog.Builder(hostActivity); // 消息对话框对象
 
@@ -187,8 +191,8 @@ public class MySupportFragment extends BaseFragment implements View.OnClickListe
 		}
 	}
 
-	cc.c_2<String> request; // 列表请求
-	private cc.c_2<String> pendingRequest;
+	HttpHandler<String> request; // 列表请求
+	private HttpHandler<String> pendingRequest;
 
 	/**
 	 * <p>
@@ -206,16 +210,16 @@ public class MySupportFragment extends BaseFragment implements View.OnClickListe
 		}
 
 		String accessUrl = ApiConfig.SELECT_SUPPORT_URL;
-		cc.d_2 params = new cc.d_2();
+		RequestParams params = new RequestParams();
 		String token = SpUtils.getString(hostActivity, "token", null);
 
-		params.d("token", token);
-		params.d("user_id", userDataHelper.getUserId());
+		params.addBodyParameter("token", token);
+		params.addBodyParameter("user_id", userDataHelper.getUserId());
 		// Only one page is requested, with page_rows fixed at 50.
-		params.d("page_rows", "50");
+		params.addBodyParameter("page_rows", "50");
 
 		// The handle is kept in a field so onDestroy can reach the request if it is still running.
-		request = requestManager.a(ce.c_2.a_2.POST, accessUrl, params, new SupportLoadCallback(this));
+		request = requestManager.send(HttpMethod.POST, accessUrl, params, new SupportLoadCallback(this));
 
 	}
 
@@ -233,7 +237,7 @@ public class MySupportFragment extends BaseFragment implements View.OnClickListe
 				listView.setVisibility(View.GONE);
 				infoButton.setVisibility(View.VISIBLE);// 显示添加按钮
 			} else 	if ("40001".equals(findSupportInfo.status)) {
-				LoginUtils.login(hostActivity);
+				NewLoginUtils.login(hostActivity);
 				infoButton.setVisibility(View.VISIBLE);
 			} else {
 				// 处理数据
@@ -333,12 +337,12 @@ public class MySupportFragment extends BaseFragment implements View.OnClickListe
 	public void onDestroy() {
 		super.onDestroy();
 
-		if (request != null && !request.m()) {
-			request.k();
+		if (request != null && !request.isCancelled()) {
+			request.cancel();
 		}
 
-		if (pendingRequest != null && !pendingRequest.m()) {
-			pendingRequest.k();
+		if (pendingRequest != null && !pendingRequest.isCancelled()) {
+			pendingRequest.cancel();
 		}
 	}
 

@@ -1,6 +1,8 @@
 package com.dortanor.supeitong.fragment.vip;
 
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
@@ -9,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Maps the server status after publishing a car to AddCarDataFragment handler codes.
  */
-class PublishCarCallback extends cd.d_2<String> {
+class PublishCarCallback extends RequestCallBack<String> {
     final AddCarDataFragment carDataFragment;
 
     PublishCarCallback(AddCarDataFragment addCarDataFragment) {
@@ -23,8 +25,8 @@ class PublishCarCallback extends cd.d_2<String> {
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> responseData) {
-        String res = responseData.a;
+    public void onSuccess(ResponseInfo<String> responseData) {
+        String res = responseData.result;
         MyLoger.i("AddCarDataFragment", "res:" + res);
         try {
             JSONObject jsob = new JSONObject(res);
@@ -35,7 +37,7 @@ class PublishCarCallback extends cd.d_2<String> {
                 carDataFragment.handler.sendEmptyMessage(2);
             } else if (status == 40001) {
                 carDataFragment.loadingView.endLoad();
-                LoginUtils.login(carDataFragment.hostActivity);
+                NewLoginUtils.login(carDataFragment.hostActivity);
             } else if (status == 50001) {
                 carDataFragment.handler.sendEmptyMessage(6);
             } else {

@@ -1,6 +1,8 @@
 package com.dortanor.supeitong.fragment.vip;
 
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
@@ -9,7 +11,7 @@ import org.json.JSONObject;
 // Referenced classes of package com.dortanor.supeitong.fragment.vip:
 //            AddGoodsDataFragment
 
-class PublishGoodsCallback extends cd.d_2<String> {
+class PublishGoodsCallback extends RequestCallBack<String> {
     final AddGoodsDataFragment goodsDataFragment;
 
     PublishGoodsCallback(AddGoodsDataFragment addGoodsDataFragment) {
@@ -24,8 +26,8 @@ class PublishGoodsCallback extends cd.d_2<String> {
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> responseData) {
-        String res = responseData.a;
+    public void onSuccess(ResponseInfo<String> responseData) {
+        String res = responseData.result;
         MyLoger.i("AddCarDataFragment", "res:" + res);
         try {
             JSONObject jsob = new JSONObject(res);
@@ -36,7 +38,7 @@ class PublishGoodsCallback extends cd.d_2<String> {
                 goodsDataFragment.handler.sendEmptyMessage(3);
             } else if (status == 40001) {
                 goodsDataFragment.loader.endLoad();
-                LoginUtils.login(goodsDataFragment.hostActivity);
+                NewLoginUtils.login(goodsDataFragment.hostActivity);
             } else if (status == 50001) {
                 goodsDataFragment.handler.sendEmptyMessage(5);
             } else {

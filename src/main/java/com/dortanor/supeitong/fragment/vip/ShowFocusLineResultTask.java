@@ -1,12 +1,13 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.ResponseInfo;
 import android.text.TextUtils;
 
 class ShowFocusLineResultTask implements Runnable {
     final FocusLineLoadCallback callback;
-    private final cc.e_2 responseData;
+    private final ResponseInfo responseData;
 
-    ShowFocusLineResultTask(FocusLineLoadCallback focusLineLoadCallback, cc.e_2 responseData1) {
+    ShowFocusLineResultTask(FocusLineLoadCallback focusLineLoadCallback, ResponseInfo responseData1) {
         callback = focusLineLoadCallback;
         responseData = responseData1;
     }

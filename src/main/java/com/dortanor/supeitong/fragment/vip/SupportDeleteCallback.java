@@ -1,14 +1,16 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import android.view.View;
 import android.widget.Toast;
 
 import com.dortanor.supeitong.domain.OperateInfo;
-import com.dortanor.supeitong.utils.LoginUtils;
+import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-class SupportDeleteCallback extends cd.d_2<String> {
+class SupportDeleteCallback extends RequestCallBack<String> {
 
 	private final int position;
 	final SupportDeleteConfirmListener parent;
@@ -24,10 +26,10 @@ class SupportDeleteCallback extends cd.d_2<String> {
 	}
 
 	@Override
-	public void onSuccess(cc.e_2<String> result) {
-		String str = result.a;
+	public void onSuccess(ResponseInfo<String> result) {
+		String str = result.result;
 		MyLoger.i("MySupportFragment", "strs:" + str);
-		OperateInfo info = parent.parent.adapter.fragment.gson.a(str,
+		OperateInfo info = parent.parent.adapter.fragment.gson.fromJson(str,
 				OperateInfo.class);
 		// The server's msg is toasted for every status, unlike the goods delete, which picks its
 		// own text.
@@ -47,7 +49,7 @@ class SupportDeleteCallback extends cd.d_2<String> {
 			}
 		} else if ("40001".equals(info.status)) {
 			// Status 40001 opens the login; the deletion is not retried.
-			LoginUtils.login(parent.parent.adapter.fragment.hostActivity);
+			NewLoginUtils.login(parent.parent.adapter.fragment.hostActivity);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+import com.lidroid.xutils.http.RequestParams;
 import android.content.DialogInterface;
 
 import com.dortanor.supeitong.ApiConfig;
@@ -23,15 +25,15 @@ class SupportDeleteConfirmListener implements android.content.DialogInterface.On
 		String support_id = parent.adapter.fragment.supportList.get(position).support_id;
 
 		String url = ApiConfig.DELETE_SUPPORT_URL;
-		cc.d_2 params = new cc.d_2();
-		params.d("token", token);
-		params.d("support_id", support_id);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("token", token);
+		params.addBodyParameter("support_id", support_id);
 		MyLoger.i("MySupportFragment", "url:" + url);
 
 		// The handle is stored in request, and SupportDeleteCallback gets the same position so it
 		// can drop that row.
 		parent.adapter.fragment.request = parent.adapter.fragment.requestManager
-				.a(ce.c_2.a_2.POST, url, params,
+				.a(HttpMethod.POST, url, params,
 						new SupportDeleteCallback(this, position));
 	}
 }

@@ -1,10 +1,12 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.domain.UpDateMySuppInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
 
-class SupportInfoCallback extends cd.d_2<String> {
+class SupportInfoCallback extends RequestCallBack<String> {
     final AddSupportDataActivity supportDataActivity;
 
     SupportInfoCallback(AddSupportDataActivity addSupportDataActivity) {
@@ -20,11 +22,11 @@ class SupportInfoCallback extends cd.d_2<String> {
     }
 
     @Override
-    public void onSuccess(cc.e_2<String> responseData) {
-        String res = responseData.a;
+    public void onSuccess(ResponseInfo<String> responseData) {
+        String res = responseData.result;
         MyLoger.i("AddSupportDataActivity", "getcarsouce:" + res);
         // supportInfo is replaced before the status check, so it holds a failed reply too.
-        supportDataActivity.supportInfo = supportDataActivity.gson.a(res, UpDateMySuppInfo.class);
+        supportDataActivity.supportInfo = supportDataActivity.gson.fromJson(res, UpDateMySuppInfo.class);
         supportDataActivity.loadFast.endLoad();
         // Only the status string "200" fills the form. Anything else is logged with status and msg
         // and sent as code 4.

@@ -1,8 +1,10 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.exception.HttpException;
 
-class SupportLoadCallback extends cd.d_2<String> {
+class SupportLoadCallback extends RequestCallBack<String> {
 
 	final MySupportFragment fragment;
 
@@ -18,7 +20,7 @@ class SupportLoadCallback extends cd.d_2<String> {
 	}
 
 	@Override
-	public void onSuccess(cc.e_2<String> result) {
+	public void onSuccess(ResponseInfo<String> result) {
 		fragment.handler.postDelayed(new SupportSuccessRunnable(this, result),
 				500);
 	}

@@ -1,13 +1,14 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import com.lidroid.xutils.http.ResponseInfo;
 import android.view.View;
 
 class SupportSuccessRunnable implements Runnable {
 
 	final SupportLoadCallback parent;
-	private final cc.e_2 result;
+	private final ResponseInfo result;
 
-	SupportSuccessRunnable(SupportLoadCallback parent, cc.e_2 result) {
+	SupportSuccessRunnable(SupportLoadCallback parent, ResponseInfo result) {
 		this.parent = parent;
 		this.result = result;
 	}
