@@ -33,6 +33,11 @@ public class BitmapUtils {
         this.context = context;
     }
 
+    /** The disk cache path is not used: images are kept in memory only. */
+    public BitmapUtils(Context context, String diskCachePath) {
+        this(context);
+    }
+
     public BitmapUtils configDiskCacheEnabled(boolean enabled) {
         diskCacheEnabled = enabled;
         return this;

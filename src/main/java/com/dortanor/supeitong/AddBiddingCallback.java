@@ -45,7 +45,7 @@ class AddBiddingCallback extends RequestCallBack<String> {
                 activity.handler.sendEmptyMessage(3);
             }else if(status==40001){
                 // Re-enabled so the form can be submitted again after the new login.
-                activity.submitEnabled = true;
+                activity.subViewEnable = true;
                 NewLoginUtils.login(activity.getApplicationContext());
                 MyLoger.i("AddBiddingActivity","addBiddingAct重新登录");
             }else if(status==50001){

@@ -16,26 +16,26 @@ class AddBiddingHandler extends Handler {
         switch (msg.what) {
             case 1://上传图片成功
                 if ("price_list1".equals(activity.picType)) {
-                    activity.moneyOneView.setImageBitmap(activity.selectedBitmap);
-                    activity.priceList1Uploaded = true;
+                    activity.ivOne.setImageBitmap(activity.bitmapOld);
+                    activity.pl1Uploaded = true;
                 } else if ("price_list2".equals(activity.picType)) {
-                    activity.moneyTwoView.setImageBitmap(activity.selectedBitmap);
-                    activity.priceList2Uploaded = true;
+                    activity.ivTwo.setImageBitmap(activity.bitmapOld);
+                    activity.pl2Uploaded = true;
                 } else if ("administrative".equals(activity.picType)) {
-                    activity.officeView.setImageBitmap(activity.selectedBitmap);
-                    activity.officeUploaded = true;
+                    activity.ivOffice.setImageBitmap(activity.bitmapOld);
+                    activity.so_photoUploaded = true;
                 } else if ("warehouse".equals(activity.picType)) {
-                    activity.factoryView.setImageBitmap(activity.selectedBitmap);
-                    activity.warehouseUploaded = true;
+                    activity.ivFactory.setImageBitmap(activity.bitmapOld);
+                    activity.s_photoUploaded = true;
                 }
                 Toast.makeText(activity.getApplicationContext(), "上传成功", Toast.LENGTH_SHORT).show();
                 break;
             case 2://提交失败
-                activity.submitEnabled = true;
+                activity.subViewEnable = true;
                 Toast.makeText(activity.getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
                 break;
             case 3://提交成功
-                activity.submitEnabled = true;
+                activity.subViewEnable = true;
                 Toast.makeText(activity.getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
                 activity.finish();//完成
                 break;

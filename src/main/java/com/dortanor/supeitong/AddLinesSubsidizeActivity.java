@@ -328,7 +328,7 @@ public class AddLinesSubsidizeActivity extends Activity implements View.OnClickL
                 }
                 // The handle is kept so onDestroy can cancel a request that is still running.
                 requestHandle = httpClient.send(HttpMethod.POST, url,
-                        params, new SubmitCallback(this));
+                        params, new AddLinesSubsidizeCallback(this));
         }
     }
 
@@ -345,5 +345,5 @@ public class AddLinesSubsidizeActivity extends Activity implements View.OnClickL
         }
     }
 
-    Handler handler = new UiHandler(this);
+    Handler handler = new AddLinesSubsidizeHandler(this);
 }

@@ -153,7 +153,7 @@ public class AdvertisementDetalActivity extends Activity implements View.OnClick
 
         // Refresh replaces this handle, so onDestroy can cancel only the latest request.
         requestHandle = httpClient.send(HttpMethod.POST, ApiConfig.ADVERT_INFO_URL, params,
-                new DetailCallback(this));
+                new AdvertisementDetailCallback(this));
     }
 
     private HttpHandler<String> requestHandle;
@@ -195,7 +195,7 @@ public class AdvertisementDetalActivity extends Activity implements View.OnClick
                 builder.setTitle("拨打电话");
                 builder.setCancelable(false);
                 builder.setMessage("确认拨打电话么?");
-                builder.setPositiveButton("确认", new CallPhoneListener4(this));
+                builder.setPositiveButton("确认", new AdvertisementCallListener(this));
                 builder.setNegativeButton("取消", null);
                 builder.show();
             }
@@ -205,7 +205,7 @@ public class AdvertisementDetalActivity extends Activity implements View.OnClick
                     builder.setTitle("购买广告？");
                     builder.setCancelable(false);
                     builder.setMessage("首页广告购买请致电我司");
-                    builder.setPositiveButton("拨打电话", new BuyClickListener(this));
+                    builder.setPositiveButton("拨打电话", new AdvertisementCallConfirmListener(this));
                     builder.setNegativeButton("取消", null);
                     builder.show();
                 }else if("2".equals(adType)){//专线广告

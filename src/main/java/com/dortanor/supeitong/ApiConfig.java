@@ -8,7 +8,7 @@ public class ApiConfig {
     public static String SHARE_TEXT = "货运宝--优质专线一站式物流采购平台！找附近车，找附近货，找物流专线更方便！在应用市场搜索“货运宝”免费下载使用【货运宝】";
     public static String SHORT_LINK = "http://download.logistics.example/app";
     public static String PASSWORD_PATTERN = "[a-zA-Z0-9]{7,12}";
-    public static String BASE_URL = "http://app.logistics.example/api/";
+    public static String BASE_URL = System.getProperty("supeitong.base_url", "http://app.logistics.example/api/");
     public static String ALIPAY_NOTIFY_URL = (String.valueOf(BASE_URL) + "alipay/notify_url");
     public static String CHECK_LOGIN_URL = (String.valueOf(BASE_URL) + "login/checklogin");
     public static String LOGIN_URL = (String.valueOf(BASE_URL) + "login/login");

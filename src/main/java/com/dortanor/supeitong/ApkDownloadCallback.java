@@ -7,6 +7,8 @@ import android.widget.Toast;
 
 import java.io.File;
 
+import download.FileDownloader;
+
 /**
  * 下载回调类
  * 

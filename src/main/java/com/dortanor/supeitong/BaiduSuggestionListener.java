@@ -61,9 +61,9 @@ class BaiduSuggestionListener implements OnGetSuggestionResultListener {
                     }
                 }
             }
-            // SuggestionAdapter2 is an inner class of BaiduActivity, so it is built through the
+            // SuggestionAdapter is an inner class of BaiduActivity, so it is built through the
             // activity instance.
-            BaiduActivity.SuggestionAdapter2 adapter = activity.new SuggestionAdapter2(
+            BaiduActivity.SuggestionAdapter adapter = activity.new SuggestionAdapter(
                     list);
             activity.suggestionList.setAdapter(adapter);
         }

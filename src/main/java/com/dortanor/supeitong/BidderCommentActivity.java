@@ -42,10 +42,10 @@ import java.util.List;
 public class BidderCommentActivity extends Activity implements OnClickListener,IXListViewListener{
 	
 	protected static final String TAG = "BidderCommentActivity";
-	private XListView listView;
-	private TextView infoText;
-	private ImageView loadingImage;
-	private LinearLayout noSignalLayout;
+	XListView listView;
+	TextView infoText;
+	ImageView loadingImage;
+	LinearLayout noSignalLayout;
 	private Button refreshButton;
 	private Gson gson;
 	Handler handler = new Handler();

@@ -24,15 +24,15 @@ class CarsImageInfoCallback extends RequestCallBack<String> {
     public void onSuccess(ResponseInfo<String> responseInfo) {
         LaunchImageInfo lmage = this.activity.gson.fromJson(responseInfo.result, LaunchImageInfo.class);
         String status = lmage.status;
-        this.activity.orderType = lmage.flag;
+        this.activity.flag = lmage.flag;
         this.activity.loadFast.endLoad();
         if ("200".equals(status)) {
             this.activity.llAll.setVisibility(0);
             // types 2 and 4 already have uploaded images, which are shown and only need confirming
-            if (this.activity.orderType == 1) {
+            if (this.activity.flag == 1) {
                 this.activity.hintOne = "发货单";
                 this.activity.hintTwo = "装货图";
-            } else if (this.activity.orderType == 2) {
+            } else if (this.activity.flag == 2) {
                 this.activity.hintOne = "发货单";
                 this.activity.hintTwo = "装货图";
                 this.activity.loadingHelper.display(this.activity.picOne, lmage.data.invoice_thumb);
@@ -40,11 +40,11 @@ class CarsImageInfoCallback extends RequestCallBack<String> {
                 this.activity.btnOk.setText("确认");
                 this.activity.countOne = 4;
                 this.activity.countTwo = 4;
-            } else if (this.activity.orderType == 3) {
+            } else if (this.activity.flag == 3) {
                 this.activity.hintOne = "回执单";
                 this.activity.hintTwo = "卸货图";
                 this.activity.tvAddressTitle.setText("当前卸货位置:");
-            } else if (this.activity.orderType == 4) {
+            } else if (this.activity.flag == 4) {
                 this.activity.hintOne = "回执单";
                 this.activity.hintTwo = "卸货图";
                 this.activity.loadingHelper.display(this.activity.picOne, lmage.data.unloading_order_thumb);

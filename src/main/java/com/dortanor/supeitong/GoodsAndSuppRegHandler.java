@@ -61,7 +61,7 @@ class GoodsAndSuppRegHandler extends Handler{
             // finish() drops the registration screen from the back stack.
             case 10:
                 Toast.makeText(activity.getApplicationContext(), "我们将在一个工作日内审核",Toast.LENGTH_SHORT).show();
-                activity.userSession.setAuditState(2);
+                activity.userSession.setUserFlag(2);
                 activity.userSession.setUserType(200);
                 Intent intent = new Intent(activity, MainActivity.class);
                 activity.startActivity(intent);

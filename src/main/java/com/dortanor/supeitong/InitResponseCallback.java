@@ -44,7 +44,7 @@ class InitResponseCallback extends RequestCallBack<String> {
 		if ("200".equals(status)) {
 
 			// 写入个人信息
-			activity.pageController.setIsPerfect(Integer.parseInt(info.data.is_perfect));
+			activity.pageController.setUserFlag(Integer.parseInt(info.data.is_perfect));
 
 			MyLoger.i("MainActivity", "num:" + info.data.is_perfect);
 
@@ -54,13 +54,13 @@ class InitResponseCallback extends RequestCallBack<String> {
 
 				activity.pageController.setUserName(info.data.user_name);
 
-				activity.pageController.setCreateTime(info.data.create_time);
+				activity.pageController.setCreatTime(info.data.create_time);
 
-				activity.pageController.setMembership(Integer.parseInt(info.data.membership));
+				activity.pageController.setUserType(Integer.parseInt(info.data.membership));
 
 				activity.pageController.setUserPhone(info.data.user_phone);
 
-				activity.pageController.setUserPhoto(info.data.user_photo);
+				activity.pageController.setMyPhotoPath(info.data.user_photo);
 
 				activity.pageController.setSubi(info.data.subi);
 
@@ -74,7 +74,7 @@ class InitResponseCallback extends RequestCallBack<String> {
 
 				activity.pageController.setAlipay(info.data.alipay);
 
-				activity.pageController.setBankCard(info.data.bank_card);
+				activity.pageController.setBankcard(info.data.bank_card);
 
 				activity.pageController.setExchangeSubi(info.data.exchange_subi);
 

@@ -107,7 +107,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 					params.addBodyParameter("user_phone", username);
 					passwordHash = MD5Utils.MD5(MD5Utils.SHA(password));
 					params.addBodyParameter("user_pwd", passwordHash);
-					pendingRequest = httpClient.send(HttpMethod.POST, url, params, new LoginCallback(this));
+					pendingRequest = httpClient.send(HttpMethod.POST, url, params, new LoginRequestCallback(this));
 
 				} else {
 					Toast.makeText(this, "输入框不能为空", Toast.LENGTH_SHORT).show();

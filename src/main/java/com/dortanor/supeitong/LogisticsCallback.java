@@ -81,7 +81,7 @@ class LogisticsCallback extends RequestCallBack<String> {
                     } else {
                         // 初始化数据
                         activity.commentList = activity.commentDataInfo.data;
-                        activity.commentAdapter = activity.new CommentAdapter(activity.commentList, activity);
+                        activity.commentAdapter = activity.new LogisticsAdapter(activity.commentList, activity);
                         activity.listView.setAdapter(activity.commentAdapter);
                         MyLoger.i("LogisticsProfilesActivity", "lins" + String.valueOf(activity.commentList));
                     }

@@ -505,6 +505,7 @@ public class LogisticsProfilesActivity extends Activity implements View.OnClickL
      * Rows for the company tab, backed by linesInfoList.
      */
     public class LineAdapter extends BaseListAdapter<LineDataInfo.LinesInfo> {
+        final LogisticsProfilesActivity activity = LogisticsProfilesActivity.this;
 
         public LineAdapter(List<LineDataInfo.LinesInfo> list, Context context) {
             super(list, context);

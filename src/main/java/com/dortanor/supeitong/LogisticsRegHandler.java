@@ -66,7 +66,7 @@ class LogisticsRegHandler extends Handler{
             // opening MainActivity and finishing.
             case 10:
                 Toast.makeText(activity.getApplicationContext(), "我们将在一个工作日内审核",Toast.LENGTH_SHORT).show();
-                activity.session.setAuditState(2);
+                activity.session.setUserFlag(2);
                 activity.session.setUserType(300);
                 Intent intent = new Intent(activity, MainActivity.class);
                 activity.startActivity(intent);

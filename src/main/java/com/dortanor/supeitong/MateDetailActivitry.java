@@ -411,7 +411,7 @@ public class MateDetailActivitry extends Activity implements View.OnClickListene
 	 * 评论信息列表加载完毕
 	 * @param responseString
 	 */
-	private void onCommentsLoaded(String responseString){
+	void onCommentsLoaded(String responseString){
 		SupportCommentInfo info = gson.fromJson(responseString, SupportCommentInfo.class);
 		
 		//设置评价总数，好评率等

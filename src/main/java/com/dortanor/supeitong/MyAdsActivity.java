@@ -151,7 +151,7 @@ public class MyAdsActivity extends Activity implements OnClickListener,
 
 		request = httpHelper.send(HttpMethod.POST,
 				ApiConfig.ADVERT_LIST_URL, params,
-				new MyAdsRequestCallBack(this));
+				new MyAdsLoadCallback(this));
 	}
 
 	/**

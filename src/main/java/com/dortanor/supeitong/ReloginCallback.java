@@ -28,6 +28,6 @@ class ReloginCallback implements LoginCallback {
 	@Override
 	public void onResult(String token) {
 		// The new token is not used here; init() runs again after login.
-		responseCallback.activity.init();
+		responseCallback.activity.requestToken();
 	}
 }

@@ -103,7 +103,7 @@ public class SendAgreementActivity extends Activity implements DatePickerDialog.
         // This local phone comes from the session and is used only in the non-goods branch. The
         // field this.userPhone is filled from the extras in the goods branch and holds the other
         // party's phone.
-        String userPhone = session.getPhone();
+        String userPhone = session.getUserPhone();
 
         LinearLayout backIcon = (LinearLayout) findViewById(R.id.ll_back);
         backIcon.setOnClickListener(this);
@@ -311,7 +311,7 @@ public class SendAgreementActivity extends Activity implements DatePickerDialog.
     }
 
     public void sendSourceRequest(final String sourceId) {
-        String detailUrl = ApiConfig.AGREEMENT_SOURCE_URL;
+        String detailUrl = ApiConfig.USER_PHOTO_URL;
         // Reads the stored phone, not the session's. A null value is still added as a parameter.
         String userPhone = SpUtils.getString(this, "user_phone", null);
 
@@ -322,7 +322,7 @@ public class SendAgreementActivity extends Activity implements DatePickerDialog.
         params.addBodyParameter("user_phone", userPhone);
         params.addBodyParameter("source_id", sourceId);
 
-        httpClient.send(HttpRequest.HttpMethod.POST, detailUrl, params, new AgreementSourceCallback(this));
+        httpClient.send(HttpRequest.HttpMethod.POST, detailUrl, params, new SendAgreementPhotoCallback(this));
 
     }
 
@@ -445,7 +445,7 @@ public class SendAgreementActivity extends Activity implements DatePickerDialog.
 
                 // Every successful validation sends a new request and overwrites this handle. Only
                 // the most recent one can be cancelled in onDestroy.
-                pendingRequest = httpClient.send(HttpRequest.HttpMethod.POST, url, params, new AgreementLaunchCallback(this));
+                pendingRequest = httpClient.send(HttpRequest.HttpMethod.POST, url, params, new SendAgreementSubmitCallback(this));
             }
 
         } else {

@@ -270,6 +270,7 @@ public class SplashActivity extends Activity {
 	}
 
 	public class NetWorkReceiver extends BroadcastReceiver {
+		final SplashActivity activity = SplashActivity.this;
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

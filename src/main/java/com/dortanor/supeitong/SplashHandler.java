@@ -48,7 +48,7 @@ class SplashHandler extends Handler {
                 MyLoger.i("SplashActivity", "update:" + activity.checkUpdate);
                 if (activity.checkUpdate) {
                     MyLoger.i("SplashActivity", "走了这里1");
-                    activity.startUpdate();
+                    activity.startUpdateDownload();
                 } else {
                     MyLoger.i("SplashActivity", "走了这里2");
                     activity.jumpAfterDelay();

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import download.ApkDownloader;
 
 class SplashUpdateClickListener implements DialogInterface.OnClickListener {
-    private final SplashActivity activity;
+    final SplashActivity activity;
 
     SplashUpdateClickListener(SplashActivity activity) {
         this.activity = activity;

@@ -159,7 +159,7 @@ public class UserRegActivity extends Activity implements View.OnClickListener,
     private void setupRoleView() {
         // A value of 4 is the edit path logged as 修改资料. The form stays hidden until fetchRegInfo
         // fills it, and the intent extras are not read.
-        if (session.getFastPublish() == 4) {
+        if (session.getUserFlag() == 4) {
             MyLoger.i(LOG_TAG, "修改资料");
             scrollView.setVisibility(View.GONE);
             fetchRegInfo();
@@ -196,7 +196,7 @@ public class UserRegActivity extends Activity implements View.OnClickListener,
         params.addBodyParameter("token",
                 SpUtils.getString(getApplicationContext(), "token", null));
         loadCall = httpClient.send(HttpRequest.HttpMethod.POST, url, params,
-                new RegInfoCallback(this));
+                new UserRegInfoCallback(this));
     }
 
     /**
@@ -315,7 +315,7 @@ public class UserRegActivity extends Activity implements View.OnClickListener,
         params.addBodyParameter("token",
                 SpUtils.getString(getApplicationContext(), "token", null));
         submitCall = httpClient.send(HttpRequest.HttpMethod.POST, url, params,
-                new UploadFormCallback(this));
+                new UserRegCallback(this));
     }
 
     final void showSuccessDialog() {
@@ -600,7 +600,7 @@ public class UserRegActivity extends Activity implements View.OnClickListener,
         if (loadCall != null && !loadCall.isCancelled()) {
             loadCall.cancel();
         }
-        if(submitCall != null && !submitCall.isFinished()) {
+        if(submitCall != null && !submitCall.isCancelled()) {
             submitCall.cancel();
         }
     }

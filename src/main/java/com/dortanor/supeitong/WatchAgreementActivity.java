@@ -238,7 +238,7 @@ public class WatchAgreementActivity extends Activity implements
 
 		MyLoger.i(TAG, "launch_id:" + launchId);
 		acceptRequest = httpRequester.send(HttpMethod.POST,
-				ApiUrls.AGREEMENT_INFO_URL, params,
+				ApiConfig.LOOK_LAUNCH_IMAGE_URL, params,
 				new AgreementInfoCallback(this));
 	}
 
@@ -297,7 +297,7 @@ public class WatchAgreementActivity extends Activity implements
 						builder.setTitle("提示:");
 						builder.setMessage("确定接受?");
 						builder.setPositiveButton("确定",
-								new AcceptAgreementClickListener(this));
+								new AgreementEffectClickListener(this));
 						builder.setNegativeButton("取消", null);
 						builder.show();
 					}
@@ -310,7 +310,7 @@ public class WatchAgreementActivity extends Activity implements
 				builder.setTitle("提示:");
 				builder.setMessage("确定收货?");
 				builder.setPositiveButton("确定",
-						new ConfirmReceiptClickListener(this));
+						new AgreementReceiptClickListener(this));
 				builder.setNegativeButton("取消", null);
 				builder.show();
 			}
@@ -325,7 +325,7 @@ public class WatchAgreementActivity extends Activity implements
 					builder.setTitle("提示:");
 					builder.setMessage("确定取消?");
 					builder.setPositiveButton("确定",
-							new CancelAgreementClickListener(this));
+							new DeleteLaunchClickListener(this));
 					builder.setNegativeButton("取消", null);
 					builder.show();
 				} else {
@@ -333,7 +333,7 @@ public class WatchAgreementActivity extends Activity implements
 					builder.setTitle("提示:");
 					builder.setMessage("确定拒绝?");
 					builder.setPositiveButton("确定",
-							new RefuseAgreementClickListener(this));
+							new AgreementRefuseClickListener(this));
 					builder.setNegativeButton("取消", null);
 					builder.show();
 				}
@@ -342,7 +342,7 @@ public class WatchAgreementActivity extends Activity implements
 				builder.setTitle("提示:");
 				builder.setMessage("确定毁约?");
 				builder.setPositiveButton("确定",
-						new BreakAgreementClickListener(this));
+						new AgreementContractClickListener(this));
 				builder.setNegativeButton("取消", null);
 				builder.show();
 

@@ -122,7 +122,7 @@ public class WatchBidderActivity extends Activity implements View.OnClickListene
 				+ ",page_rows:" + page_rows);
 
 		httpRequester.send(HttpMethod.POST,
-				ApiUrls.BIDDER_LIST_URL, params, new BidderInfoCallback(
+				ApiConfig.TENDER_USERS_URL, params, new BidderInfoCallback(
 						this));
 	}
 
@@ -306,6 +306,7 @@ public class WatchBidderActivity extends Activity implements View.OnClickListene
 	 * 招标人员的Adapter类
 	 */
 	public class BidderAdapter extends BaseAdapter {
+		final WatchBidderActivity activity = WatchBidderActivity.this;
 		List<WatchBidderInfo.BidderInfo> bidders = null;
 
 		public BidderAdapter(List<WatchBidderInfo.BidderInfo> bidders) {

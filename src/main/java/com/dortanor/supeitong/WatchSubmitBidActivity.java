@@ -95,7 +95,7 @@ public class WatchSubmitBidActivity extends Activity implements
 		} else {
 			params.addBodyParameter("type", "user");
 		}
-		httpClient.send(HttpRequest.HttpMethod.POST, ApiConfig.SUBMIT_BID_DETAIL, params,
+		httpClient.send(HttpRequest.HttpMethod.POST, ApiConfig.USER_TENDER_INFO_URL, params,
 				new SubmitBidLoadCallback(this));
 	}
 
@@ -270,7 +270,7 @@ public class WatchSubmitBidActivity extends Activity implements
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle("提示:");
 				builder.setMessage("确定同意对方中标?");
-				builder.setPositiveButton("确定", new AcceptBidListener(this));
+				builder.setPositiveButton("确定", new SubmitBidConfirmListener(this));
 				builder.setNegativeButton("取消", null);
 				builder.show();
 			}

@@ -197,7 +197,7 @@ public class _GoodsAndSuppRegActivity extends Activity implements
 	 * 获取用户完善的角色资料
 	 */
 	private void fetchRegInfo() {
-		String url = ApiConfig.GET_ROLE_INFO;
+		String url = ApiConfig.EXAMINE_USER_INFO_URL;
 		RequestParams requestParams = new RequestParams();
 		String token = SpUtils.getString(getApplicationContext(), "token", null);
 		requestParams.addBodyParameter("token", token);
@@ -314,7 +314,7 @@ public class _GoodsAndSuppRegActivity extends Activity implements
 	private void submitRegistration() {
 		RequestParams params = new RequestParams();// 请求参数
 
-		String url = ApiConfig.SUBMIT_ROLE_INFO;// 请求的URL
+		String url = ApiConfig.PERFECT_USER_URL;// 请求的URL
 		params.addBodyParameter("user_name", nameLine.getContent());
 		params.addBodyParameter("identity", idCardLine.getContent());
 		// Photos in state 4 were loaded from the server, so their fields are left out rather than
@@ -330,7 +330,7 @@ public class _GoodsAndSuppRegActivity extends Activity implements
 		params.addBodyParameter("token", token);
 		// 提交补充资料
 		httpClient.send(HttpRequest.HttpMethod.POST, url, params,
-				new RegSubmitCallback(this));
+				new GoodsRegSubmitCallback(this));
 	}
 
 	/**
@@ -380,7 +380,7 @@ public class _GoodsAndSuppRegActivity extends Activity implements
 		progressDialog = ProgressDialog.show(this, "正在上传文件...", "文件上传中,请稍后");
 		UploadUtil uploader = UploadUtil.getInstance();
 		uploader.setOnUploadProcessListener(this);
-		String requestURL = ApiConfig.UPLOAD_PHOTO;
+		String requestURL = ApiConfig.UPLOAD_IMAGE_URL;
 		// 请求参数
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("user_id", userSession.getUserId());

@@ -19,12 +19,12 @@ class AgreementCallback extends RequestCallBack<String> {
 	
 		// Both outcomes are posted to the fragment's handler with a 500 ms delay, so they run on
 		// that handler's thread, not in the callback.
-		fragment.handler.postDelayed(new DelayTask(this, s), 500L);
+		fragment.handler.postDelayed(new AgreementRunnable(this, s), 500L);
 	}
 
     public void onSuccess(ResponseInfo<String> responseinfo)
     {
     	
-		fragment.handler.postDelayed(new AgreementShowTask(this,responseinfo), 500L);
+		fragment.handler.postDelayed(new ShowResultRunnable(this,responseinfo), 500L);
     }
 }

@@ -156,7 +156,7 @@ public class AgreementFragment extends BaseFragment implements
 	 * type：列表类型（ 1待确认协议列表2有效协议列表3历史协议列列表）
 	 * page：请求页数
 	 */
-	private void requestAgreements(String type, String page){
+	void requestAgreements(String type, String page){
 		// A user id of "0" means there is no usable login, so only a toast is shown and no request
 		// is sent.
 		if("0".equals(userId)){
@@ -322,6 +322,8 @@ public class AgreementFragment extends BaseFragment implements
 	}
 	
 	class AgreementAdapter extends BaseAdapter{
+		final AgreementFragment owner = AgreementFragment.this;
+		final AgreementFragment fragment = AgreementFragment.this;
 		public List<MyAgreementInfo.AgreementInfo> items = null;
 
 		public AgreementAdapter(List<AgreementInfo> items) {

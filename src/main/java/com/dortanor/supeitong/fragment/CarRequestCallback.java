@@ -17,9 +17,9 @@ class CarRequestCallback extends RequestCallBack<String>
     public void onSuccess(ResponseInfo<String> response)
     {
 
-        // Success is shown through AgreementShowTask after 500 ms on the fragment's handler. A
+        // Success is shown through CarShowTask after 500 ms on the fragment's handler. A
         // failure hides the loading view after the same delay.
-        fragment.handler.postDelayed(new AgreementShowTask(this, response), 500);
+        fragment.handler.postDelayed(new CarShowTask(this, response), 500);
     }
 
     @Override

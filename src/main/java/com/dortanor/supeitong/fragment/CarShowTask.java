@@ -15,7 +15,7 @@ class CarShowTask implements Runnable {
 	}
 
 	public void run() {
-		callback.fragment.parseSearchResult((String) responseInfo.result);
+		callback.fragment.parseResponse((String) responseInfo.result);
 		callback.fragment.loadingView.clearAnimation();
 		// 8 is View.GONE. The loading view is hidden only after the result has been parsed.
 		callback.fragment.loadingView.setVisibility(8);

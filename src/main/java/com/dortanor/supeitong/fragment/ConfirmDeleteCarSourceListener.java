@@ -22,8 +22,8 @@ class ConfirmDeleteCarSourceListener implements DialogInterface.OnClickListener 
 		params.addBodyParameter( "token", parent.adapter.owner.token );
 		params.addBodyParameter( "car_source_id", retString );
 		MyLoger.i ( "MySouceFragment", "url:" + url );
-		// The request is kept in the owner's infoRequest field.
-		parent.adapter.owner.infoRequest = parent.adapter.owner.requester.a ( HttpMethod.POST, url, params,
+		// The request is kept in the owner's updateFlagRequest field.
+		parent.adapter.owner.updateFlagRequest = parent.adapter.owner.requester.send ( HttpMethod.POST, url, params,
 			new DeleteCarSourceCallback ( this, position ) );
 	}
 	

@@ -25,8 +25,8 @@ class ConfirmDeleteGoodSourceListener implements DialogInterface.OnClickListener
 		params.addBodyParameter( "token", token );
 		params.addBodyParameter( "goods_id", retString );
 		MyLoger.i ( "MySouceFragment", "url:" + url );
-		// The request is kept in releaseRequest rather than infoRequest.
-		parent.adapter.owner.releaseRequest = parent.adapter.owner.requester.a ( HttpMethod.POST, url, params,
+		// The request is kept in releaseRequest rather than updateFlagRequest.
+		parent.adapter.owner.releaseRequest = parent.adapter.owner.requester.send ( HttpMethod.POST, url, params,
 			new DeleteGoodSourceCallback ( this, position ) );
 	}
 	

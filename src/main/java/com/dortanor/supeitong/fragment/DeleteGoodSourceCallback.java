@@ -21,7 +21,7 @@ class DeleteGoodSourceCallback extends RequestCallBack<String> {
 	public void onSuccess(ResponseInfo<String> responseInfo) {
 		String strs = responseInfo.result;
 		MyLoger.i ( "MySouceFragment", "strs:" + strs );
-		OperateInfo info = confirmListener.parent.adapter.owner.gson.a ( strs, OperateInfo.class );
+		OperateInfo info = confirmListener.parent.adapter.owner.gson.fromJson ( strs, OperateInfo.class );
 		Toast.makeText ( confirmListener.parent.adapter.owner.hostActivity, info.msg, Toast.LENGTH_SHORT ).show ();
 		if ("200".equals ( info.status )) {
 			MyLoger.i ( "MySouceFragment", "str:" + strs );

@@ -147,7 +147,7 @@ public class FindBidFragment extends BaseFragment implements View.OnClickListene
 	 * @param responseStr
 	 *            服务器响应的数据
 	 */
-	private void handleResponse(String responseStr) {
+	void handleResponse(String responseStr) {
 		// Any exception inside, including malformed JSON or a null field, is swallowed silently,
 		// so the list simply keeps whatever it showed before.
 		try {
@@ -248,6 +248,7 @@ public class FindBidFragment extends BaseFragment implements View.OnClickListene
 	 * 
 	 */
 	public class BidListAdapter extends BaseAdapter {
+		final FindBidFragment fragment = FindBidFragment.this;
 		List<SearchBidInfo.BidInfo> bids = null;
 
 		public BidListAdapter(List<SearchBidInfo.BidInfo> bids) {

@@ -9,16 +9,16 @@ class FindCarNextPageTask implements Runnable {
 	}
 
 	public void run() {
-		fragment.isLoadingMore = true;
-		fragment.isRefreshing = false;
+		fragment.loadingMore = true;
+		fragment.refreshing = false;
 		fragment.page = 1 + fragment.page;
 		// With an empty list, paging falls back to 1. For example, page 3 with no cars requests
 		// page 1, not 4.
 		if (fragment.carList.size() == 0)
 			fragment.page = 1;
 		fragment.noSignalLayout.setVisibility(8);
-		fragment.infoView.setVisibility(8);
-		fragment.prepareLoad();
-		fragment.loadCars();
+		fragment.infoText.setVisibility(8);
+		fragment.finishRefresh();
+		fragment.searchCars();
 	}
 }

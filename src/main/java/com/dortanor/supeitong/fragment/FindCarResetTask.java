@@ -12,11 +12,11 @@ class FindCarResetTask implements Runnable {
 		// This restarts at page 1 and marks a refresh, not a load-more, before loading. 8 is
 		// View.GONE.
 		fragment.page = 1;
-		fragment.isLoadingMore = false;
-		fragment.isRefreshing = true;
+		fragment.loadingMore = false;
+		fragment.refreshing = true;
 		fragment.noSignalLayout.setVisibility(8);
-		fragment.infoView.setVisibility(8);
-		fragment.prepareLoad();
-		fragment.loadCars();
+		fragment.infoText.setVisibility(8);
+		fragment.finishRefresh();
+		fragment.searchCars();
 	}
 }

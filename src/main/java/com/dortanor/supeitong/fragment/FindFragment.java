@@ -69,11 +69,19 @@ public class FindFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 		fragments.add(new FindGoodsFragment());
 		fragments.add(new FindLineFragment());
 		fragments.add(new FindMateFragment());
-		viewPager.setAdapter(new FragmentViewPagerAdapter(getChildFragmentManager(), fragments));
+		// support-v4 r7 has no child FragmentManager, so the pages go into the activity's manager.
+		// Its transaction that attaches this fragment is still running here and the pager's own
+		// transaction may not run inside it, so the pager is filled once that one is done.
+		viewPager.post(new Runnable() {
+			@Override
+			public void run() {
+		viewPager.setAdapter(new FragmentViewPagerAdapter(getFragmentManager(), fragments));
 		MyLoger.i(TAG, getArguments().getInt("selectedIndex")+"");
 		// A missing selectedIndex reads as 0, the car tab. An index outside 0 to 3 leaves no
 		// button checked.
 		viewPager.setCurrentItem(getArguments().getInt("selectedIndex"));
+			}
+		});
 		
 		viewPager.setOnPageChangeListener(pageChangeListener);
 		// Checking a button here also fires onCheckedChanged, which selects the same page again.

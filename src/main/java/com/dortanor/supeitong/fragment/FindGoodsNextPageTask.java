@@ -16,7 +16,7 @@ class FindGoodsNextPageTask implements Runnable {
 		// An empty goods list resets paging to 1. For example, page 2 with no goods requests page
 		// 1 rather than 3.
 		fragment.page = 1 + fragment.page;
-		if (fragment.goodsList.size() == 0)
+		if (fragment.items.size() == 0)
 			fragment.page = 1;
 		// Same destination rule as a refresh: "all" unless the destination field has text.
 		String s = "all";

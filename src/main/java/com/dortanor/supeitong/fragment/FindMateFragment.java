@@ -435,7 +435,7 @@ public class FindMateFragment extends Fragment implements View.OnClickListener,A
 		this.request = httpClient.send(HttpRequest.HttpMethod.POST, ApiConfig.SELECT_SUPPORT_URL, params, new FindMateCallback(this));
 	}
 
-	private void handleResponse(String result){
+	void handleResponse(String result){
 		try{
 			// Any exception, from parsing or from the handling below, is swallowed by the catch
 			// and the list stays as it was.

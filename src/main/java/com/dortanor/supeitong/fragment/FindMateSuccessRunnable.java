@@ -19,9 +19,9 @@ class FindMateSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        String result = (String) responseBodyResResponse.body;
+        String result = (String) responseBodyResResponse.result;
         // The response is parsed before the loading view is hidden.
-        callback.fragment.parseResponse(result);
+        callback.fragment.handleResponse(result);
 
         callback.fragment.loadingView.clearAnimation();
         callback.fragment.loadingView.setVisibility(View.GONE);

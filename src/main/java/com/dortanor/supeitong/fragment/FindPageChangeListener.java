@@ -18,24 +18,24 @@ class FindPageChangeListener implements LazyViewPager.OnPageChangeListener {
 	}
 
 	/**
-	 * Keeps the radio group in step with the pager. Pages 0 to 3 map to radioOne through
-	 * radioFour, and any other index changes nothing.
+	 * Keeps the radio group in step with the pager. Pages 0 to 3 map to carButton through
+	 * mateButton, and any other index changes nothing.
 	 */
 	public void onPageSelected(int i) {
 		MyLoger.i("FindFragment", (new StringBuilder(String.valueOf(i)))
 				.toString());
 		switch (i) {
 		case 0:
-			fragment.radioOne.setChecked(true);
+			fragment.carButton.setChecked(true);
 			break;
 		case 1:
-			fragment.radioTwo.setChecked(true);
+			fragment.goodsButton.setChecked(true);
 			break;
 		case 2:
-			fragment.radioThree.setChecked(true);
+			fragment.lineButton.setChecked(true);
 			break;
 		case 3:
-			fragment.radioFour.setChecked(true);
+			fragment.mateButton.setChecked(true);
 			break;
 		}
 	}

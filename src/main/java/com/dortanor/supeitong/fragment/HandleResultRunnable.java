@@ -19,7 +19,7 @@ class HandleResultRunnable implements Runnable
     {
         // The body is handed to the fragment first, and only then is the loading animation stopped
         // and hidden.
-        callback.fragment.handleResponse((String)response.a);
+        callback.fragment.handleResponse((String)response.result);
         callback.fragment.loadingView.clearAnimation();
         callback.fragment.loadingView.setVisibility(View.GONE);
     }

@@ -15,7 +15,7 @@ class HideCarLoadingRunnable implements Runnable
     {
         // As on the bid list, a failed load-more resets page to 1 and the list gives way to the
         // no-signal view.
-        if ((callback.fragment).isLoadingMore) callback.fragment.page = 1;
+        if ((callback.fragment).loadingMore) callback.fragment.page = 1;
         callback.fragment.listView.setVisibility(View.GONE);
         callback.fragment.loadingView.clearAnimation();
         callback.fragment.loadingView.setVisibility(View.GONE);

@@ -426,6 +426,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	 * 定位服务
 	 */
 	public class HomeLocationListener implements BDLocationListener{
+		final HomeFragment fragment = HomeFragment.this;
 		@Override
 		public void onReceiveLocation(final BDLocation location) {
 			// The location is handled 500 ms later on the thread that created locationHandler, and

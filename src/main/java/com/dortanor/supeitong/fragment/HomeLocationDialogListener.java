@@ -14,7 +14,7 @@ class HomeLocationDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The tip is switched off before the dialog closes, so it does not come back on later
         // failures.
-        parent.locationListener.fragment.userPrefs.setLocationTipEnabled(false);
+        parent.locationListener.fragment.userPrefs.setTips(false);
         dialog.dismiss();
     }
 

@@ -45,8 +45,8 @@ class HomeLocationRunnable implements Runnable {
                     locationListener.fragment.locationText.setText("定位失败");
                     // The tip is shown only with a network and while the user has not dismissed it
                     // before.
-                    if (SystemUtils.hasNetWork(locationListener.fragment.context) && locationListener.fragment.userPrefs.isLocationTipEnabled()) {
-                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(locationListener.fragment.context);
+                    if (SystemUtils.hasNetWork(locationListener.fragment.hostActivity) && locationListener.fragment.userPrefs.getTips()) {
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(locationListener.fragment.hostActivity);
                         // Not cancelable, so the only way out is the button, which turns the tip
                         // off.
                         dialogBuilder.setCancelable(false);
@@ -61,8 +61,8 @@ class HomeLocationRunnable implements Runnable {
                     }
                 } else {
                     // Coordinates are stored as strings in SpUtils only when a city was found.
-                    SpUtils.putString(locationListener.fragment.context, "latitude", location.getLatitude() + "");
-                    SpUtils.putString(locationListener.fragment.context, "longitude", location.getLongitude() + "");
+                    SpUtils.putString(locationListener.fragment.hostActivity, "latitude", location.getLatitude() + "");
+                    SpUtils.putString(locationListener.fragment.hostActivity, "longitude", location.getLongitude() + "");
                     String locationCity = location.getCity();
                     String area = location.getDistrict();
                     // If the district ends in "市" it is shown instead of the city.

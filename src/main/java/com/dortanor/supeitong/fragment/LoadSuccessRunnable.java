@@ -9,7 +9,7 @@ import android.view.View;
 class LoadSuccessRunnable implements Runnable {
 	@Override
 	public void run() {
-		callback.fragment.showSources ( (String)response.a );
+		callback.fragment.showSources ( (String)response.result );
 		callback.fragment.loadingView.clearAnimation ();
 		callback.fragment.loadingView.setVisibility ( View.GONE );
 	}

@@ -4,7 +4,7 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.lidroid.xutils.http.RequestParams;
 import android.view.View;
 
-import com.dortanor.supeitong.ApiUrls;
+import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.utils.SpUtils;
 
@@ -54,6 +54,6 @@ class LogisticsClickListener implements View.OnClickListener
 
         params.addBodyParameter("user_phone", user_phone);
         MyLoger.i("AgreementFragment", "user_phone" + user_phone);
-        adapter.fragment.httpClient.a(HttpMethod.POST, ApiUrls.SEE_LOGISTICS_URL, params, new LogisticsResponseCallback(this));
+        adapter.fragment.httpClient.send(HttpMethod.POST, ApiConfig.SEE_LOGISTICS_URL, params, new LogisticsResponseCallback(this));
     }
 }

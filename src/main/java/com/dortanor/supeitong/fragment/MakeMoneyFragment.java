@@ -45,6 +45,8 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+
 public class MakeMoneyFragment extends BaseFragment implements View.OnClickListener {
 	private static final String TAG = "MakeMoneyFragment";
 	private View rootView2;
@@ -202,6 +204,7 @@ public class MakeMoneyFragment extends BaseFragment implements View.OnClickListe
 
 
 	public class ContactAdapter extends BaseAdapter {
+		final MakeMoneyFragment fragment = MakeMoneyFragment.this;
 
 		private Context context;
 		private LayoutInflater inflater;
@@ -417,7 +420,7 @@ public class MakeMoneyFragment extends BaseFragment implements View.OnClickListe
 		if (TextUtils.isEmpty(name)) {
 			return letter;
 		}
-		name = al.a_2.b(name);
+		name = firstSpell(name);
 
 		MyLoger.i(TAG,name);
 		Pattern pattern = Pattern.compile("^[A-Za-z]+$");
@@ -427,6 +430,16 @@ public class MakeMoneyFragment extends BaseFragment implements View.OnClickListe
 		} else {
 			return letter;
 		}
+	}
+
+	// 名字第一个字的拼音首字母(汉字用pinyin4j转换,其他字符原样返回)
+	private static String firstSpell(String name) {
+		char first = name.trim().length() == 0 ? '#' : name.trim().charAt(0);
+		String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(first);
+		if (pinyins != null && pinyins.length > 0 && pinyins[0].length() > 0) {
+			first = pinyins[0].charAt(0);
+		}
+		return String.valueOf(first);
 	}
 
 	// 去除字符串中的所有空格

@@ -290,6 +290,7 @@ public class MySourceFragment extends BaseFragment implements View.OnClickListen
 	 */
 	public class CarSourceAdapter extends
 			BaseListAdapter<CarSourceInfo> {
+		final MySourceFragment owner = MySourceFragment.this;
 
 		public CarSourceAdapter(List<CarSourceInfo> list, Context context) {
 			super(list, context);
@@ -365,6 +366,7 @@ public class MySourceFragment extends BaseFragment implements View.OnClickListen
 	 */
 	public class GoodSourceAdapter extends
 			BaseListAdapter<GoodSourceInfo> {
+		final MySourceFragment owner = MySourceFragment.this;
 		public GoodSourceAdapter(List<GoodSourceInfo> list,
 				Context context) {
 			super(list, context);

@@ -14,8 +14,8 @@ class ShowResultRunnable implements Runnable {
 	public void run() {
 		callback.fragment.loadingImage.clearAnimation ();
 		callback.fragment.loadingImage.setVisibility ( View.GONE );
-		if (!TextUtils.isEmpty ( (String)response.a )) {
-			callback.fragment.handleListResponse ( (String)response.a );
+		if (!TextUtils.isEmpty ( (String)response.result )) {
+			callback.fragment.handleListResponse ( (String)response.result );
 		}
 	}
 	

@@ -319,7 +319,7 @@ private void refreshUserInfo(){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
 		String url = ApiConfig.USER_INFO_URL;
-		request = httpClient.send(HttpRequest.HttpMethod.POST, url, params, new VIPCenterCallback(this));
+		request = httpClient.send(HttpRequest.HttpMethod.POST, url, params, new VipInfoCallback(this));
 
 	}
 	
@@ -457,7 +457,7 @@ private void refreshUserInfo(){
 		}
 	}
 
-	Handler handler = new VIPCenterHandler(this);
+	Handler handler = new VipCenterHandler(this);
 
 	@Override
 	public void onResume() {

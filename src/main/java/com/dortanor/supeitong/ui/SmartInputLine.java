@@ -105,14 +105,14 @@ public class SmartInputLine extends LinearLayout {
         super(context, attrs);
         init();
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.spt);
-        String title = array.getString(R.styleable.spt_sil_title);
-        String hints = array.getString(R.styleable.spt_sil_hints);
+        String title = array.getString(R.styleable.spt_title);
+        String hints = array.getString(R.styleable.spt_hints);
         String formatType = array.getString(R.styleable.spt_format_type);//格式区分
-        boolean necessary = array.getBoolean(R.styleable.spt_sil_necessary, false);
-        boolean isFull = array.getBoolean(R.styleable.spt_is_fullvalue, false);//字典选项是否显示全值
-        int type = array.getInt(R.styleable.spt_sil_type, -1);
-        int lineHeight = array.getInt(R.styleable.spt_sil_line_height, 1);
-        String dictName = array.getString(R.styleable.spt_sil_dictname);
+        boolean necessary = array.getBoolean(R.styleable.spt_necessary, false);
+        boolean isFull = array.getBoolean(R.styleable.spt_full_value, false);//字典选项是否显示全值
+        int type = array.getInt(R.styleable.spt_type, -1);
+        int lineHeight = array.getInt(R.styleable.spt_height, 1);
+        String dictName = array.getString(R.styleable.spt_dict_name);
 
         array.recycle();
         setType(type);

@@ -1,9 +1,9 @@
 package com.dortanor.supeitong.utils;
 
-import observer.DataObserver;
-import observer.StatsObserver;
+import android.content.pm.IPackageDataObserver;
+import android.content.pm.IPackageStatsObserver;
 
-import callback.StringCallback;
+import listener.StringCallback;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -39,10 +39,10 @@ public class BufferUtils {
 		// NoSuchMethodException, which reaches the caller.
 		Method method =
 				PackageManager.class.getMethod("getPackageSizeInfo",
-						new Class[] { String.class, StatsObserver.class });
+						new Class[] { String.class, IPackageStatsObserver.class });
 		// The size is delivered only through the observer callback, never as a return value.
 		method.invoke(pm, new Object[] { "com.dortanor.supeitong",
-				new StatsObserver.Stub()
+				new IPackageStatsObserver.Stub()
 				{
 					//当执行完当前的方法之后调用的回调函数
 					@Override
@@ -59,7 +59,7 @@ public class BufferUtils {
 						// arrives.
 						cacheSize = Formatter.formatFileSize(context, cache);
 
-						callback.onCacheSize(cacheSize);
+						callback.onResult(cacheSize);
 						MyLoger.i(TAG,"cachesize:"+cacheSize);
 					}
 				} });
@@ -80,12 +80,12 @@ public class BufferUtils {
 			Class cls = pm.getClass();
 			Method method =
 					cls.getMethod("freeStorageAndNotify", long.class,
-							DataObserver.class);
+							IPackageDataObserver.class);
 			// The amount to free is the data partition's total size minus one, e.g. 64 GiB gives
 			// 68719476735 bytes.
 			Long memSize = getEnvironmentSize() - 1L;
 			method.invoke(pm, new Object[] { memSize,
-					new DataObserver.Stub()
+					new IPackageDataObserver.Stub()
 					{
 						//当执行完当前的方法之后调用的回调函数
 						@Override
@@ -94,7 +94,7 @@ public class BufferUtils {
 								throws RemoteException
 						{
 							MyLoger.i(TAG,"清理缓存是否成功:"+succeeded);
-							callback.onCacheCleared(succeeded);
+							callback.onResult(succeeded);
 						}
 					} });
 		}

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dortanor.supeitong.ApiUrls;
+import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.R;
 import com.dortanor.supeitong.base.BaseFragment;
 import com.dortanor.supeitong.domain.AccountDatasInfo;
@@ -64,8 +64,8 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
     private String originalBankName;
     private HttpUtils requestHelper;
     private String pendingValue;
-    long startTime;
-    long endTime;
+    long lastTime;
+    long lastUpdate;
     /**
      * Only ever set to true, so once a change is seen it stays true for the fragment's life.
      */
@@ -272,7 +272,7 @@ public class AccountInfoFragment extends BaseFragment implements View.OnClickLis
     final void submitAccountInfo()
     {
         // Loading and submitting share this URL and differ only in requestParams.
-        String url = ApiUrls.ACCOUNT_INFORMATION_URL;
+        String url = ApiConfig.ACCOUNT_INFORMATION_URL;
         // The call is kept so that onDestroy can stop it if it is still running.
         pendingCall = requestHelper.send(HttpMethod.POST, url, requestParams, new AccountInfoCallback(this));
     }

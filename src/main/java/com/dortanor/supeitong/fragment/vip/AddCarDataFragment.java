@@ -234,7 +234,7 @@ public class AddCarDataFragment extends BaseFragment implements View.OnClickList
         if (backHandled) return false;
         // Logged-in users of type 300 go back to MySourceFragment, everyone else to
         // MyCarsFragment.
-        if (userInfo.getUserType() == 300 && userInfo.isLoggedIn()) {
+        if (userInfo.getUserType() == 300 && userInfo.getFastPublish()) {
             replaceFragment(new MySourceFragment(), null);
         } else {
             replaceFragment(new MyCarsFragment(), null);
@@ -247,7 +247,7 @@ public class AddCarDataFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_back://后退
-                if (userInfo.getUserType() == 300 && userInfo.isLoggedIn()) {
+                if (userInfo.getUserType() == 300 && userInfo.getFastPublish()) {
                     replaceFragment(new MySourceFragment(), null);
                 } else {
                     replaceFragment(new MyCarsFragment(), null);

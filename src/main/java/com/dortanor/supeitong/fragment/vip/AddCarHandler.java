@@ -39,7 +39,7 @@ class AddCarHandler extends Handler {
                 Toast.makeText(carDataFragment.getActivity(), "恭喜您发布成功", Toast.LENGTH_SHORT).show();
                 // Only a verified user of type 300 goes to MySourceFragment. Every other user
                 // lands on MyCarsFragment.
-                if (carDataFragment.userInfo.getUserType() == 300 && carDataFragment.userInfo.isVerified()) {
+                if (carDataFragment.userInfo.getUserType() == 300 && carDataFragment.userInfo.getFastPublish()) {
                     carDataFragment.replaceFragment(new MySourceFragment(), null);
                     return;
                 } else {

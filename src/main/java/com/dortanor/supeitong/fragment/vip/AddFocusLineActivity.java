@@ -215,7 +215,7 @@ public class AddFocusLineActivity extends Activity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         // Cancels pending requests so their callbacks do not run against a destroyed activity.
-        if (addRequest!=null&&!addRequest.isFinished()) {
+        if (addRequest!=null&&!addRequest.isCancelled()) {
             addRequest.cancel();
         }
         if (listRequest!=null&&!listRequest.isCancelled()) {
@@ -333,6 +333,7 @@ public class AddFocusLineActivity extends Activity implements View.OnClickListen
         private TextView listenText;
     }
     public class FocusLineAdapter extends BaseAdapter{
+        final AddFocusLineActivity focusLineActivity = AddFocusLineActivity.this;
 
         /**
          * The same list reference the activity holds. It is assigned, not copied.
@@ -397,12 +398,13 @@ public class AddFocusLineActivity extends Activity implements View.OnClickListen
     }
 
     public class FocusLocationListener implements BDLocationListener{
+        final AddFocusLineActivity focusLineActivity = AddFocusLineActivity.this;
 
         @Override
         public void onReceiveLocation(BDLocation location) {
             // Handling is delayed 500 ms and posted to the handler created with the activity, so
             // it runs on that handler's thread.
-            handler.postDelayed(new LocationReceiveTask(this, location), 500);
+            handler.postDelayed(new LocationUpdateTask(this, location), 500);
         }
         public void handleLocation(BDLocation location){
         }

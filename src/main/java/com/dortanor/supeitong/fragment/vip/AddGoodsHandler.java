@@ -38,7 +38,7 @@ class AddGoodsHandler extends Handler {
                 Toast.makeText(goodsDataFragment.hostActivity, "恭喜您发布成功", Toast.LENGTH_SHORT).show();
                 // Only a verified user of type 300 goes to MySourceFragment. Others go to
                 // MyGoodsFragment.
-                if (goodsDataFragment.userSession.getUserType() == 300 && goodsDataFragment.userSession.isVerified()) {
+                if (goodsDataFragment.userSession.getUserType() == 300 && goodsDataFragment.userSession.getFastPublish()) {
                     goodsDataFragment.replaceFragment(new MySourceFragment(), null);
                     return;
                 } else {

@@ -266,7 +266,7 @@ public class AddSupportDataActivity extends Activity implements View.OnClickList
 			requestParams.addBodyParameter("category", category);
 			MyLoger.i(TAG, "category:" + category);
 			httpClient.send(HttpRequest.HttpMethod.POST, url, requestParams,
-					new SubmitSupportCallback(this));
+					new AddSupportCallback(this));
 		}
 	}
 

@@ -113,7 +113,7 @@ public class AdvertiseFragment extends BaseFragment implements View.OnClickListe
 		requestParams.addBodyParameter("token", token);
 		String url = ApiConfig.MY_DISTRIBUTION_URL;
 		pendingRequest = httpClient.send(HttpRequest.HttpMethod.POST, url, requestParams,
-				new AdvertiseInfoCallback(this));
+				new AdvertiseCallback(this));
 	}
 
 	@Override

@@ -36,7 +36,7 @@ class CarDeleteCallback extends RequestCallBack<String> {
          // The row is removed by position, then notifyDataSetChanged brings the adapter in line
          // with the shorter list.
          this.confirmListener.deleteListener.adapter.fragment.carSources.remove(this.position);
-         this.confirmListener.deleteListener.adapter.fragment.carAdapter.notifyDataSetChanged();
+         this.confirmListener.deleteListener.adapter.fragment.adapter.notifyDataSetChanged();
          // When the last car is removed, the list is hidden and the add button is shown.
          if(this.confirmListener.deleteListener.adapter.fragment.carSources.size() == 0) {
             this.confirmListener.deleteListener.adapter.fragment.listView.setVisibility(8);

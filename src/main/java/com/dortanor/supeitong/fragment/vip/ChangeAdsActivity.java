@@ -117,7 +117,7 @@ public class ChangeAdsActivity extends Activity implements View.OnClickListener,
 		}
 		String url = ApiConfig.SPECIAL_ADS_URL;
 		pendingRequest = httpClient.send(HttpRequest.HttpMethod.POST, url, requestParams,
-				new AdsInfoCallback(this));
+				new ChangeAdsCallback(this));
 	}
 
 	@Override
@@ -133,8 +133,8 @@ public class ChangeAdsActivity extends Activity implements View.OnClickListener,
 			dialogBuilder.setTitle("确认支付");
 			dialogBuilder.setCancelable(false);
 			dialogBuilder.setMessage("确认购买广告位");
-			dialogBuilder.setPositiveButton("确认", new ConfirmPayListener(this));
-			dialogBuilder.setNegativeButton("取消", new CancelPayListener(this));
+			dialogBuilder.setPositiveButton("确认", new ChangeAdsConfirmListener(this));
+			dialogBuilder.setNegativeButton("取消", new ChangeAdsCancelListener(this));
 			dialogBuilder.show();
 			break;
 		// release agreement.

@@ -108,7 +108,7 @@ public class ChangeVIPActivity extends Activity implements
 			tvVipTime.setText(userInfo.getEndTime()+" 天");
 		}
 		
-		cbAgree.setOnCheckedChangeListener(new AgreementCheckListener(this));
+		cbAgree.setOnCheckedChangeListener(new ChangeVIPCheckListener(this));
 	}
 
 	

@@ -16,6 +16,6 @@ class CollectionLoginCallback implements LoginCallback {
 
    public void onResult(String message) {
       // retry the coin deduction after logging in again
-      this.deductCallback.collectionFragment.deductCoin(this.position);
+      this.deductCallback.collectionFragment.removeCollection(this.position);
    }
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Every outcome except 40001 sets canSubmit back to true. For the rest, 200 sends 2, 202 sends 3
- * and any other status sends 0 to httpCall.
+ * and any other status sends 0 to handler.
  */
 class ExchangeSubiRequestCallback extends RequestCallBack<String> {
     final ExchangeSubiFragment fragment;
@@ -36,17 +36,17 @@ class ExchangeSubiRequestCallback extends RequestCallBack<String> {
             System.out.println("ok" + result);
             if (status == 200) {
                 fragment.canSubmit = true;
-                fragment.httpCall.sendEmptyMessage(2);
+                fragment.handler.sendEmptyMessage(2);
             } else if (status == 202) {
                 fragment.canSubmit = true;
-                fragment.httpCall.sendEmptyMessage(3);
+                fragment.handler.sendEmptyMessage(3);
             } else if (status == 40001) {
                 // On 40001, canSubmit keeps its current value until login finishes;
                 // ExchangeLoginCallback then sets it and resubmits.
                 fragment.loginUtils.login(new ExchangeLoginCallback(this));
             } else {
                 fragment.canSubmit = true;
-                fragment.httpCall.sendEmptyMessage(0);
+                fragment.handler.sendEmptyMessage(0);
             }
         } catch (JSONException e) {
             e.printStackTrace();

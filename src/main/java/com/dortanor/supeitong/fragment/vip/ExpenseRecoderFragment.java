@@ -126,7 +126,7 @@ public class ExpenseRecoderFragment extends BaseFragment implements
 						new ExpenseRecoderRequestCallback(this));
 	}
 	
-	private void handleResponse(String result) {
+	void handleResponse(String result) {
 		ExpenseRecoderInfo reacoderInfo = gson.fromJson(result, ExpenseRecoderInfo.class);
 		MyLoger.i(TAG, reacoderInfo.toString());
 		// 显示数据

@@ -21,7 +21,7 @@ class ExpenseRecoderSuccessRunnable implements Runnable {
 		// The spinner stops in every case. A null or empty result is not parsed and leaves the
 		// list as it was.
 		if (!TextUtils.isEmpty((CharSequence) response.result)) {
-			ExpenseRecoderFragment.accessHandleResponse(callback.fragment, (String) response.result);
+			callback.fragment.handleResponse((String) response.result);
 		}
 
 	}

@@ -213,6 +213,7 @@ public class GarageActivity extends Activity implements View.OnClickListener,
 	}
 
 	class GarageAdapter extends BaseAdapter {
+		final GarageActivity activity = GarageActivity.this;
 		List<SelectGarageInfo.GarageInfo> garages = null;
 		@SuppressWarnings("unused")
 		private boolean selected = false;

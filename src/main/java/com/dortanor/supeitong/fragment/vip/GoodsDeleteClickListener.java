@@ -5,9 +5,9 @@ import android.view.View;
 class GoodsDeleteClickListener implements View.OnClickListener {
 
     private final int position;
-    final MyGoodsFragment.Adapter adapter;
+    final MyGoodsFragment.GoodsAdapter adapter;
 
-    GoodsDeleteClickListener(MyGoodsFragment.Adapter adapter, int position) {
+    GoodsDeleteClickListener(MyGoodsFragment.GoodsAdapter adapter, int position) {
 	this.adapter = adapter;
 	this.position = position;
     }

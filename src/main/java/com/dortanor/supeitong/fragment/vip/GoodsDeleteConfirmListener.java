@@ -34,7 +34,7 @@ class GoodsDeleteConfirmListener implements DialogInterface.OnClickListener {
 	// The request handle is kept in refreshRequest, and GoodsDeleteCallback gets the same position
 	// so it can remove that row.
 	parent.adapter.fragment.refreshRequest = parent.adapter.fragment.httpHelper
-		.a(HttpMethod.POST, url, params, new GoodsDeleteCallback(
+		.send(HttpMethod.POST, url, params, new GoodsDeleteCallback(
 			this, position));
     }
 }

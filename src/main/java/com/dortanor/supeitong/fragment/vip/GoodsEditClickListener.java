@@ -6,9 +6,9 @@ import android.view.View;
 class GoodsEditClickListener implements View.OnClickListener {
 
     private final int position;
-    final MyGoodsFragment.Adapter adapter;
+    final MyGoodsFragment.GoodsAdapter adapter;
 
-    GoodsEditClickListener(MyGoodsFragment.Adapter adapter, int position) {
+    GoodsEditClickListener(MyGoodsFragment.GoodsAdapter adapter, int position) {
 	this.adapter = adapter;
 	this.position = position;
     }

@@ -16,7 +16,7 @@ class GoodsSuccessRunnable implements Runnable {
 
     public void run() {
 	// The loading view is hidden only after handleGoodsResponse has processed the body.
-	callback.fragment.handleGoodsResponse((String) result.a);
+	callback.fragment.handleGoodsResponse((String) result.result);
 	callback.fragment.loadingView.clearAnimation();
 	callback.fragment.loadingView.setVisibility(View.GONE);
     }

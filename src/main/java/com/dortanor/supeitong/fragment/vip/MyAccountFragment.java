@@ -38,8 +38,8 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 	private CircularImage userPhoto; //用户头像
 	com.google.gson.Gson gson;
 	AccountInfo accountInfo;
-	long firstTime;
-	long secondTime;
+	long startTime;
+	long endTime;
 	private HttpUtils httpClient;
 	private HttpHandler<String> httpCall;
 	private NormalItemView accountItem, adsItem, vipItem, tradingRecordItem; //我的各种信息 

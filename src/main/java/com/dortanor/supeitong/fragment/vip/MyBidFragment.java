@@ -74,11 +74,11 @@ public class MyBidFragment extends BaseFragment implements View.OnClickListener,
 	boolean isUpdating = false;
 	boolean isLoadingMore = false;
 	int page = 1;
-	static CharSequence unusedCharSequence;
-	static String unusedText;
-	static String unusedLabel;
-	static int unusedCount;
-	static int unusedIndex;
+	static CharSequence tempText;
+	static String tempContent;
+	static String tempType;
+	static int tempCount;
+	static int tempIndex;
 
 	@Override
 	public View createContentView(LayoutInflater inflater) {
@@ -555,6 +555,7 @@ public class MyBidFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	public class MyBidAdapter extends BaseAdapter {
+		final MyBidFragment fragment = MyBidFragment.this;
 		/**
 		 * Shares the list reference it is given, and getCount fails if that list is null.
 		 */

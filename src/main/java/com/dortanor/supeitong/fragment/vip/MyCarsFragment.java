@@ -216,6 +216,7 @@ public class MyCarsFragment extends BaseFragment implements View.OnClickListener
 
     // 适配器
     public class CarAdapter extends BaseListAdapter<CarSourceInfo> {
+        final MyCarsFragment fragment = MyCarsFragment.this;
 
         public CarAdapter(List<CarSourceInfo> data, Context context) {
             super(data, context);

@@ -434,7 +434,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
         startActivity(intent);
     }
 
-    private void removeCollection(int position) {
+    void removeCollection(int position) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("token", SpUtils.getString(hostActivity, "token", null));
         params.addBodyParameter("source_id", lines.get(position - 1).r_id);

@@ -222,6 +222,7 @@ public class MyGoodsFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	public class GoodsAdapter extends BaseListAdapter<MyGoodSourceInfo.GoodSourceInfo> {
+		final MyGoodsFragment fragment = MyGoodsFragment.this;
 
 		public GoodsAdapter(List<MyGoodSourceInfo.GoodSourceInfo> items, Context context) {
 			super(items, context);

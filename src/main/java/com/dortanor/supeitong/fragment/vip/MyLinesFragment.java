@@ -220,6 +220,7 @@ public class MyLinesFragment extends BaseFragment implements View.OnClickListene
     }
 
     public class LinesAdapter extends BaseAdapter {
+        final MyLinesFragment fragment = MyLinesFragment.this;
         List<LineDataInfo.LinesInfo> items = null;
 
         public LinesAdapter(List<LineDataInfo.LinesInfo> items) {

@@ -262,6 +262,7 @@ public class MySupportFragment extends BaseFragment implements View.OnClickListe
 	 * Rows read the fragment's supportList by position, not the list passed to the constructor.
 	 */
 	public class SupportAdapter extends BaseListAdapter<FindSupportInfo.SupportInfo> {
+		final MySupportFragment fragment = MySupportFragment.this;
 
 		/*
 		 * 构造方法

@@ -18,8 +18,8 @@ class ShowFocusLineResultTask implements Runnable {
         // untouched.
         callback.focusLineActivity.loadingImage.clearAnimation();
         callback.focusLineActivity.loadingImage.setVisibility(8);
-        if (!TextUtils.isEmpty((CharSequence) responseData.a)) {
-            callback.focusLineActivity.handleFocusList((String) responseData.a);
+        if (!TextUtils.isEmpty((CharSequence) responseData.result)) {
+            callback.focusLineActivity.handleFocusList((String) responseData.result);
         }
     }
 }

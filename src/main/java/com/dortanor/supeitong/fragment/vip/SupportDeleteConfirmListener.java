@@ -33,7 +33,7 @@ class SupportDeleteConfirmListener implements android.content.DialogInterface.On
 		// The handle is stored in request, and SupportDeleteCallback gets the same position so it
 		// can drop that row.
 		parent.adapter.fragment.request = parent.adapter.fragment.requestManager
-				.a(HttpMethod.POST, url, params,
+				.send(HttpMethod.POST, url, params,
 						new SupportDeleteCallback(this, position));
 	}
 }

@@ -15,7 +15,7 @@ class SupportSuccessRunnable implements Runnable {
 
 	public void run() {
 		// The loading view is hidden only after handleSupportResponse has processed the body.
-		parent.fragment.handleSupportResponse((String) result.a);
+		parent.fragment.handleSupportResponse((String) result.result);
 		parent.fragment.loadingView.clearAnimation();
 		parent.fragment.loadingView.setVisibility(View.GONE);
 	}

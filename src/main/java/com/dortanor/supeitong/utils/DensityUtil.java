@@ -1,0 +1,18 @@
+package com.dortanor.supeitong.utils;
+
+import android.content.Context;
+
+/**
+ * dp 与 px 的转换
+ * 
+ */
+public final class DensityUtil {
+
+	/**
+	 * 根据手机的分辨率从 dp 转成 px
+	 */
+	public static int dip2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Baidu Map SDK's MapStatus (com.baidu.mapapi.map), which no registry serves:
+ * where the map looks, its centre and zoom level.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MapStatus {
+	public final LatLng target;
+	public final float zoom;
+
+	MapStatus(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+
+	@Override
+	public String toString() {
+		return "MapStatus[target=" + target + ", zoom=" + zoom + "]";
+	}
+}
