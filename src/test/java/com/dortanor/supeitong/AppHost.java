@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +37,12 @@ public final class AppHost {
     private final List<Intent> starts = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     public final List<Intent> outside = new ArrayList<>();
+
+    public AppHost() {
+        // Frames are drawn as the clock moves, so an endless animation (a loading spinner) can't
+        // keep the looper from ever being idle.
+        ShadowChoreographer.setPaused(true);
+    }
 
     /** Starts the launcher activity as the system does and runs until the app settles. */
     public Activity launch(Class<? extends Activity> launcher) {
@@ -59,8 +66,8 @@ public final class AppHost {
     public Activity settle() {
         int quiet = 0;
         // A task due within a few seconds (a delayed jump) is waited for; a repeating timer is not.
-        while (quiet < 6 || (dueSoon() && quiet < 70) || busy()) {
-            quiet = step() ? 0 : quiet + 1;
+        while (quiet < 6 || (dueSoon() && quiet < 70)) {
+            quiet = step() || busy() ? 0 : quiet + 1;
         }
         return top();
     }
