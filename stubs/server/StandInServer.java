@@ -68,7 +68,8 @@ public final class StandInServer {
                 StandInServer s = new StandInServer();
                 Routes[] areas = {
                         new AccountRoutes(), new FileRoutes(), new FindRoutes(), new AgreementRoutes(),
-                        new ReleaseRoutes(), new MoneyRoutes(), new PromotionRoutes()
+                        new ReleaseRoutes(), new MoneyRoutes(), new PromotionRoutes(), new HomeRoutes(),
+                        new LineRoutes(), new TenderRoutes()
                 };
                 for (Routes area : areas) {
                     area.register(s);
