@@ -178,8 +178,11 @@ public class AccountRoutes implements Routes {
         return Reply.list("获取成功", items);
     }
 
-    /** MessageCenterActivity: user_id, page, page_rows; num is the page's count, data [{id, title, content, create_time}]. */
+    /** MessageCenterActivity: user_id, page (required), page_rows (default 10); num is the page's count, data [{id, title, content, create_time}]. */
     Object noticeList(Request req) {
+        if (req.lacks("page")) {
+            return Reply.missing();
+        }
         JsonArray notices = Store.get().content().getAsJsonArray("notices");
         List<JsonElement> all = new ArrayList<>();
         for (JsonElement e : notices) {

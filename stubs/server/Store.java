@@ -180,6 +180,20 @@ public final class Store {
         need(phone).user_flag = 4;
     }
 
+    /** Staff refuse with a reason, which the app shows when the user edits the registration. */
+    public synchronized void refuse(String phone, String reason) {
+        refuse(phone);
+        need(phone).profile.put("message", reason);
+    }
+
+    /** Staff check a logistics company's line (LINES, is_user 1) and publish it (is_user 2): SPECIAL_SELECT_URL finds it. */
+    public synchronized void approveLine(String phone) {
+        User u = need(phone);
+        for (Map<String, String> r : table(LINES).find(l -> u.user_id.equals(l.get("user_id")))) {
+            table(LINES).update(r.get("id"), java.util.Collections.singletonMap("is_user", "2"));
+        }
+    }
+
     /** Staff credit an account's balance (e.g. a bank transfer they received). */
     public synchronized void credit(String phone, long yuan) {
         need(phone).user_money += yuan;

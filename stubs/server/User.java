@@ -60,9 +60,9 @@ public class User {
         return user_flag == 3 && isVip() ? 5 : user_flag;
     }
 
-    /** end_time as the app shows it: the VIP's last day, or "" for no VIP. */
+    /** end_time as the app shows it (ChangeVIPActivity: "0" no VIP, else "N 天"): the VIP's days left. */
     public String endTime() {
-        return vip_end == null ? "" : vip_end.toString();
+        return isVip() ? String.valueOf(java.time.temporal.ChronoUnit.DAYS.between(LocalDate.now(), vip_end)) : "0";
     }
 
     public String profile(String key) {

@@ -18,7 +18,7 @@ class CacheSizeLoader implements StringCallback {
 
     @Override
     public void onResult(boolean lastCallback) {
-        if (!lastCallback) {
+        if (lastCallback) {
             try {
                 BufferUtils.getCacheSize(activity.context, new CacheSizeUiCallback(this));
             } catch (Exception e) {

@@ -173,7 +173,7 @@ public class CreditDetailActivity extends Activity implements
 					Toast.makeText(this, "没有更多数据", Toast.LENGTH_SHORT).show();
 				} else {
 					if ("10".equals(creditsResult.num)) {
-						listView.setPullLoadEnable(false);
+						listView.setPullLoadEnable(true);
 					} else {
 						listView.setPullLoadEnable(false);
 					}
@@ -207,7 +207,7 @@ public class CreditDetailActivity extends Activity implements
 					Integer.parseInt(creditsResult.num);
 
 					if ("10".equals(creditsResult.num)) {
-						listView.setPullLoadEnable(false);
+						listView.setPullLoadEnable(true);
 					} else {
 						listView.setPullLoadEnable(false);
 					}
@@ -238,7 +238,7 @@ public class CreditDetailActivity extends Activity implements
 					Integer.parseInt(creditsResult.num);
 
 					if ("10".equals(creditsResult.num)) {
-						listView.setPullLoadEnable(false);
+						listView.setPullLoadEnable(true);
 					} else {
 						listView.setPullLoadEnable(false);
 					}

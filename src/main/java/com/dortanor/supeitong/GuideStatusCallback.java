@@ -21,6 +21,10 @@ class GuideStatusCallback implements LoginCallback {
             Intent intent = new Intent(activity.context, MainActivity.class);
             activity.startActivity(intent);
             activity.finish();
+        } else {
+            // 连接失败或其他状态:进入登录界面
+            activity.startActivity(new Intent(activity.context, LoginActivity.class));
+            activity.finish();
         }
     }
 }

@@ -101,6 +101,8 @@ public class HelpActivity extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			loadingImage.clearAnimation();
+			loadingImage.setVisibility(View.GONE);
 			switch (msg.what) {
 			case MSG_SUCCESS:
 				noSignalLayout.setVisibility(View.GONE);
@@ -109,6 +111,7 @@ public class HelpActivity extends Activity implements OnClickListener {
 				parseFaqs(faqString);
 				break;
 			case MSG_FAILURE:
+				noSignalLayout.setVisibility(View.VISIBLE);
 				break;
 			default:
 				break;

@@ -148,12 +148,12 @@ public class LoginActivity extends Activity implements OnClickListener {
 				}
 				if (!JPushUtil.isValidTagAndAlias(username)) {
 					MyLoger.i(TAG, "不符合规范的别名");
-					return;
-				}
+				} else {
 				String onlyNumber = new StringBuffer().append(username).append(UUID.randomUUID().toString()).toString();
 				MyLoger.i(TAG, "onlyNumber" + onlyNumber);
 				// 设置极光推送的别名
 				aliasHandler.sendMessage(aliasHandler.obtainMessage(MSG_SET_ALIAS, username));
+				}
 				SpUtils.putBoolean(this, "isLogin", isLogin);
 				SpUtils.putString(this, "token", info.token);
 				SpUtils.putString(this, "user_phone", username);

@@ -42,14 +42,14 @@ class MateDetailHandler extends Handler {
 				activity.loadingDialog.endLoad();
 			}
 
-			// The icon shows the opposite of the Boolean in obj; a null obj throws on unboxing.
+			// The icon shows the Boolean in obj (true: now collected); a null obj throws on unboxing.
 			if ((Boolean) msg.obj) {
 
-				activity.collectIcon.setSelected(false);
+				activity.collectIcon.setSelected(true);
 
 			} else {
 
-				activity.collectIcon.setSelected(true);
+				activity.collectIcon.setSelected(false);
 			}
 
 			break;

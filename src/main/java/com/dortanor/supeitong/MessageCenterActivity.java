@@ -133,7 +133,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 					Toast.makeText(context, "没有更多数据", Toast.LENGTH_SHORT).show();
 				}else{
 					if( "10" .equals(result.num)){
-						listView.setPullLoadEnable(false);
+						listView.setPullLoadEnable(true);
 					}else{
 						listView.setPullLoadEnable(false);
 					}
@@ -161,7 +161,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 					
 					int i = Integer.parseInt(result.num);
 					if( "10" .equals(result.num)){
-						listView.setPullLoadEnable(false);
+						listView.setPullLoadEnable(true);
 					}else{
 						listView.setPullLoadEnable(false);
 					}
@@ -185,7 +185,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 				}else{
 					int i = Integer.parseInt(result.num);
 					if( "10" .equals(result.num)){
-						listView.setPullLoadEnable(false);
+						listView.setPullLoadEnable(true);
 					}else{
 						listView.setPullLoadEnable(false);
 					}
@@ -227,7 +227,7 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 			isLoadingMore = false;
 			loadingIcon.startAnimation( createRotateAnimation() );
 			
-			loadMessages(null, null);
+			loadMessages("1", "10");
 			
 			noSignalLayout.setVisibility(View.GONE);
 			break;

@@ -46,6 +46,8 @@ public class ReleaseAgreementActivity extends Activity implements
 		String endString = sdf.format(endDate);
 		now_timeTextView.setText(nowString);
 		end_timeTextView.setText(endString);
+		// 协议已展示给用户:返回时告诉调用者(ChangeAdsActivity, requestCode 100)已阅读
+		setResult(200, new android.content.Intent().putExtra("isRead", true));
 	}
 
 	@Override

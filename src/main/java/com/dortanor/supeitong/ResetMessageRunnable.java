@@ -29,8 +29,8 @@ class ResetMessageRunnable implements Runnable {
 		activity.isRefreshing = true;
 		activity.isLoadingMore = false;
 		activity.page = 1;
-		// A refresh starts at page 1; loadMessages receives null rather than a page string.
-		activity.loadMessages(null, null);
+		// A refresh starts at page 1.
+		activity.loadMessages("1", "10");
 		activity.onLoadComplete();
 	}
 }

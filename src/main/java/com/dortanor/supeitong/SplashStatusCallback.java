@@ -19,6 +19,10 @@ class SplashStatusCallback implements LoginCallback {
         if ("200".equals(status)) {
             activity.startActivity(new Intent(activity, MainActivity.class));
             activity.finish();
+        } else {
+            // 连接失败或其他状态:进入登录界面
+            activity.startActivity(new Intent(activity, LoginActivity.class));
+            activity.finish();
         }
     }
 }

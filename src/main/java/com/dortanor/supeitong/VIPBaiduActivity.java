@@ -52,6 +52,7 @@ import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult.SuggestionInfo;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.baidu.mapapi.search.sug.SuggestionSearchOption;
+import com.dortanor.supeitong.domain.Info;
 import com.dortanor.supeitong.utils.MyLoger;
 
 import java.util.List;
@@ -328,10 +329,13 @@ public class VIPBaiduActivity extends Activity implements TextWatcher,
 		// Forward geocoding gives only a point. A reverse geocode of that point follows so that
 		// address and city are filled the same way for every input path.
 		baiduMap.clear();
+		Bundle markerInfo = new Bundle();
+		markerInfo.putSerializable("info", new Info(result.getLocation().latitude,
+				result.getLocation().longitude, searchInput.getText().toString().trim()));
 		OverlayOptions endFlags = new MarkerOptions()
 				.position(result.getLocation()).icon(
 						BitmapDescriptorFactory
-								.fromResource(R.drawable.icon_location));
+								.fromResource(R.drawable.icon_location)).extraInfo(markerInfo);
 		baiduMap.addOverlay(endFlags);
 
 		MapStatusUpdate select = MapStatusUpdateFactory.newLatLng(result

@@ -207,7 +207,7 @@ public class WatchAgreementActivity extends Activity implements
 
 		carNumberView.setText(carInfo);
 		driverNameView.setText(carName);
-		if (TextUtils.isEmpty(carInfo)) {
+		if (TextUtils.isEmpty(driving)) {
 			drivingLicenseNumberView.setText("未填写");
 		} else {
 			drivingLicenseNumberView.setText(driving);

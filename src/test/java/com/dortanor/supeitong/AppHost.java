@@ -18,6 +18,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import com.dortanor.supeitong.utils.FastDoubleClick;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +45,14 @@ public final class AppHost {
         // Frames are drawn as the clock moves, so an endless animation (a loading spinner) can't
         // keep the looper from ever being idle.
         ShadowChoreographer.setPaused(true);
+        // Each test is a new process: the app's double-click guard starts with no click.
+        try {
+            Field lastClick = FastDoubleClick.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, -1);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the launcher activity as the system does and runs until the app settles. */

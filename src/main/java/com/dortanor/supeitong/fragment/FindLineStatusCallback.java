@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Checks a line's status before its profile is opened. clickEnabled is left false only when
- * openLogisticsProfile runs.
+ * openLogisticsProfile or submitLineAction runs.
  */
 class FindLineStatusCallback extends RequestCallBack<String> {
 
@@ -38,14 +38,14 @@ class FindLineStatusCallback extends RequestCallBack<String> {
             String msg2 = json.getString("msg");
             int status2 = json.getInt("status");
             MyLoger.i("FindLineFragment", "msg:" + msg2 + "status:" + status2);
-            // 200, 201 and 202 all open the profile; 203 means the line has expired.
+            // 200 and 202 open the profile, 201 pays for the view first; 203 means the line has expired.
             switch (status2) {
                 case 200:
                 case 202:
                     fragment.openLogisticsProfile(requestType);
                     break;
                 case 201:
-                    fragment.openLogisticsProfile(requestType);
+                    fragment.submitLineAction(requestType);
                     break;
                 case 203:
                     fragment.clickEnabled = true;

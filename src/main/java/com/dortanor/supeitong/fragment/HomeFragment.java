@@ -119,12 +119,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		// init data
 
 		String result = cache.getAsString(advertCacheKey);
-		// With a network, any cached advert data is dropped and fresh adverts are requested; the
-		// cache is only displayed when offline.
+		// With a network, fresh adverts are requested; the cached copy is displayed when offline
+		// or when the request fails (HomeCallback).
 		if (SystemUtils.hasNetWork(hostActivity)) {
-			if (!TextUtils.isEmpty(result)) {
-				cache.clear();
-			}
 			int userType = userPrefs.getUserType();
 			if (TextUtils.isEmpty(userType + ""))
 				return;
@@ -441,6 +438,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		}
 		
 		public void handleLocation(BDLocation location){
+			locationHandler.post(new HomeLocationRunnable(this, location));
 		}
 		
 	}

@@ -17,12 +17,12 @@ public final class FastDoubleClick {
 	}
 
 	/**
-	 * 距上一次被放行的点击不足 interval 毫秒时返回 true(本次点击应被丢弃; 时钟回拨不算);
+	 * 距上一次被放行的点击不足 interval 毫秒时返回 true(本次点击应被丢弃);
 	 * 否则记下本次点击时间并返回 false。
 	 */
 	public static synchronized boolean isFastDoubleClick(long interval) {
 		long time = SystemClock.elapsedRealtime();
-		if (lastClickTime >= 0 && time >= lastClickTime && time - lastClickTime < interval) {
+		if (lastClickTime >= 0 && time - lastClickTime < interval) {
 			return true;
 		}
 		lastClickTime = time;

@@ -78,6 +78,7 @@ public class NewLoginUtils {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(context, "连接失败", Toast.LENGTH_SHORT).show();
+						loginCallback.onResult(null);
 					}
 
 					@Override
@@ -164,6 +165,8 @@ public class NewLoginUtils {
 			Toast.makeText(context, "用户不存在", Toast.LENGTH_SHORT).show();
 			context.startActivity(new Intent(context, LoginActivity.class));
 			((Activity)context).finish();
+		}else{
+			loginCallback.onResult(info.status);
 		}
 	}
 }

@@ -102,10 +102,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 			Toast.makeText(this, "请输入充值金额", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (!api.isWXAppInstalled()) {
-			showInfo("您还没有安装微信,无法使用微信支付");
-			return;
-		}
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", new UserSettings(this).getUserId());
 		params.addBodyParameter("token", SpUtils.getString(this, "token", null));
@@ -116,6 +112,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 
 	/** 用预支付订单号生成签名的支付请求,交给微信客户端 */
 	void signOrderInfo(String prepayid) {
+		// 订单已在服务器生成(未支付);没有微信客户端就无法付款
+		if (!api.isWXAppInstalled()) {
+			showInfo("您还没有安装微信,无法使用微信支付");
+			return;
+		}
 		PayReq req = new PayReq();
 		req.appId = ApiConfig.WX_APP_ID;
 		req.partnerId = ApiConfig.TENCENT_APP_ID;

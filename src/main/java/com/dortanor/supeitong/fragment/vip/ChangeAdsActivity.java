@@ -91,6 +91,8 @@ public class ChangeAdsActivity extends Activity implements View.OnClickListener,
 		titleView = (TextView) findViewById(R.id.tv_money_title);
 		TextView payTypeView = (TextView) findViewById(R.id.tv_pay_type);
 		LinearLayout backLayout = (LinearLayout) findViewById(R.id.ll_back);
+		agreementView = (TextView) findViewById(R.id.tv_read);
+		agreementView.setOnClickListener(this);
 		backLayout.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
 		radioGroup.setOnCheckedChangeListener(this);

@@ -40,10 +40,10 @@ class CollectionDeductCallback extends RequestCallBack<String> {
          String msg = json.getString("msg");
          int status = json.getInt("status");
          MyLoger.i("MyCollectionFragment", "msg1:" + msg + "status1:" + status);
-         // 200 removes the row. 202 reports a low balance and re-enables clicks. 40001 logs in and
+         // 200 opens the line. 202 reports a low balance and re-enables clicks. 40001 logs in and
          // retries. Other statuses leave clickEnabled unchanged.
          if(status == 200) {
-            this.collectionFragment.removeCollection(this.position);
+            this.collectionFragment.openLogistics(this.position);
          } else if(status == 202) {
             this.collectionFragment.clickEnabled = true;
             Toast.makeText(this.collectionFragment.hostActivity, "速币余额不足，请到我的账户充值", 0).show();

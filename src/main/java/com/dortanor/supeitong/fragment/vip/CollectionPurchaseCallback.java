@@ -38,10 +38,10 @@ class CollectionPurchaseCallback extends RequestCallBack<String> {
          int status = json.getInt("status");
          MyLoger.i("MyCollectionFragment", "msg:" + msg + "status:" + status);
          switch(status) {
-         // 200, 202 and 201 all remove the row at position and do not touch clickEnabled here.
+         // 200 (may see) and 202 (VIP) open the line; 201 first pays for the view (removeCollection).
          case 200:
          case 202:
-            this.collectionFragment.removeCollection(this.position);
+            this.collectionFragment.openLogistics(this.position);
             break;
          case 201:
             this.collectionFragment.removeCollection(this.position);

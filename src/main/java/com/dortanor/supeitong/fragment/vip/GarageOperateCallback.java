@@ -40,16 +40,16 @@ class GarageOperateCallback extends RequestCallBack<String> {
 	public void onSuccess(ResponseInfo<String> responseInfo) {
 		String result = responseInfo.result;
 		OperateInfo operateInfo = activity.gson.fromJson(result, OperateInfo.class);
-		Toast.makeText(
-				activity,
-				((SelectGarageInfo.GarageInfo) garages.get(index)).car_num + "设为默认车辆",
-				Toast.LENGTH_SHORT).show();
 		if ("200".equals(operateInfo.status)) {
 			// 修改界面
 			if ("del".equals(operation)) {
 				// 从garages中去除删除的车辆
 				garages.remove(index);
 			} else {
+				Toast.makeText(
+						activity,
+						((SelectGarageInfo.GarageInfo) garages.get(index)).car_num + "设为默认车辆",
+						Toast.LENGTH_SHORT).show();
 				// 把其他车辆不设置默认
 				for (int i = 0; i < garages.size(); i++) {
 					// is_default "2" marks the chosen car and "1" every other car, e.g. index 1 of

@@ -237,9 +237,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                         for (SearchLinesInfo.LinesInfo linesInfo : searchLinesInfo.data) {
                             lines.add(linesInfo);
                         }
-                        if (exiting2) {
                             linesAdapter.notifyDataSetChanged();
-                        }
                     } else {
                         // The adapter is built on this same list object, and getView reads the
                         // fragment's lines field. Later load-more appends to that object, so the
@@ -283,9 +281,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                         for (FindSupportInfo.SupportInfo linesInfo : findSupportInfo.data) {
                             supports.add(linesInfo);
                         }
-                        if (exiting2) {
                             supportAdapter.notifyDataSetChanged();
-                        }
                     } else {
                         supports = findSupportInfo.data;
                         supportAdapter = new SupportAdapter(supports, hostActivity);
@@ -448,7 +444,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
      * Opens the line's profile by its r_id and passes the stored location. It also re-enables list
      * taps.
      */
-    private void openLogistics(int position) {
+    void openLogistics(int position) {
         Intent intent = new Intent(hostActivity, LogisticsProfilesActivity.class);
         intent.putExtra("special_id", lines.get(position - 1).r_id);
         intent.putExtra("latitude", latitude);

@@ -407,8 +407,10 @@ public class MyFocusLineActivity extends Activity implements OnClickListener, On
 			break;
 		// 重新刷新数据
 		case R.id.btn_refresh:
-			// Unlike a tab switch, this leaves pullRefreshing and loadingMore as they were. The
-			// reply is handled in whichever mode was last set.
+			// Like a tab switch, this clears pullRefreshing and loadingMore, so the reply replaces
+			// the list instead of being appended after a failed load-more.
+			pullRefreshing = false;
+			loadingMore = false;
 			page = 1;
 			addButton.setVisibility(View.GONE);
 			noSignalLayout.setVisibility(View.GONE);

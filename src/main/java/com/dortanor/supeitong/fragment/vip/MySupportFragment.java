@@ -90,6 +90,7 @@ public class MySupportFragment extends BaseFragment implements View.OnClickListe
 		listView.setOnItemClickListener(this);
 		addSupportData.setOnClickListener(this);
 		infoButton.setOnClickListener(this);
+		rootView.findViewById(R.id.btn_refresh).setOnClickListener(this);
 
 		loadingView = (ImageView) rootView.findViewById(R.id.iv_loading);
 		// The spinner starts before the first load. The refresh button restarts it the same way
@@ -225,14 +226,14 @@ public class MySupportFragment extends BaseFragment implements View.OnClickListe
 
 	/**
 	 * Status "200" with num "0" shows the add button instead of the list. Any status other than
-	 * "200" shows the no-signal row.
+	 * "200" or "40001" shows the no-signal row.
 	 */
 	protected void handleSupportResponse(String res) {
 		MyLoger.i(TAG, "res:" + res);
 		FindSupportInfo findSupportInfo = gson.fromJson(res, FindSupportInfo.class);
 		MyLoger.i(TAG, "res:" + findSupportInfo.num);
 		// 根据返回状态值进行处理
-		if ("200".equals(findSupportInfo.status)) {
+		if ("200".equals(findSupportInfo.status) || "40001".equals(findSupportInfo.status)) {
 			if ("0".equals(findSupportInfo.num)) {
 				listView.setVisibility(View.GONE);
 				infoButton.setVisibility(View.VISIBLE);// 显示添加按钮
