@@ -642,7 +642,7 @@ public class LineRoutes implements Routes {
 
     /** A line some advert (Store.ADS) points at, by its special_id. */
     private static boolean advertised(String lineId) {
-        return !Store.get().table(Store.ADS).find(r -> lineId.equals(r.get("special_id"))).isEmpty();
+        return PromotionRoutes.runningAds().stream().anyMatch(r -> lineId.equals(r.get("special_id")));
     }
 
     /** "浙江省杭州市西湖区..." -> "杭州市", "北京市东城区" -> "北京市"; "" when the address names no city. */

@@ -107,7 +107,7 @@ public class PromotionRoutes implements Routes {
     }
 
     /** Line adverts whose last day is today or later. */
-    private static List<Map<String, String>> runningAds() {
+    static List<Map<String, String>> runningAds() {
         String today = Store.today();
         return Store.get().table(Store.ADS).find(r -> "special".equals(r.get("type"))
                 && r.get("end_time") != null && r.get("end_time").compareTo(today) >= 0);

@@ -35,7 +35,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.dortanor.supeitong.service.UpdateService;
 import com.dortanor.supeitong.utils.MD5Utils;
 import com.dortanor.supeitong.view.XListView;
 import com.google.zxing.BinaryBitmap;
@@ -46,7 +45,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -143,12 +141,8 @@ public class AccountJobsTest {
         assertEquals("您已是最新版", ShadowToast.getTextOfLatestToast());
         store.setVersion("2.0", 2, "修复已知问题", 1);
         host.click(about.findViewById(R.id.btn_update));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
-        // The system's part: it runs the service the app started.
-        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+        // The host runs the service the app starts: UpdateService downloads and asks to install.
+        host.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(host.waitFor(() -> !host.outside.isEmpty()));
         assertInstallOfServerApk(host.outside.get(0));
     }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -30,8 +31,8 @@ import java.util.regex.Pattern;
 
 /**
  * The host's part of running the app under Robolectric: the sticky connectivity broadcast the
- * system sends, each activity the app asks for (with results handed back to the caller), and the
- * main looper. Intents for other apps (dialer, installer, browser) are kept in {@link #outside}.
+ * system sends, each activity the app asks for (with results handed back to the caller), each
+ * service it starts, and the main looper. Intents for other apps (dialer, installer, browser) are kept in {@link #outside}.
  */
 public final class AppHost {
     private static final long STEP_MS = 50;
@@ -40,6 +41,7 @@ public final class AppHost {
     private final List<Intent> starts = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     public final List<Intent> outside = new ArrayList<>();
+    private int serviceStarts;
 
     public AppHost() {
         // Frames are drawn as the clock moves, so an endless animation (a loading spinner) can't
@@ -76,9 +78,14 @@ public final class AppHost {
     /** Runs the main looper, following started and finished activities, until nothing changes for a while. */
     public Activity settle() {
         int quiet = 0;
-        // A task due within a few seconds (a delayed jump) is waited for; a repeating timer is not.
+        long busySince = 0;
+        // A task due within a few seconds (a delayed jump) is waited for; a repeating timer is not,
+        // nor a background thread (a countdown) that keeps running for more than a few seconds.
         while (quiet < 6 || (dueSoon() && quiet < 70)) {
-            quiet = step() || busy() ? 0 : quiet + 1;
+            boolean changed = step();
+            boolean waiting = !changed && busy();
+            busySince = waiting ? (busySince == 0 ? System.currentTimeMillis() : busySince) : 0;
+            quiet = changed || (waiting && System.currentTimeMillis() - busySince < 5000) ? 0 : quiet + 1;
         }
         return top();
     }
@@ -144,6 +151,10 @@ public final class AppHost {
                 outside.add(next);
             }
         }
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            changed = true;
+            runService(service);
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
@@ -169,6 +180,16 @@ public final class AppHost {
             }
         }
         return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void runService(Intent intent) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, ++serviceStarts);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")

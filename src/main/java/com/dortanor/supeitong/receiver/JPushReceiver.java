@@ -11,13 +11,15 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.dortanor.supeitong.MainActivity;
 import com.dortanor.supeitong.SupeitongApplication;
+import com.dortanor.supeitong.fragment.VIPCenterFragment;
 import com.dortanor.supeitong.utils.JPushUtil;
 import com.dortanor.supeitong.utils.MyLoger;
 
 /**
  * 极光推送的自定义消息,转成MainActivity.MessageReceiver接收的广播。
  * 附加字段(JSON)里有is_status的是接单状态的推送:AGREEMENT_ACTION,带is_status和num;
- * 其他的是新消息:记下有新消息,发MESSAGE_ACTION,带标题、内容,审核结果is_perfect放在extras里。
+ * 其他的是新消息:记下有新消息,发MESSAGE_ACTION,带标题、内容,审核结果is_perfect放在extras里,
+ * 并通知会员中心的铃铛。
  */
 public class JPushReceiver extends BroadcastReceiver {
 
@@ -55,6 +57,8 @@ public class JPushReceiver extends BroadcastReceiver {
 			messageIntent.putExtra(MainActivity.EXTRAS_KEY,
 					extraJson != null ? extraJson.optString("is_perfect") : extras);
 			context.sendBroadcast(messageIntent);
+			// 会员中心的铃铛显示新消息
+			context.sendBroadcast(new Intent(VIPCenterFragment.noticeReceivedAction));
 		}
 	}
 }
