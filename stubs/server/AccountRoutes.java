@@ -112,15 +112,10 @@ public class AccountRoutes implements Routes {
         return Reply.ok("密码修改成功");
     }
 
-    /** MainActivity.requestToken: token; InitResponseCallback reads InitInfo. */
-    Object initialise(Request req) {
-        User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
+    /** The account fields both InitInfo and VIPCenterInfo read. */
+    private static Map<String, Object> profile(User u) {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("user_name", u.user_name);
-        d.put("user_id", u.user_id);
         d.put("user_phone", u.user_phone);
         d.put("is_perfect", String.valueOf(u.flag()));
         d.put("membership", String.valueOf(u.user_type));
@@ -129,6 +124,17 @@ public class AccountRoutes implements Routes {
         d.put("subi", String.valueOf(u.subi));
         d.put("end_time", u.endTime());
         d.put("user_photo", u.user_photo);
+        return d;
+    }
+
+    /** MainActivity.requestToken: token; InitResponseCallback reads InitInfo. */
+    Object initialise(Request req) {
+        User u = req.user();
+        if (u == null) {
+            return Reply.tokenExpired();
+        }
+        Map<String, Object> d = profile(u);
+        d.put("user_id", u.user_id);
         d.put("vip_money", Store.get().contentString("vip_money", ""));
         d.put("alipay", u.alipay);
         d.put("bank_card", u.bank_card);
@@ -198,16 +204,7 @@ public class AccountRoutes implements Routes {
         if (u == null) {
             return Reply.tokenExpired();
         }
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("user_name", u.user_name);
-        d.put("user_phone", u.user_phone);
-        d.put("is_perfect", String.valueOf(u.flag()));
-        d.put("membership", String.valueOf(u.user_type));
-        d.put("create_time", u.create_time);
-        d.put("user_money", String.valueOf(u.user_money));
-        d.put("subi", String.valueOf(u.subi));
-        d.put("end_time", u.endTime());
-        d.put("user_photo", u.user_photo);
+        Map<String, Object> d = profile(u);
         return Reply.ok("获取成功").with("data", d);
     }
 }
