@@ -10,15 +10,11 @@
  * refused (another bid won). Once a tender is awarded the owner rates the winner and the winner
  * rates the owner, once each (is_comment "1" while the rating is due); COMMENTS keeps the ratings
  * about a user as tenderer ("tender") or as bidder ("bid"). Lists are newest first. tender_city
- * is kept as the region code the app sends and answered as its name from regions.tsv beside this
- * file (the backend's region table, the same codes as the app's SP_SSQ dictionary).
+ * is kept as the region code the app sends and answered as its name from the SP_SSQ dictionary
+ * (dict.json, read by FindRoutes).
  */
 package server;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
@@ -38,7 +34,6 @@ public class TenderRoutes implements Routes {
     private static final String OPEN = "1", AWARDED = "2", CLOSED = "3";
     private static final String UNSEEN = "1", SEEN = "2", WON = "3", REFUSED = "4";
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("y-M-d");
-    private static Map<String, String> regions;
 
     @Override
     public void register(StandInServer server) {
@@ -118,28 +113,15 @@ public class TenderRoutes implements Routes {
     }
 
     /** A region code of the app's SP_SSQ dictionary as its full name, e.g. 330106 浙江省杭州市西湖区. */
-    static synchronized String cityName(String code) {
-        if (regions == null) {
-            regions = new HashMap<>();
-            try {
-                for (String line : Files.readAllLines(new File(Store.dataDir(), "regions.tsv").toPath(), StandardCharsets.UTF_8)) {
-                    String[] kv = line.split("\t");
-                    if (kv.length == 2 && !line.startsWith("#")) {
-                        regions.put(kv[0], kv[1]);
-                    }
-                }
-            } catch (IOException e) {
-                throw new IllegalStateException("cannot read regions.tsv", e);
-            }
-        }
-        if (code == null || code.length() != 6 || !regions.containsKey(code)) {
+    static String cityName(String code) {
+        if (code == null || code.length() != 6 || FindRoutes.dictValue("SP_SSQ", code).isEmpty()) {
             return code == null ? "" : code;
         }
         StringBuilder name = new StringBuilder();
         String last = null;
         for (String part : new String[]{code.substring(0, 2) + "0000", code.substring(0, 4) + "00", code}) {
-            String v = regions.get(part);
-            if (v != null && !v.equals(last)) {
+            String v = FindRoutes.dictValue("SP_SSQ", part);
+            if (!v.isEmpty() && !v.equals(last)) {
                 name.append(v);
                 last = v;
             }
