@@ -36,12 +36,9 @@ public class HomeRoutes implements Routes {
      */
     Object advert(Request req) {
         List<Map<String, String>> items = new ArrayList<>();
-        String today = Store.today();
-        for (Map<String, String> ad : Store.get().table(Store.ADS).find(r -> "special".equals(r.get("type")))) {
+        for (Map<String, String> ad : PromotionRoutes.runningAds()) {
             String specialId = ad.get("special_id");
-            String end = ad.get("end_time");
-            if (specialId == null || Store.get().table(Store.LINES).get(specialId) == null
-                    || (end != null && !end.isEmpty() && end.compareTo(today) < 0)) {
+            if (specialId == null || Store.get().table(Store.LINES).get(specialId) == null) {
                 continue;
             }
             Map<String, String> item = new LinkedHashMap<>();

@@ -1,5 +1,6 @@
 package com.dortanor.supeitong;
 
+import static com.dortanor.supeitong.Accounts.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.IPackageDataObserver;
@@ -17,8 +17,6 @@ import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageStats;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -53,7 +51,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,7 +58,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -302,7 +298,7 @@ public class AccountJobsTest {
     public void a13_mainReportsTheLocationSwitchesTabsTakesPushesAndExitsOnSecondBack() {
         Accounts.registered(PHONE, PWD);
         store.approve(PHONE);
-        deviceAt(30.25, 120.16);
+        Device.at(30.25, 120.16);
         MainActivity main = (MainActivity) logIn(host, PHONE, PWD);
         User user = store.userByPhone(PHONE);
         assertTrue(host.waitFor(() -> user.xpoint.startsWith("30.25")));
@@ -323,7 +319,7 @@ public class AccountJobsTest {
         assertEquals(4, new UserSettings(app).getUserFlag());
         JPushInterface.deliverMessage(app, "接单", "暂停接单", "{\"is_status\":\"1\",\"num\":\"0\"}");
         host.settle();
-        deviceAt(31.23, 121.47);
+        Device.at(31.23, 121.47);
         JPushInterface.deliverMessage(app, "接单", "开始接单", "{\"is_status\":\"1\",\"num\":\"1\"}");
         assertTrue(host.waitFor(() -> user.xpoint.startsWith("31.23")));
         main.onBackPressed();
@@ -345,17 +341,6 @@ public class AccountJobsTest {
     }
 
     // ---- helpers
-
-    private static int logins;
-
-    /**
-     * Logs in on LoginActivity. The clock first moves on an hour more than last time: the login
-     * button ignores a press within 3 s of the last one, and the clock starts anew with each test.
-     */
-    static Activity logIn(AppHost host, String phone, String pwd) {
-        ShadowSystemClock.advanceBy(Duration.ofHours(++logins));
-        return Accounts.logIn(host, phone, pwd);
-    }
 
     /** Logs a new user in and opens the settings from the home grid's settings cell. */
     Activity openSettings() {
@@ -388,16 +373,6 @@ public class AccountJobsTest {
         File apk = new File(install.getData().getPath());
         assertTrue(Arrays.equals(Files.readAllBytes(new File(Store.dataDir(), "files/app.apk").toPath()),
                 Files.readAllBytes(apk.toPath())));
-    }
-
-    /** Gives the device a position fix. */
-    void deviceAt(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** Rows of an XListView without its header and footer. */

@@ -21,12 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import cn.smssdk.SMSSDK;
 import server.Store;
 
 /** Section A: the rules and error paths the start and account jobs rest on. */
@@ -68,7 +66,6 @@ public class AccountRulesTest {
         Activity login = host.open(LoginActivity.class, new Intent());
         String[][] tries = {{PHONE, ""}, {PHONE, "wrong123"}, {"13900000009", PWD}};
         String[] messages = {"输入框不能为空", "密码错误", "用户不存在"};
-        ShadowSystemClock.advanceBy(Duration.ofDays(1)); // past any earlier press (see AccountJobsTest.logIn)
         for (int i = 0; i < tries.length; i++) {
             ((EditText) login.findViewById(R.id.et_username)).setText(tries[i][0]);
             ((EditText) login.findViewById(R.id.et_password)).setText(tries[i][1]);
@@ -121,7 +118,7 @@ public class AccountRulesTest {
     @Test
     public void anExpiredTokenLogsInAgain() {
         Accounts.registered(PHONE, PWD);
-        AccountJobsTest.logIn(host, PHONE, PWD);
+        Accounts.logIn(host, PHONE, PWD);
         store.approve(PHONE); // staff approve; the app learns it from INITIALISE_USER_URL
         store.expireToken(PHONE);
         host.open(MainActivity.class, new Intent());

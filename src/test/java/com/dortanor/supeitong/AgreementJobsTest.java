@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +16,6 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MapView;
-import com.dortanor.supeitong.utils.FastDoubleClick;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,35 +39,10 @@ import server.User;
 
 /** Section C: agreements, from the screens their users start on, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AgreementJobsTest {
+public class AgreementJobsTest extends AgreementParties {
     static final String PWD = "abc12345";
-    final AppHost host = new AppHost();
-    Store store;
-    User shipper;
-    User carrier;
-
-    @Before
-    public void twoParties() {
-        // The app's tap guard is static and the clock starts again with each test: a tap the last
-        // test made must not swallow this test's first tap.
-        FastDoubleClick.isFastDoubleClick(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        store = Accounts.freshServer();
-        shipper = person("13900000001", "张货主", 200);
-        carrier = person("13900000002", "李车主", 100);
-    }
 
     // ---- the data the jobs start from
-
-    /** A registered user whose role staff approved. */
-    static User person(String phone, String name, int type) {
-        User u = Accounts.registered(phone, PWD);
-        u.user_type = type;
-        u.user_name = name;
-        u.user_true_name = name;
-        Store.get().approve(phone);
-        return u;
-    }
 
     /** A goods source as GOODS_RELEASE_URL stores it (end_time: delivery within so many days). */
     static String goodsSource(User owner) {
@@ -190,16 +161,6 @@ public class AgreementJobsTest {
     static void confirm(AppHost host) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.settle();
-    }
-
-    /** The device's last known position (a GPS fix), as the location stand-in reads it. */
-    static void giveFix(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** A photo in the gallery (a real JPEG file). */
@@ -327,7 +288,7 @@ public class AgreementJobsTest {
     @Test
     public void c4PhotosUploadAndConfirm() throws Exception {
         String id = agreement(carrier, shipper, "goods", goodsSource(shipper), "2");
-        giveFix(23.13, 113.27);
+        Device.at(23.13, 113.27);
         Activity main = agreementTab(host, carrier);
         host.click(main.findViewById(R.id.rb_efficient_agreement));
         View row = row(host, main, id);
@@ -373,10 +334,10 @@ public class AgreementJobsTest {
     @Test
     public void c6TrackCarrier() {
         String id = agreement(carrier, shipper, "goods", goodsSource(shipper), "2");
-        giveFix(22.54, 114.06);
+        Device.at(22.54, 114.06);
         Accounts.logIn(host, carrier.user_phone, PWD);
         assertTrue(host.waitFor(() -> !carrier.xpoint.isEmpty()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // LoginActivity's 3 s tap guard
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // LoginActivity drops a tap within 3 s of the carrier's
         Activity main = agreementTab(host, shipper);
         host.click(main.findViewById(R.id.rb_efficient_agreement));
         View row = row(host, main, id);
@@ -390,5 +351,20 @@ public class AgreementJobsTest {
         View info = mapView.getMap().getShownInfoWindow().getView();
         assertEquals(carrier.address + " " + carrier.location_time, text(info, R.id.tv_address) + " " + text(info, R.id.tv_time));
         assertTrue(carrier.address.contains("深圳"));
+    }
+}
+
+/** The two parties of section C's agreements, shared by AgreementJobsTest and AgreementRulesTest. */
+abstract class AgreementParties {
+    final AppHost host = new AppHost();
+    Store store;
+    User shipper;
+    User carrier;
+
+    @Before
+    public void twoParties() {
+        store = Accounts.freshServer();
+        shipper = Accounts.member("13900000001", 200, "张货主");
+        carrier = Accounts.member("13900000002", 100, "李车主");
     }
 }

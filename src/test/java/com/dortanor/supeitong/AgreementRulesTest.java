@@ -4,7 +4,6 @@ import static com.dortanor.supeitong.AgreementJobsTest.agreement;
 import static com.dortanor.supeitong.AgreementJobsTest.confirm;
 import static com.dortanor.supeitong.AgreementJobsTest.goodsSource;
 import static com.dortanor.supeitong.AgreementJobsTest.line;
-import static com.dortanor.supeitong.AgreementJobsTest.person;
 import static com.dortanor.supeitong.AgreementJobsTest.pick;
 import static com.dortanor.supeitong.AgreementJobsTest.photo;
 import static com.dortanor.supeitong.AgreementJobsTest.text;
@@ -13,49 +12,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.dortanor.supeitong.utils.FastDoubleClick;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import server.Store;
-import server.User;
 
 /** Section C's rules: who may do what in which state, the photo flags, the agreement's required fields. */
 @RunWith(RobolectricTestRunner.class)
-public class AgreementRulesTest {
-    final AppHost host = new AppHost();
-    Store store;
-    User shipper;
-    User carrier;
-
-    @Before
-    public void twoParties() {
-        FastDoubleClick.isFastDoubleClick(0); // see AgreementJobsTest
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        store = Accounts.freshServer();
-        shipper = person("13900000001", "张货主", 200);
-        carrier = person("13900000002", "李车主", 100);
-    }
+public class AgreementRulesTest extends AgreementParties {
 
     Map<String, String> row(String id) {
         return store.table(Store.AGREEMENTS).get(id);
@@ -109,7 +88,7 @@ public class AgreementRulesTest {
         loaded.put("invoice", "http://127.0.0.1/files/uploads/i.jpg");
         loaded.put("loading", "http://127.0.0.1/files/uploads/l.jpg");
         store.table(Store.AGREEMENTS).update(id, loaded);
-        AgreementJobsTest.giveFix(28.23, 112.94);
+        Device.at(28.23, 112.94);
         Accounts.logIn(host, carrier.user_phone, AgreementJobsTest.PWD);
         Intent extras = new Intent().putExtra("launch_id", id); // as UploadImageListener opens it
         Activity upload = host.open(CarsUpLoadImgActivity.class, extras);

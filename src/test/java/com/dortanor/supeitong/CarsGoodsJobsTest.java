@@ -1,16 +1,13 @@
 package com.dortanor.supeitong;
 
+import static com.dortanor.supeitong.Accounts.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,9 +27,7 @@ import com.dortanor.supeitong.ui.DictChooseDialog;
 import com.dortanor.supeitong.ui.DictItem;
 import com.dortanor.supeitong.fragment.vip.GarageActivity;
 import com.dortanor.supeitong.ui.IDDialog;
-import com.dortanor.supeitong.utils.FastDoubleClick;
 
-import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
@@ -50,28 +44,6 @@ public class CarsGoodsJobsTest {
     @Before
     public void server() {
         Accounts.freshServer();
-        // The app's guard against double taps is static: each test starts past it.
-        FastDoubleClick.isFastDoubleClick(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-    }
-
-    /** The device's fix, as the platform's location service gives it. */
-    static void deviceAt(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
-    /** An approved user of that role (staff approved the role registration). */
-    static User member(String phone, int type) {
-        User u = Accounts.registered(phone, "abc12345");
-        u.user_type = type;
-        u.user_true_name = "张" + phone.substring(7);
-        Store.get().approve(phone);
-        return u;
     }
 
     /** A car source another driver published from Beijing (as the release area keeps it). */
@@ -209,7 +181,7 @@ public class CarsGoodsJobsTest {
 
     @Test
     public void findCarsAndOpenOne() {
-        deviceAt(39.965, 116.304);
+        Device.at(39.965, 116.304);
         User driver = member("13800000002", 100);
         String id = carSource(driver, "京A12345", "440100", 24);
         member("13800000001", 200);
@@ -238,7 +210,7 @@ public class CarsGoodsJobsTest {
 
     @Test
     public void publishCarWithANewGarageCar() {
-        deviceAt(39.965, 116.304);
+        Device.at(39.965, 116.304);
         User driver = member("13800000002", 100);
         Activity main = Accounts.logIn(host, "13800000002", "abc12345");
         host.click(main.findViewById(R.id.rb_release));
@@ -274,7 +246,7 @@ public class CarsGoodsJobsTest {
 
     @Test
     public void findGoodsAndOpenOne() {
-        deviceAt(39.965, 116.304);
+        Device.at(39.965, 116.304);
         String id = goodsSource(member("13800000002", 200), "钢材");
         member("13800000001", 100);
         ListView lv = list(page(findTab("13800000001", 4), R.id.tv_from_address));
@@ -294,7 +266,7 @@ public class CarsGoodsJobsTest {
 
     @Test
     public void publishGoodsThenEditThem() {
-        deviceAt(39.965, 116.304);
+        Device.at(39.965, 116.304);
         member("13800000001", 200);
         Activity main = Accounts.logIn(host, "13800000001", "abc12345");
         host.click(main.findViewById(R.id.rb_release));

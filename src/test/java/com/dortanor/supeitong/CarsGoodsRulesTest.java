@@ -1,30 +1,26 @@
 package com.dortanor.supeitong;
 
+import static com.dortanor.supeitong.Accounts.member;
 import static com.dortanor.supeitong.CarsGoodsJobsTest.carSource;
 import static com.dortanor.supeitong.CarsGoodsJobsTest.choose;
 import static com.dortanor.supeitong.CarsGoodsJobsTest.confirm;
-import static com.dortanor.supeitong.CarsGoodsJobsTest.deviceAt;
 import static com.dortanor.supeitong.CarsGoodsJobsTest.garageCar;
 import static com.dortanor.supeitong.CarsGoodsJobsTest.list;
-import static com.dortanor.supeitong.CarsGoodsJobsTest.member;
 import static com.dortanor.supeitong.CarsGoodsJobsTest.page;
 import static com.dortanor.supeitong.CarsGoodsJobsTest.plate;
 import static com.dortanor.supeitong.CarsGoodsJobsTest.text;
 import static com.dortanor.supeitong.CarsGoodsJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dortanor.supeitong.fragment.vip.AddGarageActivity;
 import com.dortanor.supeitong.fragment.vip.GarageActivity;
-import com.dortanor.supeitong.utils.FastDoubleClick;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,13 +43,6 @@ public class CarsGoodsRulesTest {
     @Before
     public void server() {
         Accounts.freshServer();
-        FastDoubleClick.isFastDoubleClick(0);
-        pause();
-    }
-
-    /** Lets the app's guard against double taps pass the next tap. */
-    static void pause() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     static boolean toast(String text) {
@@ -63,7 +51,7 @@ public class CarsGoodsRulesTest {
 
     @Test
     public void carSearchPagesFiltersAndFindsNothing() {
-        deviceAt(39.965, 116.304);
+        Device.at(39.965, 116.304);
         User driver = member("13800000002", 100);
         for (int i = 0; i < 20; i++) {
             carSource(driver, "京A100" + (10 + i), "440100", 24);
@@ -82,7 +70,6 @@ public class CarsGoodsRulesTest {
         assertEquals(22, lv.getAdapter().getCount());
 
         choose(tab.findViewById(R.id.cm_car_type), "平板车");
-        pause();
         host.click(tab.findViewById(R.id.bt_search));
         assertTrue(host.waitFor(() -> "抱歉,目前没有车源信息".equals(text(main, R.id.tv_info))
                 && tab.findViewById(R.id.tv_info).getVisibility() == View.VISIBLE));
@@ -91,7 +78,7 @@ public class CarsGoodsRulesTest {
 
     @Test
     public void payPerViewRefusesShortBalanceAndExpiredSources() {
-        LinesSupportJobsTest.deviceInHangzhou();
+        Device.at(30.265, 120.136); // Hangzhou, Xihu
         LinesSupportJobsTest.line(member("13800000002", 300), "杭州-北京", "北京 天津");
         String car = carSource(member("13800000003", 100), "浙A12345", "110101", 24);
         Store.get().table(Store.CAR_SOURCES).update(car, Collections.singletonMap("from_city_name", "杭州市"));
@@ -111,7 +98,6 @@ public class CarsGoodsRulesTest {
         host.click(main.findViewById(R.id.rb_find_line));
         ListView lines = list(page(main, R.id.et_to_address));
         assertTrue(host.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() > 2));
-        pause();
         lines.performItemClick(lines.getChildAt(1), 1, 0);
         assertTrue(host.waitFor(() -> toast("速币余额不足，请到我的账户充值")));
         assertEquals(MainActivity.class, host.settle().getClass());
@@ -147,7 +133,7 @@ public class CarsGoodsRulesTest {
 
     @Test
     public void aCarPublishedThriceCanNotBeUsedOrDeletedAndAPendingAgreementKeepsItsSource() {
-        deviceAt(39.965, 116.304);
+        Device.at(39.965, 116.304);
         User driver = member("13800000002", 100);
         String garage = garageCar(driver, "京E11111", "2");
         for (int i = 0; i < 3; i++) {
@@ -193,7 +179,7 @@ public class CarsGoodsRulesTest {
         host.click(main.findViewById(R.id.tv_add_data));
         host.click(main.findViewById(R.id.bt_make));
         assertTrue(toast("请先选择发车地"));
-        deviceAt(39.965, 116.304);
+        Device.at(39.965, 116.304);
         host.click(main.findViewById(R.id.ll_back));
         host.click(main.findViewById(R.id.tv_add_data));
         assertTrue(host.waitFor(() -> text(main, R.id.tv_locat).startsWith("北京市") && "京F11111".equals(text(main, R.id.tv_car_num))));

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,7 +27,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.dortanor.supeitong.fragment.vip.MyGoodsFragment;
 import com.dortanor.supeitong.ui.SelectPicActivity;
-import com.dortanor.supeitong.utils.FastDoubleClick;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,19 +53,6 @@ public class HomeJobsTest {
     @Before
     public void server() {
         Accounts.freshServer();
-        // The app's double-tap guard (FastDoubleClick) is static: each test starts past it.
-        FastDoubleClick.isFastDoubleClick(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-    }
-
-    /** A device fix, as the platform's location service would give it. */
-    static void deviceAt(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** A finger's tap on a view: down, then up. */
@@ -137,7 +120,7 @@ public class HomeJobsTest {
 
     @Test
     public void homeShowsTheCityOfTheDeviceFix() {
-        deviceAt(22.54, 113.94);
+        Device.at(22.54, 113.94);
         Accounts.registered("13800000001", "abc12345");
         Activity main = Accounts.logIn(host, "13800000001", "abc12345");
         assertTrue(host.waitFor(() -> "深圳市".equals(text(main, R.id.tv_current_location))));
@@ -165,7 +148,7 @@ public class HomeJobsTest {
 
     @Test
     public void vipPlacePickerReturnsSearchedPlace() {
-        deviceAt(22.54, 113.94);
+        Device.at(22.54, 113.94);
         Activity vip = host.open(VIPBaiduActivity.class, new Intent());
         assertEquals("广东省深圳市南山区", text(vip, R.id.tv_address));
         ((EditText) vip.findViewById(R.id.et_address)).setText("金华");
@@ -280,11 +263,7 @@ public class HomeJobsTest {
 
     @Test
     public void releaseTabOpensTheApprovedShippersGoods() {
-        User u = Accounts.registered("13800000001", "abc12345");
-        synchronized (Store.get()) {
-            u.user_type = 200; // a shipper's registration on file
-        }
-        Store.get().approve("13800000001");
+        Accounts.approved("13800000001", 200); // a shipper's registration on file
         Activity main = Accounts.logIn(host, "13800000001", "abc12345");
         host.click(main.findViewById(R.id.rb_release));
         assertEquals(main, host.top());

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -18,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dortanor.supeitong.fragment.ReleaseFragment;
-import com.dortanor.supeitong.utils.FastDoubleClick;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import server.Store;
 import server.User;
@@ -41,9 +37,6 @@ public class HomeRulesTest {
     @Before
     public void server() {
         Accounts.freshServer();
-        // The app's double-tap guard (FastDoubleClick) is static: each test starts past it.
-        FastDoubleClick.isFastDoubleClick(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dortanor.supeitong;
 
+import static com.dortanor.supeitong.Accounts.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,8 +16,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.dortanor.supeitong.utils.FastDoubleClick;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,31 +40,9 @@ public class LinesSupportJobsTest {
     @Before
     public void server() {
         Accounts.freshServer();
-        // The app's guard against double taps is static and the clock starts again with each test.
-        FastDoubleClick.isFastDoubleClick(0);
-        pause();
     }
 
     // ---- what the user has and sees
-
-    /** The device's fix, as the platform's location service gives it (Hangzhou, Xihu). */
-    static void deviceInHangzhou() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.265);
-        fix.setLongitude(120.136);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
-    /** An approved user of that role (100 car owner, 300 logistics company, 400 support business). */
-    static User member(String phone, int type) {
-        User u = Accounts.registered(phone, "abc12345");
-        u.user_type = type;
-        u.user_name = "王" + phone.substring(9);
-        Store.get().approve(phone);
-        return u;
-    }
 
     /** A line a logistics company published in Hangzhou, with a Beijing branch, checked by staff. */
     static String line(User owner, String route, String area) {
@@ -110,7 +85,10 @@ public class LinesSupportJobsTest {
         return Store.get().table(Store.SUPPORTS).insert(r);
     }
 
-    /** Lets the app's guard against double taps (FastDoubleClick) pass the next tap. */
+    /**
+     * The user looks at the screen a moment: the app drops a tap on a search or a navigate button
+     * that comes within 3 s or 5 s of the last tap it let through (this test's log-in, search...).
+     */
     static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
@@ -168,7 +146,7 @@ public class LinesSupportJobsTest {
     /** B5: a car owner finds a Hangzhou line, pays 2 速币 to see it, collects, evaluates, calls, navigates. */
     @Test
     public void findLinePayAndUseTheProfile() {
-        deviceInHangzhou();
+        Device.at(30.265, 120.136); // Hangzhou, Xihu
         String id = line(member("13800000002", 300), "杭州-北京", "北京 天津");
         line(member("13800000003", 300), "杭州-广州", "广州 深圳");
         User me = member("13800000001", 100);
@@ -219,7 +197,7 @@ public class LinesSupportJobsTest {
     /** B6: a car owner finds a repair shop by category, collects it, evaluates, calls, navigates. */
     @Test
     public void findSupportByCategoryAndUseIt() {
-        deviceInHangzhou();
+        Device.at(30.265, 120.136); // Hangzhou, Xihu
         User shop = member("13800000002", 400);
         String id = support(shop, "老王汽修", "汽车维修");
         support(shop, "中石化西湖站", "加油站");
@@ -279,7 +257,7 @@ public class LinesSupportJobsTest {
     /** D7: a VIP logistics company publishes its line with a photo, adds and edits a branch, edits the line, posts an offer. */
     @Test
     public void publishLineBranchesAndOffer() throws Exception {
-        deviceInHangzhou();
+        Device.at(30.265, 120.136); // Hangzhou, Xihu
         User co = member("13800000002", 300);
         co.company_name = "顺达物流";
         co.vip_end = java.time.LocalDate.now().plusYears(1);
@@ -345,8 +323,8 @@ public class LinesSupportJobsTest {
     /** D8: a support business publishes an entry from the release tab, edits it, and deletes it. */
     @Test
     public void publishEditAndDeleteSupport() {
-        deviceInHangzhou();
-        member("13800000002", 400);
+        Device.at(30.265, 120.136); // Hangzhou, Xihu
+        member("13800000002", 400, "王02");
         Activity main = Accounts.logIn(host, "13800000002", "abc12345");
         host.click(main.findViewById(R.id.rb_release));
         ListView lv = main.findViewById(R.id.lv);

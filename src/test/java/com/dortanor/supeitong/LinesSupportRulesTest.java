@@ -1,7 +1,7 @@
 package com.dortanor.supeitong;
 
+import static com.dortanor.supeitong.Accounts.member;
 import static com.dortanor.supeitong.LinesSupportJobsTest.line;
-import static com.dortanor.supeitong.LinesSupportJobsTest.member;
 import static com.dortanor.supeitong.LinesSupportJobsTest.rowTexts;
 import static com.dortanor.supeitong.LinesSupportJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dortanor.supeitong.fragment.vip.AddSupportDataActivity;
-import com.dortanor.supeitong.utils.FastDoubleClick;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +35,6 @@ public class LinesSupportRulesTest {
     @Before
     public void server() {
         Accounts.freshServer();
-        FastDoubleClick.isFastDoubleClick(0);
-        LinesSupportJobsTest.pause();
     }
 
     /** The finder's line list (FindLineFragment) after a tap on the home grid's lines cell. */
@@ -83,7 +80,7 @@ public class LinesSupportRulesTest {
 
     @Test
     public void payPerViewOpensOwnAndVipLinesAndRefusesShortBalanceAndExpiredLines() {
-        LinesSupportJobsTest.deviceInHangzhou();
+        Device.at(30.265, 120.136); // Hangzhou, Xihu
         String other = line(member("13800000002", 300), "杭州-北京", "北京");
         line(member("13800000003", 300), "杭州-广州", "广州");
         User me = member("13800000001", 300);
@@ -117,7 +114,7 @@ public class LinesSupportRulesTest {
 
     @Test
     public void emptyListsSayNothingIsFoundAndLinesComeTenAPage() {
-        LinesSupportJobsTest.deviceInHangzhou();
+        Device.at(30.265, 120.136); // Hangzhou, Xihu
         member("13800000001", 100);
         Activity main = Accounts.logIn(host, "13800000001", "abc12345");
         ListView lv = lineList(main);

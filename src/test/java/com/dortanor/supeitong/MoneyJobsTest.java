@@ -1,5 +1,6 @@
 package com.dortanor.supeitong;
 
+import static com.dortanor.supeitong.Accounts.approved;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import com.dortanor.supeitong.fragment.vip.ChangeVIPActivity;
 import com.dortanor.supeitong.fragment.vip.MyAccountFragment;
-import com.dortanor.supeitong.utils.FastDoubleClick;
 import com.dortanor.supeitong.wxapi.WXPayEntryActivity;
 
 import cn.jpush.android.api.JPushInterface;
@@ -48,21 +48,6 @@ public class MoneyJobsTest {
     @Before
     public void server() {
         Accounts.freshServer();
-        freshClickGuard();
-    }
-
-    /** The app's double-click guard (LoginActivity, DrawMoneyFragment) is static: each test starts past it. */
-    static void freshClickGuard() {
-        FastDoubleClick.isFastDoubleClick(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-    }
-
-    /** An approved user of that type on the server. */
-    static User approved(String phone, int type) {
-        User u = Accounts.registered(phone, PWD);
-        u.user_type = type;
-        Store.get().approve(phone);
-        return u;
     }
 
     /** Logs the user in and opens the VIP centre tab. */

@@ -1,6 +1,6 @@
 package com.dortanor.supeitong;
 
-import static com.dortanor.supeitong.MoneyJobsTest.approved;
+import static com.dortanor.supeitong.Accounts.approved;
 import static com.dortanor.supeitong.MoneyJobsTest.clickAndConfirm;
 import static com.dortanor.supeitong.MoneyJobsTest.clickPastGuard;
 import static com.dortanor.supeitong.MoneyJobsTest.content;
@@ -39,7 +39,6 @@ public class MoneyRulesTest {
     @Before
     public void server() {
         Accounts.freshServer();
-        MoneyJobsTest.freshClickGuard();
     }
 
     /** No account: withdrawing asks for one; then the account, the minimum and the balance are checked. */

@@ -1,5 +1,6 @@
 package com.dortanor.supeitong;
 
+import static com.dortanor.supeitong.Accounts.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,7 +29,6 @@ import com.dortanor.supeitong.fragment.vip.ChangeAdsActivity;
 import com.dortanor.supeitong.fragment.vip.ChangeVIPActivity;
 import com.dortanor.supeitong.fragment.vip.FansDataActivity;
 import com.dortanor.supeitong.fragment.vip.MyFocusLineActivity;
-import com.dortanor.supeitong.utils.FastDoubleClick;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -279,26 +275,9 @@ abstract class PromotionSteps {
     @Before
     public void device() {
         store = Accounts.freshServer();
-        // The app's double-click guard (LoginActivity, the invite buttons) is static: start past it.
-        FastDoubleClick.isFastDoubleClick(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(22.547);
-        fix.setLongitude(114.061);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
-    /** An approved user of the role, with a name. */
-    User member(String phone, int type, String name) {
-        User u = Accounts.registered(phone, PWD);
-        u.user_type = type;
-        u.user_true_name = name;
-        store.approve(phone);
-        return u;
+        Device.at(22.547, 114.061);
     }
 
     Activity login(User u) {

@@ -1,5 +1,6 @@
 package com.dortanor.supeitong;
 
+import static com.dortanor.supeitong.Accounts.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

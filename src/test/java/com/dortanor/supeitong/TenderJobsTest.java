@@ -1,5 +1,7 @@
 package com.dortanor.supeitong;
 
+import static com.dortanor.supeitong.Accounts.company;
+import static com.dortanor.supeitong.Accounts.member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -27,7 +28,6 @@ import com.dortanor.supeitong.fragment.vip.MyBidFragment;
 import com.dortanor.supeitong.ui.DictItem;
 import com.dortanor.supeitong.ui.SelectPicActivity;
 import com.dortanor.supeitong.ui.SmartInputLine;
-import com.dortanor.supeitong.utils.FastDoubleClick;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -60,15 +59,12 @@ public class TenderJobsTest {
     @Before
     public void server() {
         Accounts.freshServer();
-        // The app's double-tap guard (FastDoubleClick) is static: each test starts past it.
-        FastDoubleClick.isFastDoubleClick(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     /** E13: a shipper publishes a tender from 我的标书 and finds it in the running list. */
     @Test
     public void publishTender() throws Exception {
-        user(SHIPPER, 200, "张货主", "");
+        member(SHIPPER, 200, "张货主");
         FragmentActivity main = (FragmentActivity) Accounts.logIn(host, SHIPPER, PWD);
         MyBidFragment myBids = (MyBidFragment) open(host, main, new MyBidFragment());
         assertTrue(host.waitFor(() -> shows(myBids.getView(), "暂无标书")));
@@ -98,9 +94,9 @@ public class TenderJobsTest {
     /** E14: a logistics company finds a tender, reads it and bids with its four pictures. */
     @Test
     public void bidOnTender() throws Exception {
-        User shipper = user(SHIPPER, 200, "张货主", "");
+        User shipper = member(SHIPPER, 200, "张货主");
         String id = tender(shipper, "冷链配送项目", "110108", LocalDate.now().plusDays(7));
-        User company = user(COMPANY, 300, "李经理", "顺达物流有限公司");
+        User company = company(COMPANY, "李经理", "顺达物流有限公司");
         rating(shipper, "tender", company, "付款及时", "1");
         FragmentActivity main = (FragmentActivity) Accounts.logIn(host, COMPANY, PWD);
         FindBidFragment find = (FindBidFragment) open(host, main, new FindBidFragment());
@@ -135,11 +131,11 @@ public class TenderJobsTest {
     /** E15: the shipper looks at the bidders of a tender, awards one and reads its ratings. */
     @Test
     public void awardBidder() {
-        User shipper = user(SHIPPER, 200, "张货主", "");
-        User company = user(COMPANY, 300, "李经理", "顺达物流有限公司");
+        User shipper = member(SHIPPER, 200, "张货主");
+        User company = company(COMPANY, "李经理", "顺达物流有限公司");
         String tenderId = tender(shipper, "冷链配送项目", "110108", LocalDate.now().plusDays(7));
         String bidId = bid(company, tenderId);
-        rating(company, "bid", user("13900000003", 200, "王货主", ""), "准时送达,服务好", "1");
+        rating(company, "bid", member("13900000003", 200, "王货主"), "准时送达,服务好", "1");
         FragmentActivity main = (FragmentActivity) Accounts.logIn(host, SHIPPER, PWD);
         MyBidFragment myBids = (MyBidFragment) open(host, main, new MyBidFragment());
         assertTrue(host.waitFor(() -> shows(myBids.getView(), "投标人1")));
@@ -164,16 +160,6 @@ public class TenderJobsTest {
     }
 
     // ---- the stand-in's data and the host's part, shared with TenderRulesTest
-
-    /** A registered user with a role as staff approved it (membership 200 shipper, 300 logistics company). */
-    static User user(String phone, int type, String name, String company) {
-        User u = Accounts.registered(phone, PWD);
-        u.user_type = type;
-        u.user_true_name = name;
-        u.company_name = company;
-        Store.get().approve(phone);
-        return u;
-    }
 
     /** A tender the owner published earlier, as ADD_TENDER_URL keeps it; returns its id. */
     static String tender(User owner, String name, String cityCode, LocalDate end) {

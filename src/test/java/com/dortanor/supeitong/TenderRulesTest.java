@@ -1,5 +1,6 @@
 package com.dortanor.supeitong;
 
+import static com.dortanor.supeitong.Accounts.member;
 import static com.dortanor.supeitong.TenderJobsTest.COMPANY;
 import static com.dortanor.supeitong.TenderJobsTest.PWD;
 import static com.dortanor.supeitong.TenderJobsTest.SHIPPER;
@@ -12,7 +13,6 @@ import static com.dortanor.supeitong.TenderJobsTest.rowView;
 import static com.dortanor.supeitong.TenderJobsTest.shows;
 import static com.dortanor.supeitong.TenderJobsTest.tapRow;
 import static com.dortanor.supeitong.TenderJobsTest.tender;
-import static com.dortanor.supeitong.TenderJobsTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -22,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +31,6 @@ import android.widget.RadioButton;
 import com.dortanor.supeitong.fragment.FindBidFragment;
 import com.dortanor.supeitong.fragment.vip.AddBidActivity;
 import com.dortanor.supeitong.fragment.vip.MyBidFragment;
-import com.dortanor.supeitong.utils.FastDoubleClick;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
@@ -61,10 +58,8 @@ public class TenderRulesTest {
     @Before
     public void server() {
         Accounts.freshServer();
-        FastDoubleClick.isFastDoubleClick(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        shipper = user(SHIPPER, 200, "张货主", "");
-        company = user(COMPANY, 300, "李经理", "顺达物流有限公司");
+        shipper = member(SHIPPER, 200, "张货主");
+        company = Accounts.company(COMPANY, "李经理", "顺达物流有限公司");
     }
 
     /** A tender its owner awarded to the company's bid, both ratings still due. */
@@ -90,7 +85,7 @@ public class TenderRulesTest {
     /** Only a logistics company bids: a shipper reading an open tender is refused at 我要投标. */
     @Test
     public void onlyLogisticsCompanyBids() {
-        tender(user("13900000003", 200, "王货主", ""), "冷链配送项目", "110108", LocalDate.now().plusDays(7));
+        tender(member("13900000003", 200, "王货主"), "冷链配送项目", "110108", LocalDate.now().plusDays(7));
         FragmentActivity main = (FragmentActivity) Accounts.logIn(host, SHIPPER, PWD);
         FindBidFragment find = (FindBidFragment) open(host, main, new FindBidFragment());
         assertTrue(host.waitFor(() -> shows(find.getView(), "冷链配送项目")));
