@@ -112,8 +112,8 @@ public class AccountRoutes implements Routes {
         return Reply.ok("密码修改成功");
     }
 
-    /** The account fields both InitInfo and VIPCenterInfo read. */
-    private static Map<String, Object> profile(User u) {
+    /** The account fields InitInfo, VIPCenterInfo and AccountInfo (MoneyRoutes) read. */
+    static Map<String, Object> profile(User u) {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("user_name", u.user_name);
         d.put("user_phone", u.user_phone);
@@ -130,9 +130,6 @@ public class AccountRoutes implements Routes {
     /** MainActivity.requestToken: token; InitResponseCallback reads InitInfo. */
     Object initialise(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         Map<String, Object> d = profile(u);
         d.put("user_id", u.user_id);
         d.put("vip_money", Store.get().contentString("vip_money", ""));
@@ -150,9 +147,6 @@ public class AccountRoutes implements Routes {
             return Reply.missing();
         }
         User u = req.userById();
-        if (u == null) {
-            return Reply.of(202, "用户不存在");
-        }
         u.xpoint = req.param("xpoint");
         u.ypoint = req.param("ypoint");
         u.address = req.param("address", "");
@@ -195,15 +189,12 @@ public class AccountRoutes implements Routes {
             all.add(e.deepCopy());
         }
         Collections.reverse(all);
-        return Reply.list("获取成功", Reply.page(all, req.intParam("page", 1), req.intParam("page_rows", 10)));
+        return Reply.list("获取成功", req.page(all));
     }
 
     /** VIPCenterFragment: token; VipInfoCallback reads VIPCenterInfo. */
     Object userInfo(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         Map<String, Object> d = profile(u);
         return Reply.ok("获取成功").with("data", d);
     }

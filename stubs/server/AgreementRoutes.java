@@ -59,10 +59,19 @@ public class AgreementRoutes implements Routes {
         return Store.get().table(Store.AGREEMENTS);
     }
 
-    /** The source an agreement of this to_type points at, or null. */
+    /** The agreement named by launch_id; an unknown one answers 202. */
+    static Map<String, String> agreement(Request req) {
+        Map<String, String> a = agreements().get(req.param("launch_id"));
+        if (a == null) {
+            throw new Reply.Refusal(Reply.of(202, "协议不存在"));
+        }
+        return a;
+    }
+
+    /** The car or goods source an agreement of this to_type points at, or null. */
     static Map<String, String> source(String toType, String sourceId) {
-        String table = "goods".equals(toType) ? Store.GOODS_SOURCES : "car".equals(toType) ? Store.CAR_SOURCES : null;
-        return table == null ? null : Store.get().table(table).get(sourceId);
+        Store.Table t = "car".equals(toType) || "goods".equals(toType) ? FindRoutes.sourceTable(toType) : null;
+        return t == null ? null : t.get(sourceId);
     }
 
     /** The car owner's user id: the sender of a "goods" agreement, the receiver of a "car" one. */
@@ -77,9 +86,6 @@ public class AgreementRoutes implements Routes {
     /** SendAgreementActivity.submitAgreement: token, to_user_id, to_type, source_id and the form. */
     Object launch(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         if (req.lacks("to_user_id", "to_type", "source_id", "from_address", "from_user", "from_phone",
                 "consignee_city_name", "consignee_address", "consignee_name", "consignee_phone", "goods_type",
                 "car_name", "car_info", "term", "price")) {
@@ -93,7 +99,7 @@ public class AgreementRoutes implements Routes {
         if (to.user_id.equals(u.user_id)) {
             return Reply.of(203, "不能向自己发起协议");
         }
-        if (u.user_flag != 3) {
+        if (!u.approved()) {
             return Reply.of(203, "您的资料尚未通过审核,不能发起协议");
         }
         if (u.user_type == 400 || ("goods".equals(req.param("to_type")) && u.user_type == 200)) {
@@ -131,14 +137,11 @@ public class AgreementRoutes implements Routes {
             return Reply.missing();
         }
         User me = req.userById();
-        if (me == null) {
-            return Reply.of(202, "用户不存在");
-        }
         String type = req.param("type");
         List<Map<String, String>> mine = agreements().find(a -> (me.user_id.equals(a.get("from_user_id"))
                 || me.user_id.equals(a.get("to_user_id"))) && inList(type, a.get("is_status")));
         Collections.reverse(mine);
-        List<Map<String, String>> page = Reply.page(mine, req.intParam("page", 1), 10);
+        List<Map<String, String>> page = req.page(mine);
         List<Map<String, String>> data = new ArrayList<>();
         for (Map<String, String> a : page) {
             boolean sent = me.user_id.equals(a.get("from_user_id"));
@@ -184,13 +187,7 @@ public class AgreementRoutes implements Routes {
      */
     Object act(Request req, String action) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
-        Map<String, String> a = agreements().get(req.param("launch_id"));
-        if (a == null) {
-            return Reply.of(202, "协议不存在");
-        }
+        Map<String, String> a = agreement(req);
         boolean sender = u.user_id.equals(a.get("from_user_id"));
         boolean receiver = u.user_id.equals(a.get("to_user_id"));
         String status = a.get("is_status");
@@ -247,8 +244,7 @@ public class AgreementRoutes implements Routes {
     private static void sourceStatus(Map<String, String> a, String status) {
         Map<String, String> change = new LinkedHashMap<>();
         change.put("is_status", status);
-        Store.get().table("goods".equals(a.get("to_type")) ? Store.GOODS_SOURCES : Store.CAR_SOURCES)
-                .update(a.get("source_id"), change);
+        FindRoutes.sourceTable(a.get("to_type")).update(a.get("source_id"), change);
     }
 
     /**
@@ -259,10 +255,7 @@ public class AgreementRoutes implements Routes {
         if (req.lacks("launch_id", "user_id")) {
             return Reply.missing();
         }
-        Map<String, String> a = agreements().get(req.param("launch_id"));
-        if (a == null) {
-            return Reply.of(202, "协议不存在");
-        }
+        Map<String, String> a = agreement(req);
         if (!req.param("user_id").equals(carOwner(a)) || !EFFECTIVE.equals(a.get("is_status"))) {
             return Reply.of(203, "只有车主能为生效中的协议上传照片");
         }
@@ -290,10 +283,7 @@ public class AgreementRoutes implements Routes {
      * photos taken.
      */
     Object lookImages(Request req) {
-        Map<String, String> a = agreements().get(req.param("launch_id"));
-        if (a == null) {
-            return Reply.of(202, "协议不存在");
-        }
+        Map<String, String> a = agreement(req);
         Map<String, String> d = new LinkedHashMap<>();
         for (String p : PHOTOS) {
             String url = a.containsKey(p) ? a.get(p) : "";
@@ -307,10 +297,7 @@ public class AgreementRoutes implements Routes {
 
     /** GoodsUpLoadImgActivity.submitLaunch: launch_id; the goods owner confirms the loading photos (flag 2 to 3). */
     Object confirm(Request req) {
-        Map<String, String> a = agreements().get(req.param("launch_id"));
-        if (a == null) {
-            return Reply.of(202, "协议不存在");
-        }
+        Map<String, String> a = agreement(req);
         if (!EFFECTIVE.equals(a.get("is_status")) || !"2".equals(a.get("image_flag"))) {
             return Reply.of(203, "没有待确认的装货照片");
         }
@@ -353,16 +340,10 @@ public class AgreementRoutes implements Routes {
      */
     Object addComment(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         if (req.lacks("launch_id", "to_user_id", "content", "type")) {
             return Reply.missing();
         }
-        Map<String, String> a = agreements().get(req.param("launch_id"));
-        if (a == null) {
-            return Reply.of(202, "协议不存在");
-        }
+        Map<String, String> a = agreement(req);
         boolean sender = u.user_id.equals(a.get("from_user_id"));
         String other = sender ? a.get("to_user_id") : a.get("from_user_id");
         String mark = sender ? "from_comment" : "to_comment";
@@ -380,7 +361,6 @@ public class AgreementRoutes implements Routes {
         c.put("launch_id", a.get("id"));
         c.put("from_user_id", u.user_id);
         c.put("to_user_id", other);
-        c.put("user_name", u.user_true_name.isEmpty() ? u.user_name : u.user_true_name);
         c.put("type", req.param("type"));
         c.put("content", req.param("content"));
         c.put("create_time", Store.now());

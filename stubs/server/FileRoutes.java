@@ -1,8 +1,9 @@
 /*
- * Server stand-in (the app's backend, which can't be had): image uploads. UploadUtil posts
+ * Server stand-in (the app's backend, which can't be had): image uploads, UPLOAD_IMAGE_URL and
+ * UPLOAD_SPECIAL_URL (the line's company picture, AddLinesActivity). UploadUtil posts
  * multipart/form-data with user_id, type and the file (field "image"); the callers
  * (UserRegActivity, CarsUpLoadImgActivity, AddBiddingActivity, AddBidActivity, AddLinesActivity,
- * _LogisticsRegActivity) read {status, path, type}: path is the stored image's URL, which they
+ * _LogisticsRegActivity, _GoodsAndSuppRegActivity) read {status, path, type}: path is the stored image's URL, which they
  * send on to the backend and later display.
  */
 package server;
@@ -22,9 +23,6 @@ public class FileRoutes implements Routes {
             return Reply.missing();
         }
         User u = req.userById();
-        if (u == null) {
-            return Reply.of(202, "用户不存在");
-        }
         File f = req.file("image") != null ? req.file("image") : req.anyFile();
         if (f == null || f.length() == 0) {
             return Reply.of(201, "没有收到图片");

@@ -6,7 +6,7 @@
  * Pay-per-view (source_type "car", "goods" or "special"; source_id is the row's "id" in
  * Store.CAR_SOURCES, Store.GOODS_SOURCES or Store.LINES):
  * - SELECT_REDUCE_FOR_SOURCE_URL {user_id, source_id, source_type} answers
- *   203 the source is gone or expired ("expire_time" in the past);
+ *   204 no such user; 203 the source is gone or expired ("expire_time" in the past);
  *   200 the user may see it: their own source, one they paid for before, or a source type that is
  *       free to view (cars and goods: 速币 pay for lines and support businesses, see content.json's FAQ);
  *   202 the user is a VIP, who sees lines free;
@@ -14,8 +14,12 @@
  * - REDUCE_FOR_SOURCE_URL {token, source_id, source_type} answers 40001 (token), 203 (gone),
  *   202 (too few 速币: nothing taken), or 200: paid (a bill is written, MoneyRoutes.bill) or
  *   nothing to pay (own, paid before, VIP, free type). A paid view is kept in VIEWS.
- * Car and goods rows are written by ReleaseRoutes (fields there); cityName(code) gives the names
- * of SP_SSQ codes from dict.json beside content.json (a copy of the app's dictionary).
+ * Car and goods rows are written by ReleaseRoutes (fields there).
+ *
+ * Shared with the other areas (each lives here only): the sources' tables and lifetime
+ * (sourceTable, expired, expiry, status), the dictionaries of dict.json beside content.json, a
+ * copy of the app's (dictValue, cityName, regionName, needName), places (point, km, distance,
+ * core, sameCity) and a car or goods source as the lists show it (carItem, goodsItem).
  */
 package server;
 
@@ -27,7 +31,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -50,18 +53,6 @@ public class FindRoutes implements Routes {
     }
 
     // ---- pay-per-view
-
-    /** The table of a source_type, or null for an unknown type. */
-    static Store.Table sourceTable(String type) {
-        if ("car".equals(type)) {
-            return Store.get().table(Store.CAR_SOURCES);
-        } else if ("goods".equals(type)) {
-            return Store.get().table(Store.GOODS_SOURCES);
-        } else if ("special".equals(type)) {
-            return Store.get().table(Store.LINES);
-        }
-        return null;
-    }
 
     /** The source row if it exists and has not expired, else null. */
     static Map<String, String> liveSource(String type, String id) {
@@ -86,9 +77,6 @@ public class FindRoutes implements Routes {
             return Reply.missing();
         }
         User u = req.userById();
-        if (u == null) {
-            return Reply.of(204, "用户不存在");
-        }
         Map<String, String> row = liveSource(req.param("source_type"), req.param("source_id"));
         if (row == null) {
             return Reply.of(203, "该信息已过期");
@@ -106,9 +94,6 @@ public class FindRoutes implements Routes {
     /** FindLineFragment.submitLineAction, MyCollectionFragment.removeCollection: token, source_id, source_type. */
     Object reduce(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         String type = req.param("source_type", "");
         Map<String, String> row = liveSource(type, req.param("source_id"));
         if (row == null) {
@@ -146,30 +131,16 @@ public class FindRoutes implements Routes {
         String tons = req.param("car_tons", "0");
         String to = req.param("to_city_id", "all");
         List<Map<String, String>> rows = Store.get().table(Store.CAR_SOURCES).find(r -> !expired(r)
-                && fromCity.equals(r.get("from_city_name"))
+                && core(fromCity).equals(core(r.get("from_city_name")))
                 && ("0".equals(length) || sameNumber(length, r.get("car_length")))
                 && (cate.isEmpty() || cate.equals(r.get("car_cate")))
                 && (needs.isEmpty() || "1000".equals(needs) || needs.equals(r.get("needs")))
                 && ("0".equals(tons) || sameNumber(tons, r.get("car_tons")))
                 && sameCity(to, r.get("to_city_id")));
-        sortNearest(rows, req);
+        double[] from = point(req.param("from_xpoint"), req.param("from_ypoint"));
         List<Map<String, String>> page = new ArrayList<>();
-        for (Map<String, String> r : Reply.page(rows, req.intParam("page", 1), req.intParam("page_rows", 10))) {
-            Map<String, String> d = new LinkedHashMap<>();
-            d.put("create_time", r.get("create_time"));
-            d.put("car_source_id", r.get("id"));
-            d.put("from_city_name", r.get("from_city_name"));
-            d.put("to_city_id", r.get("to_city_id"));
-            d.put("to_city_name", r.get("to_city_name"));
-            d.put("end_time", r.get("expire_time"));
-            d.put("car_tons", r.get("car_tons"));
-            d.put("car_length", r.get("car_length"));
-            d.put("car_cate", r.get("car_cate"));
-            d.put("distance", distance(req, r));
-            d.put("needs", needName(r.get("needs")));
-            d.put("user_id", r.get("user_id"));
-            d.put("carriage", r.get("carriage"));
-            page.add(d);
+        for (Map<String, String> r : req.page(nearestFirst(rows, from))) {
+            page.add(carItem(r, from));
         }
         return Reply.list("获取成功", page);
     }
@@ -179,29 +150,47 @@ public class FindRoutes implements Routes {
         String fromCity = req.param("from_city_name", "");
         String to = req.param("to_city_id", "all");
         List<Map<String, String>> rows = Store.get().table(Store.GOODS_SOURCES).find(r -> !expired(r)
-                && fromCity.equals(r.get("from_city_name")) && sameCity(to, r.get("to_city_id")));
-        sortNearest(rows, req);
+                && core(fromCity).equals(core(r.get("from_city_name"))) && sameCity(to, r.get("to_city_id")));
+        double[] from = point(req.param("from_xpoint"), req.param("from_ypoint"));
         List<Map<String, String>> page = new ArrayList<>();
-        for (Map<String, String> r : Reply.page(rows, req.intParam("page", 1), req.intParam("page_rows", 10))) {
-            Map<String, String> d = new LinkedHashMap<>();
-            d.put("goods_id", r.get("id"));
-            d.put("from_city_id", "");
-            d.put("to_city_id", r.get("to_city_id"));
-            d.put("from_city_name", r.get("from_city_name"));
-            d.put("to_city_name", r.get("to_city_name"));
-            d.put("goods_name", r.get("goods_name"));
-            d.put("car_cate", r.get("car_cate"));
-            d.put("car_length", r.get("car_length"));
-            d.put("carriage", r.get("carriage"));
-            d.put("user_id", r.get("user_id"));
-            d.put("type", r.get("type"));
-            d.put("tons_cube", r.get("tons_cube"));
-            d.put("create_time", r.get("create_time"));
-            d.put("end_time", r.get("expire_time"));
-            d.put("distance", distance(req, r));
-            page.add(d);
+        for (Map<String, String> r : req.page(nearestFirst(rows, from))) {
+            page.add(goodsItem(r, from));
         }
         return Reply.list("获取成功", page);
+    }
+
+    /** A car source as the lists show it (SearchCarInfo, MyFocusLineCarOrGoodsInfo), its distance from `from`. */
+    static Map<String, String> carItem(Map<String, String> r, double[] from) {
+        Map<String, String> d = sourceItem(r, from);
+        d.put("car_source_id", r.get("id"));
+        d.put("car_tons", r.get("car_tons"));
+        d.put("needs", needName(r.get("needs")));
+        return d;
+    }
+
+    /** A goods source as the lists show it (SearchGoodsInfo, MyFocusLineCarOrGoodsInfo), its distance from `from`. */
+    static Map<String, String> goodsItem(Map<String, String> r, double[] from) {
+        Map<String, String> d = sourceItem(r, from);
+        d.put("goods_id", r.get("id"));
+        d.put("goods_name", r.get("goods_name"));
+        d.put("type", r.get("type"));
+        d.put("tons_cube", r.get("tons_cube"));
+        return d;
+    }
+
+    private static Map<String, String> sourceItem(Map<String, String> r, double[] from) {
+        Map<String, String> d = new LinkedHashMap<>();
+        d.put("create_time", r.get("create_time"));
+        d.put("from_city_name", r.get("from_city_name"));
+        d.put("to_city_id", r.get("to_city_id"));
+        d.put("to_city_name", r.get("to_city_name"));
+        d.put("end_time", r.get("expire_time"));
+        d.put("car_length", r.get("car_length"));
+        d.put("car_cate", r.get("car_cate"));
+        d.put("carriage", r.get("carriage"));
+        d.put("user_id", r.get("user_id"));
+        d.put("distance", distance(from, point(r.get("from_xpoint"), r.get("from_ypoint"))));
+        return d;
     }
 
     /** CarsProfilesActivity: source_id; 200 with CarProInfo's data, 201 when the source is gone. */
@@ -210,18 +199,11 @@ public class FindRoutes implements Routes {
         if (r == null) {
             return Reply.of(201, "该车源不存在");
         }
-        Map<String, String> d = owner(r.get("user_id"));
-        d.put("from_city_name", r.get("from_city_name"));
-        d.put("to_city_name", r.get("to_city_name"));
-        d.put("create_time", r.get("create_time"));
-        d.put("end_time", r.get("expire_time"));
-        d.put("is_status", status(r));
+        Map<String, String> d = profile(r);
         d.put("feel", r.get("feel"));
         d.put("needs", needName(r.get("needs")));
         d.put("remarks", r.get("remarks"));
-        d.put("from_address", r.get("from_address"));
         d.put("car_num", r.get("car_num"));
-        d.put("carriage", r.get("carriage"));
         return Reply.ok("获取成功").with("data", d);
     }
 
@@ -231,23 +213,19 @@ public class FindRoutes implements Routes {
         if (r == null) {
             return Reply.of(201, "该货源不存在");
         }
-        Map<String, String> d = owner(r.get("user_id"));
-        d.put("from_city_name", r.get("from_city_name"));
-        d.put("to_city_name", r.get("to_city_name"));
-        d.put("create_time", r.get("create_time"));
-        d.put("end_time", r.get("expire_time"));
-        d.put("is_status", status(r));
-        d.put("feel", "");
+        Map<String, String> d = profile(r);
         d.put("needs", dictValue("SP_END_TIME", r.get("end_time")));
-        d.put("from_address", r.get("from_address"));
         d.put("to_address", r.get("to_address"));
         d.put("goods_name", r.get("goods_name"));
-        d.put("carriage", r.get("carriage"));
         return Reply.ok("获取成功").with("data", d);
     }
 
-    /** The publisher's part of a profile: names, phone, photo, is_perfect, praise from Store.COMMENTS. */
-    private static Map<String, String> owner(String userId) {
+    /**
+     * What both profiles show: the publisher (names, phone, photo, is_perfect, the praise of the
+     * comments about them in Store.COMMENTS) and the source's route, times, status and carriage.
+     */
+    private static Map<String, String> profile(Map<String, String> r) {
+        String userId = r.get("user_id");
         User u = Store.get().userById(userId);
         Map<String, String> d = new LinkedHashMap<>();
         d.put("user_true_name", u == null ? "" : u.user_true_name);
@@ -255,30 +233,51 @@ public class FindRoutes implements Routes {
         d.put("user_phone", u == null ? "" : u.user_phone);
         d.put("user_photo", u == null ? "" : u.user_photo);
         List<Map<String, String>> comments = Store.get().table(Store.COMMENTS).find(c -> userId.equals(c.get("to_user_id")));
-        long good = comments.stream().filter(c -> "1".equals(c.get("type"))).count();
-        long bad = comments.stream().filter(c -> "3".equals(c.get("type"))).count();
-        d.put("praise", comments.isEmpty() ? "100%" : (good * 100 / comments.size()) + "%");
+        d.put("praise", HomeRoutes.praise(comments, "type"));
         d.put("comments", String.valueOf(comments.size()));
-        d.put("bad", String.valueOf(bad));
+        d.put("bad", String.valueOf(comments.stream().filter(c -> "3".equals(c.get("type"))).count()));
         d.put("is_perfect", u == null ? "1" : String.valueOf(u.flag()));
-        d.put("is_power", "1");
+        d.put("from_city_name", r.get("from_city_name"));
+        d.put("to_city_name", r.get("to_city_name"));
+        d.put("create_time", r.get("create_time"));
+        d.put("end_time", r.get("expire_time"));
+        d.put("is_status", status(r));
+        d.put("from_address", r.get("from_address"));
+        d.put("carriage", r.get("carriage"));
         return d;
     }
 
-    // ---- shared by FindRoutes and ReleaseRoutes
+    // ---- the sources' tables and lifetime
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** The table of a source_type ("car", "goods", "special"), or null for an unknown type. */
+    static Store.Table sourceTable(String type) {
+        if ("car".equals(type)) {
+            return Store.get().table(Store.CAR_SOURCES);
+        } else if ("goods".equals(type)) {
+            return Store.get().table(Store.GOODS_SOURCES);
+        } else if ("special".equals(type)) {
+            return Store.get().table(Store.LINES);
+        }
+        return null;
+    }
+
+    /** When a source published or edited now expires: source_valid_days (content.json) later. */
+    static String expiry() {
+        return Store.time(LocalDateTime.now().plusDays(Store.get().contentLong("source_valid_days", 3)));
+    }
 
     /** A source whose "expire_time" has passed. */
     static boolean expired(Map<String, String> row) {
         String end = row.get("expire_time");
-        return end != null && !end.isEmpty() && LocalDateTime.parse(end, TIME).isBefore(LocalDateTime.now());
+        return end != null && !end.isEmpty() && Store.parseTime(end).isBefore(LocalDateTime.now());
     }
 
     /** is_status as the app shows it: "3" agreement in progress (kept on the row), "2" expired, "1" normal. */
     static String status(Map<String, String> row) {
         return "3".equals(row.get("is_status")) ? "3" : expired(row) ? "2" : "1";
     }
+
+    // ---- dictionaries (dict.json)
 
     /** SP_CAR_NEED's name of a needs code ("2000" 整车, "3000" 配货). */
     static String needName(String code) {
@@ -290,15 +289,27 @@ public class FindRoutes implements Routes {
      * "广东省" is left out), or the city alone; "" for an unknown code.
      */
     public static String cityName(String code) {
+        return regionName(code, false);
+    }
+
+    /**
+     * The name of an SP_SSQ code from its province (withProvince) or city down to the code, each
+     * level once ("浙江省杭州市西湖区", "北京市海淀区"); "" for an unknown code.
+     */
+    static String regionName(String code, boolean withProvince) {
         if (code == null || code.length() != 6 || dictValue("SP_SSQ", code).isEmpty()) {
             return "";
         }
-        String city = dictValue("SP_SSQ", code.substring(0, 4) + "00");
-        String name = dictValue("SP_SSQ", code);
-        if (code.endsWith("00")) {
-            return name;
+        StringBuilder name = new StringBuilder();
+        String last = null;
+        for (String part : new String[] {withProvince ? code.substring(0, 2) + "0000" : null, code.substring(0, 4) + "00", code}) {
+            String v = dictValue("SP_SSQ", part);
+            if (!v.isEmpty() && !v.equals(last)) {
+                name.append(v);
+                last = v;
+            }
         }
-        return city.equals(name) ? name : city + name;
+        return name.toString();
     }
 
     static synchronized String dictValue(String dictName, String key) {
@@ -314,9 +325,17 @@ public class FindRoutes implements Routes {
         return key == null || d == null || !d.has(key) ? "" : d.get(key).getAsString();
     }
 
-    /** "all" matches every code; else two SP_SSQ codes of the same city (first four digits). */
-    private static boolean sameCity(String wanted, String code) {
-        if ("all".equals(wanted) || wanted.isEmpty()) {
+    // ---- places
+
+    /** A city's name without its "市", so that "杭州市" and "杭州" match. */
+    static String core(String city) {
+        String c = city == null ? "" : city.trim();
+        return c.endsWith("市") ? c.substring(0, c.length() - 1) : c;
+    }
+
+    /** "all" (or nothing) matches every code; else two SP_SSQ codes of the same city (first four digits). */
+    static boolean sameCity(String wanted, String code) {
+        if (wanted == null || "all".equals(wanted) || wanted.isEmpty()) {
             return true;
         }
         return code != null && wanted.length() >= 4 && code.length() >= 4 && wanted.substring(0, 4).equals(code.substring(0, 4));
@@ -330,28 +349,37 @@ public class FindRoutes implements Routes {
         }
     }
 
-    private static double km(Request req, Map<String, String> r) {
+    /** A point {latitude, longitude}, or null when either can't be read. */
+    static double[] point(String lat, String lng) {
         try {
-            double lat1 = Math.toRadians(Double.parseDouble(req.param("from_xpoint")));
-            double lng1 = Math.toRadians(Double.parseDouble(req.param("from_ypoint")));
-            double lat2 = Math.toRadians(Double.parseDouble(r.get("from_xpoint")));
-            double lng2 = Math.toRadians(Double.parseDouble(r.get("from_ypoint")));
-            double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
-                    + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lng2 - lng1) / 2), 2);
-            return 2 * 6371 * Math.asin(Math.sqrt(h));
+            return new double[] {Double.parseDouble(lat.trim()), Double.parseDouble(lng.trim())};
         } catch (RuntimeException e) {
-            return Double.MAX_VALUE;
+            return null;
         }
     }
 
-    private static String distance(Request req, Map<String, String> r) {
-        double km = km(req, r);
-        return km == Double.MAX_VALUE ? "" : String.format("%.1f公里", km);
+    /** Great-circle kilometres between two points, or Double.MAX_VALUE (sorts last) when either is unknown. */
+    static double km(double[] a, double[] b) {
+        if (a == null || b == null) {
+            return Double.MAX_VALUE;
+        }
+        double lat1 = Math.toRadians(a[0]);
+        double lat2 = Math.toRadians(b[0]);
+        double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(Math.toRadians(b[1] - a[1]) / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
-    /** Nearest to the searcher first; among equals, the newest first. */
-    private static void sortNearest(List<Map<String, String>> rows, Request req) {
-        rows.sort(Comparator.<Map<String, String>>comparingDouble(r -> km(req, r))
+    /** The distance as every list shows it ("12.3km"), or "" when a point is unknown. */
+    static String distance(double[] a, double[] b) {
+        double km = km(a, b);
+        return km == Double.MAX_VALUE ? "" : String.format("%.1fkm", km);
+    }
+
+    /** Sources nearest to `from` first; among equals, the newest first. */
+    private static List<Map<String, String>> nearestFirst(List<Map<String, String>> rows, double[] from) {
+        rows.sort(Comparator.<Map<String, String>>comparingDouble(r -> km(from, point(r.get("from_xpoint"), r.get("from_ypoint"))))
                 .thenComparing(r -> -Integer.parseInt(r.get("id"))));
+        return rows;
     }
 }

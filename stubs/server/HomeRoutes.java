@@ -1,12 +1,15 @@
 /*
- * Server stand-in (the app's backend, which can't be had): section B and D (home, places, credit, role registration): ADVERT_URL, USER_COMMENT_LIST_URL, PERFECT_USER_URL, EXAMINE_USER_INFO_URL.
- * Register each URL in register() as server.route("<path after /api/>", req -> ...).
+ * Server stand-in (the app's backend, which can't be had): sections B and D (home banners, a
+ * user's credit, role registration): ADVERT_URL, USER_COMMENT_LIST_URL, PERFECT_USER_URL,
+ * EXAMINE_USER_INFO_URL.
  *
  * Records read here: Store.ADS rows of type "special" (a line's bought advert, as PromotionRoutes
  * keeps it: special_id, image1, end_time yyyy-MM-dd, the last day it runs) whose line is still in
- * Store.LINES; Store.COMMENTS rows about a user, as AgreementRoutes keeps them (to_user_id, type
- * 1 good / 2 medium / 3 poor, content, create_time, the author as user_name or from_user_id).
- * Role registration keeps its photos and the staff's reason for a refusal in User.profile.
+ * Store.LINES. Store.COMMENTS rows, each by from_user_id (its author) with type 1 good / 2 medium /
+ * 3 poor, content, create_time, and what it is about: to_user_id and launch_id for an agreement's
+ * party (AgreementRoutes), special_id or support_id for a line or support business (LineRoutes).
+ * comments(...) answers a page of them and praise(...) the share of good ratings for every area.
+ * Role registration keeps its photos, identity and the staff's reason for a refusal in User.profile.
  */
 package server;
 
@@ -18,6 +21,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class HomeRoutes implements Routes {
 
@@ -63,62 +67,59 @@ public class HomeRoutes implements Routes {
     }
 
     /**
-     * CreditDetailActivity: user_id, page, page_rows (blank: 1 and 10). MyCreditDetailInfo: num is
-     * the page's count, all_num every comment about the user, praise the share of good ones;
-     * data [{type, content, create_time, user_name}], newest first.
+     * CreditDetailActivity: user_id, page, page_rows (blank: 1 and 10). MyCreditDetailInfo: the
+     * comments about the user (comments(...)) and user_id.
      */
     Object userCommentList(Request req) {
         if (req.lacks("user_id")) {
             return Reply.missing();
         }
         String userId = req.param("user_id").trim();
-        List<Map<String, String>> all = Store.get().table(Store.COMMENTS).find(r -> userId.equals(r.get("to_user_id")));
+        return comments(req, c -> userId.equals(c.get("to_user_id"))).with("user_id", userId);
+    }
+
+    /**
+     * A page (page, page_rows) of the Store.COMMENTS rows that match, newest first: num is the page's
+     * count, all_num all of them, praise the share of good ones; data [{type, content, create_time,
+     * user_name (the author's shown name)}].
+     */
+    static Reply comments(Request req, Predicate<Map<String, String>> which) {
+        List<Map<String, String>> all = Store.get().table(Store.COMMENTS).find(which);
         Collections.reverse(all);
-        int good = 0;
-        for (Map<String, String> c : all) {
-            if ("1".equals(c.get("type"))) {
-                good++;
-            }
-        }
         List<Map<String, String>> page = new ArrayList<>();
-        for (Map<String, String> c : Reply.page(all, req.intParam("page", 1), req.intParam("page_rows", 10))) {
+        for (Map<String, String> c : req.page(all)) {
+            User author = Store.get().userById(c.get("from_user_id"));
             Map<String, String> item = new LinkedHashMap<>();
             item.put("type", c.get("type"));
             item.put("content", c.get("content"));
             item.put("create_time", c.get("create_time"));
-            item.put("user_name", authorName(c));
+            item.put("user_name", author == null ? "" : author.shownName());
             page.add(item);
         }
         return Reply.list("获取成功", page)
-                .with("user_id", userId)
                 .with("all_num", String.valueOf(all.size()))
-                .with("praise", (all.isEmpty() ? 0 : Math.round(good * 100f / all.size())) + "%");
+                .with("praise", praise(all, "type"));
     }
 
-    /** The comment's author as the list shows it: the name given, else the author's name or phone. */
-    private static String authorName(Map<String, String> c) {
-        if (c.get("user_name") != null && !c.get("user_name").isEmpty()) {
-            return c.get("user_name");
+    /** 好评率 of some ratings: the share whose typeKey is "1" (good), rounded ("92%"), or "暂无" when there are none. */
+    static String praise(List<Map<String, String>> ratings, String typeKey) {
+        if (ratings.isEmpty()) {
+            return "暂无";
         }
-        User author = Store.get().userById(c.get("from_user_id"));
-        if (author == null) {
-            return "";
-        }
-        return author.user_name.isEmpty() ? author.user_phone : author.user_name;
+        long good = ratings.stream().filter(c -> "1".equals(c.get(typeKey))).count();
+        return Math.round(good * 100.0 / ratings.size()) + "%";
     }
 
     /**
-     * UserRegActivity: token, membership (100 car owner, 200 shipper, 300 logistics company, 400
-     * support business), user_name, company_name (300), and the uploaded photos' URLs: user_photo,
-     * driving_license (100), registration (100), business_license (300). A photo not sent keeps
-     * the one sent before (edit after a refusal). The registration then waits for the staff
+     * UserRegActivity, _LogisticsRegActivity, _GoodsAndSuppRegActivity: token, membership (100 car owner, 200 shipper, 300 logistics company, 400
+     * support business), user_name, company_name (300), identity (the ID card number, when sent)
+     * and the uploaded photos' URLs: user_photo, driving_license (100), registration (100),
+     * business_license (300), identity_photo (when sent). A photo or identity not sent keeps the
+     * one sent before (edit after a refusal). The registration then waits for the staff
      * (is_perfect 2) until Store.approve / refuse.
      */
     Object perfect(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         if (req.lacks("membership", "user_name")) {
             return Reply.missing();
         }
@@ -129,7 +130,7 @@ public class HomeRoutes implements Routes {
         if (membership == 300 && req.lacks("company_name")) {
             return Reply.of(201, "公司名称不能为空");
         }
-        String[] photos = { "user_photo", "driving_license", "registration", "business_license" };
+        String[] photos = { "user_photo", "driving_license", "registration", "business_license", "identity_photo" };
         Map<String, String> sent = new LinkedHashMap<>();
         for (String p : photos) {
             sent.put(p, req.param(p, p.equals("user_photo") ? u.user_photo : u.profile(p)));
@@ -158,25 +159,25 @@ public class HomeRoutes implements Routes {
                 u.profile.put(p, sent.get(p));
             }
         }
+        u.profile.put("identity", req.param("identity", u.profile("identity")).trim());
         u.profile.remove("message");
         u.user_flag = 2;
         return Reply.ok("提交成功,请等待审核");
     }
 
     /**
-     * UserRegActivity in edit mode (after a refusal): token. UserCarsRegInfo's data: what was
-     * registered, is_perfect, and message, the staff's reason for a refusal.
+     * UserRegActivity, _LogisticsRegActivity, _GoodsAndSuppRegActivity in edit mode (after a
+     * refusal): token. UserCarsRegInfo's data: what was registered, is_perfect, and message, the
+     * staff's reason for a refusal.
      */
     Object examineUserInfo(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("membership", u.user_type == 0 ? "" : String.valueOf(u.user_type));
         d.put("user_phone", u.user_phone);
         d.put("user_name", u.user_name);
         d.put("identity", u.profile("identity"));
+        d.put("identity_photo", u.profile("identity_photo"));
         d.put("is_perfect", String.valueOf(u.flag()));
         d.put("message", u.profile("message"));
         d.put("registration", u.profile("registration"));

@@ -7,7 +7,8 @@
  *   UPDATE_USER_SPECIAL_BRANCH_URL, ADD_PROMOTION_URL (UPLOAD_SPECIAL_URL is in FileRoutes).
  *   Support businesses: SELECT_SUPPORT_URL, SUPPORT_INFO_URL, SUPPORT_COMMENT_URL,
  *   SUBMIT_SUPPORT_URL, UPDATE_SUPPORT_URL, UPDATE_SUPPORT_INFO_URL, DELETE_SUPPORT_URL.
- *   Both: ADD_COLLECTION_URL.
+ *   Both: ADD_COLLECTION_URL. lineItem and supportItem (a row as the lists show it) also serve
+ *   PromotionRoutes' list of collections.
  *
  * Records (maps of the app's field names):
  *   Store.LINES: a logistics company's line (专线) is one main row (parentid "0") and its branch
@@ -20,8 +21,8 @@
  *   support_phone, support_address, support_city, from_xpoint, from_ypoint (latitude,
  *   longitude), remarks, sjs (the form's random number: the same one twice is 50001), onclicks,
  *   end_time, create_time.
- *   Store.COMMENTS (the rows of this area): special_id or support_id, user_id, user_name, content,
- *   type ("1" good, "2" medium, "3" bad), create_time.
+ *   Store.COMMENTS (the rows of this area): special_id or support_id, from_user_id (the author),
+ *   content, type ("1" good, "2" medium, "3" bad), create_time; HomeRoutes.comments answers them.
  *   Store.COLLECTIONS: user_id, coll_id, type ("special" or "support"); ADD_COLLECTION_URL adds
  *   the row, or removes it when the user had collected that source already.
  */
@@ -33,6 +34,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class LineRoutes implements Routes {
 
@@ -66,39 +68,40 @@ public class LineRoutes implements Routes {
      * page, page_rows. Published main lines, adverts first, then the nearest. num is the page's count.
      */
     Object specialSelect(Request req) {
-        String fromCity = core(req.param("from_city", ""));
-        String toCity = "2".equals(req.param("type")) ? core(req.param("to_city", "")) : "";
-        double[] from = point(req.param("from_xpoint"), req.param("from_ypoint"));
+        String fromCity = FindRoutes.core(req.param("from_city", ""));
+        String toCity = "2".equals(req.param("type")) ? FindRoutes.core(req.param("to_city", "")) : "";
+        double[] from = FindRoutes.point(req.param("from_xpoint"), req.param("from_ypoint"));
         List<Map<String, String>> found = findLines(r -> "0".equals(r.get("parentid"))
                 && "2".equals(r.get("is_user"))
-                && (fromCity.isEmpty() || core(r.get("city")).equals(fromCity)
+                && (fromCity.isEmpty() || FindRoutes.core(r.get("city")).equals(fromCity)
                         || r.get("company_address").contains(fromCity))
                 && (toCity.isEmpty() || r.get("route_name").contains(toCity)
                         || r.get("radiation_area").contains(toCity)));
         Collections.reverse(found);
-        List<Map<String, Object>> items = new ArrayList<>();
-        for (Map<String, String> r : found) {
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("r_id", r.get("id"));
-            item.put("company_name", r.get("company_name"));
-            item.put("company_tel", r.get("company_tel"));
-            item.put("company_pic", r.get("company_pic"));
-            item.put("from_city", r.get("city"));
-            item.put("to_city", r.get("radiation_area").isEmpty() ? r.get("route_name") : r.get("radiation_area"));
-            item.put("distance", distance(from, r.get("xpoint"), r.get("ypoint")));
-            item.put("user_id", r.get("user_id"));
-            item.put("clicks", r.get("clicks"));
-            item.put("ads", advertised(r.get("id")) ? "1" : "0");
-            item.put("promotion", r.get("promotion"));
-            item.put("km", km(from, r.get("xpoint"), r.get("ypoint")));
-            items.add(item);
+        found.sort(Comparator.comparing((Map<String, String> r) -> advertised(r.get("id")) ? 0 : 1)
+                .thenComparingDouble(r -> FindRoutes.km(from, FindRoutes.point(r.get("xpoint"), r.get("ypoint")))));
+        List<Map<String, String>> items = new ArrayList<>();
+        for (Map<String, String> r : req.page(found)) {
+            items.add(lineItem(r, from));
         }
-        items.sort(Comparator.comparing((Map<String, Object> i) -> "1".equals(i.get("ads")) ? 0 : 1)
-                .thenComparingDouble(i -> (Double) i.get("km")));
-        for (Map<String, Object> i : items) {
-            i.remove("km");
-        }
-        return Reply.list("获取成功", Reply.page(items, req.intParam("page", 1), req.intParam("page_rows", 10)));
+        return Reply.list("获取成功", items);
+    }
+
+    /** A main line as the lists show it (SearchLinesInfo), its distance from `from`. */
+    static Map<String, String> lineItem(Map<String, String> r, double[] from) {
+        Map<String, String> item = new LinkedHashMap<>();
+        item.put("r_id", r.get("id"));
+        item.put("company_name", r.get("company_name"));
+        item.put("company_tel", r.get("company_tel"));
+        item.put("company_pic", r.get("company_pic"));
+        item.put("from_city", r.get("city"));
+        item.put("to_city", r.get("radiation_area").isEmpty() ? r.get("route_name") : r.get("radiation_area"));
+        item.put("distance", FindRoutes.distance(from, FindRoutes.point(r.get("xpoint"), r.get("ypoint"))));
+        item.put("user_id", r.get("user_id"));
+        item.put("clicks", r.get("clicks"));
+        item.put("ads", advertised(r.get("id")) ? "1" : "0");
+        item.put("promotion", r.get("promotion"));
+        return item;
     }
 
     /**
@@ -116,7 +119,7 @@ public class LineRoutes implements Routes {
             line.put("clicks", String.valueOf(Integer.parseInt(line.get("clicks")) + 1));
             lines().update(line.get("id"), Collections.singletonMap("clicks", line.get("clicks")));
         }
-        double[] from = point(req.param("from_xpoint"), req.param("from_ypoint"));
+        double[] from = FindRoutes.point(req.param("from_xpoint"), req.param("from_ypoint"));
         Reply reply = Reply.ok("获取成功");
         reply.put("company_pic", line.get("company_pic"));
         reply.put("is_user", line.get("is_user"));
@@ -126,21 +129,22 @@ public class LineRoutes implements Routes {
         reply.put("company_tel", line.get("company_tel"));
         reply.put("company_tel_reserve", line.get("company_tel_reserve"));
         reply.put("contact_person", line.get("contact_person"));
-        reply.put("distance", distance(from, line.get("xpoint"), line.get("ypoint")));
+        reply.put("distance", FindRoutes.distance(from, FindRoutes.point(line.get("xpoint"), line.get("ypoint"))));
         reply.put("company_address", line.get("company_address"));
         reply.put("xpoint", line.get("xpoint"));
         reply.put("ypoint", line.get("ypoint"));
         reply.put("promotion", line.get("promotion"));
-        reply.put("is_coll", collected(viewer, line.get("id"), "special") ? "1" : "2");
+        reply.put("is_coll", collections(viewer, line.get("id"), "special").isEmpty() ? "2" : "1");
         List<Map<String, Object>> data = companies(line, from);
-        reply.put("num", data.size());
+        reply.put("num", String.valueOf(data.size()));
         reply.put("data", data);
         return reply;
     }
 
-    /** LogisticsProfilesActivity (comments tab): special_id, page, page_rows. */
+    /** LogisticsProfilesActivity (comments tab): special_id, page, page_rows; HomeRoutes.comments on the line. */
     Object specialComments(Request req) {
-        return comments(req, "special_id", req.param("special_id", ""), new Reply());
+        String id = req.param("special_id", "");
+        return HomeRoutes.comments(req, c -> id.equals(c.get("special_id")));
     }
 
     /**
@@ -151,7 +155,7 @@ public class LineRoutes implements Routes {
         String userId = req.param("user_id", "");
         Map<String, String> line = mainLine(userId);
         if (line == null) {
-            return Reply.of(201, "您还没有发布专线").with("num", 0).with("data", new ArrayList<>());
+            return Reply.of(201, "您还没有发布专线").with("num", "0").with("data", new ArrayList<>());
         }
         List<Map<String, Object>> data = companies(line, null);
         return Reply.ok("获取成功")
@@ -160,7 +164,7 @@ public class LineRoutes implements Routes {
                 .with("radiation_area", line.get("radiation_area"))
                 .with("route_name", line.get("route_name"))
                 .with("promotion", line.get("promotion"))
-                .with("num", data.size())
+                .with("num", String.valueOf(data.size()))
                 .with("data", data);
     }
 
@@ -172,10 +176,7 @@ public class LineRoutes implements Routes {
      */
     Object addSpecial(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
-        if (u.user_type != 300 || (u.flag() != 3 && u.flag() != 5)) {
+        if (u.user_type != 300 || !u.approved()) {
             return Reply.of(202, "请先通过物流公司认证");
         }
         if (req.lacks("company_name", "route_name", "contact_person", "company_tel", "address")) {
@@ -199,9 +200,6 @@ public class LineRoutes implements Routes {
     /** AddLinesActivity (edit): the fields of ADD_SPECIAL_URL and r_id; staff check it again. */
     Object updateSpecial(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         if (req.lacks("r_id", "company_name", "route_name", "contact_person", "company_tel", "address")) {
             return Reply.missing();
         }
@@ -224,9 +222,6 @@ public class LineRoutes implements Routes {
      */
     Object addBranch(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         if (req.lacks("parentid", "company_name", "contact_person", "company_tel", "address")) {
             return Reply.missing();
         }
@@ -246,9 +241,6 @@ public class LineRoutes implements Routes {
     /** AddLinesSubsidizeActivity (edit): r_id (the branch) and the fields of the add. */
     Object updateBranch(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         if (req.lacks("r_id", "company_name", "contact_person", "company_tel", "address")) {
             return Reply.missing();
         }
@@ -263,9 +255,6 @@ public class LineRoutes implements Routes {
     /** MyLinesFragment: token, r_id (the user's line), promotion; a VIP's offer of the day. */
     Object addPromotion(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         Map<String, String> line = line(req.param("r_id"));
         if (line == null || !u.user_id.equals(line.get("user_id"))) {
             return Reply.of(202, "请先发布专线");
@@ -286,48 +275,50 @@ public class LineRoutes implements Routes {
      */
     Object selectSupport(Request req) {
         List<Map<String, String>> found;
-        double[] from = point(req.param("from_xpoint"), req.param("from_ypoint"));
+        double[] from = FindRoutes.point(req.param("from_xpoint"), req.param("from_ypoint"));
         if (req.params.containsKey("token")) {
             User u = req.user();
-            if (u == null) {
-                return Reply.tokenExpired();
-            }
             found = findSupports(r -> u.user_id.equals(r.get("user_id")));
             Collections.reverse(found);
         } else {
             String category = req.param("category", "").trim();
-            String city = core(req.param("city", ""));
+            String city = FindRoutes.core(req.param("city", ""));
             found = findSupports(r -> (category.isEmpty() || category.equals(r.get("category")))
-                    && (city.isEmpty() || core(r.get("support_city")).equals(city)
+                    && (city.isEmpty() || FindRoutes.core(r.get("support_city")).equals(city)
                             || r.get("support_address").contains(city)));
             Collections.reverse(found);
-            found.sort(Comparator.comparingDouble(r -> km(from, r.get("from_xpoint"), r.get("from_ypoint"))));
+            found.sort(Comparator.comparingDouble(r -> FindRoutes.km(from, FindRoutes.point(r.get("from_xpoint"), r.get("from_ypoint")))));
         }
         List<Map<String, String>> items = new ArrayList<>();
-        for (Map<String, String> r : Reply.page(found, req.intParam("page", 1), req.intParam("page_rows", 10))) {
-            User owner = Store.get().userById(r.get("user_id"));
-            Map<String, String> item = new LinkedHashMap<>();
-            item.put("support_id", r.get("id"));
-            item.put("user_name", r.get("user_name"));
-            item.put("category", r.get("category"));
-            item.put("support_phone", r.get("support_phone"));
-            item.put("support_address", r.get("support_address"));
-            item.put("create_time", r.get("create_time"));
-            item.put("userface", owner == null ? "" : owner.user_photo);
-            item.put("support_name", r.get("support_name"));
-            item.put("support_remarks", r.get("remarks"));
-            item.put("distance", distance(from, r.get("from_xpoint"), r.get("from_ypoint")));
-            item.put("onclicks", r.get("onclicks"));
-            item.put("from_xpoint", r.get("from_xpoint"));
-            item.put("from_ypoint", r.get("from_ypoint"));
-            items.add(item);
+        for (Map<String, String> r : req.page(found)) {
+            items.add(supportItem(r, from));
         }
         return Reply.list("获取成功", items);
     }
 
+    /** A support business as the lists show it (FindSupportInfo), its distance from `from`. */
+    static Map<String, String> supportItem(Map<String, String> r, double[] from) {
+        User owner = Store.get().userById(r.get("user_id"));
+        Map<String, String> item = new LinkedHashMap<>();
+        item.put("support_id", r.get("id"));
+        item.put("user_name", r.get("user_name"));
+        item.put("category", r.get("category"));
+        item.put("support_phone", r.get("support_phone"));
+        item.put("support_address", r.get("support_address"));
+        item.put("create_time", r.get("create_time"));
+        item.put("userface", owner == null ? "" : owner.user_photo);
+        item.put("support_name", r.get("support_name"));
+        item.put("support_remarks", r.get("remarks"));
+        item.put("distance", FindRoutes.distance(from, FindRoutes.point(r.get("from_xpoint"), r.get("from_ypoint"))));
+        item.put("onclicks", r.get("onclicks"));
+        item.put("from_xpoint", r.get("from_xpoint"));
+        item.put("from_ypoint", r.get("from_ypoint"));
+        return item;
+    }
+
     /**
-     * MateDetailActivitry: user_id, support_id, page, page_rows: its comments (all_num, praise,
-     * num as text) and is_coll ("1" collected by user_id, else "0"). The first page looked at by
+     * MateDetailActivitry: user_id, support_id, page, page_rows: its comments (HomeRoutes.comments)
+     * and is_coll ("1" collected by user_id, else "0"). The first page looked at by
      * anyone but the owner counts a click.
      */
     Object supportInfo(Request req) {
@@ -340,12 +331,9 @@ public class LineRoutes implements Routes {
             supports().update(support.get("id"), Collections.singletonMap("onclicks",
                     String.valueOf(Integer.parseInt(support.get("onclicks")) + 1)));
         }
-        Reply reply = new Reply();
-        reply.put("is_coll", collected(viewer, support.get("id"), "support") ? "1" : "0");
-        comments(req, "support_id", support.get("id"), reply);
-        reply.put("num", String.valueOf(reply.get("num")));
-        reply.put("all_num", String.valueOf(reply.get("all_num")));
-        return reply;
+        String id = support.get("id");
+        return HomeRoutes.comments(req, c -> id.equals(c.get("support_id")))
+                .with("is_coll", collections(viewer, id, "support").isEmpty() ? "0" : "1");
     }
 
     /**
@@ -355,23 +343,19 @@ public class LineRoutes implements Routes {
      */
     Object submitSupport(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
-        if (u.user_type != 400 || (u.flag() != 3 && u.flag() != 5)) {
+        if (u.user_type != 400 || !u.approved()) {
             return Reply.of(202, "请先通过配套服务商认证");
         }
         if (req.lacks("support_name", "support_phone", "category", "address")) {
             return Reply.missing();
         }
-        String sjs = req.param("sjs", "");
-        if (!sjs.isEmpty() && !findSupports(r -> u.user_id.equals(r.get("user_id")) && sjs.equals(r.get("sjs"))).isEmpty()) {
-            return Reply.of(50001, "您已提交过了");
+        if (req.repeats(supports(), u)) {
+            return Reply.repeated();
         }
         Map<String, String> row = new LinkedHashMap<>();
         row.put("user_id", u.user_id);
         row.putAll(supportFields(req, u));
-        row.put("sjs", sjs);
+        row.put("sjs", req.param("sjs", ""));
         row.put("onclicks", "0");
         row.put("end_time", "");
         row.put("create_time", Store.now());
@@ -382,9 +366,6 @@ public class LineRoutes implements Routes {
     /** AddSupportDataActivity (edit): support_id and the fields of SUBMIT_SUPPORT_URL. */
     Object updateSupport(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         if (req.lacks("support_id", "support_name", "support_phone", "category", "address")) {
             return Reply.missing();
         }
@@ -413,9 +394,6 @@ public class LineRoutes implements Routes {
     /** MySupportFragment: token, support_id (the user's own); the reply's msg is shown. */
     Object deleteSupport(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         Map<String, String> support = support(req.param("support_id"));
         if (support == null || !u.user_id.equals(support.get("user_id"))) {
             return Reply.of(202, "该配套不存在");
@@ -429,9 +407,6 @@ public class LineRoutes implements Routes {
     /** LogisticsProfilesActivity, MateDetailActivitry: token, coll_id, type; collects or uncollects. */
     Object addCollection(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         String type = req.param("type", "");
         String collId = req.param("coll_id", "");
         Store.Table source = "special".equals(type) ? lines() : "support".equals(type) ? supports() : null;
@@ -439,8 +414,7 @@ public class LineRoutes implements Routes {
             return Reply.of(201, "收藏的信息不存在");
         }
         Store.Table collections = Store.get().table(Store.COLLECTIONS);
-        List<Map<String, String>> mine = collections.find(r -> u.user_id.equals(r.get("user_id"))
-                && collId.equals(r.get("coll_id")) && type.equals(r.get("type")));
+        List<Map<String, String>> mine = collections(u.user_id, collId, type);
         if (!mine.isEmpty()) {
             for (Map<String, String> r : mine) {
                 collections.remove(r.get("id"));
@@ -461,9 +435,6 @@ public class LineRoutes implements Routes {
      */
     Object addComment(Request req, String idName, String table) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         if (req.lacks(idName, "content", "type")) {
             return Reply.missing();
         }
@@ -472,9 +443,7 @@ public class LineRoutes implements Routes {
         }
         Map<String, String> row = new LinkedHashMap<>();
         row.put(idName, req.param(idName));
-        row.put("user_id", u.user_id);
-        row.put("user_name", u.user_name.isEmpty()
-                ? u.user_phone.replaceAll("^(\\d{3})\\d{4}(\\d*)$", "$1****$2") : u.user_name);
+        row.put("from_user_id", u.user_id);
         row.put("content", req.param("content").trim());
         row.put("type", req.param("type"));
         row.put("create_time", Store.now());
@@ -483,34 +452,6 @@ public class LineRoutes implements Routes {
     }
 
     // ---- helpers
-
-    /** One page (page, page_rows) of the comments on a source, newest first, with all_num and praise. */
-    private static Reply comments(Request req, String idName, String id, Reply reply) {
-        List<Map<String, String>> all = Store.get().table(Store.COMMENTS).find(r -> id.equals(r.get(idName)));
-        Collections.reverse(all);
-        int good = 0;
-        for (Map<String, String> r : all) {
-            if ("1".equals(r.get("type"))) {
-                good++;
-            }
-        }
-        List<Map<String, String>> items = new ArrayList<>();
-        for (Map<String, String> r : Reply.page(all, req.intParam("page", 1), req.intParam("page_rows", 10))) {
-            Map<String, String> item = new LinkedHashMap<>();
-            item.put("user_name", r.get("user_name"));
-            item.put("content", r.get("content"));
-            item.put("create_time", r.get("create_time"));
-            item.put("type", r.get("type"));
-            items.add(item);
-        }
-        reply.put("status", 200);
-        reply.put("msg", "获取成功");
-        reply.put("all_num", all.size());
-        reply.put("praise", (all.isEmpty() ? 0 : Math.round(good * 100.0 / all.size())) + "%");
-        reply.put("num", items.size());
-        reply.put("data", items);
-        return reply;
-    }
 
     /** The line and its branches as LineDataInfo.LinesInfo, distances from `from` (or none). */
     private List<Map<String, Object>> companies(Map<String, String> line, double[] from) {
@@ -525,7 +466,7 @@ public class LineRoutes implements Routes {
             item.put("company_tel", r.get("company_tel"));
             item.put("company_tel_reserve", r.get("company_tel_reserve"));
             item.put("contact_person", r.get("contact_person"));
-            item.put("distance", distance(from, r.get("xpoint"), r.get("ypoint")));
+            item.put("distance", FindRoutes.distance(from, FindRoutes.point(r.get("xpoint"), r.get("ypoint"))));
             item.put("company_address", r.get("company_address"));
             item.put("positionx", r.get("xpoint"));
             item.put("xpoint", r.get("xpoint"));
@@ -586,32 +527,31 @@ public class LineRoutes implements Routes {
     }
 
     /** A LINES row (null when there is none) with "" for the fields it lacks and "0" clicks. */
-    private static Map<String, String> line(String id) {
+    static Map<String, String> line(String id) {
         return filled(lines().get(id), LINE_FIELDS, "clicks");
     }
 
-    private static List<Map<String, String>> findLines(java.util.function.Predicate<Map<String, String>> which) {
-        List<Map<String, String>> found = new ArrayList<>();
-        for (Map<String, String> r : lines().all()) {
-            Map<String, String> f = filled(r, LINE_FIELDS, "clicks");
-            if (which.test(f)) {
-                found.add(f);
-            }
-        }
-        return found;
+    /** The LINES rows that match, filled as line(id) fills them. */
+    private static List<Map<String, String>> findLines(Predicate<Map<String, String>> which) {
+        return find(lines(), LINE_FIELDS, "clicks", which);
     }
 
     /** A SUPPORTS row (null when there is none) with "" for the fields it lacks and "0" onclicks. */
-    private static Map<String, String> support(String id) {
+    static Map<String, String> support(String id) {
         return filled(supports().get(id), SUPPORT_FIELDS, "onclicks");
     }
 
-    private static List<Map<String, String>> findSupports(java.util.function.Predicate<Map<String, String>> which) {
+    /** The SUPPORTS rows that match, filled as support(id) fills them. */
+    private static List<Map<String, String>> findSupports(Predicate<Map<String, String>> which) {
+        return find(supports(), SUPPORT_FIELDS, "onclicks", which);
+    }
+
+    private static List<Map<String, String>> find(Store.Table table, String[] fields, String counter,
+            Predicate<Map<String, String>> which) {
         List<Map<String, String>> found = new ArrayList<>();
-        for (Map<String, String> r : supports().all()) {
-            Map<String, String> f = filled(r, SUPPORT_FIELDS, "onclicks");
-            if (which.test(f)) {
-                found.add(f);
+        for (Map<String, String> r : table.all()) {
+            if (which.test(filled(r, fields, counter))) {
+                found.add(r);
             }
         }
         return found;
@@ -630,14 +570,16 @@ public class LineRoutes implements Routes {
         return row;
     }
 
-    private static Map<String, String> mainLine(String userId) {
+    /** The user's main line (parentid "0"), published or not, or null. */
+    static Map<String, String> mainLine(String userId) {
         List<Map<String, String>> mine = findLines(r -> userId.equals(r.get("user_id")) && "0".equals(r.get("parentid")));
         return mine.isEmpty() ? null : mine.get(0);
     }
 
-    private static boolean collected(String userId, String collId, String type) {
-        return !Store.get().table(Store.COLLECTIONS).find(r -> userId.equals(r.get("user_id"))
-                && collId.equals(r.get("coll_id")) && type.equals(r.get("type"))).isEmpty();
+    /** The user's Store.COLLECTIONS rows of that line or support business (at most one). */
+    private static List<Map<String, String>> collections(String userId, String collId, String type) {
+        return Store.get().table(Store.COLLECTIONS).find(r -> userId.equals(r.get("user_id"))
+                && collId.equals(r.get("coll_id")) && type.equals(r.get("type")));
     }
 
     /** A line some advert (Store.ADS) points at, by its special_id. */
@@ -652,39 +594,5 @@ public class LineRoutes implements Routes {
         a = a.substring(province + 1);
         int city = a.indexOf("市");
         return city < 0 ? "" : a.substring(0, city + 1);
-    }
-
-    /** A city's name without its "市", so that "杭州市" and "杭州" match. */
-    private static String core(String city) {
-        String c = city == null ? "" : city.trim();
-        return c.endsWith("市") ? c.substring(0, c.length() - 1) : c;
-    }
-
-    private static double[] point(String lat, String lng) {
-        try {
-            return new double[] {Double.parseDouble(lat.trim()), Double.parseDouble(lng.trim())};
-        } catch (RuntimeException e) {
-            return null;
-        }
-    }
-
-    /** Great-circle kilometres from `from` to the point, or a large number when either is unknown. */
-    private static double km(double[] from, String lat, String lng) {
-        double[] to = point(lat, lng);
-        if (from == null || to == null) {
-            return 1e9;
-        }
-        double p1 = Math.toRadians(from[0]);
-        double p2 = Math.toRadians(to[0]);
-        double dp = p2 - p1;
-        double dl = Math.toRadians(to[1] - from[1]);
-        double h = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-        return 6371.0 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
-    }
-
-    /** The distance as the app shows it ("12.3km"), or "" when a point is unknown. */
-    private static String distance(double[] from, String lat, String lng) {
-        double d = km(from, lat, lng);
-        return d >= 1e9 ? "" : String.format("%.1fkm", d);
     }
 }

@@ -6,7 +6,7 @@
  * nothing ever pays it). Only staff (Store.credit) put money into an account.
  *
  * Every money movement writes a row into Store.BILLS through bill(...), which other areas call
- * too (pay-per-view deductions): user_id, state_type (what it was), str (the amount as shown),
+ * too (pay-per-view deductions, line adverts): user_id, state_type (what it was), str (the amount as shown),
  * is_status ("1" under review, "2" done, "3" withdrawal failed), count_type ("1" money in,
  * "2" money out), create_time. BILL_MONEY_URL answers them, newest first.
  */
@@ -49,16 +49,8 @@ public class MoneyRoutes implements Routes {
     /** MyAccountFragment: token; AccountInfoRequestCallback reads AccountInfo. */
     Object userMoney(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("user_money", String.valueOf(u.user_money));
-        d.put("user_photo", u.user_photo);
-        d.put("subi", String.valueOf(u.subi));
+        Map<String, Object> d = AccountRoutes.profile(u);
         d.put("user_true_name", u.user_true_name);
-        d.put("user_phone", u.user_phone);
-        d.put("end_time", u.endTime());
         return Reply.ok("获取成功").with("data", d);
     }
 
@@ -69,9 +61,6 @@ public class MoneyRoutes implements Routes {
      */
     Object accountInformation(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         if (req.param("alipay") != null || req.param("bank_card") != null) {
             u.alipay = req.param("alipay", "").trim();
             u.bank_card = req.param("bank_card", "").trim();
@@ -95,16 +84,11 @@ public class MoneyRoutes implements Routes {
      */
     Object turnOutMoney(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         if (req.lacks("type", "money")) {
             return Reply.missing();
         }
-        long money;
-        try {
-            money = Long.parseLong(req.param("money").trim());
-        } catch (NumberFormatException e) {
+        long money = req.longParam("money", -1);
+        if (money < 0) {
             return Reply.of(201, "无效的金额");
         }
         String type = req.param("type");
@@ -125,15 +109,7 @@ public class MoneyRoutes implements Routes {
     /** ExchangeSubiFragment: token, money (yuan); 速币 at the exchange_subi rate. 202: balance too low. */
     Object convertSubi(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
-        long money;
-        try {
-            money = Long.parseLong(req.param("money", "").trim());
-        } catch (NumberFormatException e) {
-            return Reply.of(201, "无效的金额");
-        }
+        long money = req.longParam("money", 0);
         if (money <= 0) {
             return Reply.of(201, "无效的金额");
         }
@@ -152,16 +128,13 @@ public class MoneyRoutes implements Routes {
      */
     Object billMoney(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         String type = req.param("type", "");
         List<Map<String, String>> rows = Store.get().table(Store.BILLS).find(r -> u.user_id.equals(r.get("user_id"))
                 && ("1".equals(type) ? "1".equals(r.get("is_status"))
                 : !"2".equals(type) || !"1".equals(r.get("is_status"))));
         Collections.reverse(rows);
         List<Map<String, String>> page = new ArrayList<>();
-        for (Map<String, String> r : Reply.page(rows, req.intParam("page", 1), req.intParam("page_rows", 10))) {
+        for (Map<String, String> r : req.page(rows)) {
             Map<String, String> item = new LinkedHashMap<>();
             for (String key : new String[] {"state_type", "create_time", "is_status", "str", "count_type"}) {
                 item.put(key, r.get(key));
@@ -177,9 +150,6 @@ public class MoneyRoutes implements Routes {
      */
     Object rechargeVip(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         int years = req.intParam("year", 0);
         if (years < 1 || years > 3) {
             return Reply.of(201, "请选择开通年限");
@@ -200,9 +170,6 @@ public class MoneyRoutes implements Routes {
      */
     Object paymentOrder(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         double money;
         try {
             money = Double.parseDouble(req.param("money", "").trim());

@@ -15,8 +15,9 @@
  * - Invitations (EXTENDS): user_id (who invited), user_phone, create_time. A user who registers
  *   within seven days of an invitation is the inviter's fan (金牌, first level); fans of fans are
  *   the second (银牌) and third (铜牌) levels. Commission (佣金) is what Store.BILLS holds for a
- *   user as state_type "推广佣金" with level "1" to "3".
- * - Collections are LineRoutes' Store.COLLECTIONS rows (user_id, coll_id, type).
+ *   user as state_type "推广佣金" with level "1" to "3" (no URL of the app writes such a bill).
+ * - Collections are LineRoutes' Store.COLLECTIONS rows (user_id, coll_id, type), listed as
+ *   LineRoutes.lineItem / supportItem.
  * - Followed routes (Store.FOLLOWS): user_id, type ("car" or "goods"), from_city (the city's name),
  *   to_city (an SP_SSQ code), is_follow ("1" listened to, "0" not), create_time; at most five of a
  *   type. The car and goods lists answer other users' live sources (ReleaseRoutes' rows) on the
@@ -29,7 +30,6 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +43,6 @@ public class PromotionRoutes implements Routes {
     /** Days after an invitation within which the invited phone's registration counts. */
     static final int EXTEND_DAYS = 7;
     static final int MAX_FOLLOWS = 5;
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     @Override
     public void register(StandInServer server) {
@@ -73,7 +72,7 @@ public class PromotionRoutes implements Routes {
         for (JsonElement e : Store.get().content().getAsJsonArray("ad_slots")) {
             items.add(slot(req, e.getAsJsonObject(), false));
         }
-        return Reply.list("获取成功", Reply.page(items, req.intParam("page", 1), req.intParam("page_rows", 10)));
+        return Reply.list("获取成功", req.page(items));
     }
 
     /** AdvertisementDetalActivity: id, type ("android"); MyAdsDetailInfo's data adds name and count_*. */
@@ -120,15 +119,10 @@ public class PromotionRoutes implements Routes {
      */
     Object specialAds(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
-        List<Map<String, String>> lines = Store.get().table(Store.LINES).find(r -> u.user_id.equals(r.get("user_id"))
-                && "0".equals(r.get("parentid")) && "2".equals(r.get("is_user")));
-        if (lines.isEmpty()) {
+        Map<String, String> line = LineRoutes.mainLine(u.user_id);
+        if (line == null || !"2".equals(line.get("is_user"))) {
             return Reply.of(203, "您没有发布专线或专线未审核通过");
         }
-        Map<String, String> line = lines.get(0);
         long price = Store.get().contentLong("ad_day_price", 0);
         List<Map<String, String>> mine = Store.get().table(Store.ADS).find(r -> "special".equals(r.get("type"))
                 && line.get("id").equals(r.get("special_id")));
@@ -185,10 +179,10 @@ public class PromotionRoutes implements Routes {
 
     /** The user who invited u (an invitation at most EXTEND_DAYS before u registered), or null. */
     static User inviter(User u) {
-        LocalDateTime registered = LocalDateTime.parse(u.create_time, TIME);
+        LocalDateTime registered = Store.parseTime(u.create_time);
         Map<String, String> first = null;
         for (Map<String, String> e : Store.get().table(EXTENDS).find(r -> u.user_phone.equals(r.get("user_phone")))) {
-            LocalDateTime sent = LocalDateTime.parse(e.get("create_time"), TIME);
+            LocalDateTime sent = Store.parseTime(e.get("create_time"));
             if (!sent.isAfter(registered) && !sent.plusDays(EXTEND_DAYS).isBefore(registered)
                     && (first == null || e.get("create_time").compareTo(first.get("create_time")) < 0)) {
                 first = e;
@@ -226,10 +220,6 @@ public class PromotionRoutes implements Routes {
         return sum;
     }
 
-    private static String shownName(User u) {
-        return !u.user_true_name.isEmpty() ? u.user_true_name : !u.user_name.isEmpty() ? u.user_name : u.user_phone;
-    }
-
     private static String membershipName(User u) {
         switch (u.user_type) {
             case 100:
@@ -252,9 +242,6 @@ public class PromotionRoutes implements Routes {
      */
     Object myFans(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         int level = req.intParam("type", 1);
         if (level < 1 || level > 3) {
             return Reply.of(201, "粉丝类型错误");
@@ -263,14 +250,14 @@ public class PromotionRoutes implements Routes {
         for (User f : fans(u, level)) {
             Map<String, String> d = new LinkedHashMap<>();
             d.put("user_id", f.user_id);
-            d.put("user_true_name", shownName(f));
+            d.put("user_true_name", f.shownName());
             d.put("create_time", f.create_time);
             d.put("membership", membershipName(f));
             d.put("user_photo", f.user_photo);
             d.put("is_perfect", String.valueOf(f.flag()));
             items.add(d);
         }
-        Reply r = Reply.list("获取成功", Reply.page(items, req.intParam("page", 1), req.intParam("page_rows", 10)));
+        Reply r = Reply.list("获取成功", req.page(items));
         r.put("first_brokerage", String.valueOf(fans(u, 1).size()));
         r.put("second_brokerage", String.valueOf(fans(u, 2).size()));
         r.put("third_brokerage", String.valueOf(fans(u, 3).size()));
@@ -280,18 +267,15 @@ public class PromotionRoutes implements Routes {
     /** FansDataActivity: user_id; the fan's profile, inviter, fans and commission by level. */
     Object fansInfo(Request req) {
         User f = req.userById();
-        if (f == null) {
-            return Reply.of(201, "用户不存在");
-        }
         User parent = inviter(f);
         Map<String, String> d = new LinkedHashMap<>();
-        d.put("user_name", shownName(f));
+        d.put("user_name", f.shownName());
         d.put("user_phone", f.user_phone);
         d.put("user_photo", f.user_photo);
         d.put("create_time", f.create_time);
         d.put("user_all_money", String.valueOf(brokerage(f, null)));
         d.put("membership", membershipName(f));
-        d.put("parent_name", parent == null ? "" : shownName(parent));
+        d.put("parent_name", parent == null ? "" : parent.shownName());
         d.put("is_perfect", String.valueOf(f.flag()));
         d.put("first_brokerage_id", String.valueOf(fans(f, 1).size()));
         d.put("brokerage_first", String.valueOf(brokerage(f, "1")));
@@ -305,9 +289,6 @@ public class PromotionRoutes implements Routes {
     /** AdvertiseFragment: token; data {user_money, all_brokerage}. */
     Object myDistribution(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         Map<String, String> d = new LinkedHashMap<>();
         d.put("user_money", String.valueOf(u.user_money));
         d.put("all_brokerage", String.valueOf(brokerage(u, null)));
@@ -316,7 +297,7 @@ public class PromotionRoutes implements Routes {
 
     /** The newest invitation of the phone still within EXTEND_DAYS, or null. */
     private static Map<String, String> liveInvitation(String phone) {
-        String since = LocalDateTime.now().minusDays(EXTEND_DAYS).format(TIME);
+        String since = Store.time(LocalDateTime.now().minusDays(EXTEND_DAYS));
         List<Map<String, String>> rows = Store.get().table(EXTENDS).find(r -> phone.equals(r.get("user_phone"))
                 && r.get("create_time").compareTo(since) >= 0);
         return rows.isEmpty() ? null : rows.get(rows.size() - 1);
@@ -348,9 +329,6 @@ public class PromotionRoutes implements Routes {
             return Reply.missing();
         }
         User u = req.userById();
-        if (u == null) {
-            return Reply.of(204, "用户不存在");
-        }
         String phone = req.param("user_phone").trim();
         if (Store.get().userByPhone(phone) != null) {
             return Reply.of(201, "该手机号已注册");
@@ -379,66 +357,19 @@ public class PromotionRoutes implements Routes {
             return Reply.missing();
         }
         User u = req.userById();
-        if (u == null) {
-            return Reply.of(204, "用户不存在");
-        }
         String type = req.param("type");
         boolean line = "special".equals(type);
-        Store.Table source = Store.get().table(line ? Store.LINES : Store.SUPPORTS);
+        double[] from = FindRoutes.point(req.param("xpoint"), req.param("ypoint"));
         List<Map<String, String>> items = new ArrayList<>();
         for (Map<String, String> c : Store.get().table(Store.COLLECTIONS).find(r -> u.user_id.equals(r.get("user_id"))
                 && type.equals(r.get("type")))) {
-            Map<String, String> r = source.get(c.get("coll_id"));
-            if (r == null) {
-                continue;
+            Map<String, String> r = line ? LineRoutes.line(c.get("coll_id")) : LineRoutes.support(c.get("coll_id"));
+            if (r != null) {
+                items.add(line ? LineRoutes.lineItem(r, from) : LineRoutes.supportItem(r, from));
             }
-            Map<String, String> d = new LinkedHashMap<>();
-            if (line) {
-                d.put("r_id", r.get("id"));
-                d.put("company_name", r.get("company_name"));
-                d.put("company_tel", r.get("company_tel"));
-                d.put("company_pic", r.get("company_pic"));
-                d.put("from_city", r.get("city"));
-                String area = r.get("radiation_area");
-                d.put("to_city", area == null || area.isEmpty() ? r.get("route_name") : area);
-                d.put("distance", distance(req.param("xpoint"), req.param("ypoint"), r.get("xpoint"), r.get("ypoint"), "km"));
-                d.put("user_id", r.get("user_id"));
-                d.put("clicks", r.get("clicks"));
-                d.put("ads", runningAds().stream().anyMatch(a -> r.get("id").equals(a.get("special_id"))) ? "1" : "0");
-                d.put("promotion", r.get("promotion"));
-            } else {
-                User owner = Store.get().userById(r.get("user_id"));
-                d.put("support_id", r.get("id"));
-                d.put("user_name", r.get("user_name"));
-                d.put("category", r.get("category"));
-                d.put("support_phone", r.get("support_phone"));
-                d.put("support_address", r.get("support_address"));
-                d.put("create_time", r.get("create_time"));
-                d.put("userface", owner == null ? "" : owner.user_photo);
-                d.put("support_name", r.get("support_name"));
-                d.put("support_remarks", r.get("remarks"));
-                d.put("distance", distance(req.param("xpoint"), req.param("ypoint"), r.get("from_xpoint"), r.get("from_ypoint"), "km"));
-                d.put("onclicks", r.get("onclicks"));
-                d.put("from_xpoint", r.get("from_xpoint"));
-                d.put("from_ypoint", r.get("from_ypoint"));
-            }
-            items.add(d);
         }
         Collections.reverse(items);
-        return Reply.list("获取成功", Reply.page(items, req.intParam("page", 1), req.intParam("page_rows", 10)));
-    }
-
-    /** Great-circle distance as the lists show it ("12.3km"), or "" when a point is unknown. */
-    private static String distance(String lat1, String lng1, String lat2, String lng2, String unit) {
-        try {
-            double p1 = Math.toRadians(Double.parseDouble(lat1.trim()));
-            double p2 = Math.toRadians(Double.parseDouble(lat2.trim()));
-            double dl = Math.toRadians(Double.parseDouble(lng2.trim()) - Double.parseDouble(lng1.trim()));
-            double h = Math.pow(Math.sin((p2 - p1) / 2), 2) + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(dl / 2), 2);
-            return String.format("%.1f%s", 2 * 6371.0 * Math.asin(Math.sqrt(h)), unit);
-        } catch (RuntimeException e) {
-            return "";
-        }
+        return Reply.list("获取成功", req.page(items));
     }
 
     // ---- followed routes
@@ -469,9 +400,6 @@ public class PromotionRoutes implements Routes {
     /** AddFocusLineActivity: token, type, from_city (name), to_city (SP_SSQ code). 201: five routes already. */
     Object registerFollow(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         if (req.lacks("type", "from_city", "to_city")) {
             return Reply.missing();
         }
@@ -496,9 +424,6 @@ public class PromotionRoutes implements Routes {
     /** AddFocusLineActivity: token, follow_id; deletes the route (isFollow null) or sets is_follow. */
     Object changeFollow(Request req, String isFollow) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         Map<String, String> f = Store.get().table(Store.FOLLOWS).get(req.param("follow_id"));
         if (f == null || !u.user_id.equals(f.get("user_id"))) {
             return Reply.of(201, "该路线不存在");
@@ -509,12 +434,6 @@ public class PromotionRoutes implements Routes {
         }
         Store.get().table(Store.FOLLOWS).update(f.get("id"), Collections.singletonMap("is_follow", isFollow));
         return Reply.ok("1".equals(isFollow) ? "收听成功" : "已取消收听");
-    }
-
-    /** "杭州市" and "杭州" alike. */
-    private static String core(String city) {
-        String c = city == null ? "" : city.trim();
-        return c.endsWith("市") ? c.substring(0, c.length() - 1) : c;
     }
 
     /**
@@ -531,41 +450,16 @@ public class PromotionRoutes implements Routes {
         if (routes.isEmpty()) {
             return Reply.of(202, "您还没有关注路线");
         }
-        List<Map<String, String>> rows = Store.get().table("car".equals(type) ? Store.CAR_SOURCES : Store.GOODS_SOURCES)
+        List<Map<String, String>> rows = FindRoutes.sourceTable(type)
                 .find(r -> !userId.equals(r.get("user_id")) && !FindRoutes.expired(r) && routes.stream().anyMatch(f ->
-                        "1".equals(f.get("is_follow")) && core(f.get("from_city")).equals(core(r.get("from_city_name")))
-                                && sameCity(f.get("to_city"), r.get("to_city_id"))));
+                        "1".equals(f.get("is_follow")) && FindRoutes.core(f.get("from_city")).equals(FindRoutes.core(r.get("from_city_name")))
+                                && FindRoutes.sameCity(f.get("to_city"), r.get("to_city_id"))));
         Collections.reverse(rows);
+        double[] from = FindRoutes.point(req.param("from_xpoint"), req.param("from_ypoint"));
         List<Map<String, String>> items = new ArrayList<>();
-        for (Map<String, String> r : Reply.page(rows, req.intParam("page", 1), req.intParam("page_rows", 10))) {
-            Map<String, String> d = new LinkedHashMap<>();
-            d.put("create_time", r.get("create_time"));
-            d.put("from_city_name", r.get("from_city_name"));
-            d.put("to_city_id", r.get("to_city_id"));
-            d.put("to_city_name", r.get("to_city_name"));
-            d.put("end_time", r.get("expire_time"));
-            d.put("car_length", r.get("car_length"));
-            d.put("car_cate", r.get("car_cate"));
-            d.put("distance", distance(req.param("from_xpoint"), req.param("from_ypoint"), r.get("from_xpoint"), r.get("from_ypoint"), "公里"));
-            d.put("user_id", r.get("user_id"));
-            d.put("carriage", r.get("carriage"));
-            if ("car".equals(type)) {
-                d.put("car_source_id", r.get("id"));
-                d.put("car_tons", r.get("car_tons"));
-                d.put("needs", FindRoutes.needName(r.get("needs")));
-            } else {
-                d.put("goods_id", r.get("id"));
-                d.put("goods_name", r.get("goods_name"));
-                d.put("tons_cube", r.get("tons_cube"));
-                d.put("type", r.get("type"));
-            }
-            items.add(d);
+        for (Map<String, String> r : req.page(rows)) {
+            items.add("car".equals(type) ? FindRoutes.carItem(r, from) : FindRoutes.goodsItem(r, from));
         }
         return Reply.list("获取成功", items);
-    }
-
-    /** Two SP_SSQ codes of the same city (the first four digits). */
-    private static boolean sameCity(String a, String b) {
-        return a != null && b != null && a.length() >= 4 && b.length() >= 4 && a.substring(0, 4).equals(b.substring(0, 4));
     }
 }

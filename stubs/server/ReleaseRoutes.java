@@ -5,41 +5,37 @@
  * SAVE_GOODS_RELEASE_URL, SELECT_GOODS_RELEASE_URL, GOODS_SEEK_USER_URL, DELETE_GOODS_URL,
  * SELECT_GARAGE_URL, ADD_GARAGE_URL, DEFAULT_CAR_URL, DELETE_GARAGE_URL.
  *
- * Rows (every value a String; "id" is the Store's):
- * - Store.GARAGES: car_id (= id), user_id, car_num, car_cate, car_length, car_tons, create_time,
+ * Rows (every value a String; "id" is the Store's, answered as car_id, car_source_id, goods_id):
+ * - Store.GARAGES: user_id, car_num, car_cate, car_length, car_tons, create_time, sjs,
  *   is_default ("2" the default car, "1" the others; a user's first car is the default).
  *   onclicks, answered with the car, is the number of car sources published with it; a car with
  *   three can't be published again, one with any can't be deleted.
- * - Store.CAR_SOURCES: car_source_id (= id), user_id, garage_id, car_num, car_cate, car_length,
+ * - Store.CAR_SOURCES: user_id, garage_id, car_num, car_cate, car_length,
  *   car_tons (from the garage car), from_xpoint (latitude), from_ypoint, from_city_name,
  *   from_address, to_city_id, to_city_name, needs ("2000" 整车 or "3000" 配货; lists answer the
- *   name), space, tons (配货 only), carriage ("电议" when not given), remarks, feel, create_time,
- *   expire_time, is_status.
- * - Store.GOODS_SOURCES: goods_id (= id), user_id, goods_name, from_xpoint, from_ypoint,
+ *   name), space, tons (配货 only), carriage ("电议" when not given), remarks, feel (both "": no
+ *   form of the app fills them), create_time, expire_time, is_status, sjs.
+ * - Store.GOODS_SOURCES: user_id, goods_name, from_xpoint, from_ypoint,
  *   from_city_name, from_address, to_city_id, to_city_name, to_address, car_cate, car_length
  *   ("0.0" when not given), carriage, type (the unit), tons_cube, end_time (the SP_END_TIME key the
- *   app sends), create_time, expire_time, is_status.
+ *   app sends), create_time, expire_time, is_status, sjs.
  * A source lasts source_valid_days (content.json) from its publishing or last edit
- * (expire_time); is_status is answered "2" after that. The agreements area sets a source row's
+ * (expire_time, FindRoutes.expiry); is_status is answered "2" after that. The agreements area sets a source row's
  * is_status to "3" while an agreement on it is under way (and back to "1"); deleting it is
  * refused (202) then and while an agreement on it (Store.AGREEMENTS: to_type, source_id) is pending
  * (is_status "1"). Publishing needs an approved user (is_perfect 3) of a role that publishes that
- * kind (cars 100 or 300, goods 200 or 300). The sjs a form sends once per screen makes a second
- * identical submit answer 50001.
+ * kind (cars 100 or 300, goods 200 or 300). The sjs a form sends once per screen is kept on the
+ * row it wrote, and a second submit with it answers 50001 (Request.repeats).
  */
 package server;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public class ReleaseRoutes implements Routes {
-    /** The sjs of each accepted submit: user_id, kind, sjs. */
-    private static final String SUBMITS = "release_submit";
-
     @Override
     public void register(StandInServer server) {
         server.route("car/release", req -> saveCar(req, false));
@@ -68,13 +64,10 @@ public class ReleaseRoutes implements Routes {
      */
     Object saveCar(Request req, boolean edit) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         if (req.lacks("garage_id", "to_city_id", "from_city_name", "from_address", "needs")) {
             return Reply.missing();
         }
-        if (u.user_flag != 3 || (u.user_type != 100 && u.user_type != 300)) {
+        if (!u.approved() || (u.user_type != 100 && u.user_type != 300)) {
             return Reply.of(201, "您没有发布车源的权限");
         }
         Store.Table sources = Store.get().table(Store.CAR_SOURCES);
@@ -90,40 +83,49 @@ public class ReleaseRoutes implements Routes {
         if (!sameCar && onclicks(car.get("id")) >= 3) {
             return Reply.of(201, "该车已达到发布次数上限");
         }
-        if (submitted(u, "car", req.param("sjs"))) {
-            return Reply.of(50001, "您已经提交过了");
+        if (req.repeats(sources, u)) {
+            return Reply.repeated();
         }
         Map<String, String> row = new LinkedHashMap<>();
-        row.put("user_id", u.user_id);
         row.put("garage_id", car.get("id"));
         row.put("car_num", car.get("car_num"));
         row.put("car_cate", car.get("car_cate"));
         row.put("car_length", car.get("car_length"));
         row.put("car_tons", car.get("car_tons"));
-        row.put("from_xpoint", req.param("from_xpoint", ""));
-        row.put("from_ypoint", req.param("from_ypoint", ""));
-        row.put("from_city_name", req.param("from_city_name").trim());
-        row.put("from_address", req.param("from_address").trim());
-        row.put("to_city_id", req.param("to_city_id"));
-        row.put("to_city_name", FindRoutes.cityName(req.param("to_city_id")));
         row.put("needs", req.param("needs"));
         boolean picking = "3000".equals(req.param("needs"));
         row.put("space", picking ? req.param("space", "") : "");
         row.put("tons", picking ? req.param("tons", "") : "");
-        row.put("carriage", req.param("carriage", "电议").trim());
-        row.put("expire_time", expiry());
-        if (edit) {
-            sources.update(old.get("id"), row);
-        } else {
+        if (!edit) {
             row.put("remarks", "");
             row.put("feel", "");
-            row.put("create_time", Store.now());
-            row.put("is_status", "1");
-            String id = sources.insert(row);
-            sources.update(id, Collections.singletonMap("car_source_id", id));
         }
-        remember(u, "car", req.param("sjs"));
-        return Reply.ok(edit ? "修改成功" : "发布成功");
+        return save(req, u, sources, old, row);
+    }
+
+    /**
+     * Adds what car and goods sources share (publisher, start, destination, carriage, expiry, the
+     * form's sjs) to the row and publishes it (old null) or writes it over old.
+     */
+    private static Reply save(Request req, User u, Store.Table sources, Map<String, String> old, Map<String, String> row) {
+        row.put("user_id", u.user_id);
+        row.put("from_xpoint", req.param("from_xpoint", ""));
+        row.put("from_ypoint", req.param("from_ypoint", ""));
+        row.put("from_city_name", req.param("from_city_name", "").trim());
+        row.put("from_address", req.param("from_address").trim());
+        row.put("to_city_id", req.param("to_city_id"));
+        row.put("to_city_name", FindRoutes.cityName(req.param("to_city_id")));
+        row.put("carriage", req.param("carriage", "电议").trim());
+        row.put("expire_time", FindRoutes.expiry());
+        row.put("sjs", req.param("sjs", ""));
+        if (old != null) {
+            sources.update(old.get("id"), row);
+            return Reply.ok("修改成功");
+        }
+        row.put("create_time", Store.now());
+        row.put("is_status", "1");
+        sources.insert(row);
+        return Reply.ok("发布成功");
     }
 
     /** AddCarDataFragment (edit): car_source_id; CarSourceInfoCallback reads UpDateMyCarInfo. */
@@ -146,7 +148,7 @@ public class ReleaseRoutes implements Routes {
         String userId = req.param("user_id", "");
         List<Map<String, String>> rows = Store.get().table(Store.CAR_SOURCES).find(r -> userId.equals(r.get("user_id")));
         Collections.reverse(rows);
-        List<Map<String, String>> out = new java.util.ArrayList<>();
+        List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> r : rows) {
             Map<String, String> d = new LinkedHashMap<>();
             d.put("car_source_id", r.get("id"));
@@ -189,13 +191,10 @@ public class ReleaseRoutes implements Routes {
      */
     Object saveGoods(Request req, boolean edit) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         if (req.lacks("goods_name", "to_city_id", "from_address", "end_time", "tons_cube")) {
             return Reply.missing();
         }
-        if (u.user_flag != 3 || (u.user_type != 200 && u.user_type != 300)) {
+        if (!u.approved() || (u.user_type != 200 && u.user_type != 300)) {
             return Reply.of(201, "您没有发布货源的权限");
         }
         Store.Table sources = Store.get().table(Store.GOODS_SOURCES);
@@ -203,36 +202,18 @@ public class ReleaseRoutes implements Routes {
         if (edit && (old == null || !u.user_id.equals(old.get("user_id")))) {
             return Reply.of(201, "该货源不存在");
         }
-        if (submitted(u, "goods", req.param("sjs"))) {
-            return Reply.of(50001, "您已经提交过了");
+        if (req.repeats(sources, u)) {
+            return Reply.repeated();
         }
         Map<String, String> row = new LinkedHashMap<>();
-        row.put("user_id", u.user_id);
         row.put("goods_name", req.param("goods_name").trim());
-        row.put("from_xpoint", req.param("from_xpoint", ""));
-        row.put("from_ypoint", req.param("from_ypoint", ""));
-        row.put("from_city_name", req.param("from_city_name", "").trim());
-        row.put("from_address", req.param("from_address").trim());
-        row.put("to_city_id", req.param("to_city_id"));
-        row.put("to_city_name", FindRoutes.cityName(req.param("to_city_id")));
         row.put("to_address", req.param("to_address", "").trim());
         row.put("car_cate", req.param("car_cate", "不限"));
         row.put("car_length", req.param("car_length", "0.0").trim());
-        row.put("carriage", req.param("carriage", "电议").trim());
         row.put("type", req.param("type", ""));
         row.put("tons_cube", req.param("tons_cube").trim());
         row.put("end_time", req.param("end_time"));
-        row.put("expire_time", expiry());
-        if (edit) {
-            sources.update(old.get("id"), row);
-        } else {
-            row.put("create_time", Store.now());
-            row.put("is_status", "1");
-            String id = sources.insert(row);
-            sources.update(id, Collections.singletonMap("goods_id", id));
-        }
-        remember(u, "goods", req.param("sjs"));
-        return Reply.ok(edit ? "修改成功" : "发布成功");
+        return save(req, u, sources, old, row);
     }
 
     /** AddGoodsDataFragment (edit): goods_id; GoodsInfoCallback reads UpDateMyGoodsInfo. */
@@ -255,7 +236,7 @@ public class ReleaseRoutes implements Routes {
         String userId = req.param("user_id", "");
         List<Map<String, String>> rows = Store.get().table(Store.GOODS_SOURCES).find(r -> userId.equals(r.get("user_id")));
         Collections.reverse(rows);
-        List<Map<String, String>> out = new java.util.ArrayList<>();
+        List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> r : rows) {
             Map<String, String> d = new LinkedHashMap<>();
             d.put("goods_id", r.get("id"));
@@ -277,9 +258,6 @@ public class ReleaseRoutes implements Routes {
     /** DELETE_CAR_RELEASE_URL (token, car_source_id), DELETE_GOODS_URL (token, goods_id). */
     Object deleteSource(Request req, String table, String idParam) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         Store.Table t = Store.get().table(table);
         Map<String, String> r = t.get(req.param(idParam));
         if (r == null || !u.user_id.equals(r.get("user_id"))) {
@@ -287,7 +265,7 @@ public class ReleaseRoutes implements Routes {
         }
         String kind = Store.CAR_SOURCES.equals(table) ? "car" : "goods";
         boolean pending = !Store.get().table(Store.AGREEMENTS).find(a -> kind.equals(a.get("to_type"))
-                && r.get("id").equals(a.get("source_id")) && "1".equals(a.get("is_status"))).isEmpty();
+                && r.get("id").equals(a.get("source_id")) && AgreementRoutes.PENDING.equals(a.get("is_status"))).isEmpty();
         if (pending || "3".equals(r.get("is_status"))) {
             return Reply.of(202, "有尚未审核的协议,无法删除信息");
         }
@@ -300,12 +278,15 @@ public class ReleaseRoutes implements Routes {
     /** GarageActivity: user_id, page, page_rows; SelectGarageInfo. */
     Object selectGarage(Request req) {
         String userId = req.param("user_id", "");
-        List<Map<String, String>> out = new java.util.ArrayList<>();
-        for (Map<String, String> r : Reply.page(Store.get().table(Store.GARAGES).find(g -> userId.equals(g.get("user_id"))),
-                req.intParam("page", 1), req.intParam("page_rows", 10))) {
-            r.put("onclicks", String.valueOf(onclicks(r.get("id"))));
-            r.remove("id");
-            out.add(r);
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> r : req.page(Store.get().table(Store.GARAGES).find(g -> userId.equals(g.get("user_id"))))) {
+            Map<String, String> d = new LinkedHashMap<>();
+            d.put("car_id", r.get("id"));
+            for (String k : new String[] {"user_id", "car_tons", "car_length", "car_num", "car_cate", "create_time", "is_default"}) {
+                d.put(k, r.get(k));
+            }
+            d.put("onclicks", String.valueOf(onclicks(r.get("id"))));
+            out.add(d);
         }
         return Reply.list("获取成功", out);
     }
@@ -313,16 +294,13 @@ public class ReleaseRoutes implements Routes {
     /** AddGarageActivity: token, cate, length, tons, num, sjs. 202 the plate is taken, 50001 already submitted. */
     Object addGarage(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         if (req.lacks("cate", "length", "tons", "num")) {
             return Reply.missing();
         }
         String num = req.param("num").trim().toUpperCase();
         Store.Table garages = Store.get().table(Store.GARAGES);
-        if (submitted(u, "garage", req.param("sjs"))) {
-            return Reply.of(50001, "您已经提交过了");
+        if (req.repeats(garages, u)) {
+            return Reply.repeated();
         }
         if (!garages.find(g -> num.equals(g.get("car_num"))).isEmpty()) {
             return Reply.of(202, "车牌号重复");
@@ -336,18 +314,14 @@ public class ReleaseRoutes implements Routes {
         row.put("car_cate", req.param("cate"));
         row.put("create_time", Store.now());
         row.put("is_default", first ? "2" : "1");
-        String id = garages.insert(row);
-        garages.update(id, Collections.singletonMap("car_id", id));
-        remember(u, "garage", req.param("sjs"));
+        row.put("sjs", req.param("sjs", ""));
+        garages.insert(row);
         return Reply.ok("添加成功");
     }
 
     /** GarageActivity: token, car_id; the car becomes the user's default. */
     Object defaultCar(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         Store.Table garages = Store.get().table(Store.GARAGES);
         Map<String, String> car = garages.get(req.param("car_id"));
         if (car == null || !u.user_id.equals(car.get("user_id"))) {
@@ -362,9 +336,6 @@ public class ReleaseRoutes implements Routes {
     /** GarageActivity: token, car_id; refused (201) while the car has published sources. */
     Object deleteGarage(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         Store.Table garages = Store.get().table(Store.GARAGES);
         Map<String, String> car = garages.get(req.param("car_id"));
         if (car == null || !u.user_id.equals(car.get("user_id"))) {
@@ -382,25 +353,5 @@ public class ReleaseRoutes implements Routes {
     /** How many car sources were published with this garage car (and still exist). */
     static int onclicks(String carId) {
         return Store.get().table(Store.CAR_SOURCES).find(r -> carId.equals(r.get("garage_id"))).size();
-    }
-
-    private static String expiry() {
-        return LocalDateTime.now().plusDays(Store.get().contentLong("source_valid_days", 3))
-                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-    }
-
-    private static boolean submitted(User u, String kind, String sjs) {
-        return sjs != null && !Store.get().table(SUBMITS).find(r -> u.user_id.equals(r.get("user_id"))
-                && kind.equals(r.get("kind")) && sjs.equals(r.get("sjs"))).isEmpty();
-    }
-
-    private static void remember(User u, String kind, String sjs) {
-        if (sjs != null) {
-            Map<String, String> row = new LinkedHashMap<>();
-            row.put("user_id", u.user_id);
-            row.put("kind", kind);
-            row.put("sjs", sjs);
-            Store.get().table(SUBMITS).insert(row);
-        }
     }
 }

@@ -2,10 +2,10 @@
  * Server stand-in (the app's backend, which can't be had): a reply in the backend's shape,
  * {status, msg, num, data, ...}, kept in insertion order and written by Gson. status is a JSON
  * number (the app reads it with getInt and as a String through Gson); num is a String.
+ * Where an endpoint can't go on (unknown token, user_id, agreement) a Refusal carries the reply.
  */
 package server;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -27,6 +27,16 @@ public class Reply extends LinkedHashMap<String, Object> {
         return of(40001, "token失效,请重新登录");
     }
 
+    /** 204: the user_id the app sent names no account. */
+    public static Reply noUser() {
+        return of(204, "用户不存在");
+    }
+
+    /** 50001: the form's "sjs" was sent before (the same form submitted twice). */
+    public static Reply repeated() {
+        return of(50001, "您已经提交过了");
+    }
+
     /** 60001: a parameter the URL needs is missing. */
     public static Reply missing() {
         return of(60001, "缺少参数");
@@ -40,24 +50,19 @@ public class Reply extends LinkedHashMap<String, Object> {
         return r;
     }
 
-    /** One page (page counted from 1) of a list; an empty list past the end. */
-    public static <T> List<T> page(List<T> all, int page, int rows) {
-        if (page < 1) {
-            page = 1;
-        }
-        if (rows < 1) {
-            rows = 10;
-        }
-        int from = (page - 1) * rows;
-        if (from >= all.size()) {
-            return new ArrayList<>();
-        }
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + rows)));
-    }
-
     /** Adds a field and returns this reply, for chaining. */
     public Reply with(String key, Object value) {
         put(key, value);
         return this;
+    }
+
+    /** Thrown where an endpoint can't go on (unknown token or user): the server answers its reply. */
+    public static final class Refusal extends RuntimeException {
+        final Reply reply;
+
+        Refusal(Reply reply) {
+            super(String.valueOf(reply.get("msg")), null, false, false);
+            this.reply = reply;
+        }
     }
 }

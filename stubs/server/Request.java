@@ -1,12 +1,15 @@
 /*
  * Server stand-in (the app's backend, which can't be had): one parsed request. Parameters are the
  * query string's and the body's (form or multipart), the body's winning; uploaded files are saved
- * in the server's upload folder.
+ * in the server's upload folder. What every area reads the same way is here: the token's user
+ * (40001 when unknown), the user_id's user (204), the page asked for, the form's "sjs".
  */
 package server;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Request {
@@ -16,8 +19,6 @@ public class Request {
     public final Map<String, String> params = new LinkedHashMap<>();
     /** Multipart files by field name, saved under the server's upload folder. */
     public final Map<String, File> files = new LinkedHashMap<>();
-    /** Original file names of the multipart files, by field name. */
-    public final Map<String, String> fileNames = new LinkedHashMap<>();
     final StandInServer server;
 
     Request(StandInServer server, String method, String path) {
@@ -38,8 +39,13 @@ public class Request {
     }
 
     public int intParam(String name, int def) {
+        return (int) longParam(name, def);
+    }
+
+    /** The parameter as a whole number, or def when it was not sent or is not one. */
+    public long longParam(String name, long def) {
         try {
-            return Integer.parseInt(params.get(name).trim());
+            return Long.parseLong(params.get(name).trim());
         } catch (RuntimeException e) {
             return def;
         }
@@ -65,14 +71,39 @@ public class Request {
         return files.isEmpty() ? null : files.values().iterator().next();
     }
 
-    /** The user whose token the request carries ("token"), or null when it is unknown. */
+    /** The user whose token the request carries ("token"); an unknown or missing token answers 40001. */
     public User user() {
-        return Store.get().userByToken(params.get("token"));
+        User u = Store.get().userByToken(params.get("token"));
+        if (u == null) {
+            throw new Reply.Refusal(Reply.tokenExpired());
+        }
+        return u;
     }
 
-    /** The user named by the "user_id" parameter, or null. */
+    /** The user named by the "user_id" parameter; an unknown one answers 204. */
     public User userById() {
-        return Store.get().userById(params.get("user_id"));
+        User u = Store.get().userById(params.get("user_id"));
+        if (u == null) {
+            throw new Reply.Refusal(Reply.noUser());
+        }
+        return u;
+    }
+
+    /** The page (page counted from 1, page_rows rows, 10 when not sent) of a list; empty past its end. */
+    public <T> List<T> page(List<T> all) {
+        int page = Math.max(1, intParam("page", 1));
+        int rows = intParam("page_rows", 10);
+        if (rows < 1) {
+            rows = 10;
+        }
+        int from = (page - 1) * rows;
+        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + rows)));
+    }
+
+    /** True when u already has a row in the table carrying this request's "sjs": the same form sent twice. */
+    public boolean repeats(Store.Table table, User u) {
+        String sjs = param("sjs", "");
+        return !sjs.isEmpty() && !table.find(r -> u.user_id.equals(r.get("user_id")) && sjs.equals(r.get("sjs"))).isEmpty();
     }
 
     /** An absolute URL on this server for a path like "files/app.apk"; absolute URLs stay. */

@@ -84,19 +84,6 @@ public final class StandInServer {
         return running;
     }
 
-    /** The running server, or null before start(). */
-    public static synchronized StandInServer current() {
-        return running;
-    }
-
-    /** Stops the server (e.g. at the end of a run); start() makes a new one. */
-    public static synchronized void stop() {
-        if (running != null) {
-            running.http.stop(0);
-            running = null;
-        }
-    }
-
     public int port() {
         return http.getAddress().getPort();
     }
@@ -117,11 +104,6 @@ public final class StandInServer {
             return path;
         }
         return rootUrl() + (path.startsWith("/") ? path.substring(1) : path);
-    }
-
-    /** Where uploaded files are kept; served as /files/uploads/<name>. */
-    public File uploadDir() {
-        return uploadDir;
     }
 
     /**
@@ -188,7 +170,11 @@ public final class StandInServer {
         }
         Object reply;
         synchronized (Store.get()) {
-            reply = endpoint.answer(req);
+            try {
+                reply = endpoint.answer(req);
+            } catch (Reply.Refusal r) {
+                reply = r.reply;
+            }
         }
         String json = gson.toJson(reply);
         if (log) {
@@ -336,7 +322,6 @@ public final class StandInServer {
                             File f = File.createTempFile("part", "_" + (fileName.isEmpty() ? "file" : fileName), partsDir);
                             Files.write(f.toPath(), content);
                             req.files.put(name, f);
-                            req.fileNames.put(name, fileName);
                         }
                     } else {
                         req.params.put(name, new String(content, charset));

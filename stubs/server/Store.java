@@ -276,10 +276,6 @@ public final class Store {
         return content;
     }
 
-    public synchronized JsonElement content(String key) {
-        return content.get(key);
-    }
-
     public synchronized String contentString(String key, String def) {
         JsonElement e = content.get(key);
         return e == null || e.isJsonNull() ? def : e.getAsString();
@@ -304,7 +300,17 @@ public final class Store {
 
     /** Now as the backend writes times: "yyyy-MM-dd HH:mm:ss". */
     public static String now() {
-        return LocalDateTime.now().format(TIME);
+        return time(LocalDateTime.now());
+    }
+
+    /** A time as the backend writes it: "yyyy-MM-dd HH:mm:ss". */
+    public static String time(LocalDateTime t) {
+        return t.format(TIME);
+    }
+
+    /** A time the backend wrote (Store.now(), time(...)). */
+    public static LocalDateTime parseTime(String t) {
+        return LocalDateTime.parse(t, TIME);
     }
 
     public static String today() {

@@ -1,6 +1,9 @@
 /*
- * Server stand-in (the app's backend, which can't be had): section E (tenders and bids): ADD_TENDER_URL, MY_TENDER_URL, MY_TENDER_SUBMIT_URL, TENDER_HISTORY_URL, TENDER_SUBMIT_HISTORY_URL, TENDER_LIST_URL, TENDER_INFO_URL, SUBMIT_TENDER_URL, TENDER_USERS_URL, USER_TENDER_INFO_URL, CONFIRM_TENDER_URL, TENDER_COMMENT_URL, TENDER_SUBMIT_COMMENT_URL, TENDER_COMMENT_LIST_URL.
- * Register each URL in register() as server.route("<path after /api/>", req -> ...).
+ * Server stand-in (the app's backend, which can't be had): section E (tenders and bids):
+ * ADD_TENDER_URL, MY_TENDER_URL, MY_TENDER_SUBMIT_URL, TENDER_HISTORY_URL,
+ * TENDER_SUBMIT_HISTORY_URL, TENDER_LIST_URL, TENDER_INFO_URL, SUBMIT_TENDER_URL,
+ * TENDER_USERS_URL, USER_TENDER_INFO_URL, CONFIRM_TENDER_URL, TENDER_COMMENT_URL,
+ * TENDER_SUBMIT_COMMENT_URL, TENDER_COMMENT_LIST_URL.
  *
  * A tender (Store.TENDERS) is published by any user (AddBidActivity) and is, as the app reads
  * is_status: "1" open (taking bids until the end of its end_time day), "2" awarded (its owner
@@ -10,14 +13,14 @@
  * refused (another bid won). Once a tender is awarded the owner rates the winner and the winner
  * rates the owner, once each (is_comment "1" while the rating is due); COMMENTS keeps the ratings
  * about a user as tenderer ("tender") or as bidder ("bid"). Lists are newest first. tender_city
- * is kept as the region code the app sends and answered as its name from the SP_SSQ dictionary
- * (dict.json, read by FindRoutes).
+ * is kept as the region code the app sends and answered as its full name, province first, from
+ * the SP_SSQ dictionary (FindRoutes.regionName). A tender or bid keeps the form's sjs: the same
+ * form sent twice answers 50001 (Request.repeats).
  */
 package server;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -85,48 +88,18 @@ public class TenderRoutes implements Routes {
         return bids().find(b -> tenderId.equals(b.get("tender_id")));
     }
 
-    /** A sent "sjs" that this user already used: the same form sent twice. */
-    private static boolean repeated(Store.Table table, User u, String sjs) {
-        return sjs != null && !table.find(r -> u.user_id.equals(r.get("user_id")) && sjs.equals(r.get("sjs"))).isEmpty();
-    }
-
-    /** The name the app shows for a user: the true name, else the registered name. */
+    /** The name the app shows for a user (User.shownName), "" for none. */
     private static String nameOf(User u) {
-        if (u == null) {
-            return "";
-        }
-        return u.user_true_name.isEmpty() ? u.user_name : u.user_true_name;
+        return u == null ? "" : u.shownName();
     }
 
     /** 好评率 of a user in a role ("tender" or "bid"), e.g. "75%", or "暂无" with no rating yet. */
     private static String praise(String userId, String role) {
-        List<Map<String, String>> all = ratingsOf(userId, role);
-        if (all.isEmpty()) {
-            return "暂无";
-        }
-        long good = all.stream().filter(c -> "1".equals(c.get("comment_type"))).count();
-        return (good * 100 / all.size()) + "%";
+        return HomeRoutes.praise(ratingsOf(userId, role), "comment_type");
     }
 
     private static List<Map<String, String>> ratingsOf(String userId, String role) {
         return Store.get().table(COMMENTS).find(c -> role.equals(c.get("role")) && userId.equals(c.get("about_user")));
-    }
-
-    /** A region code of the app's SP_SSQ dictionary as its full name, e.g. 330106 浙江省杭州市西湖区. */
-    static String cityName(String code) {
-        if (code == null || code.length() != 6 || FindRoutes.dictValue("SP_SSQ", code).isEmpty()) {
-            return code == null ? "" : code;
-        }
-        StringBuilder name = new StringBuilder();
-        String last = null;
-        for (String part : new String[]{code.substring(0, 2) + "0000", code.substring(0, 4) + "00", code}) {
-            String v = FindRoutes.dictValue("SP_SSQ", part);
-            if (!v.isEmpty() && !v.equals(last)) {
-                name.append(v);
-                last = v;
-            }
-        }
-        return name.toString();
     }
 
     // ---- publishing and my lists
@@ -134,11 +107,8 @@ public class TenderRoutes implements Routes {
     /** AddBidActivity: token, sjs and the form; 200, 201, 40001, 50001 as it checks them. */
     Object addTender(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
-        if (repeated(tenders(), u, req.param("sjs"))) {
-            return Reply.of(50001, "重复提交");
+        if (req.repeats(tenders(), u)) {
+            return Reply.repeated();
         }
         String[] fields = {"project_name", "company_name", "tender_city", "tender_format", "company_money",
                 "company_user", "payment_method", "end_time", "remarks", "tender_image"};
@@ -162,55 +132,47 @@ public class TenderRoutes implements Routes {
     /** MyBidFragment's invite tab: user_id, page, page_rows; running (open) tenders or history. */
     Object myTenders(Request req, boolean history) {
         User u = req.userById();
-        if (u == null) {
-            return Reply.of(202, "用户不存在");
-        }
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, String> t : newestFirst(tenders().find(t -> u.user_id.equals(t.get("user_id"))))) {
             String status = status(t);
             if (OPEN.equals(status) == history) {
                 continue;
             }
-            Map<String, Object> d = new LinkedHashMap<>();
-            d.put("bid_id", t.get("bid_id"));
-            d.put("tender_id", t.get("id"));
-            d.put("project_name", t.get("project_name"));
-            d.put("tender_format", t.get("tender_format"));
-            d.put("create_time", t.get("create_time"));
-            d.put("end_time", t.get("end_time"));
-            d.put("bidder", String.valueOf(bidsOf(t.get("id")).size()));
-            d.put("is_status", status);
-            d.put("is_comment", t.get("is_comment"));
-            out.add(d);
+            out.add(listed(t, t.get("bid_id"), t, status));
         }
-        return Reply.list("获取成功", Reply.page(out, req.intParam("page", 1), req.intParam("page_rows", 10)));
+        return Reply.list("获取成功", req.page(out));
     }
 
     /** MyBidFragment's submit tab: user_id, page, page_rows; bids on open tenders, or history. */
     Object myBids(Request req, boolean history) {
         User u = req.userById();
-        if (u == null) {
-            return Reply.of(202, "用户不存在");
-        }
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, String> b : newestFirst(bids().find(b -> u.user_id.equals(b.get("user_id"))))) {
             Map<String, String> t = tenders().get(b.get("tender_id"));
             if (t == null || OPEN.equals(status(t)) == history) {
                 continue;
             }
-            Map<String, Object> d = new LinkedHashMap<>();
-            d.put("bid_id", b.get("id"));
-            d.put("tender_id", t.get("id"));
-            d.put("project_name", t.get("project_name"));
-            d.put("tender_format", t.get("tender_format"));
-            d.put("create_time", b.get("create_time"));
-            d.put("end_time", t.get("end_time"));
-            d.put("bidder", String.valueOf(bidsOf(t.get("id")).size()));
-            d.put("is_status", b.get("is_status"));
-            d.put("is_comment", b.get("is_comment"));
-            out.add(d);
+            out.add(listed(t, b.get("id"), b, b.get("is_status")));
         }
-        return Reply.list("获取成功", Reply.page(out, req.intParam("page", 1), req.intParam("page_rows", 10)));
+        return Reply.list("获取成功", req.page(out));
+    }
+
+    /**
+     * A row of MyBidFragment's lists (MyBidInfo): the tender t with the bid_id, and the
+     * create_time and is_comment of own, the tender itself on the invite tab, the bid on the submit tab.
+     */
+    private static Map<String, Object> listed(Map<String, String> t, String bidId, Map<String, String> own, String status) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("bid_id", bidId);
+        d.put("tender_id", t.get("id"));
+        d.put("project_name", t.get("project_name"));
+        d.put("tender_format", t.get("tender_format"));
+        d.put("create_time", own.get("create_time"));
+        d.put("end_time", t.get("end_time"));
+        d.put("bidder", String.valueOf(bidsOf(t.get("id")).size()));
+        d.put("is_status", status);
+        d.put("is_comment", own.get("is_comment"));
+        return d;
     }
 
     // ---- finding and bidding
@@ -220,7 +182,7 @@ public class TenderRoutes implements Routes {
         String city = req.param("city", "").trim();
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, String> t : newestFirst(tenders().find(t -> OPEN.equals(status(t))))) {
-            String cityName = cityName(t.get("tender_city"));
+            String cityName = FindRoutes.regionName(t.get("tender_city"), true);
             if (!cityName.contains(city)) {
                 continue;
             }
@@ -234,7 +196,7 @@ public class TenderRoutes implements Routes {
             d.put("good_comment", praise(t.get("user_id"), "tender"));
             out.add(d);
         }
-        return Reply.list("获取成功", Reply.page(out, req.intParam("page", 1), req.intParam("page_rows", 10)));
+        return Reply.list("获取成功", req.page(out));
     }
 
     /** BidDetailActivity: tender_id; BidDetailInfo with the publisher's name, phone and photo. */
@@ -249,7 +211,7 @@ public class TenderRoutes implements Routes {
         d.put("user_true_name", nameOf(owner));
         d.put("user_phone", owner == null ? "" : owner.user_phone);
         d.put("company_name", t.get("company_name"));
-        d.put("tender_city", cityName(t.get("tender_city")));
+        d.put("tender_city", FindRoutes.regionName(t.get("tender_city"), true));
         d.put("tender_image", t.get("tender_image"));
         d.put("tender_format", t.get("tender_format"));
         d.put("company_money", t.get("company_money"));
@@ -270,11 +232,8 @@ public class TenderRoutes implements Routes {
      */
     Object submitTender(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
-        if (repeated(bids(), u, req.param("sjs"))) {
-            return Reply.of(50001, "重复提交");
+        if (req.repeats(bids(), u)) {
+            return Reply.repeated();
         }
         String[] photos = {"price_list1", "price_list2", "administrative", "warehouse"};
         if (req.lacks("tender_id") || req.lacks(photos)) {
@@ -284,7 +243,7 @@ public class TenderRoutes implements Routes {
         if (t == null || !OPEN.equals(status(t))) {
             return Reply.of(201, "该招标已结束");
         }
-        if (u.user_type != 300 || u.user_flag != 3) {
+        if (u.user_type != 300 || !u.approved()) {
             return Reply.of(201, "只有通过审核的物流公司才能投标");
         }
         if (u.user_id.equals(t.get("user_id"))) {
@@ -331,7 +290,7 @@ public class TenderRoutes implements Routes {
             d.put("is_status", b.get("is_status"));
             out.add(d);
         }
-        return Reply.list("获取成功", Reply.page(out, req.intParam("page", 1), req.intParam("page_rows", 10)))
+        return Reply.list("获取成功", req.page(out))
                 .with("flag", AWARDED.equals(status(t)) ? "0" : "1");
     }
 
@@ -355,7 +314,8 @@ public class TenderRoutes implements Routes {
         d.put("user_photo", bidder == null ? "" : bidder.user_photo);
         d.put("user_true_name", nameOf(bidder));
         d.put("company_name", bidder == null ? "" : bidder.company_name);
-        d.put("company_address", bidder == null ? "" : bidder.profile("company_address").isEmpty() ? bidder.address : bidder.profile("company_address"));
+        Map<String, String> line = bidder == null ? null : LineRoutes.mainLine(bidder.user_id);
+        d.put("company_address", line != null ? line.get("company_address") : bidder == null ? "" : bidder.address);
         d.put("project_name", t == null ? "" : t.get("project_name"));
         d.put("tender_company_name", t == null ? "" : t.get("company_name"));
         d.put("content", b.get("content"));
@@ -371,9 +331,6 @@ public class TenderRoutes implements Routes {
     /** SubmitBidConfirmListener: token (the tender's owner), tender_id, bid_id: that bid wins, the others are refused. */
     Object confirm(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         Map<String, String> t = tenders().get(req.param("tender_id"));
         Map<String, String> win = bids().get(req.param("bid_id"));
         if (t == null || win == null || !t.get("id").equals(win.get("tender_id"))) {
@@ -405,9 +362,6 @@ public class TenderRoutes implements Routes {
     /** MyBidFragment history, invite tab: token (the owner), tender_id, content, type 1/2/3; rates the winner. */
     Object rateWinner(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         Map<String, String> t = tenders().get(req.param("tender_id"));
         if (t == null || !u.user_id.equals(t.get("user_id")) || !AWARDED.equals(status(t)) || !"1".equals(t.get("is_comment"))) {
             return Reply.of(201, "不能评价");
@@ -423,9 +377,6 @@ public class TenderRoutes implements Routes {
     /** MyBidFragment history, submit tab: token (the winner), bid_id, content, type 1/2/3; rates the tender's owner. */
     Object rateOwner(Request req) {
         User u = req.user();
-        if (u == null) {
-            return Reply.tokenExpired();
-        }
         Map<String, String> b = bids().get(req.param("bid_id"));
         if (b == null || !u.user_id.equals(b.get("user_id")) || !WON.equals(b.get("is_status")) || !"1".equals(b.get("is_comment"))) {
             return Reply.of(201, "不能评价");
@@ -486,7 +437,7 @@ public class TenderRoutes implements Routes {
             d.put("comment_type", c.get("comment_type"));
             out.add(d);
         }
-        List<Map<String, Object>> page = Reply.page(out, req.intParam("page", 1), req.intParam("page_rows", 10));
+        List<Map<String, Object>> page = req.page(out);
         return Reply.ok("获取成功")
                 .with("all_num", String.valueOf(out.size()))
                 .with("praise", praise(userId, role))

@@ -55,6 +55,16 @@ public class User {
         return vip_end != null && !vip_end.isBefore(LocalDate.now());
     }
 
+    /** Staff approved the role registration (is_perfect 3, or 5 while a VIP): the role's rights hold. */
+    public boolean approved() {
+        return user_flag == 3;
+    }
+
+    /** The name other users see: the true name, else the registered name, else the phone. */
+    public String shownName() {
+        return !user_true_name.isEmpty() ? user_true_name : !user_name.isEmpty() ? user_name : user_phone;
+    }
+
     /** is_perfect as the app reads it: 5 for an approved user whose VIP runs, else user_flag. */
     public int flag() {
         return user_flag == 3 && isVip() ? 5 : user_flag;

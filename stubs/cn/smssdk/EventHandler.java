@@ -6,9 +6,9 @@ package cn.smssdk;
 
 public class EventHandler {
 	/**
-	 * event: SMSSDK.EVENT_*; result: SMSSDK.RESULT_COMPLETE or RESULT_ERROR; data: on success
-	 * what the event gives, on error a Throwable whose message is a JSON object with status,
-	 * description and detail.
+	 * event: 2 (code sent) or 3 (code submitted); result: -1 (complete) or 0 (error); data: on
+	 * success what the event gives, on error a Throwable whose message is a JSON object with
+	 * status, description and detail.
 	 */
 	public void afterEvent(int event, int result, Object data) {
 	}

@@ -4,10 +4,10 @@
  * message is written to the log (tag "SMSSDK"), which is the stand-in's phone; a test, playing
  * the phone's owner, reads it with getLastCodeSentTo. submitVerificationCode checks a code
  * against the one sent; a code is good once. Each request runs on a background thread and answers
- * the registered EventHandlers there, as the SDK does: EVENT_GET_VERIFICATION_CODE with
- * RESULT_COMPLETE and Boolean.FALSE (no smart verification, the code goes by SMS);
- * EVENT_SUBMIT_VERIFICATION_CODE with RESULT_COMPLETE and a map of country and phone, or with
- * RESULT_ERROR and a Throwable whose message is {"status":520,...} for a wrong code.
+ * the registered EventHandlers there, as the SDK does: EVENT_GET_VERIFICATION_CODE (2) with
+ * RESULT_COMPLETE (-1) and Boolean.FALSE (no smart verification, the code goes by SMS);
+ * EVENT_SUBMIT_VERIFICATION_CODE (3) with RESULT_COMPLETE and a map of country and phone, or with
+ * RESULT_ERROR (0) and a Throwable whose message is {"status":520,...} for a wrong code.
  */
 package cn.smssdk;
 
@@ -24,10 +24,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SMSSDK {
-	public static final int EVENT_GET_VERIFICATION_CODE = 2;
-	public static final int EVENT_SUBMIT_VERIFICATION_CODE = 3;
-	public static final int RESULT_COMPLETE = -1;
-	public static final int RESULT_ERROR = 0;
+	private static final int EVENT_GET_VERIFICATION_CODE = 2;
+	private static final int EVENT_SUBMIT_VERIFICATION_CODE = 3;
+	private static final int RESULT_COMPLETE = -1;
+	private static final int RESULT_ERROR = 0;
 
 	private static final String TAG = "SMSSDK";
 	/** Status of the error answer for a wrong code. */
@@ -41,9 +41,7 @@ public class SMSSDK {
 	private static final SecureRandom random = new SecureRandom();
 
 	public static void registerEventHandler(EventHandler handler) {
-		if (handler != null) {
-			handlers.add(handler);
-		}
+		handlers.add(handler);
 	}
 
 	public static void unregisterAllEventHandler() {

@@ -3,8 +3,8 @@ package handler;
 import com.dortanor.supeitong.base.BaseFragment;
 
 /**
- * Implemented by the activity that hosts BaseFragments: each fragment hands itself over on start,
- * so the host knows which fragment gets back presses.
+ * 由承载BaseFragment的Activity实现:每个Fragment启动时把自己交给它,
+ * 这样Activity知道返回键交给哪个Fragment处理。
  */
 public interface BackHandledInterface {
 	void setSelectedFragment(BaseFragment selectedFragment);

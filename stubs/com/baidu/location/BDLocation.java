@@ -54,9 +54,4 @@ public class BDLocation {
 	public String getAddrStr() {
 		return addrStr;
 	}
-
-	@Override
-	public String toString() {
-		return "BDLocation[" + latitude + "," + longitude + " r=" + radius + " " + addrStr + "]";
-	}
 }

@@ -31,9 +31,6 @@ public class LocationClient {
 	private final Runnable locateTask = new Runnable() {
 		@Override
 		public void run() {
-			if (!started) {
-				return;
-			}
 			BDLocation location = locate();
 			for (BDLocationListener listener : listeners) {
 				listener.onReceiveLocation(location);
@@ -45,11 +42,11 @@ public class LocationClient {
 	};
 
 	public LocationClient(Context context) {
-		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		this.context = context.getApplicationContext();
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
-		if (listener != null && !listeners.contains(listener)) {
+		if (!listeners.contains(listener)) {
 			listeners.add(listener);
 		}
 	}
@@ -83,10 +80,7 @@ public class LocationClient {
 		double latitude = fix.getLatitude();
 		double longitude = fix.getLongitude();
 		float radius = fix.hasAccuracy() ? fix.getAccuracy() : 0f;
-		if (!option.isNeedAddress) {
-			return new BDLocation(latitude, longitude, radius, null, null, null);
-		}
-		CityTable.Place place = CityTable.nearest(latitude, longitude);
+		CityTable.Place place = option.isNeedAddress ? CityTable.nearest(latitude, longitude) : null;
 		if (place == null) {
 			return new BDLocation(latitude, longitude, radius, null, null, null);
 		}
@@ -96,9 +90,6 @@ public class LocationClient {
 
 	private Location lastKnownFix() {
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		if (manager == null) {
-			return null;
-		}
 		Location best = null;
 		String[] providers = option.openGps
 				? new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }

@@ -6,7 +6,6 @@ package com.baidu.location;
 
 public class LocationClientOption {
 	boolean openGps;
-	String coorType = "gcj02";
 	int scanSpan;
 	boolean isNeedAddress;
 
@@ -17,10 +16,9 @@ public class LocationClientOption {
 
 	/**
 	 * The coordinate system of the results. The stand-in hands the platform's coordinates on as
-	 * they are, whatever system is asked for.
+	 * they are, whatever system is asked for, so it keeps nothing.
 	 */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** Milliseconds between fixes while started; below 1000 a start gives a single fix. */

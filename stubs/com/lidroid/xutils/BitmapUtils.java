@@ -38,6 +38,7 @@ public class BitmapUtils {
         this(context);
     }
 
+    /** The in-memory cache stands for the disk cache: without it every display fetches anew. */
     public BitmapUtils configDiskCacheEnabled(boolean enabled) {
         diskCacheEnabled = enabled;
         return this;

@@ -35,6 +35,7 @@ public class HttpUtils {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private int retryCount;
 
+    /** Requests run on one shared pool that grows as needed, so the size is not kept. */
     public HttpUtils configRequestThreadPoolSize(int threadPoolSize) {
         return this;
     }
@@ -56,9 +57,7 @@ public class HttpUtils {
     private <T> HttpHandler<T> start(final HttpMethod method, final String url, final RequestParams params,
                                      final File target, final RequestCallBack<T> callBack) {
         final HttpHandler<T> handler = new HttpHandler<>();
-        if (callBack != null) {
-            callBack.onStart();
-        }
+        callBack.onStart();
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -82,13 +81,10 @@ public class HttpUtils {
                     @SuppressWarnings("unchecked")
                     @Override
                     public void run() {
-                        if (callBack == null) {
-                            return;
-                        }
                         if (failure != null) {
                             callBack.onFailure(failure, failure.getMessage());
                         } else {
-                            callBack.onSuccess(new ResponseInfo<>((T) answer, 200));
+                            callBack.onSuccess(new ResponseInfo<>((T) answer));
                         }
                     }
                 });
@@ -145,7 +141,7 @@ public class HttpUtils {
             for (int n; (n = in.read(buffer)) != -1 && !handler.isCancelled(); ) {
                 sink.write(buffer, 0, n);
                 done += n;
-                if (target != null && callBack != null) {
+                if (target != null) {
                     final long current = done;
                     post(handler, new Runnable() {
                         @Override

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu Map SDK's BaiduMap (com.baidu.mapapi.map), which no registry serves. The
  * map is a renderer, so this keeps what the code sets on it: overlays and markers (with their
- * extra information), the map status, the own-location layer and its data, the info window
+ * extra information), the map status, the own-location data, the info window
  * (shown as a child view of the MapView, so its buttons can be pressed) and the listeners. The
  * methods marked "stand-in's own" let a test read that state back and play the user's gestures.
  */
@@ -27,7 +27,6 @@ public class BaiduMap {
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	/** The map opens over Beijing at zoom 12. */
 	private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12f);
-	private boolean myLocationEnabled;
 	private MyLocationData locationData;
 	private InfoWindow infoWindow;
 	private OnMapLongClickListener mapLongClickListener;
@@ -45,13 +44,8 @@ public class BaiduMap {
 		this.markerClickListener = listener;
 	}
 
-	/** Shows or hides the own-location layer. */
+	/** Shows or hides the own-location layer, which only a renderer draws. */
 	public void setMyLocationEnabled(boolean enabled) {
-		this.myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	/** The device position the own-location layer shows. */

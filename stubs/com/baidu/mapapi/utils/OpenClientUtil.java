@@ -11,7 +11,7 @@ import android.net.Uri;
 
 public class OpenClientUtil {
 	/** The page the Baidu Map app is downloaded from. */
-	public static final String BAIDU_MAP_APP_DOWNLOAD_URL = "http://map.baidu.com/zt/client/index/";
+	private static final String BAIDU_MAP_APP_DOWNLOAD_URL = "http://map.baidu.com/zt/client/index/";
 
 	public static void getLatestBaiduMapApp(Context context) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(BAIDU_MAP_APP_DOWNLOAD_URL));

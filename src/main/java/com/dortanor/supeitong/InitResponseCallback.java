@@ -100,7 +100,7 @@ class InitResponseCallback extends RequestCallBack<String> {
 
 		} else if ("40001".equals(status)) {
 
-			// Status 40001 logs in again; ReloginCallback then calls activity.init().
+			// Status 40001 logs in again; ReloginCallback then calls activity.requestToken().
 			activity.loginUtils.login(new ReloginCallback(this));
 
 			MyLoger.i("MainActivity", "token失效了");

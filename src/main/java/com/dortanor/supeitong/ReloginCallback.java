@@ -27,7 +27,7 @@ class ReloginCallback implements LoginCallback {
 	 */
 	@Override
 	public void onResult(String token) {
-		// The new token is not used here; init() runs again after login.
+		// The new token is not used here; requestToken() runs again after login.
 		responseCallback.activity.requestToken();
 	}
 }

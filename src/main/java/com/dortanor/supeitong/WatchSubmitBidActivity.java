@@ -255,7 +255,7 @@ public class WatchSubmitBidActivity extends Activity implements
 			SystemUtils.showBigPic(context, bidInfo.warehouse);
 			break;
 		// Own bid in history opens the tender detail, and own bid not in history does nothing.
-		// Anyone else's bid asks for confirmation before AcceptBidListener accepts it.
+		// Anyone else's bid asks for confirmation before SubmitBidConfirmListener accepts it.
 		case R.id.btn_ok:
 			if (isMyBid) {
 

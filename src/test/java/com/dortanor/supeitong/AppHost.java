@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,11 +33,13 @@ import java.util.regex.Pattern;
 /**
  * The host's part of running the app under Robolectric: the sticky connectivity broadcast the
  * system sends, each activity the app asks for (with results handed back to the caller), each
- * service it starts, and the main looper. Intents for other apps (dialer, installer, browser) are kept in {@link #outside}.
+ * service it starts, and the main looper. Intents for other apps (dialer, installer, browser) are
+ * kept in {@link #outside}.
  */
 public final class AppHost {
     private static final long STEP_MS = 50;
-    private static final Pattern APP_CODE = Pattern.compile("(com\\.dortanor|com\\.lidroid|com\\.baidu|cn\\.smssdk|cn\\.jpush|download)\\.");
+    private static final Pattern APP_CODE =
+            Pattern.compile("(com\\.dortanor|com\\.lidroid|com\\.baidu|cn\\.smssdk|cn\\.jpush|download)\\.");
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> starts = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
@@ -111,7 +114,7 @@ public final class AppHost {
     /** A task is posted on the main looper to run within the next few seconds (a delayed jump, say). */
     private static boolean dueSoon() {
         Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
-        return next.toMillis() > 0 && next.toMillis() - android.os.SystemClock.uptimeMillis() <= 3000;
+        return next.toMillis() > 0 && next.toMillis() - SystemClock.uptimeMillis() <= 3000;
     }
 
     /** A thread of the app's (or of a library stand-in it called) is running or sleeping: a request, a timer. */

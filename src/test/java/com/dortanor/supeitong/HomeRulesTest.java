@@ -15,6 +15,11 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 
 import com.dortanor.supeitong.fragment.ReleaseFragment;
 
@@ -96,6 +101,21 @@ public class HomeRulesTest {
         ((EditText) ((ViewGroup) reg.findViewById(R.id.user_name)).getChildAt(1)).setText("王五");
         host.click(reg.findViewById(R.id.bt_ok));
         assertEquals("请先上传本人正面照", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void vipPlacePickerTakesALongPressedPlace() {
+        Device.at(22.54, 113.94);
+        Activity vip = host.open(VIPBaiduActivity.class, new Intent());
+        BaiduMap map = ((MapView) vip.findViewById(R.id.bmapView)).getMap();
+        assertEquals(22.54, map.getLocationData().latitude, 1e-9);
+        // The user long-presses a place in Jinhua: its address is looked up and the map moves there.
+        map.performMapLongClick(new LatLng(29.085, 119.658));
+        host.settle();
+        assertEquals("浙江省金华市婺城区", ((TextView) vip.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals(29.085, map.getMapStatus().target.latitude, 1e-9);
+        host.click(vip.findViewById(R.id.bt_confirm));
+        assertEquals("金华市", shadowOf(vip).getResultIntent().getStringExtra("currentCity"));
     }
 
     @Test

@@ -117,7 +117,7 @@ public final class CityTable {
 	}
 
 	/** Whether a point lies in the area the table covers (China's bounding box). */
-	public static boolean covers(double latitude, double longitude) {
+	private static boolean covers(double latitude, double longitude) {
 		return latitude >= 18.0 && latitude <= 54.0 && longitude >= 73.0 && longitude <= 135.5;
 	}
 
@@ -140,7 +140,7 @@ public final class CityTable {
 	}
 
 	/** Great-circle distance in metres. */
-	public static double distanceMeters(double lat1, double lng1, double lat2, double lng2) {
+	private static double distanceMeters(double lat1, double lng1, double lat2, double lng2) {
 		double p1 = Math.toRadians(lat1);
 		double p2 = Math.toRadians(lat2);
 		double dp = p2 - p1;
@@ -151,23 +151,24 @@ public final class CityTable {
 	}
 
 	/** "广州市" -> "广州", "海淀区" -> "海淀", "浦东新区" -> "浦东新": the name without its last character. */
-	public static String shortName(String name) {
+	private static String shortName(String name) {
 		return name.length() > 2 ? name.substring(0, name.length() - 1) : name;
 	}
 
 	/**
 	 * The row an address names: the one whose city and district both occur in the text scores
 	 * best, then a district alone, then a city alone (its first row, the centre), then a province
-	 * alone (its first row). When city is not empty only that city's rows count. Null when nothing
-	 * in the text is known.
+	 * alone (its first row). When city is not empty only that city's rows count, and its first row
+	 * is the answer when the text names nothing else. Otherwise null when nothing in the text is
+	 * known.
 	 */
 	public static Place lookup(String city, String address) {
-		String text = address == null ? "" : address.trim();
+		String text = address.trim();
 		boolean cityGiven = city != null && city.trim().length() > 0;
 		Place best = null;
 		int bestScore = 0;
 		for (Place place : PLACES) {
-			if (cityGiven && !nameMatches(city.trim(), place.city) && !city.trim().contains(shortName(place.city))) {
+			if (cityGiven && !contains(city.trim(), place.city)) {
 				continue;
 			}
 			int score = 0;
@@ -191,12 +192,8 @@ public final class CityTable {
 		return best;
 	}
 
-	/** Whether text names the place, by its full name or its short name. */
+	/** Whether text names the place, by its full name or its short name (which the full name holds). */
 	public static boolean contains(String text, String name) {
-		return text.length() > 0 && (text.contains(name) || text.contains(shortName(name)));
-	}
-
-	private static boolean nameMatches(String a, String b) {
-		return a.equals(b) || shortName(a).equals(shortName(b)) || a.equals(shortName(b));
+		return text.contains(shortName(name));
 	}
 }

@@ -9,11 +9,9 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 public class GeoCodeResult extends SearchResult {
 	private final LatLng location;
-	private final String address;
 
-	GeoCodeResult(LatLng location, String address) {
+	GeoCodeResult(LatLng location) {
 		this.location = location;
-		this.address = address;
 		if (location == null) {
 			error = ERRORNO.RESULT_NOT_FOUND;
 		}
@@ -21,10 +19,5 @@ public class GeoCodeResult extends SearchResult {
 
 	public LatLng getLocation() {
 		return location;
-	}
-
-	@Override
-	public String toString() {
-		return "GeoCodeResult[" + error + ", " + address + ", " + location + "]";
 	}
 }

@@ -34,8 +34,7 @@ public class GeoCoder {
 			return false;
 		}
 		CityTable.Place place = CityTable.lookup(option.city, option.address);
-		final GeoCodeResult result = new GeoCodeResult(place == null ? null : place.location,
-				option.address);
+		final GeoCodeResult result = new GeoCodeResult(place == null ? null : place.location);
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -55,7 +54,6 @@ public class GeoCoder {
 		CityTable.Place place = CityTable.nearest(option.location.latitude, option.location.longitude);
 		ReverseGeoCodeResult.AddressComponent detail = new ReverseGeoCodeResult.AddressComponent();
 		if (place != null) {
-			detail.province = place.province;
 			detail.city = place.city;
 			detail.district = place.district;
 		}

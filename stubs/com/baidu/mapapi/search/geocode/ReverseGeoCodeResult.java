@@ -11,7 +11,6 @@ public class ReverseGeoCodeResult extends SearchResult {
 
 	/** The parts of the address. */
 	public static class AddressComponent {
-		public String province;
 		public String city;
 		public String district;
 	}
@@ -40,10 +39,5 @@ public class ReverseGeoCodeResult extends SearchResult {
 
 	public AddressComponent getAddressDetail() {
 		return addressDetail;
-	}
-
-	@Override
-	public String toString() {
-		return "ReverseGeoCodeResult[" + error + ", " + address + ", " + location + "]";
 	}
 }

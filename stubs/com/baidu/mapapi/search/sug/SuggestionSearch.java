@@ -12,7 +12,7 @@ import android.os.Looper;
 import com.baidu.mapapi.search.core.CityTable;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -42,13 +42,12 @@ public class SuggestionSearch {
 		String city = option.city == null ? "" : option.city.trim();
 		List<SuggestionResult.SuggestionInfo> cities = new ArrayList<SuggestionResult.SuggestionInfo>();
 		List<SuggestionResult.SuggestionInfo> districts = new ArrayList<SuggestionResult.SuggestionInfo>();
-		Set<String> citiesSeen = new LinkedHashSet<String>();
+		Set<String> citiesSeen = new HashSet<String>();
 		for (CityTable.Place place : CityTable.places()) {
 			if (city.length() > 0 && !CityTable.contains(city, place.city)) {
 				continue;
 			}
-			if (!citiesSeen.contains(place.city) && matches(keyword, place.city)) {
-				citiesSeen.add(place.city);
+			if (matches(keyword, place.city) && citiesSeen.add(place.city)) {
 				cities.add(info(place.city, place, ""));
 			}
 			if (matches(keyword, place.district)) {

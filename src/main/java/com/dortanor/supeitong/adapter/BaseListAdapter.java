@@ -6,20 +6,19 @@ import android.widget.BaseAdapter;
 import java.util.List;
 
 /**
- * 列表适配器的基类: 持有数据集合, 子类只需实现 getView
+ * 列表适配器的基类: 持有数据集合, 子类只需实现 getView。
+ * 构造参数 context 这里用不到, 子类用自己持有的 Context 创建条目。
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
-    protected List<T> mList;
-    protected Context mContext;
+    private final List<T> mList;
 
     public BaseListAdapter(List<T> list, Context context) {
         this.mList = list;
-        this.mContext = context;
     }
 
     @Override
     public int getCount() {
-        return mList == null ? 0 : mList.size();
+        return mList.size();
     }
 
     @Override

@@ -41,10 +41,4 @@ public class ContactBean {
 	public void setLookUpKey(String lookUpKey) {
 		this.lookUpKey = lookUpKey;
 	}
-
-	@Override
-	public String toString() {
-		return "ContactBean [desplayName=" + desplayName + ", phoneNum=" + phoneNum
-				+ ", sortKey=" + sortKey + ", photoId=" + photoId + ", lookUpKey=" + lookUpKey + "]";
-	}
 }

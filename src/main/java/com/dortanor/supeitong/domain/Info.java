@@ -29,9 +29,4 @@ public class Info implements Serializable {
 	public String getName() {
 		return name;
 	}
-
-	@Override
-	public String toString() {
-		return "Info [latitude=" + latitude + ", longitude=" + longitude + ", name=" + name + "]";
-	}
 }

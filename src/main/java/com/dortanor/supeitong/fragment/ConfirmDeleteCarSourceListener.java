@@ -19,8 +19,8 @@ class ConfirmDeleteCarSourceListener implements DialogInterface.OnClickListener 
 		String retString = ((MyCarSourceInfo.CarSourceInfo) parent.adapter.owner.carSources.get ( position )).car_source_id;
 		String url = ApiConfig.DELETE_CAR_RELEASE_URL;
 		RequestParams params = new RequestParams ();
-		params.addBodyParameter( "token", parent.adapter.owner.token );
-		params.addBodyParameter( "car_source_id", retString );
+		params.addBodyParameter ( "token", parent.adapter.owner.token );
+		params.addBodyParameter ( "car_source_id", retString );
 		MyLoger.i ( "MySouceFragment", "url:" + url );
 		// The request is kept in the owner's updateFlagRequest field.
 		parent.adapter.owner.updateFlagRequest = parent.adapter.owner.requester.send ( HttpMethod.POST, url, params,

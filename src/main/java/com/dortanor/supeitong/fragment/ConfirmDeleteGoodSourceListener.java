@@ -22,8 +22,8 @@ class ConfirmDeleteGoodSourceListener implements DialogInterface.OnClickListener
 		String retString = ((MyGoodSourceInfo.GoodSourceInfo) parent.adapter.owner.goodSources.get ( position )).goods_id;
 		String url = ApiConfig.DELETE_GOODS_URL;
 		RequestParams params = new RequestParams ();
-		params.addBodyParameter( "token", token );
-		params.addBodyParameter( "goods_id", retString );
+		params.addBodyParameter ( "token", token );
+		params.addBodyParameter ( "goods_id", retString );
 		MyLoger.i ( "MySouceFragment", "url:" + url );
 		// The request is kept in releaseRequest rather than updateFlagRequest.
 		parent.adapter.owner.releaseRequest = parent.adapter.owner.requester.send ( HttpMethod.POST, url, params,

@@ -16,9 +16,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if ("token".equals(intent.getAction())) {
-			MyLoger.i(TAG, "刷新token");
-			NewLoginUtils.login(context);
-		}
+		// 清单里只为"token"广播注册
+		MyLoger.i(TAG, "刷新token");
+		NewLoginUtils.login(context);
 	}
 }

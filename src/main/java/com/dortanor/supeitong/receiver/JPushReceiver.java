@@ -27,9 +27,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-			return;
-		}
+		// 清单里只为自定义消息(ACTION_MESSAGE_RECEIVED)注册
 		String title = intent.getStringExtra(JPushInterface.EXTRA_TITLE);
 		String message = intent.getStringExtra(JPushInterface.EXTRA_MESSAGE);
 		String extras = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.dortanor.supeitong.utils.MyLoger;
@@ -31,18 +30,10 @@ public class UpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		String appName = intent == null ? null : intent.getStringExtra("Key_App_Name");
-		String downUrl = intent == null ? null : intent.getStringExtra("Key_Down_Url");
-		if (TextUtils.isEmpty(downUrl) || TextUtils.isEmpty(appName)) {
-			stopSelf(startId);
-			return START_NOT_STICKY;
-		}
-		File dir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-		if (dir == null) {
-			dir = getFilesDir();
-		}
-		dir.mkdirs();
-		File apk = new File(dir, appName);
+		String appName = intent.getStringExtra("Key_App_Name");
+		String downUrl = intent.getStringExtra("Key_Down_Url");
+		// 调用者已确认外部存储可用
+		File apk = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), appName);
 		MyLoger.i(TAG, "下载:" + downUrl + " -> " + apk.getAbsolutePath());
 		new HttpUtils().download(downUrl, apk.getAbsolutePath(), new DownloadCallback(startId));
 		return START_NOT_STICKY;
@@ -54,13 +45,6 @@ public class UpdateService extends Service {
 
 		DownloadCallback(int startId) {
 			this.startId = startId;
-		}
-
-		@Override
-		public void onLoading(long total, long current, boolean isUploading) {
-			if (total > 0) {
-				MyLoger.i(TAG, "下载:" + (current * 100 / total) + "%");
-			}
 		}
 
 		@Override

@@ -33,9 +33,4 @@ public class DictItem {
     public String getFullValue() {
         return fullValue;
     }
-
-    @Override
-    public String toString() {
-        return "DictItem [key=" + key + ", value=" + value + "]";
-    }
 }

@@ -1,7 +1,6 @@
 package com.dortanor.supeitong.ui;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -29,8 +28,8 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 
 	private static final String TAG = "SelectPicActivity";
 	/** 返回给调用者的结果码 */
-	public static final int RESULT_PHOTO = 200;
-	public static final String KEY_PHOTO_PATH = "photo_path";
+	private static final int RESULT_PHOTO = 200;
+	private static final String KEY_PHOTO_PATH = "photo_path";
 	/** 拍照 */
 	private static final int TO_TAKE_PHOTO = 1;
 	/** 从相册选取 */
@@ -83,32 +82,17 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 	/** 拍照,照片写入photoFile */
 	private void takePhoto() {
 		File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-		if (dir == null) {
-			dir = getFilesDir();
-		}
-		dir.mkdirs();
 		photoFile = new File(dir, "photo_" + System.currentTimeMillis() + ".jpg");
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
-		try {
-			startActivityForResult(intent, TO_TAKE_PHOTO);
-		} catch (ActivityNotFoundException e) {
-			Toast.makeText(this, "没有可用的相机", Toast.LENGTH_SHORT).show();
-		}
+		startActivityForResult(intent, TO_TAKE_PHOTO);
 	}
 
 	/** 从相册选取 */
 	private void pickPhoto() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-		try {
-			startActivityForResult(intent, TO_PICK_PHOTO);
-		} catch (ActivityNotFoundException e) {
-			Intent getContent = new Intent(Intent.ACTION_GET_CONTENT);
-			getContent.setType("image/*");
-			getContent.addCategory(Intent.CATEGORY_OPENABLE);
-			startActivityForResult(getContent, TO_PICK_PHOTO);
-		}
+		startActivityForResult(intent, TO_PICK_PHOTO);
 	}
 
 	@Override

@@ -91,16 +91,4 @@ public class ACache {
 			}
 		}
 	}
-
-	/**
-	 * 清除所有缓存
-	 */
-	public synchronized void clear() {
-		File[] files = cacheDir.listFiles();
-		if (files != null) {
-			for (File f : files) {
-				f.delete();
-			}
-		}
-	}
 }

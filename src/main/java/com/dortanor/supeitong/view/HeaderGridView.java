@@ -22,30 +22,18 @@ import java.util.List;
 public class HeaderGridView extends GridView {
 
 	private final List<View> headerViews = new ArrayList<View>();
-	private ListAdapter originalAdapter;
-	/** 布局前由setNumColumns记下的列数(在GridView的构造方法中就会被调用,所以不加初始值) */
+	/** setNumColumns记下的列数(布局前getNumColumns还没有值);在GridView的构造方法中就会被调用,所以不加初始值 */
 	private int requestedColumns;
-
-	public HeaderGridView(Context context) {
-		super(context);
-	}
 
 	public HeaderGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public HeaderGridView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
-	/** 添加一个头部,显示在所有格子之上 */
+	/** 添加一个头部,显示在所有格子之上;须在setAdapter之前调用 */
 	public void addHeaderView(View v) {
 		FullWidthLayout container = new FullWidthLayout(getContext());
 		container.addView(v);
 		headerViews.add(container);
-		if (originalAdapter != null) {
-			setAdapter(originalAdapter);
-		}
 	}
 
 	@Override
@@ -56,29 +44,11 @@ public class HeaderGridView extends GridView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		originalAdapter = adapter;
-		if (headerViews.size() > 0 && adapter != null) {
-			super.setAdapter(new HeaderAdapter(adapter, columns()));
+		if (headerViews.size() > 0) {
+			super.setAdapter(new HeaderAdapter(adapter));
 		} else {
 			super.setAdapter(adapter);
 		}
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		ListAdapter adapter = getAdapter();
-		if (adapter instanceof HeaderAdapter) {
-			((HeaderAdapter) adapter).setNumColumns(columns());
-		}
-	}
-
-	private int columns() {
-		int n = getNumColumns();
-		if (n > 0) {
-			return n;
-		}
-		return requestedColumns > 0 ? requestedColumns : 1;
 	}
 
 	/** 宽度撑满整个网格的头部容器 */
@@ -117,11 +87,9 @@ public class HeaderGridView extends GridView {
 	/** 把头部放在原适配器前面的适配器 */
 	private class HeaderAdapter extends BaseAdapter {
 		private final ListAdapter adapter;
-		private int numColumns;
 
-		HeaderAdapter(ListAdapter adapter, int numColumns) {
+		HeaderAdapter(ListAdapter adapter) {
 			this.adapter = adapter;
-			this.numColumns = numColumns;
 			adapter.registerDataSetObserver(new DataSetObserver() {
 				@Override
 				public void onChanged() {
@@ -135,15 +103,8 @@ public class HeaderGridView extends GridView {
 			});
 		}
 
-		void setNumColumns(int n) {
-			if (n > 0 && n != numColumns) {
-				numColumns = n;
-				notifyDataSetChanged();
-			}
-		}
-
 		private int headerPositions() {
-			return headerViews.size() * numColumns;
+			return headerViews.size() * requestedColumns;
 		}
 
 		@Override
@@ -201,8 +162,8 @@ public class HeaderGridView extends GridView {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (position < headerPositions()) {
-				View header = headerViews.get(position / numColumns);
-				if (position % numColumns == 0) {
+				View header = headerViews.get(position / requestedColumns);
+				if (position % requestedColumns == 0) {
 					return header;
 				}
 				return new PlaceholderView(parent.getContext(), header);

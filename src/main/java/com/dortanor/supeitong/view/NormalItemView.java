@@ -2,7 +2,6 @@ package com.dortanor.supeitong.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -18,10 +17,6 @@ import com.dortanor.supeitong.R;
  */
 public class NormalItemView extends LinearLayout {
 
-	public NormalItemView(Context context) {
-		this(context, null);
-	}
-
 	public NormalItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
@@ -29,16 +24,9 @@ public class NormalItemView extends LinearLayout {
 		LayoutInflater.from(context).inflate(R.layout.item_normal, this, true);
 		ImageView icoView = (ImageView) findViewById(R.id.iv_ico);
 		TextView titleView = (TextView) findViewById(R.id.tv_title);
-		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.normal);
-			String title = a.getString(R.styleable.normal_mytitle);
-			Drawable ico = a.getDrawable(R.styleable.normal_myico);
-			a.recycle();
-			titleView.setText(title);
-			if (ico != null) {
-				icoView.setImageDrawable(ico);
-			}
-		}
-		setClickable(true);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.normal);
+		titleView.setText(a.getString(R.styleable.normal_mytitle));
+		icoView.setImageDrawable(a.getDrawable(R.styleable.normal_myico));
+		a.recycle();
 	}
 }

@@ -30,16 +30,8 @@ public class QuickAlphabeticBar extends View {
 	private int choose = -1; // 当前按住的字母
 	private final Paint paint = new Paint();
 
-	public QuickAlphabeticBar(Context context) {
-		super(context);
-	}
-
 	public QuickAlphabeticBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public QuickAlphabeticBar(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** 在根布局中找到显示字母的浮层 */

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,11 +16,11 @@ import com.dortanor.supeitong.R;
 /**
  * 可下拉刷新、上拉加载更多的ListView。
  * 头部(R.layout.xlistview_header)是列表的第0项:在列表顶部下拉超过头部高度后松手,回调
- * IXListViewListener.onRefresh();尾部(R.layout.xlistview_footer)是列表的最后一项:点击尾部、
- * 在列表底部上拉超过阈值后松手,或滑动停在尾部时,回调onLoadMore()。
+ * IXListViewListener.onRefresh();尾部(R.layout.xlistview_footer)是列表的最后一项:点击尾部,
+ * 或在列表底部上拉超过阈值后松手,回调onLoadMore()。
  * 刷新/加载结束后由调用者调用stopRefresh()/stopLoadMore()。
  */
-public class XListView extends ListView implements AbsListView.OnScrollListener {
+public class XListView extends ListView {
 
 	/** 刷新和加载更多的回调接口 */
 	public interface IXListViewListener {
@@ -38,7 +37,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private static final int STATE_LOADING = 2;
 
 	private IXListViewListener listViewListener;
-	private OnScrollListener scrollListener; // 调用者自己的滚动监听
 
 	// 头部
 	private View headerView;
@@ -64,25 +62,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private boolean footerAdded = false;
 
 	private float lastY = -1;
-	private boolean userScrolled = false;
-
-	public XListView(Context context) {
-		super(context);
-		initWithContext(context);
-	}
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initWithContext(context);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		initWithContext(context);
-	}
-
-	private void initWithContext(Context context) {
-		super.setOnScrollListener(this);
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		headerView = inflater.inflate(R.layout.xlistview_header, this, false);
@@ -167,11 +149,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		scrollListener = l;
-	}
-
-	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (lastY == -1) {
 			lastY = ev.getRawY();
@@ -220,29 +197,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			break;
 		}
 		return super.onTouchEvent(ev);
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState != SCROLL_STATE_IDLE) {
-			userScrolled = true;
-		} else if (userScrolled) {
-			userScrolled = false;
-			// 滑动停在列表底部,尾部可见时加载更多
-			if (getLastVisiblePosition() == getCount() - 1 && getCount() > getHeaderViewsCount() + getFooterViewsCount()) {
-				startLoadMore();
-			}
-		}
-		if (scrollListener != null) {
-			scrollListener.onScrollStateChanged(view, scrollState);
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (scrollListener != null) {
-			scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
 	}
 
 	private void startRefresh() {

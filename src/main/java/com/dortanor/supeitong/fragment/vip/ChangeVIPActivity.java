@@ -126,7 +126,7 @@ public class ChangeVIPActivity extends Activity implements
 				Toast.makeText(this, "已提交,请返回等待结果", 0).show();
 				return ;
 			}
-			// agreed starts true and is changed only through AgreementCheckListener on the
+			// agreed starts true and is changed only through ChangeVIPCheckListener on the
 			// checkbox.
 			if(agreed) {
 				// The builder is shared, so every tap resets the title, message and buttons before

@@ -14,7 +14,7 @@ class ShowFocusLineResultTask implements Runnable {
 
     @Override
     public void run() {
-        // The spinner always stops. If responseData.a is null or empty, the list is left
+        // The spinner always stops. If responseData.result is null or empty, the list is left
         // untouched.
         callback.focusLineActivity.loadingImage.clearAnimation();
         callback.focusLineActivity.loadingImage.setVisibility(8);
