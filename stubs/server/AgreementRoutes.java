@@ -325,10 +325,9 @@ public class AgreementRoutes implements Routes {
         if (goods == null) {
             return Reply.of(202, "货源不存在").with("path", u.user_photo);
         }
-        // end_time is an SP_END_TIME key: 当日达, 次日达, "N天内".
+        // end_time is an SP_END_TIME key, labelled N天 (一天 … 九天).
         String within = FindRoutes.dictValue("SP_END_TIME", goods.get("end_time"));
-        String digits = within.replaceAll("\\D", "");
-        int days = !digits.isEmpty() ? Integer.parseInt(digits) : within.startsWith("次日") ? 1 : 0;
+        int days = within.isEmpty() ? 0 : "一两三四五六七八九".indexOf(within.charAt(0)) + 1;
         LocalDate d = LocalDate.now().plusDays(days);
         String term = within.isEmpty() ? "" : d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth();
         return Reply.ok("获取成功").with("path", u.user_photo).with("term", term);

@@ -198,7 +198,7 @@ public class AgreementJobsTest extends AgreementParties {
                 .putExtra("user_id", shipper.user_id).putExtra("user_type", 3).putExtra("carriage", "2000")
                 .putExtra("phone", shipper.user_phone);
         Activity send = host.open(SendAgreementActivity.class, i);
-        LocalDate d = LocalDate.now().plusDays(2); // end_time "3": SP_END_TIME 2天内
+        LocalDate d = LocalDate.now().plusDays(3); // end_time "3": SP_END_TIME 三天
         String term = d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth();
         assertTrue(host.waitFor(() -> term.equals(text(send, R.id.tv_date))));
         assertEquals("整车-钢材", line(send, R.id.cm_goods_name));

@@ -258,7 +258,7 @@ public class CarsGoodsJobsTest {
         assertEquals(id, profile.getIntent().getStringExtra("goods_source_id"));
         assertTrue(host.waitFor(() -> "钢材".equals(text(profile, R.id.tv_goods_name))));
         assertEquals("上海市黄浦区", text(profile, R.id.tv_land));
-        assertEquals("次日达", text(profile, R.id.tv_need));
+        assertEquals("两天", text(profile, R.id.tv_need));
         host.click(profile.findViewById(R.id.btn_call));
         confirm(host);
         assertEquals("tel:13800000002", host.outside.get(host.outside.size() - 1).getDataString());
@@ -276,7 +276,7 @@ public class CarsGoodsJobsTest {
         choose(main.findViewById(R.id.cm_land), "上海市", "上海市", "黄浦区");
         type(main.findViewById(R.id.et_goods), "钢材");
         type(main.findViewById(R.id.et_unit), "10");
-        choose(main.findViewById(R.id.cm_add_date), "次日达");
+        choose(main.findViewById(R.id.cm_add_date), "两天");
         host.click(main.findViewById(R.id.bt_make));
         assertTrue(host.waitFor(() -> "恭喜您发布成功".equals(ShadowToast.getTextOfLatestToast())));
         ListView mine = list(host.settle());
@@ -287,6 +287,7 @@ public class CarsGoodsJobsTest {
         host.settle();
         assertTrue(host.waitFor(() -> "10".equals(text(main, R.id.et_unit))));
         assertEquals("修改货源", text(main, R.id.tv_title));
+        assertEquals("两天", ((TextView) ((ViewGroup) main.findViewById(R.id.cm_add_date)).getChildAt(1)).getText().toString());
         type(main.findViewById(R.id.et_unit), "12.5");
         host.click(main.findViewById(R.id.bt_make));
         assertTrue(host.waitFor(() -> "12.5".equals(Store.get().table(Store.GOODS_SOURCES).all().get(0).get("tons_cube"))));

@@ -20,7 +20,9 @@ import android.support.v4.app.FragmentActivity;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.dortanor.supeitong.fragment.vip.AddFocusLineActivity;
@@ -29,6 +31,7 @@ import com.dortanor.supeitong.fragment.vip.ChangeAdsActivity;
 import com.dortanor.supeitong.fragment.vip.ChangeVIPActivity;
 import com.dortanor.supeitong.fragment.vip.FansDataActivity;
 import com.dortanor.supeitong.fragment.vip.MyFocusLineActivity;
+import com.dortanor.supeitong.ui.MyDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -236,8 +239,9 @@ public class PromotionJobsTest extends PromotionSteps {
 
     @Test
     public void followedRouteShowsMatchingCars() {
+        Device.at(30.265, 120.136); // Hangzhou
         User owner = member("13800000131", 100, "王师傅");
-        carSource(store, owner, "深圳市", "110000", "北京市");
+        carSource(store, owner, "杭州市", "510100", "成都市");
         User a = member("13800000132", 200, "李四");
         Activity main = login(a);
         host.click(main.findViewById(R.id.rb_vipcenter));
@@ -249,11 +253,16 @@ public class PromotionJobsTest extends PromotionSteps {
         Activity add = host.top();
         assertTrue(String.valueOf(add), add instanceof AddFocusLineActivity);
         host.waitFor(() -> add.findViewById(R.id.btn_add).isEnabled());
-        assertEquals("深圳市", text(R.id.tv_from_address));
+        assertEquals("杭州市", text(R.id.tv_from_address));
+        ViewGroup to = (ViewGroup) add.findViewById(R.id.cm_to_address);
+        assertEquals("北京市", ((TextView) to.getChildAt(1)).getText().toString());
+        wheel(to, "四川省", "成都市");
+        assertEquals("成都市", ((TextView) to.getChildAt(1)).getText().toString());
         host.click(add.findViewById(R.id.btn_add));
         ListView routes = (ListView) add.findViewById(R.id.lv);
         View route = waitRow(routes, "取消收听");
-        assertTrue(AppHost.texts(route).containsAll(List.of("深圳市", "北京市")));
+        assertTrue(AppHost.texts(route).containsAll(List.of("杭州市", "成都市")));
+        assertEquals("510100", store.table(Store.FOLLOWS).all().get(0).get("to_city"));
         host.click(route.findViewById(R.id.tv_listener_or_no));
         host.click(waitRow(routes, "收听").findViewById(R.id.tv_listener_or_no));
         waitRow(routes, "取消收听");
@@ -261,8 +270,8 @@ public class PromotionJobsTest extends PromotionSteps {
         host.click(add.findViewById(R.id.ll_back));
         host.click(focus.findViewById(R.id.rb_goods));
         host.click(focus.findViewById(R.id.rb_car));
-        View car = waitRow((ListView) focus.findViewById(R.id.lv), "北京市");
-        assertTrue(AppHost.texts(car).containsAll(List.of("深圳市", "整车货", "【厢式车】")));
+        View car = waitRow((ListView) focus.findViewById(R.id.lv), "成都市");
+        assertTrue(AppHost.texts(car).containsAll(List.of("杭州市", "整车货", "【厢式车】")));
     }
 }
 
@@ -392,6 +401,20 @@ abstract class PromotionSteps {
         View row = find.get();
         assertTrue("no row with " + text + " in " + AppHost.texts(list), row != null);
         return row;
+    }
+
+    /** Picks on a wheel row (SmartInputLine) as the user does: turns each wheel to its value, then confirms. */
+    void wheel(View row, String... values) {
+        host.click(((ViewGroup) row).getChildAt(1));
+        MyDialog d = CarsGoodsJobsTest.shown(MyDialog.class);
+        int[] wheels = {R.id.province, R.id.city, R.id.couny};
+        for (int i = 0; i < values.length; i++) {
+            NumberPicker p = (NumberPicker) d.findViewById(wheels[i]);
+            int old = p.getValue();
+            p.setValue(List.of(p.getDisplayedValues()).indexOf(values[i]));
+            shadowOf(p).getOnValueChangeListener().onValueChange(p, old, p.getValue());
+        }
+        host.click(d.findViewById(R.id.btn_confirm));
     }
 
     /** Taps the list row that shows the text, as the user does. */
