@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -241,7 +240,8 @@ public class PromotionJobsTest extends PromotionSteps {
     public void followedRouteShowsMatchingCars() {
         Device.at(30.265, 120.136); // Hangzhou
         User owner = member("13800000131", 100, "王师傅");
-        carSource(store, owner, "杭州市", "510100", "成都市");
+        String source = CarsGoodsJobsTest.carSource(owner, "浙A12345", "510100", 72);
+        store.table(Store.CAR_SOURCES).update(source, Map.of("from_city_name", "杭州市"));
         User a = member("13800000132", 200, "李四");
         Activity main = login(a);
         host.click(main.findViewById(R.id.rb_vipcenter));
@@ -341,29 +341,6 @@ abstract class PromotionSteps {
         r.put("user_phone", phone);
         r.put("create_time", Store.now());
         store.table(PromotionRoutes.EXTENDS).insert(r);
-    }
-
-    /** A car source the user published (ReleaseRoutes' row). */
-    static void carSource(Store store, User u, String fromCity, String toCode, String toCity) {
-        Map<String, String> r = new LinkedHashMap<>();
-        r.put("user_id", u.user_id);
-        r.put("garage_id", "1");
-        r.put("car_num", "粤B12345");
-        r.put("car_cate", "厢式车");
-        r.put("car_length", "9.6");
-        r.put("car_tons", "10");
-        r.put("from_xpoint", "22.55");
-        r.put("from_ypoint", "114.06");
-        r.put("from_city_name", fromCity);
-        r.put("from_address", "福田区");
-        r.put("to_city_id", toCode);
-        r.put("to_city_name", toCity);
-        r.put("needs", "2000");
-        r.put("carriage", "5000");
-        r.put("create_time", Store.now());
-        r.put("expire_time", LocalDateTime.now().plusDays(3).withNano(0).toString().replace('T', ' '));
-        r.put("is_status", "1");
-        store.table(Store.CAR_SOURCES).insert(r);
     }
 
     /** The user looks at the screen a moment (the app drops taps within two seconds of the last). */
