@@ -180,6 +180,7 @@ public class AddBiddingActivity extends Activity implements OnClickListener,OnUp
 					}
 					System.gc();
 				} catch (OutOfMemoryError e) {
+					return;
 				}
 				
 				MyLoger.i(TAG, "new!!!!!!:"+new File(newPath).length());
@@ -333,6 +334,7 @@ public class AddBiddingActivity extends Activity implements OnClickListener,OnUp
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "上传失败,请重新上传", 0).show();
 		}
 
 	}
