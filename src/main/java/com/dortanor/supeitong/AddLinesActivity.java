@@ -257,7 +257,7 @@ public class AddLinesActivity extends Activity implements View.OnClickListener,U
 						String district = location.getDistrict();
 						// A district name ending in "市" is taken as the city in place of the
 						// reported city.
-						if (district.endsWith("市")) {
+						if (district != null && district.endsWith("市")) {
 							currentCity = district;
 						} else {
 							currentCity = city;
@@ -349,6 +349,10 @@ public class AddLinesActivity extends Activity implements View.OnClickListener,U
 			opts.inJustDecodeBounds = false;
 			try {
 				Bitmap bm = BitmapFactory.decodeFile(photoPath, opts);
+				if (bm == null) {
+					Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				
 				int width = bm.getWidth();
 				int height = bm.getHeight();
@@ -360,6 +364,8 @@ public class AddLinesActivity extends Activity implements View.OnClickListener,U
 				}
 				System.gc();
 			} catch (OutOfMemoryError err) {
+				Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			// 解码缩小的预览图
 			opts.inSampleSize = 5;
@@ -518,7 +524,7 @@ public class AddLinesActivity extends Activity implements View.OnClickListener,U
 		try {
 			JSONObject resultJson = new JSONObject(message);
 			// Success is read from the JSON "status" field, not from responseCode. A parse error
-			// sends neither message, so the handler is never told.
+			// sends the failure message.
 			int status = resultJson.getInt("status");
 			if(status==200){
 				//返回图片的路径，在提交时需要作为参数
@@ -530,6 +536,8 @@ public class AddLinesActivity extends Activity implements View.OnClickListener,U
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			picUploaded=false;
+			uploadHandler.sendEmptyMessage(MSG_UPLOAD_FAILED);
 		}
 	}
 
