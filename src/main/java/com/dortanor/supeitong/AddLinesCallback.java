@@ -22,11 +22,12 @@ class AddLinesCallback extends RequestCallBack<String> {
     }
 
     /**
-     * A network failure is only logged. No message 4 is sent, so no failure toast appears.
+     * A network failure is logged and sends 4 to uploadHandler.
      */
     @Override
     public void onFailure(HttpException e, String s) {
         MyLoger.i("AddLinesFragment","联网失败了");
+        activity.uploadHandler.sendEmptyMessage(4);
     }
 
     /**
