@@ -4,8 +4,8 @@
  * the GPS provider's, when setOpenGps(true), and the network provider's); city, district and
  * address are those of the nearest place in the search stand-in's city table (CityTable).
  * start() delivers a fix to the registered listeners on the main thread, soon after the call, and
- * again every scan span while started; without a fix the listeners get BDLocation's no-fix
- * answer. Under Robolectric a test gives the device its fix through ShadowLocationManager
+ * again every scan span while started, and once more on requestLocation(); without a fix the
+ * listeners get BDLocation's no-fix answer. Under Robolectric a test gives the device its fix through ShadowLocationManager
  * (setLastKnownLocation(LocationManager.GPS_PROVIDER or NETWORK_PROVIDER, location)).
  */
 package com.baidu.location;
@@ -31,10 +31,7 @@ public class LocationClient {
 	private final Runnable locateTask = new Runnable() {
 		@Override
 		public void run() {
-			BDLocation location = locate();
-			for (BDLocationListener listener : listeners) {
-				listener.onReceiveLocation(location);
-			}
+			deliver();
 			if (started && option.scanSpan >= 1000) {
 				mainHandler.postDelayed(this, option.scanSpan);
 			}
@@ -49,6 +46,10 @@ public class LocationClient {
 		if (!listeners.contains(listener)) {
 			listeners.add(listener);
 		}
+	}
+
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
 	}
 
 	public void setLocOption(LocationClientOption option) {
@@ -68,8 +69,29 @@ public class LocationClient {
 		mainHandler.removeCallbacks(locateTask);
 	}
 
+	/** Asks for one more fix while started: 0, or 1 when the client is not started. */
+	public int requestLocation() {
+		if (!started) {
+			return 1;
+		}
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				deliver();
+			}
+		});
+		return 0;
+	}
+
 	public boolean isStarted() {
 		return started;
+	}
+
+	private void deliver() {
+		BDLocation location = locate();
+		for (BDLocationListener listener : listeners) {
+			listener.onReceiveLocation(location);
+		}
 	}
 
 	private BDLocation locate() {

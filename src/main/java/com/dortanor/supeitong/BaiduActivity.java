@@ -190,10 +190,13 @@ public class BaiduActivity extends Activity implements
 		// 释放资源
 		mapView.onDestroy();
 		geoCoder.destroy();
+		suggestionSearch.destroy();
 		// Nulling mapView makes location callbacks that arrive late return early.
 		mapView = null;
-		if (locationClient != null)
+		if (locationClient != null) {
 			locationClient.stop();
+			locationClient.unRegisterLocationListener(locationListener);
+		}
 	}
 
 

@@ -33,6 +33,11 @@ public class SuggestionSearch {
 		this.listener = listener;
 	}
 
+	/** Drops the listener: answers still on their way reach no one. */
+	public void destroy() {
+		listener = null;
+	}
+
 	/** Asks for suggestions; false (and no answer) when the keyword is empty. */
 	public boolean requestSuggestion(SuggestionSearchOption option) {
 		if (option == null || option.keyword == null || option.keyword.trim().length() == 0) {
