@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.dortanor.supeitong.domain.BidDetailInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 
 /**
@@ -136,7 +137,18 @@ public class BidDetailActivity extends Activity implements View.OnClickListener{
 	}
 	
 	public void showDetail(String jsonData){
-		detailInfo = gson.fromJson(jsonData, BidDetailInfo.class);
+		try {
+			detailInfo = gson.fromJson(jsonData, BidDetailInfo.class);
+		} catch (JsonParseException e) {
+			detailInfo = null;
+		}
+		if(detailInfo == null){
+			loadingImage.clearAnimation();
+			loadingImage.setVisibility(View.GONE);
+			scrollView.setVisibility(View.GONE);
+			noSignalLayout.setVisibility(View.VISIBLE);
+			return;
+		}
 		MyLoger.i(TAG, detailInfo.toString());
 		// Views are filled only when status is "200". Otherwise they stay blank, although
 		// detailInfo still holds the parsed reply.
@@ -172,6 +184,7 @@ public class BidDetailActivity extends Activity implements View.OnClickListener{
 			loadBidDetail(tenderId);
 			break;
 		case R.id.tv_user_phone://拨打招标人电话
+			if(detailInfo == null || detailInfo.data == null) break;
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					builder.setTitle("拨打电话");
 					builder.setCancelable(false);
@@ -184,9 +197,11 @@ public class BidDetailActivity extends Activity implements View.OnClickListener{
 					builder.show();
 			break;
 		case R.id.iv_tender_image:
+			if(detailInfo == null || detailInfo.data == null) break;
 			showImageDialog(detailInfo.data.tender_image);
 			break;
 		case R.id.btn_bid:
+			if(detailInfo == null || detailInfo.data == null) break;
 			// Only isHistory decides the action here, not isMy.
 			if(isHistory){
 				//查看投标人列表

@@ -97,6 +97,23 @@ public class TenderRulesTest {
         assertEquals(0, Store.get().table(TenderRoutes.BIDS).size());
     }
 
+    /** 我要投标 tapped before the tender's detail has arrived does nothing; once it has, the form opens. */
+    @Test
+    public void bidTappedBeforeTheDetailArrivesWaitsForIt() {
+        tender(shipper, "冷链配送项目", "110108", LocalDate.now().plusDays(7));
+        FragmentActivity main = (FragmentActivity) Accounts.logIn(host, COMPANY, PWD);
+        FindBidFragment find = (FindBidFragment) open(host, main, new FindBidFragment());
+        assertTrue(host.waitFor(() -> shows(find.getView(), "冷链配送项目")));
+        ListView list = find.getView().findViewById(R.id.lv);
+        View row = rowView(list, "冷链配送项目");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        assertTrue(host.waitFor(() -> host.top() instanceof BidDetailActivity));
+        Activity detail = host.top();
+        detail.findViewById(R.id.btn_bid).performClick();
+        assertSame(detail, host.settle());
+        assertTrue(host.click(detail.findViewById(R.id.btn_bid)) instanceof AddBiddingActivity);
+    }
+
     /** A tender is refused, in the form's order, until the picture and every field are given; a bid until all four pictures are. */
     @Test
     public void requiredFields() throws Exception {
