@@ -404,6 +404,7 @@ public class BidderCommentActivity extends Activity implements OnClickListener,I
 			noSignalLayout .setVisibility(View.GONE);
 			listView.setVisibility(View.GONE);
 			infoText.setVisibility(View.GONE);
+			loadingImage.setVisibility(View.VISIBLE);
 			loadingImage.startAnimation(createRotateAnimation());
 			if(isInvite){
 				//发起邀请查看评论请求
