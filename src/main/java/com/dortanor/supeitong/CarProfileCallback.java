@@ -28,12 +28,14 @@ class CarProfileCallback extends RequestCallBack<String> {
 
         MyLoger.i("CarsProfilesActivity", activity.carInfo.toString());
 
-        // "200" posts 0 and "201" posts 1. Any other status posts nothing, leaving the spinner
-        // running.
+        // "200" posts 0 and "201" posts 1. Any other status switches to the no-signal view, as on
+        // failure.
         if ("200".equals(activity.carInfo.status)) {
             activity.handler.sendEmptyMessageDelayed(0, 500);
         } else if ("201".equals(activity.carInfo.status)) {
             activity.handler.sendEmptyMessageDelayed(1, 500);
+        } else {
+            activity.handler.postDelayed(new CarProfileRetryTask(this), 500);
         }
     }
 }
