@@ -133,13 +133,11 @@ public class CarsUpLoadImgActivity extends Activity implements
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location != null && locationPending) {
-				locationPending = false;
-
-				// A fix with no city leaves address as it was (null on first use), and that value
-				// is what gets submitted.
+				// A fix with no city leaves address as it was and keeps waiting for a later fix.
 				if (TextUtils.isEmpty(location.getCity())) {
 					MyLoger.i(TAG, "空了");
 				} else {
+					locationPending = false;
 					address = location.getAddrStr();
 					MyLoger.i(TAG, address);
 					tvAddress.setText(address);
@@ -439,6 +437,11 @@ public class CarsUpLoadImgActivity extends Activity implements
 			options.inJustDecodeBounds = false;
 			try {
 				bitmap = BitmapFactory.decodeFile(photoPath, options);
+				if (bitmap == null) {
+					Toast.makeText(CarsUpLoadImgActivity.this, "图片读取失败",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				int x1 = bitmap.getWidth();
 				int y1 = bitmap.getHeight();
@@ -454,11 +457,12 @@ public class CarsUpLoadImgActivity extends Activity implements
 				}
 				System.gc();
 			} catch (OutOfMemoryError e) {
-
+				Toast.makeText(CarsUpLoadImgActivity.this, "图片读取失败",
+						Toast.LENGTH_SHORT).show();
+				return;
 			}
 
-			// If the decode above threw OutOfMemoryError, compressedPath still holds its previous
-			// value, or null.
+			// A failed decode above returns early, so compressedPath comes from this pick.
 			File file = new File(compressedPath);
 			long length = file.length();
 			System.out.println("new!!!!!!:" + length);
@@ -501,7 +505,7 @@ public class CarsUpLoadImgActivity extends Activity implements
 	public void onUploadDone(int responseCode, String message) {
 
 		// The response must be JSON with an integer status. On 200, path is stored under the
-		// current picType. A body that is not JSON only logs and sends no message.
+		// current picType. A body that is not JSON logs and sends MSG_UPLOAD_FAILED.
 		uploadDialog.dismiss();
 		MyLoger.i(TAG, "message" + message);
 		try {
@@ -523,6 +527,7 @@ public class CarsUpLoadImgActivity extends Activity implements
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			handler.sendEmptyMessage(MSG_UPLOAD_FAILED);
 		}
 
 	}
