@@ -17,6 +17,7 @@ class CarsUploadCallback extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException e, String s) {
         MyLoger.i("CarsUpLoadImgActivity", "请求失败");
+        this.activity.handler.sendEmptyMessage(8);
     }
 
     @Override
