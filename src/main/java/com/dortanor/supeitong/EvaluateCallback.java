@@ -43,6 +43,8 @@ class EvaluateCallback extends RequestCallBack<String> {
                     new NewLoginUtils(this.activity.context).login(true, new EvaluateLoginCallback(this, this.evaluation));
                 }
             } catch (Exception e) {
+                MyLoger.i("EvaluateAcitivity", String.valueOf(e));
+                Toast.makeText(this.activity, "网速太慢,请稍后再试!", 0).show();
             }
         }
     }
