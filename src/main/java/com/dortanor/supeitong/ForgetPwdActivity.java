@@ -51,6 +51,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 	private ContentResolver contentResolver;
 	private static final String TAG = "ForgetPwdActivity";
 	private Uri smsUri = null;
+	private SmsObserver smsObserver;
 
 	/**
 	 * 创建activity
@@ -236,6 +237,9 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 	protected void onDestroy() {
 		// Unregistered before the activity is torn down, so no further SMS SDK events reach it.
 		SMSSDK.unregisterAllEventHandler();
+		if (smsObserver != null) {
+			contentResolver.unregisterContentObserver(smsObserver);
+		}
 		super.onDestroy();
 		if (pendingRequest != null && !pendingRequest.isCancelled()) {
 			pendingRequest.cancel();
@@ -249,8 +253,8 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 		smsUri = Uri.parse("content://sms");
 		contentResolver = getContentResolver();
 		// 监听器
-		contentResolver.registerContentObserver(smsUri, true, new SmsObserver(
-				new Handler()));
+		smsObserver = new SmsObserver(new Handler());
+		contentResolver.registerContentObserver(smsUri, true, smsObserver);
 	}
 
 	/**
@@ -271,6 +275,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 					"type" };
 			Cursor cursor = contentResolver.query(smsUri, projection, null,
 					null, "date desc");// 按时间顺序排序短信数据库
+			try {
 			if (cursor.moveToNext()) {
 				String address = cursor.getString(cursor
 						.getColumnIndex("address"));
@@ -282,18 +287,24 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 				System.out.println("------> 收到新的短信:来自=" + address
 						+ ",id=" + id + ",类别=" + type);
 				// 判断来电号码是否有以1065,1069开头的,
-				if (address != null
+				if (address != null && body != null
 						&& (address.startsWith("1065") || address
 								.startsWith("1069"))) {
 					// 判断内容是以"【掌淘科技】"开头
 					if (body.startsWith("【掌淘科技】")) {
 						// 截取短信内容取出验证码
+						if (body.length() < 18) {
+							return;
+						}
 						String code = body.substring(14, 18);
 						MyLoger.i(TAG, code);
 						if (code != null) {
 							etCheckCode.setText(code);
 						}
 					} else {
+						if (body.length() < 12) {
+							return;
+						}
 						String code = body.substring(8, 12);
 						MyLoger.i(TAG, code);
 						if (code != null) {
@@ -302,6 +313,9 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 					}
 				}
 
+			}
+			} finally {
+				cursor.close();
 			}
 
 		}
