@@ -1,5 +1,7 @@
 package com.dortanor.supeitong;
 
+import android.widget.Toast;
+
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -19,6 +21,6 @@ class ForgetPwdCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException e, String s) {
-
+        Toast.makeText(handler.activity, "网速太慢,请稍后再试", Toast.LENGTH_SHORT).show();
     }
 }
