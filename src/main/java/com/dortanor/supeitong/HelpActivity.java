@@ -161,6 +161,9 @@ public class HelpActivity extends Activity implements OnClickListener {
 				manager.shutdown();
 			}
 		}
+		if (null != executor) {
+			executor.shutdown();
+		}
 	};
 
 	final void parseFaqs(final String faqsString) {
@@ -199,6 +202,7 @@ public class HelpActivity extends Activity implements OnClickListener {
 			Log.i(TAG, "status:" + status + ",msg:" + msg + ",num:" + num);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			noSignalLayout.setVisibility(View.VISIBLE);
 		}
 
 	}
