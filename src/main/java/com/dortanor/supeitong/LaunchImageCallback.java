@@ -22,7 +22,7 @@ class LaunchImageCallback extends RequestCallBack<String> {
         final LaunchImageInfo info = activity.gson.fromJson(result, LaunchImageInfo.class);
         String status = info.status;
         activity.flag = info.flag;
-        String image = info.data.image_address;
+        String image = info.data != null ? info.data.image_address : null;
         activity.loadingDialog.endLoad();
         if ("200".equals(status)) {
             activity.contentLayout.setVisibility(View.VISIBLE);
