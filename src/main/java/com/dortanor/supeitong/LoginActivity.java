@@ -166,6 +166,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			MyLoger.i(TAG, info.toString());
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "网速太慢,请稍后再试", Toast.LENGTH_SHORT).show();
 		}
 
 	}
