@@ -25,8 +25,10 @@ class LogisticsCallback extends RequestCallBack<String> {
         /* 加载失败恢复原先的页码 */
         if (activity.loadMode == 3)
             activity.page--;
-        activity.emptyView.setVisibility(View.VISIBLE);
-        activity.listView.setVisibility(View.GONE);
+        else {
+            activity.emptyView.setVisibility(View.VISIBLE);
+            activity.listView.setVisibility(View.GONE);
+        }
         activity.loadingView.clearAnimation();
         activity.loadingView.setVisibility(View.GONE);
     }
