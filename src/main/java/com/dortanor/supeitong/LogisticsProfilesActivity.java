@@ -333,6 +333,7 @@ public class LogisticsProfilesActivity extends Activity implements View.OnClickL
                 loadMode = 1;
                 listView.setVisibility(View.GONE);
                 loadingView.startAnimation(createRotateAnimation());
+                loadingView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
                 loadData(tabType);
                 break;
@@ -345,6 +346,7 @@ public class LogisticsProfilesActivity extends Activity implements View.OnClickL
                 loadMode = 1;
                 listView.setVisibility(View.GONE);
                 loadingView.startAnimation(createRotateAnimation());
+                loadingView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
                 loadData(tabType);
                 break;
@@ -403,6 +405,9 @@ public class LogisticsProfilesActivity extends Activity implements View.OnClickL
 
             case R.id.iv_navigate:
                 MyLoger.i(TAG, "点击了 ");
+                if (lineDataInfo == null) {
+                    break;
+                }
                 NaviParaOption para = new NaviParaOption();
                 // Requires the intent coordinates to be numeric and lineDataInfo to be loaded;
                 // Double.parseDouble throws on null or non-numeric text.
@@ -534,9 +539,13 @@ public class LogisticsProfilesActivity extends Activity implements View.OnClickL
             final String companyTel = linesInfoList.get(position).company_tel;
             if (!TextUtils.isEmpty(companyTel)) {
                 holder.phoneView.setOnClickListener(new CallCompanyListener(this, position));
+            } else {
+                holder.phoneView.setOnClickListener(null);
             }
             if (!TextUtils.isEmpty(linesInfoList.get(position).company_tel_reserve)) {
                 holder.phoneBackView.setOnClickListener(new CallReserveListener(this, position));
+            } else {
+                holder.phoneBackView.setOnClickListener(null);
             }
             holder.kmView.setOnClickListener(new NaviClickListener(this, position));
             holder.titleView.setText(linesInfoList.get(position).company_name);
@@ -544,6 +553,8 @@ public class LogisticsProfilesActivity extends Activity implements View.OnClickL
             holder.phoneView.setText(companyTel);
             if (!TextUtils.isEmpty(linesInfoList.get(position).company_tel_reserve)) {
                 holder.phoneBackView.setText(linesInfoList.get(position).company_tel_reserve);
+            } else {
+                holder.phoneBackView.setText("");
             }
             holder.personView.setText(linesInfoList.get(position).contact_person);
             holder.kmView.setText(linesInfoList.get(position).distance);
