@@ -245,6 +245,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		// 注销关闭广播
 		unregisterReceiver(closeReceiver);
 		unregisterReceiver(messageReceiver);
+		locationClient.stop();
 		// 断开网络连接
 		if (pendingRequest != null && !pendingRequest.isCancelled()) {
 			MyLoger.i(TAG, "取消网络请求");
