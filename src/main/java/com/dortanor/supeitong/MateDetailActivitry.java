@@ -355,8 +355,8 @@ public class MateDetailActivitry extends Activity implements View.OnClickListene
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		if( collectRequest != null && collectRequest.isCancelled()){
-			collectRequest.cancel();
+		if( commentsRequest != null && !commentsRequest.isCancelled()){
+			commentsRequest.cancel();
 		}
 		
 		if( collectRequest != null && !collectRequest.isCancelled() ){
