@@ -25,6 +25,7 @@ import com.dortanor.supeitong.utils.MyLoger;
 import com.dortanor.supeitong.view.XListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -117,7 +118,18 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 	
 	final void onMessagesLoaded(String responseString){
 		
-		MessageCenterInfo result = gson.fromJson(responseString, MessageCenterInfo.class);
+		MessageCenterInfo result = null;
+		try {
+			result = gson.fromJson(responseString, MessageCenterInfo.class);
+		} catch (JsonParseException e) {
+			MyLoger.i(TAG, "response parse failed");
+		}
+		if( result == null){
+			// 解析失败时和请求失败一样显示无信号界面
+			listView.setVisibility(View.GONE);
+			noSignalLayout.setVisibility(View.VISIBLE);
+			return;
+		}
 		MyLoger.i(TAG, result.toString());
 		
 		// The list is made visible for any parsed response. A non-200 status otherwise leaves the
@@ -159,7 +171,6 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 				}else{
 					Toast.makeText(context, "更新成功", Toast.LENGTH_SHORT).show();
 					
-					int i = Integer.parseInt(result.num);
 					if( "10" .equals(result.num)){
 						listView.setPullLoadEnable(true);
 					}else{
@@ -183,7 +194,6 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 					adapter = new MessageAdapter(messages);
 					listView.setAdapter(adapter);
 				}else{
-					int i = Integer.parseInt(result.num);
 					if( "10" .equals(result.num)){
 						listView.setPullLoadEnable(true);
 					}else{
