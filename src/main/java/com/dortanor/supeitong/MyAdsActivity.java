@@ -156,7 +156,7 @@ public class MyAdsActivity extends Activity implements OnClickListener,
 
 	/**
 	 * Picks the mode by isLoadingMore first, then isUpdating, otherwise a first load. Only status
-	 * "200" changes the list. Any exception leaves the views as they are.
+	 * "200" changes the list. Any exception shows the no-signal view, as a failed request does.
 	 */
 	final void handleResponse(String result) {
 		try {
@@ -229,7 +229,11 @@ public class MyAdsActivity extends Activity implements OnClickListener,
 				}
 			}
 		} catch (Exception e) {
-			// 数据解析失败时不做处理
+			// 数据解析失败时和请求失败一样显示无信号界面
+			MyLoger.i(TAG, "数据解析失败: " + e);
+			listView.setVisibility(View.GONE);
+			ivLoading.clearAnimation();
+			llNoSignal.setVisibility(View.VISIBLE);
 		}
 	}
 
