@@ -56,6 +56,8 @@ class OperateAgreementCallback extends RequestCallBack<String> {
                     Toast.makeText(activity.context, "操作失败", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                MyLoger.i("WatchAgreementActivity", String.valueOf(e));
+                Toast.makeText(activity, "操作失败", Toast.LENGTH_SHORT).show();
 
             }
         }
