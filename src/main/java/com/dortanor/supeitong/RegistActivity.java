@@ -180,6 +180,7 @@ public class RegistActivity extends Activity implements OnClickListener {
 			MyLoger.i(TAG, registInfo.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "网速太慢,请稍后再试", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -226,6 +227,9 @@ public class RegistActivity extends Activity implements OnClickListener {
 		if (request != null && !request.isCancelled()) {
 			request.cancel();
 		}
+		if (resolver != null && smsObserver != null) {
+			resolver.unregisterContentObserver(smsObserver);
+		}
 	}
 
 	public void registerSmsObserver() {
@@ -233,11 +237,13 @@ public class RegistActivity extends Activity implements OnClickListener {
 
 		resolver = getContentResolver();
 		// true表示符合条件的都检测，false表示只检测当前URI
+		smsObserver = new SmsObserver(new Handler());
 		resolver.registerContentObserver(smsUri, true,
-				new SmsObserver(new Handler()));
+				smsObserver);
 	}
 
 	private ContentResolver resolver;
+	private SmsObserver smsObserver;
 
 	private class SmsObserver extends ContentObserver {
 
@@ -269,14 +275,14 @@ public class RegistActivity extends Activity implements OnClickListener {
 					// Only senders whose address starts with one of the two prefixes are read. The
 					// code is four characters at fixed positions: substring(14, 18) after the
 					// checked prefix, otherwise substring(8, 12).
-					if (number.startsWith("1065") || number.startsWith("1069")) {
+					if ((number.startsWith("1065") || number.startsWith("1069")) && body != null) {
 						if (body.startsWith("【掌淘科技】")) {
-							String code = body.substring(14, 18);
+							String code = body.length() >= 18 ? body.substring(14, 18) : null;
 							if (code != null) {
 								checkCodeEdit.setText(code);
 							}
 						} else {
-							String code = body.substring(8, 12);
+							String code = body.length() >= 12 ? body.substring(8, 12) : null;
 							if (code != null) {
 								checkCodeEdit.setText(code);
 							}
@@ -284,6 +290,7 @@ public class RegistActivity extends Activity implements OnClickListener {
 					}
 				}
 			}
+			cur.close();
 		}
 	}
 }
