@@ -3,6 +3,7 @@ package com.dortanor.supeitong;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.exception.HttpException;
+import android.widget.Toast;
 
 
 class RegistSendCallback extends RequestCallBack<String> {
@@ -14,6 +15,7 @@ class RegistSendCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
+        Toast.makeText(handler.activity, "网速太慢,请稍后再试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
