@@ -40,6 +40,7 @@ class SendAgreementPhotoCallback extends RequestCallBack<String> {
                     }
                 }
             }catch (Exception e){
+                MyLoger.i("SendAgreementActivity", "parse photo response failed: " + e);
 
             }
         }
