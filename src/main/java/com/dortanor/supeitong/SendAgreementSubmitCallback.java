@@ -44,6 +44,8 @@ class SendAgreementSubmitCallback extends RequestCallBack<String> {
                     Toast.makeText(activity, sa.msg, Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                MyLoger.i("SendAgreementActivity", e.toString());
+                Toast.makeText(activity, "提交失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
