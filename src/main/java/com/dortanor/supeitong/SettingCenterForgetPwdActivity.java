@@ -262,6 +262,7 @@ public class SettingCenterForgetPwdActivity extends Activity implements View.OnC
 		// Removes the SMS event handler registered in initViews.
 		SMSSDK.unregisterAllEventHandler();
 		unregisterReceiver(closeReceiver);
+		contentResolver.unregisterContentObserver(smsObserver);
 		super.onDestroy();
 		if (disposable != null && disposable.isCancelled() == false){
 			disposable.cancel();
@@ -273,10 +274,12 @@ public class SettingCenterForgetPwdActivity extends Activity implements View.OnC
 	 */
 	private Uri SMS_INBOX = null;
 	private ContentResolver contentResolver;
+	private SmsCodeObserver smsObserver;
 	public void registerSmsObserver() {
 		SMS_INBOX = Uri.parse("content://sms");
 		contentResolver = this.getContentResolver();
-		contentResolver.registerContentObserver(SMS_INBOX, true, new SmsCodeObserver(new Handler()));
+		smsObserver = new SmsCodeObserver(new Handler());
+		contentResolver.registerContentObserver(SMS_INBOX, true, smsObserver);
 	}
 
 	/**
@@ -307,16 +310,16 @@ public class SettingCenterForgetPwdActivity extends Activity implements View.OnC
 
 				// Only senders whose address starts with 1065 or 1069 are used to fill in the
 				// code.
-				if (address != null && (address.startsWith("1065") || address.startsWith("1069"))) {
+				if (address != null && body != null && (address.startsWith("1065") || address.startsWith("1069"))) {
 					if(body.startsWith("【掌淘科技】")){
 						// Takes the 4 characters at positions 14 to 17 after the bracketed prefix;
 						// other bodies use positions 8 to 11.
-						body = body.substring(14, 18);
+						body = body.length() >= 18 ? body.substring(14, 18) : null;
 						if (body != null) {
 							checkCodeEditText.setText(body);
 						}
 					}else{
-						body = body.substring(8, 12);
+						body = body.length() >= 12 ? body.substring(8, 12) : null;
 						if (body != null) {
 							checkCodeEditText.setText(body);
 						}
@@ -325,6 +328,7 @@ public class SettingCenterForgetPwdActivity extends Activity implements View.OnC
 
 
 			}
+			cursor.close();
 		}
 	}
 }
