@@ -75,6 +75,8 @@ public class SplashActivity extends Activity {
 	boolean showNoNetworkAlert = true;
 	private boolean checking = false;
 	private Context activityContext;
+	private Runnable jumpRunnable;
+	private boolean jumped = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -175,6 +177,11 @@ public class SplashActivity extends Activity {
 	 * 跳转到下一界面
 	 */
 	public void jumpToNextPage() {
+		// Runs once: a second version-check reply, or one arriving after the user left, is dropped.
+		if (jumped || isFinishing()) {
+			return;
+		}
+		jumped = true;
 		//没有网络，手动连接网络后，的dismiss
 		if(networkDialog!=null){
 			MyLoger.i(TAG,"dialog消失");
@@ -242,6 +249,7 @@ public class SplashActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		MyLoger.i(TAG,"销毁");
+		handler.removeCallbacksAndMessages(null);
 		
 		//判断广播不为null，才进行注销
 		if(networkReceiver!=null){
@@ -265,8 +273,12 @@ public class SplashActivity extends Activity {
 	 * 延迟2000毫秒, 跳转下一界面
 	 */
 	public void jumpAfterDelay() {
-		// Posted on the activity handler; the runnable is not removed in onDestroy.
-		handler.postDelayed(new SplashRunnable(this), 2000);
+		// Posted on the activity handler; an earlier pending jump is replaced.
+		if (jumpRunnable != null) {
+			handler.removeCallbacks(jumpRunnable);
+		}
+		jumpRunnable = new SplashRunnable(this);
+		handler.postDelayed(jumpRunnable, 2000);
 	}
 
 	public class NetWorkReceiver extends BroadcastReceiver {
