@@ -25,8 +25,8 @@ class SubmitBidCallback extends RequestCallBack<String> {
     }
 
     /**
-     * A network failure switches to the no-signal layout after 500 ms, the same as the
-     * load-failure path.
+     * A network failure, or a reply that cannot be read, switches to the no-signal layout after
+     * 500 ms, the same as the load-failure path.
      */
     @Override
     public void onFailure(HttpException e, String s) {
@@ -55,9 +55,12 @@ class SubmitBidCallback extends RequestCallBack<String> {
                 Intent intent = new Intent(parent.activity.context, WatchBidderActivity.class);
                 parent.activity.setResult(200, intent);
                 parent.activity.finish();
+            } else {
+                Toast.makeText(parent.activity.context, msg, Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            parent.activity.handler.postDelayed(new SubmitBidErrorRunnable(this), 500);
         }
     }
 }
