@@ -55,6 +55,11 @@ class SuggestionListener implements OnGetSuggestionResultListener {
                     suggestionInfos.add(info);// 添加到所有建议列表用于适配器处理
                 }
             }
+            if (suggestionInfos.isEmpty()) {
+                activity.infoText.setVisibility(View.VISIBLE);
+                activity.suggestionList.setVisibility(View.GONE);
+                return;
+            }
         }
         VIPBaiduActivity.SuggestionAdapter adapter = activity.new SuggestionAdapter(suggestionInfos);
         activity.suggestionList.setAdapter(adapter);
