@@ -445,6 +445,8 @@ public class UserRegActivity extends Activity implements View.OnClickListener,
                 }
                 System.gc();
             } catch (Exception e) {
+                e.printStackTrace();
+                return;
             }
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inSampleSize = 1;
@@ -504,6 +506,7 @@ public class UserRegActivity extends Activity implements View.OnClickListener,
                     }
                     System.gc();
                 } catch (OutOfMemoryError e) {
+                    return;
                 }
                 File tempFile = new File(path);
                 long length = tempFile.length();
@@ -546,12 +549,13 @@ public class UserRegActivity extends Activity implements View.OnClickListener,
                 photoPaths.put(photoType, path);
                 handler.sendEmptyMessage(STATE_UPLOADED);
             } else {
-                // A non-200 status sends STATE_PENDING. A body that is not valid JSON only prints
-                // the stack trace and sends no message.
+                // A non-200 status sends STATE_PENDING. A body that is not valid JSON prints the
+                // stack trace and sends STATE_PENDING as well.
                 handler.sendEmptyMessage(STATE_PENDING);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(STATE_PENDING);
         }
     }
 
