@@ -8,6 +8,7 @@ import com.dortanor.supeitong.domain.UserCarsRegInfo;
 import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
+import com.google.gson.JsonParseException;
 
 class UserRegInfoCallback extends RequestCallBack<String> {
     final UserRegActivity activity;
@@ -29,7 +30,17 @@ class UserRegInfoCallback extends RequestCallBack<String> {
     public void onSuccess(ResponseInfo<String> res) {
         String result = res.result;
         MyLoger.e("UserRegActivity", "ok" + result);
-        activity.regInfo = activity.gson.fromJson(result, UserCarsRegInfo.class);
+        UserCarsRegInfo info;
+        try {
+            info = activity.gson.fromJson(result, UserCarsRegInfo.class);
+        } catch (JsonParseException e) {
+            info = null;
+        }
+        if (info == null) {
+            onFailure(null, result);
+            return;
+        }
+        activity.regInfo = info;
         if ("200".equals(activity.regInfo.status)) { // 请求成功
             activity.noSignalLayout.setVisibility(View.GONE);// 隐藏没有网络图标
             activity.loadingDialog.endLoad();
@@ -39,6 +50,8 @@ class UserRegInfoCallback extends RequestCallBack<String> {
             activity.noSignalLayout.setVisibility(View.VISIBLE);// 显示无网络布局
             activity.scrollView.setVisibility(View.GONE);
             activity.loadingDialog.endLoad();
+        } else {
+            onFailure(null, activity.regInfo.status);
         }
     }
 }
