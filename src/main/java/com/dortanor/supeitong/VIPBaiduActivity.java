@@ -290,11 +290,13 @@ public class VIPBaiduActivity extends Activity implements TextWatcher,
 		baiduMap.setMyLocationEnabled(false);
 		mapView.onDestroy();
 		mGeocoder.destroy();
+		mSuggestionSearch.destroy();
 		// Cleared so that a fix arriving after destruction is dropped by the null check in
 		// onReceiveLocation.
 		mapView = null;
 		if (locationClient != null) {
 			locationClient.stop();
+			locationClient.unRegisterLocationListener(locationListener);
 		}
 	}
 
@@ -487,6 +489,10 @@ public class VIPBaiduActivity extends Activity implements TextWatcher,
 		mapLayout.setVisibility(View.VISIBLE);
 		suggestionList.setVisibility(View.GONE);
 
+		if (mSearchSuggestion.pt == null) {
+			Toast.makeText(context, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
+			return;
+		}
 		double yPoint = mSearchSuggestion.pt.latitude;
 		double xPoint = mSearchSuggestion.pt.longitude;
 		LatLng mPoint = new LatLng(yPoint, xPoint);
