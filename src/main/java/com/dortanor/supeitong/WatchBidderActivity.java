@@ -167,8 +167,8 @@ public class WatchBidderActivity extends Activity implements View.OnClickListene
 						listView.setAdapter(adapter);
 					} else {
 						infoView.setVisibility(View.GONE);
-						// A non-numeric num throws here. The catch below swallows it, so the old
-						// list and adapter stay.
+						// A non-numeric num throws here. The catch below shows the no-signal view, as
+						// a failed request does.
 						int todayAddedNum = Integer.parseInt(result.num);
 						Toast.makeText(context, "更新成功",
 								Toast.LENGTH_SHORT).show();
@@ -208,7 +208,12 @@ public class WatchBidderActivity extends Activity implements View.OnClickListene
 				}
 			}
 		} catch (Exception e) {
-
+			MyLoger.i(TAG, "parseBidders failed:" + e);
+			if (isLoadingMore) {
+				page = 1;
+			}
+			listView.setVisibility(View.GONE);
+			noSignalLayout.setVisibility(View.VISIBLE);
 		}
 
 	}
