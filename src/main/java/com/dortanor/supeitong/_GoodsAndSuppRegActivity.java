@@ -426,7 +426,7 @@ public class _GoodsAndSuppRegActivity extends Activity implements
 					System.gc();
 				}
 			} catch (OutOfMemoryError e) {
-
+				return;
 			}
 			// 显示图片
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -443,8 +443,8 @@ public class _GoodsAndSuppRegActivity extends Activity implements
 			if (resultCode == 200 && data != null) {
 				photoPath = data.getStringExtra("photo_path");
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				BitmapFactory.decodeFile(photoPath, options);
 				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(photoPath, options);
 				int oldX, oldY;
 				oldX = options.outWidth;
 				oldY = options.outHeight;
@@ -481,7 +481,7 @@ public class _GoodsAndSuppRegActivity extends Activity implements
 						System.gc();
 					}
 				} catch (OutOfMemoryError e) {
-
+					return;
 				}
 				File file = new File(compressedPath);
 				long length = file.length();
@@ -510,8 +510,8 @@ public class _GoodsAndSuppRegActivity extends Activity implements
 
 	@Override
 	public void onUploadDone(int responseCode, String message) {
-		// The dialog is dismissed before parsing, so a failed parse still closes it but posts no
-		// message.
+		// The dialog is dismissed before parsing, so a failed parse still closes it and posts the
+		// failure message.
 		progressDialog.dismiss();
 		try {
 			JSONObject jobj = new JSONObject(message);
@@ -529,6 +529,7 @@ public class _GoodsAndSuppRegActivity extends Activity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		}
 	}
 
