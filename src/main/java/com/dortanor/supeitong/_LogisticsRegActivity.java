@@ -484,7 +484,7 @@ public class _LogisticsRegActivity extends Activity implements View.OnClickListe
                 System.gc();
 
             } catch (OutOfMemoryError e) {
-
+                return;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -548,6 +548,9 @@ public class _LogisticsRegActivity extends Activity implements View.OnClickListe
 
                 try {
                     Bitmap bd1 = BitmapFactory.decodeFile(photoPath, options);
+                    if (bd1 == null) {
+                        return;
+                    }
                     int w1 = bd1.getWidth();
                     int h1 = bd1.getHeight();
                     System.out.println(w1+"   "+h1);
@@ -560,6 +563,7 @@ public class _LogisticsRegActivity extends Activity implements View.OnClickListe
                     System.gc();
 
                 } catch (OutOfMemoryError e) {
+                    return;
                     
                 }
                 long size = new File(compressedPath).length();
@@ -620,7 +624,7 @@ public class _LogisticsRegActivity extends Activity implements View.OnClickListe
                 uploadedPaths.put(currentType, path);
 
                 // Status 200 posts CODE_UPLOAD_OK (2) and anything else posts STATE_PENDING (3).
-                // On a JSON error nothing is posted.
+                // A JSON error also posts STATE_PENDING.
                 handler.sendEmptyMessage(CODE_UPLOAD_OK);
 
             } else {
@@ -629,6 +633,7 @@ public class _LogisticsRegActivity extends Activity implements View.OnClickListe
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(STATE_PENDING);
         }
 
     }
