@@ -31,7 +31,7 @@ public class SelectGarageInfo {
 			return "GarageInfo [car_id=" + car_id + ", user_id=" + user_id
 					+ ", car_tons=" + car_tons + ", car_length=" + car_length
 					+ ", car_num=" + car_num + ", car_cate=" + car_cate
-					+ ", create_time=" + "is_default" +is_default+ create_time + ", onclicks="
+					+ ", create_time=" + create_time + ", is_default=" + is_default + ", onclicks="
 					+ onclicks + "]";
 		}
 		
