@@ -7,6 +7,7 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -178,7 +179,7 @@ public class AgreementFragment extends BaseFragment implements
 	 * Handles one list response in one of three modes: appending the next page while loading more,
 	 * replacing the list on pull-to-refresh, or replacing it on a plain query (tab change, retry
 	 * button, first load). Responses whose status is not "200" change nothing, and any exception
-	 * while parsing or binding is swallowed, so the list keeps its last state.
+	 * while parsing or binding shows the no-signal view with its retry button.
 	 */
 	public void handleListResponse(String ret) {
 		try {
@@ -263,6 +264,8 @@ public class AgreementFragment extends BaseFragment implements
 				}
 			}
 		} catch (Exception e) {
+			listView.setVisibility(View.GONE);
+			noSignalLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -359,6 +362,7 @@ public class AgreementFragment extends BaseFragment implements
 				holder.phoneText = (TextView) convertView.findViewById(R.id.tv_phone);
 				holder.launchIdText = (TextView) convertView.findViewById(R.id.tv_launch_id);
 				holder.refuseButton = (TextView) convertView.findViewById(R.id.tv_refuse);
+				holder.refuseBackground = holder.refuseButton.getBackground();
 				holder.logisticsButton = (TextView) convertView.findViewById(R.id.tv_watch_logistics);
 				holder.confirmButton = (TextView) convertView.findViewById(R.id.tv_confirm_goods);
 				holder.breakButton = (TextView) convertView.findViewById(R.id.tv_break_launch);
@@ -419,6 +423,7 @@ public class AgreementFragment extends BaseFragment implements
 				}else{
 					holder.refuseButton.setText("评价");
 					holder.refuseButton.setEnabled(true);
+					holder.refuseButton.setBackgroundDrawable(holder.refuseBackground);
 					holder.refuseButton.setOnClickListener(new EvaluateListener(this,position));
 				}
 			}
@@ -451,6 +456,7 @@ public class AgreementFragment extends BaseFragment implements
 		private CircularImage photo;// 头像
 		private TextView nameText, phoneText, timeText, breakButton,
 				 refuseButton, logisticsButton, confirmButton,launchIdText;
+		private Drawable refuseBackground;
 
 	}
 
@@ -624,6 +630,7 @@ public class AgreementFragment extends BaseFragment implements
 					}
 				}
 			}
+			isItemClicked = false;
 			break;
 		}
 
