@@ -23,8 +23,8 @@ class AgreementOperateCallback extends RequestCallBack<String> {
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
 		OperateAgreementInfo info;
-		// An empty reply does nothing, and any exception while parsing or updating is swallowed by
-		// the catch below.
+		// An empty reply does nothing, and any exception while parsing or updating is logged and
+		// reported by the catch below.
 		if (!TextUtils.isEmpty ( responseInfo.result )) {
 			try {
 				info = fragment.gson.fromJson ( responseInfo.result, OperateAgreementInfo.class );
@@ -47,6 +47,8 @@ class AgreementOperateCallback extends RequestCallBack<String> {
 					Toast.makeText ( fragment.hostActivity, "操作失败", Toast.LENGTH_SHORT ).show ();
 				}
 			} catch (Exception e) {
+				MyLoger.i ( "AgreementFragment", "operate reply handling failed: " + e );
+				Toast.makeText ( fragment.hostActivity, "操作失败", Toast.LENGTH_SHORT ).show ();
 			}
 		}
 	}
