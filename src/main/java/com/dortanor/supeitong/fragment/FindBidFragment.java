@@ -148,8 +148,8 @@ public class FindBidFragment extends BaseFragment implements View.OnClickListene
 	 *            服务器响应的数据
 	 */
 	void handleResponse(String responseStr) {
-		// Any exception inside, including malformed JSON or a null field, is swallowed silently,
-		// so the list simply keeps whatever it showed before.
+		// Any exception inside, including malformed JSON or a null field, is logged and shows the
+		// no-signal view with its retry button, as a failed request does.
 		try {
 			SearchBidInfo signUpInfo = gson.fromJson(responseStr, SearchBidInfo.class);
 			MyLoger.i(TAG, signUpInfo.toString() + ",,,,,");
@@ -187,7 +187,7 @@ public class FindBidFragment extends BaseFragment implements View.OnClickListene
 					} else {
 						infoText.setVisibility(View.GONE);// 隐藏提示信息
 						// The parsed value is discarded. A non-numeric num throws here, so the
-						// rest of this branch is skipped and the old list stays.
+						// rest of this branch is skipped and the catch shows the no-signal view.
 						Integer.parseInt(signUpInfo.num);
 						Toast.makeText(hostActivity, "更新成功", Toast.LENGTH_SHORT).show();
 						if (!"10".equals(signUpInfo.num)) {// 返回的条数不足一页时，设置不能再次加载更多
@@ -226,6 +226,12 @@ public class FindBidFragment extends BaseFragment implements View.OnClickListene
 				}
 			}
 		} catch (Exception e) {
+			MyLoger.i(TAG, "handleResponse error:" + e);
+			if (isLoadingMore) {
+				page = 1;
+			}
+			bidListView.setVisibility(View.GONE);
+			noSignalLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
