@@ -101,7 +101,7 @@ public class FindCarFragment extends Fragment implements View.OnClickListener,
 	public CarLocationListener locationListener = new CarLocationListener();// 百度的定位接口的监听器
 	/**
 	 * While true, the next location fix sets the start city and fires the first search. It is
-	 * cleared before that fix is checked, so a failed first fix is not retried.
+	 * cleared before that fix is checked; the retry button sets it again while no city is known.
 	 */
 	private boolean firstLocate = true;// 标识位
 	private LocationObserver locationObserver;
@@ -140,6 +140,10 @@ public class FindCarFragment extends Fragment implements View.OnClickListener,
 		gson = new Gson();// 解析json的
 
 		initViews();
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(locationListener);
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(context);
 
 		// The listener must be registered before start() in onStart, or the first fix is not
@@ -265,7 +269,12 @@ public class FindCarFragment extends Fragment implements View.OnClickListener,
 				}
 			}
 		} catch (Exception e) {
-
+			MyLoger.i(TAG, "解析失败:" + e);
+			if (loadingMore) {
+				page = 1;
+			}
+			listView.setVisibility(View.GONE);
+			noSignalLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -309,9 +318,15 @@ public class FindCarFragment extends Fragment implements View.OnClickListener,
 			page = 1;
 			refreshing = false;
 			loadingMore = false;
+			loadingView.setVisibility(View.VISIBLE);
 			loadingView.startAnimation(createLoadingAnimation());
 			noSignalLayout.setVisibility(View.GONE);
 			//重新加载
+			if (TextUtils.isEmpty(fromCity)) {
+				firstLocate = true;
+				locationClient.requestLocation();
+				break;
+			}
 			requestCars(fromLatitude, fromLongitude, fromCity, null, null,
 					null, "all", null, null, null, null);
 			break;
@@ -324,6 +339,7 @@ public class FindCarFragment extends Fragment implements View.OnClickListener,
 			refreshing = false;
 			page = 1;
 			listView.setVisibility(View.GONE);// 隐藏列表数据
+			loadingView.setVisibility(View.VISIBLE);
 			loadingView.startAnimation(createLoadingAnimation());// 加载动画
 			searchCars();
 
@@ -712,6 +728,7 @@ public class FindCarFragment extends Fragment implements View.OnClickListener,
 		loadingMore = false;
 		refreshing = false;
 		listView.setVisibility(View.GONE);// 隐藏列表数据
+		loadingView.setVisibility(View.VISIBLE);
 		loadingView.startAnimation(createLoadingAnimation());// 加载动画
 		noSignalLayout.setVisibility(View.GONE);
 		infoText.setVisibility(View.GONE);
@@ -760,7 +777,7 @@ public class FindCarFragment extends Fragment implements View.OnClickListener,
 					String areaName = location.getDistrict();
 					// A district whose name ends in "市" is itself a city, so it is used as the
 					// start city instead of the enclosing one.
-					if (areaName.endsWith("市")) {
+					if (areaName != null && areaName.endsWith("市")) {
 						fromCity = areaName;
 						cityText.setText(areaName);
 					} else {
