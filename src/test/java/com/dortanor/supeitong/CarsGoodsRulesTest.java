@@ -76,6 +76,23 @@ public class CarsGoodsRulesTest {
         assertEquals(2, lv.getAdapter().getCount());
     }
 
+    /** A user not yet certified who taps a car on the find tab is sent to certification, and main closes. */
+    @Test
+    public void uncertifiedUserTappingACarIsSentToCertification() {
+        Device.at(39.965, 116.304);
+        carSource(member("13800000002", 100), "京A12345", "440100", 24);
+        Accounts.registered("13800000001", "abc12345");
+        Activity main = Accounts.logIn(host, "13800000001", "abc12345");
+        ((GridView) main.findViewById(R.id.gv)).performItemClick(null, 3, 0);
+        host.settle();
+        ListView lv = list(page(main, R.id.tv_from_city));
+        assertTrue(host.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3));
+        lv.performItemClick(lv.getChildAt(1), 1, 0);
+        assertEquals(OrgDataActivity.class, host.settle().getClass());
+        assertTrue(toast("您需要先认证才能继续"));
+        assertTrue(main.isDestroyed());
+    }
+
     @Test
     public void payPerViewRefusesShortBalanceAndExpiredSources() {
         Device.at(30.265, 120.136); // Hangzhou, Xihu

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RadioButton;
@@ -33,6 +34,8 @@ public class FindFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 	RadioButton lineButton;
 	RadioButton mateButton;
 	private LazyViewPager viewPager;
+	/**页卡对应的fragment*/
+	private List<Fragment> pageFragments;
 
 	@Override
 	public View createContentView(LayoutInflater inflater) {
@@ -69,6 +72,7 @@ public class FindFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 		fragments.add(new FindGoodsFragment());
 		fragments.add(new FindLineFragment());
 		fragments.add(new FindMateFragment());
+		pageFragments = fragments;
 		// support-v4 r7 has no child FragmentManager, so the pages go into the activity's manager.
 		// Its transaction that attaches this fragment is still running here and the pager's own
 		// transaction may not run inside it, so the pager is filled once that one is done.
@@ -168,6 +172,23 @@ public class FindFragment extends BaseFragment implements RadioGroup.OnCheckedCh
 		}
 	}
 	
+
+	@Override
+	public void onDestroyView() {
+		FragmentManager fm = getFragmentManager();
+		// Only when this panel is replaced; when the activity itself is destroyed its manager
+		// destroys the pages and can no longer run a transaction.
+		if (isRemoving() && fm != null && pageFragments != null) {
+			FragmentTransaction ft = fm.beginTransaction();
+			for (Fragment f : pageFragments) {
+				if (f.isAdded()) {
+					ft.remove(f);
+				}
+			}
+			ft.commitAllowingStateLoss();
+		}
+		super.onDestroyView();
+	}
 
 	@Override
 	public boolean handleBackPress() {
