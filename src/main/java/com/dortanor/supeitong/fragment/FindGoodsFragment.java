@@ -111,6 +111,10 @@ public class FindGoodsFragment extends Fragment implements View.OnClickListener,
 		authStatus = userSession.getUserType();
 		initViews();
 		// 定位处理
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(locationHandler);
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(context);
 		locationClient.registerLocationListener(locationHandler);
 		LocationClientOption option = new LocationClientOption();
@@ -181,8 +185,8 @@ public class FindGoodsFragment extends Fragment implements View.OnClickListener,
 	private HttpHandler<String> searchRequest ;
 	
 	/**
-	 * Applies a search response according to the current mode. A parse failure is only printed,
-	 * and the list keeps its previous state.
+	 * Applies a search response according to the current mode. A parse failure shows the
+	 * no-signal view, as a failed request does.
 	 */
 	public void parseSearchResult(String response) {
 		try {
@@ -224,6 +228,11 @@ public class FindGoodsFragment extends Fragment implements View.OnClickListener,
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isLoadingMore) {
+				page = 1;
+			}
+			listView.setVisibility(View.GONE);
+			noSignalLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -325,6 +334,8 @@ public class FindGoodsFragment extends Fragment implements View.OnClickListener,
 					holder.carLengthView.setText(goodsInfo.car_length + "米/");// 车长
 				}
 				
+			} else {
+				holder.carLengthView.setText("");
 			}
 			// This sets the car type text again, so it replaces the value set above.
 			if ("不限".equals(goodsInfo.car_cate)) {
@@ -372,8 +383,15 @@ public class FindGoodsFragment extends Fragment implements View.OnClickListener,
 			page=1;
 			isRefreshing=false;
 			isLoadingMore=false;
+			loadingView.setVisibility(View.VISIBLE);
 			loadingView.startAnimation(createLoadingAnimation());
 			noSignalLayout.setVisibility(View.GONE);
+			// Without a start city, ask for a new fix; its first-fix handling starts the search.
+			if (TextUtils.isEmpty(fromCity)) {
+				firstLocate = true;
+				locationClient.requestLocation();
+				break;
+			}
 
 			searchGoods(fromLatitude, fromLongitude, fromCity, "all", null, null, null);
 			break;
@@ -384,6 +402,7 @@ public class FindGoodsFragment extends Fragment implements View.OnClickListener,
 				isLoadingMore=false;
 				isRefreshing=false;
 				listView.setVisibility(View.GONE);
+				loadingView.setVisibility(View.VISIBLE);
 				loadingView.startAnimation(createLoadingAnimation());
 				infoView.setVisibility(View.GONE);
 				noSignalLayout.setVisibility(View.GONE);
@@ -514,7 +533,8 @@ public class FindGoodsFragment extends Fragment implements View.OnClickListener,
 	private boolean firstLocate = true;// 默认是第一次定位
 
 	/**
-	 * Acts on the first fix only. Later fixes are ignored because firstLocate stays false.
+	 * Acts on the first fix only. Later fixes are ignored until onActivityCreated, or the
+	 * no-signal refresh button while no start city is known, sets firstLocate again.
 	 */
 	public class LocationHandler implements BDLocationListener {
 
@@ -544,7 +564,7 @@ public class FindGoodsFragment extends Fragment implements View.OnClickListener,
 				}else{
 				String city = location.getCity();
 				String district = location.getDistrict();
-				if(district.endsWith("市")){
+				if(district != null && district.endsWith("市")){
 					fromCity = district;//获取区县名，直辖市才有这个名字，所以判断是否有这个来判断直辖市
 					fromAddressView.setText(district);
 				} else {
@@ -645,6 +665,7 @@ public class FindGoodsFragment extends Fragment implements View.OnClickListener,
 			isRefreshing=false;
 			listView.setVisibility(View.GONE);
 			noSignalLayout.setVisibility(View.GONE);
+			loadingView.setVisibility(View.VISIBLE);
 			loadingView.startAnimation(createLoadingAnimation());
 			infoView.setVisibility(View.GONE);
 			searchGoods(fromLatitude, fromLongitude, fromCity, item.getKey(), null, null, null);
