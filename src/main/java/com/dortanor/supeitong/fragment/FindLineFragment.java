@@ -173,6 +173,10 @@ public class FindLineFragment extends Fragment implements
     }
 
     private void startLocation() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationHandler);
+            locationClient.stop();
+        }
         locationClient = new LocationClient(context);
         locationClient.registerLocationListener(locationHandler);
         LocationClientOption option = new LocationClientOption();
@@ -202,7 +206,8 @@ public class FindLineFragment extends Fragment implements
                         .longitude(location.getLongitude()).build();
                 MyLoger.i(TAG, "ZOU ZHE LI ");
                 // Only the first fix loads lines and publishes the location. Later hourly fixes
-                // from the client are ignored until onActivityCreated sets firstLocation again.
+                // from the client are ignored until onActivityCreated, or the no-signal refresh
+                // button while no origin is shown, sets firstLocation again.
                 if (firstLocation) {
                     firstLocation = false;
                     // An empty city is treated as a failed fix with no network: the spinner stops
@@ -221,7 +226,7 @@ public class FindLineFragment extends Fragment implements
                         String addrStr = location.getDistrict();//区县
                         // A district ending in "市" is used as the origin city in place of the
                         // reported city, and that value is also what gets published below.
-                        if (addrStr.endsWith("市")) {
+                        if (addrStr != null && addrStr.endsWith("市")) {
                             fromCity = addrStr;
                         } else {
                             fromCity = city;
@@ -306,7 +311,12 @@ public class FindLineFragment extends Fragment implements
                 loadingView.setVisibility(View.VISIBLE);
                 loadingView.startAnimation(createLoadingAnimation());
                 noSignalLayout.setVisibility(View.GONE);
-                loadLines();
+                if (TextUtils.isEmpty(fromAddressView.getText().toString().trim())) {
+                    firstLocation = true;
+                    locationClient.requestLocation();
+                } else {
+                    loadLines();
+                }
                 break;
             case R.id.ll_location:
                 if (!FastDoubleClick.isFastDoubleClick(1500)) {
