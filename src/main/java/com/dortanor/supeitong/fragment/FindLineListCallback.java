@@ -79,6 +79,9 @@ class FindLineListCallback extends RequestCallBack<String> {
             }
         } else {
             fragment.handler.sendEmptyMessage(1);
+            if (fragment.requestMode == 3) {
+                fragment.page--;
+            }
         }
     }
 
