@@ -53,6 +53,9 @@ class FindLinePayCallback extends RequestCallBack<String> {
             } else if (status1 == 40001) {
 //				重新登陆
                 fragment.loginUtils.login(new FindLineLoginRetryListener(this, requestType));
+            } else {
+                Toast.makeText(fragment.context, "速币扣除失败,请重试", Toast.LENGTH_SHORT).show();
+                fragment.clickEnabled = true;
             }
 
         } catch (JSONException e) {
