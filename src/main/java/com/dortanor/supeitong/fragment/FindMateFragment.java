@@ -117,6 +117,10 @@ public class FindMateFragment extends Fragment implements View.OnClickListener,A
 		initViews();
 		MyLoger.i(TAG,"create");
 		//开启定位模块
+		if(locationClient != null){
+			locationClient.unRegisterLocationListener(locationListener);
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(context);
 		locationClient.registerLocationListener(locationListener);
 		LocationClientOption option = new LocationClientOption();
@@ -197,8 +201,15 @@ public class FindMateFragment extends Fragment implements View.OnClickListener,A
 			page = 1;
 			refreshing = false;
 			loadingMore = false;
+			loadingView.setVisibility(View.VISIBLE);
 			loadingView.startAnimation(createRotateAnimation());
 			noSignalLayout.setVisibility(View.GONE);
+			// Without a city, ask for a new fix; its first-fix handling sends the request.
+			if(TextUtils.isEmpty(city)){
+				firstLocate = true;
+				locationClient.requestLocation();
+				break;
+			}
 			requestSupports("全部".equals(category)?null:category,city,latitude,longitude,null,null);
 			break;
 		case R.id.bt_search://搜索--显示的是配套消息的search
@@ -209,6 +220,7 @@ public class FindMateFragment extends Fragment implements View.OnClickListener,A
 			// Unlike btn_refresh, a search also hides the list and the info text until the
 			// response arrives.
 			listView.setVisibility(View.GONE);
+			loadingView.setVisibility(View.VISIBLE);
 			loadingView.startAnimation(createRotateAnimation());
 			infoText.setVisibility(View.GONE);
 			requestSupports("全部".equals(category)?null:category,city,latitude,longitude,null,null);
@@ -437,8 +449,8 @@ public class FindMateFragment extends Fragment implements View.OnClickListener,A
 
 	void handleResponse(String result){
 		try{
-			// Any exception, from parsing or from the handling below, is swallowed by the catch
-			// and the list stays as it was.
+			// Any exception, from parsing or from the handling below, is caught and handled as a
+			// failed request is: see the catch.
 			FindSupportInfo info = gson.fromJson(result, FindSupportInfo.class);
 			MyLoger.i(TAG, info.toString()+",,,,,");
 			listView.setVisibility(View.VISIBLE);
@@ -463,6 +475,10 @@ public class FindMateFragment extends Fragment implements View.OnClickListener,A
 					// Nothing came back for this page, so page steps back by one.
 					page--;
 					Toast.makeText(context, "没有更多数据", Toast.LENGTH_SHORT).show();
+				}else{
+					// A failed page steps back, as on a network failure, so the next load-more
+					// asks for it again.
+					page--;
 				}
 			}else if(refreshing){
 				showSupports(info);
@@ -471,7 +487,15 @@ public class FindMateFragment extends Fragment implements View.OnClickListener,A
 				showSupports(info);
 			}
 		}catch(Exception e){
-			//解析失败时忽略
+			MyLoger.i(TAG, "解析失败:" + e);
+			// As FindMateFailureRunnable does for a failed request: a load-more steps page back
+			// and keeps the list; any other load hides the list and shows the no-signal layout.
+			if(loadingMore){
+				page--;
+			}else{
+				listView.setVisibility(View.GONE);
+				noSignalLayout.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 
@@ -489,7 +513,7 @@ public class FindMateFragment extends Fragment implements View.OnClickListener,A
 				.build();
 				MyLoger.i(TAG,"ZOU ZHE LI ");
 				// Only the first fix after onActivityCreated loads data. Later hourly fixes fall
-				// through.
+				// through until onActivityCreated or the refresh button sets firstLocate again.
 				if(firstLocate){
 					firstLocate =false;
 					// An empty city counts as a failed fix. With no network the retry layout is
@@ -509,7 +533,7 @@ public class FindMateFragment extends Fragment implements View.OnClickListener,A
 						String cityN = location.getCity();
 						String districtN = location.getDistrict();
 						// A district name ending in 市 is taken as the city in place of getCity().
-						if(districtN.endsWith("市")){
+						if(districtN != null && districtN.endsWith("市")){
 							city = districtN;
 						}else{
 							city = cityN;
