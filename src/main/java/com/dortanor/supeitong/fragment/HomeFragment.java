@@ -123,19 +123,18 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 		// or when the request fails (HomeCallback).
 		if (SystemUtils.hasNetWork(hostActivity)) {
 			int userType = userPrefs.getUserType();
+			// This early return skips the location setup below, which leaves locationClient
+			// null for onDestroy.
 			if (TextUtils.isEmpty(userType + ""))
 				return;
 
 			requestAdverts(userType + "");
 
 		} else {
-			// Offline with nothing cached returns here, so the location client below is never
-			// created or started.
-			if (TextUtils.isEmpty(result))
-				return;
-			// Both early returns above also skip the location setup, which leaves locationClient
-			// null for onDestroy.
-			showCachedAdverts(result);
+			// Offline with nothing cached shows no adverts, but the location client below is
+			// still created and started.
+			if (!TextUtils.isEmpty(result))
+				showCachedAdverts(result);
 		}
 
 		locationClient = new LocationClient(hostActivity);
@@ -171,7 +170,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	 * 展示
 	 */
 	protected void showCachedAdverts(String result) {
-		// Any failure, such as malformed JSON or a null data list, is swallowed and leaves the
+		// Any failure, such as malformed JSON or a null data list, is logged and leaves the
 		// pager without an adapter.
 		try {
 			MyAdvertInfo bean2 = gson.fromJson(result, MyAdvertInfo.class);
@@ -193,7 +192,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			updateIndicators(items);
 			startAutoScroll();
 		} catch (Exception e) {
-
+			MyLoger.i(TAG, "showCachedAdverts failed: " + e);
 		}
 	}
 
@@ -395,6 +394,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 			Bundle bundle = new Bundle();
 			bundle.putInt("selectedIndex", selectedIndex);
 			replaceFragment(pendingFragment,bundle);
+			pendingFragment = null;
 		}
 	}
 
@@ -446,7 +446,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		stopAutoScroll();
 		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(locationListener);
 			locationClient.stop();
 		}
 	}
