@@ -66,7 +66,7 @@ class HomeLocationRunnable implements Runnable {
                     String locationCity = location.getCity();
                     String area = location.getDistrict();
                     // If the district ends in "市" it is shown instead of the city.
-                    if (area.endsWith("市")) {
+                    if (area != null && area.endsWith("市")) {
                         locationListener.fragment.locationText.setText(area);
                     } else {
                         locationListener.fragment.locationText.setText(locationCity);
