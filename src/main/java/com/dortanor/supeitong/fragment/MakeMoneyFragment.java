@@ -179,6 +179,8 @@ public class MakeMoneyFragment extends BaseFragment implements View.OnClickListe
 				if (contacts.size() > 0) {
 					showContacts(contacts);
 				}
+			} else if (cursor != null) {
+				cursor.close();
 			}
 			super.onQueryComplete(token, cookie, cursor);
 		}
