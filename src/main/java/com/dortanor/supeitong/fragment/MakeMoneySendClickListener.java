@@ -8,6 +8,7 @@ import android.telephony.SmsManager;
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.utils.MyLoger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 class MakeMoneySendClickListener implements DialogInterface.OnClickListener {
@@ -35,12 +36,16 @@ class MakeMoneySendClickListener implements DialogInterface.OnClickListener {
         // 70 characters is the single-SMS limit for UCS-2 text such as Chinese. A longer text is
         // split; 150 characters give 3 parts (67 + 67 + 16).
         if (ApiConfig.SHARE_TEXT.length() > 70) {
-            List<String> divide = smsManager.divideMessage(ApiConfig.SHARE_TEXT);
+            ArrayList<String> divide = smsManager.divideMessage(ApiConfig.SHARE_TEXT);
+            ArrayList<PendingIntent> sentPIs = new ArrayList<PendingIntent>();
+            ArrayList<PendingIntent> deliverPIs = new ArrayList<PendingIntent>();
             for (String text : divide) {
-                // Each part is sent on its own, so the sent and delivered broadcasts fire once per
-                // part.
-                smsManager.sendTextMessage(phoneNumber, null, text, sentPI, deliverPI);
+                // The parts are sent as one concatenated message, and the sent and delivered
+                // broadcasts fire once per part.
+                sentPIs.add(sentPI);
+                deliverPIs.add(deliverPI);
             }
+            smsManager.sendMultipartTextMessage(phoneNumber, null, divide, sentPIs, deliverPIs);
         } else {
             smsManager.sendTextMessage(phoneNumber, null, ApiConfig.SHARE_TEXT, sentPI, deliverPI);
         }
