@@ -8,6 +8,7 @@ import android.telephony.SmsManager;
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.utils.MyLoger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 class MakeMoneySmsClickListener implements DialogInterface.OnClickListener {
@@ -34,10 +35,14 @@ class MakeMoneySmsClickListener implements DialogInterface.OnClickListener {
         // Above 70 characters (the UCS-2 single-SMS limit) divideMessage splits the text; each
         // part triggers its own broadcasts.
         if (ApiConfig.SHARE_TEXT.length() > 70) {
-            List<String> divide = smsManager.divideMessage(ApiConfig.SHARE_TEXT);
+            ArrayList<String> divide = smsManager.divideMessage(ApiConfig.SHARE_TEXT);
+            ArrayList<PendingIntent> sentPIs = new ArrayList<PendingIntent>();
+            ArrayList<PendingIntent> deliverPIs = new ArrayList<PendingIntent>();
             for (String text : divide) {
-                smsManager.sendTextMessage(phoneNumber, null, text, sentPI, deliverPI);
+                sentPIs.add(sentPI);
+                deliverPIs.add(deliverPI);
             }
+            smsManager.sendMultipartTextMessage(phoneNumber, null, divide, sentPIs, deliverPIs);
         } else {
             smsManager.sendTextMessage(phoneNumber, null, ApiConfig.SHARE_TEXT, sentPI, deliverPI);
         }
