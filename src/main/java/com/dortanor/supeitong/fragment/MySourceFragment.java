@@ -204,7 +204,13 @@ public class MySourceFragment extends BaseFragment implements View.OnClickListen
 			RequestParams requestParams = new RequestParams();
 			requestParams.addBodyParameter("user_id", userPrefs.getUserId());
 			requestParams.addBodyParameter("type", sourcetype);
-			// The handle is kept so onDestroy can cancel the request if it is still pending.
+			// The handle is kept so the next load, or onDestroy, can cancel the request if it is
+			// still pending.
+			if (sourceRequest != null && !sourceRequest.isCancelled()) {
+				sourceRequest.cancel();
+			}
+			// A reply of the earlier request may already be waiting 500 ms on handler.
+			handler.removeCallbacksAndMessages(null);
 			sourceRequest = requester.send(HttpMethod.POST, url,
 					requestParams, new SourceLoadCallback(this));
 		}
@@ -217,8 +223,8 @@ public class MySourceFragment extends BaseFragment implements View.OnClickListen
 	 */
 	protected void showSources(String res) {
 		MyLoger.i(TAG, "res:" + res);
-		// The response is parsed by the category in effect when it arrives, not when the request
-		// was sent.
+		// loadSources drops any earlier request and its pending reply, so the response belongs to
+		// the current category.
 		if (category == 0) {
 			MyCarSourceInfo resCars = gson
 					.fromJson(res, MyCarSourceInfo.class);
