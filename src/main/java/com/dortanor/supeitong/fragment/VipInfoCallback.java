@@ -15,6 +15,7 @@ class VipInfoCallback extends RequestCallBack<String> {
 	@Override
 	public void onFailure(HttpException error, String msg) {
 		System.out.println ( "error" );
+		fragment.handler.sendEmptyMessage ( 1 );
 	}
 	
 	@Override
