@@ -25,6 +25,7 @@ class AccountInfoCallback extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException error, String msg) {
 	System.out.println("error");
+	fragment.handler.sendEmptyMessage(0);
     }
 
     @Override
@@ -41,7 +42,7 @@ class AccountInfoCallback extends RequestCallBack<String> {
 		AccountDatasInfo.class);
 	System.out.println("ok" + str);
 	// Sends message 1 on status 200, opens the login on 40001 and sends message 0 for any other
-	// status. A failure sends no message.
+	// status. A failure sends message 0.
 	if ("200".equals(fragment.accountInfo.status))
 	    fragment.handler.sendEmptyMessage(1);
 	else if ("40001".equals(fragment.accountInfo.status)) {
