@@ -24,8 +24,9 @@ class AccountInfoRequestCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException exception, String msg) {
-        // A failure only prints; no handler message is sent.
+        // A failure prints and sends 1, as for any non-success status.
         System.out.println("error");
+        fragment.handler.sendEmptyMessage(1);
     }
 
     @Override
