@@ -302,6 +302,10 @@ public class AddBidActivity extends Activity implements DatePickerDialog.OnDateS
 			options.inJustDecodeBounds = false;
 			try {
 				bitmap = BitmapFactory.decodeFile(photoPath, options);
+				if (bitmap == null) {
+					Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				int newWidth = bitmap.getWidth();
 				int newHeight = bitmap.getHeight();
 				System.out.println(newWidth + "   " + newHeight);
@@ -317,6 +321,8 @@ public class AddBidActivity extends Activity implements DatePickerDialog.OnDateS
 				}
 				System.gc();
 			} catch (OutOfMemoryError e) {
+				Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			File file = new File(compressedPath);
 			long length = file.length();
@@ -354,7 +360,7 @@ public class AddBidActivity extends Activity implements DatePickerDialog.OnDateS
 	}
 	@Override
 	public void onUploadDone(int responseCode, String message) {
-		// The progress dialog is closed before parsing. On malformed JSON, no handler message is
+		// The progress dialog is closed before parsing. On malformed JSON, the failure message is
 		// sent.
 		progressDialog.dismiss();
 		MyLoger.i(TAG, "message" + message);
@@ -369,6 +375,7 @@ public class AddBidActivity extends Activity implements DatePickerDialog.OnDateS
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			uiHandler.sendEmptyMessage(MSG_UPLOAD_FAILED);
 		}
 	}
 
