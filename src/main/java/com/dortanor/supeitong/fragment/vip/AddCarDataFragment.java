@@ -174,6 +174,7 @@ public class AddCarDataFragment extends BaseFragment implements View.OnClickList
         // carload (needs = 1). Length and tonnage are restored only in picking mode.
         if ("3000".equals(needImg)) {
             needs = 2;
+            pickingMode = true;
             needImage.setImageResource(R.drawable.switch_release_picking);
             tempLayout.setVisibility(View.VISIBLE);
             lengthEdit.setText(carLength);
@@ -495,7 +496,7 @@ public class AddCarDataFragment extends BaseFragment implements View.OnClickList
                         String district = location.getDistrict();
                         // A district name ending in "市" is used as the departure city instead of
                         // the city name, e.g. a district-level city inside a prefecture.
-                        if (district.endsWith("市")) {
+                        if (district != null && district.endsWith("市")) {
                             fromCity = district;
                         } else {
                             fromCity = city;
