@@ -290,7 +290,7 @@ public class AddGoodsDataFragment extends BaseFragment implements View.OnClickLi
                         String city = location.getCity();
                         String district = location.getDistrict();
                         // A district name ending in 市 takes precedence over the city name.
-                        if (district.endsWith("市")){
+                        if (district != null && district.endsWith("市")){
                             fromCity = district;
                         }else {
                             fromCity = city;
