@@ -4,6 +4,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.ResponseInfo;
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.dortanor.supeitong.ApiConfig;
 import com.dortanor.supeitong.utils.NewLoginUtils;
@@ -29,6 +30,7 @@ class BidSubmitCallback extends RequestCallBack<String> {
 
    public void onFailure(HttpException error, String msg) {
       MyLoger.i("MyBidFragment", msg);
+      Toast.makeText(this.context, "提交失败", Toast.LENGTH_SHORT).show();
    }
 
    public void onSuccess(ResponseInfo<String> responseData) {
@@ -51,6 +53,7 @@ class BidSubmitCallback extends RequestCallBack<String> {
                this.submitListener.bidFragment.noSignalLayout.setVisibility(8);
                this.submitListener.bidFragment.listView.setVisibility(8);
                this.submitListener.bidFragment.infoText.setVisibility(8);
+               this.submitListener.bidFragment.loadingImage.setVisibility(0);
                this.submitListener.bidFragment.loadingImage.startAnimation(this.submitListener.bidFragment.createRotateAnimation());
                if(this.submitListener.bidFragment.isHistory) {
                   if(this.submitListener.bidFragment.inviteBidButton.isChecked()) {

@@ -74,7 +74,7 @@ class BidSubmitListener implements View.OnClickListener {
          params.addBodyParameter("type", MyBidFragment.tempType);
          MyLoger.i("MyBidFragment", "id:" + this.idValue + ",content" + MyBidFragment.tempContent + ",type:" + MyBidFragment.tempType);
          // The dialog closes as soon as the request is sent, without waiting for the reply. A
-         // failed submit is only logged by the callback.
+         // failed submit shows a toast from the callback.
          this.requester.send(HttpRequest.HttpMethod.POST, this.url, params, new BidSubmitCallback(this, this.context));
          this.dialog.dismiss();
       }
