@@ -8,6 +8,7 @@ import com.dortanor.supeitong.domain.OperateInfo;
 import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
+import com.google.gson.JsonSyntaxException;
 
 
 /**
@@ -16,26 +17,37 @@ import com.lidroid.xutils.exception.HttpException;
 class CarDeleteCallback extends RequestCallBack<String> {
    final CarDeleteConfirmListener confirmListener;
    private final int position;
+   private final Object item;
 
    CarDeleteCallback(CarDeleteConfirmListener listener, int position) {
       this.confirmListener = listener;
       this.position = position;
+      this.item = listener.deleteListener.adapter.fragment.carSources.get(position);
    }
 
    public void onFailure(HttpException error, String msg) {
+      Toast.makeText(this.confirmListener.deleteListener.adapter.fragment.hostActivity, "删除失败,请检查网络后重试", 0).show();
       MyLoger.i("MyCarsFragment", "arg" + msg.toString());
    }
 
    public void onSuccess(ResponseInfo<String> responseData) {
       String strs = (String)responseData.result;
       MyLoger.i("MyCarsFragment", "strs:" + strs);
-      OperateInfo info = this.confirmListener.deleteListener.adapter.fragment.gson.fromJson(strs, OperateInfo.class);
+      OperateInfo info;
+      try {
+         info = this.confirmListener.deleteListener.adapter.fragment.gson.fromJson(strs, OperateInfo.class);
+      } catch (JsonSyntaxException e) {
+         info = null;
+      }
+      if(info == null) {
+         return;
+      }
       if("200".equals(info.status)) {
          Toast.makeText(this.confirmListener.deleteListener.adapter.fragment.hostActivity, "删除成功", 0).show();
          MyLoger.i("MyCarsFragment", "str:" + strs);
-         // The row is removed by position, then notifyDataSetChanged brings the adapter in line
-         // with the shorter list.
-         this.confirmListener.deleteListener.adapter.fragment.carSources.remove(this.position);
+         // The car captured at request time is removed, then notifyDataSetChanged brings the
+         // adapter in line with the shorter list.
+         this.confirmListener.deleteListener.adapter.fragment.carSources.remove(this.item);
          this.confirmListener.deleteListener.adapter.fragment.adapter.notifyDataSetChanged();
          // When the last car is removed, the list is hidden and the add button is shown.
          if(this.confirmListener.deleteListener.adapter.fragment.carSources.size() == 0) {
