@@ -42,6 +42,7 @@ class ChangeAdsCallback extends RequestCallBack<String> {
         } catch (JSONException e) {
             e.printStackTrace();
             MyLoger.e("ChangeAdsActivity", "json解析失败");
+            activity.loadFast.endLoad();
         }
     }
 
