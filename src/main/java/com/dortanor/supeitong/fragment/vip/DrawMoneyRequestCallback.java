@@ -31,8 +31,9 @@ class DrawMoneyRequestCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException exception, String msg) {
-        // A failure only prints; no handler message is sent.
+        // A failure prints and sends the same message as an unrecognised status.
         System.out.println("error");
+        fragment.handler.sendEmptyMessage(0);
     }
 
     @Override
