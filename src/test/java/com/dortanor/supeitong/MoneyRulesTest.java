@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Store;
 import server.User;
@@ -88,6 +89,22 @@ public class MoneyRulesTest {
         User u = Store.get().userByPhone("13800000202");
         assertEquals(50, u.user_money);
         assertEquals(0, u.subi);
+    }
+
+    /** Without the exchange rate of the start's init reply, the amount gives no 速币 and confirming asks for a restart. */
+    @Test
+    public void exchangeWithoutARateAsksForARestart() {
+        approved("13800000204", 200);
+        Store.get().credit("13800000204", 50);
+        Activity main = myAccount(host, "13800000204");
+        new UserSettings(main).setExchangeSubi("");
+        host.click(main.findViewById(R.id.tv_ch_subi));
+        type(main, R.id.et_money, "5");
+        assertEquals("0", text(main, R.id.tv_count_subi));
+        ShadowToast.reset();
+        host.click(main.findViewById(R.id.bt_confirm));
+        assertTrue(toastIs(host, "联网失败,请重启应用"));
+        assertEquals(0, Store.get().userByPhone("13800000204").subi);
     }
 
     /** A new account has no money: buying VIP leads to recharging, which never completes here. */

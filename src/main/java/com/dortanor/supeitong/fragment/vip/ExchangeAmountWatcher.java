@@ -29,6 +29,8 @@ class ExchangeAmountWatcher implements TextWatcher {
             if (result.startsWith("0")) {
                 fragment.tvCountSubi.setText("0");
                 fragment.etMoney.setText("");
+            } else if (TextUtils.isEmpty(fragment.rate)) {
+                fragment.tvCountSubi.setText("0");
             } else {
                 int amount = Integer.parseInt(fragment.etMoney.getText().toString());
                 int subistences = Integer.parseInt(fragment.rate);
