@@ -123,9 +123,15 @@ public class ExchangeSubiFragment extends BaseFragment implements
 				Toast.makeText(hostActivity, "已提交,请返回等待结果", 0).show();
 				return;
 			}
-			// The balance is parsed back from the tvMoney label, so that label must hold an
-			// integer string.
-			int money = Integer.parseInt(tvMoney.getText().toString());
+			// The balance is parsed back from the tvMoney label, so that label must hold a
+			// numeric string.
+			double money;
+			try {
+				money = Double.parseDouble(tvMoney.getText().toString());
+			} catch (NumberFormatException e) {
+				Toast.makeText(hostActivity, "联网失败,请重启应用", Toast.LENGTH_LONG).show();
+				return;
+			}
 			String strExcMoney = etMoney.getText().toString();
 			if(TextUtils.isEmpty(strExcMoney)) {
 				Toast.makeText(hostActivity, "请输入兑换金额", 0).show();
