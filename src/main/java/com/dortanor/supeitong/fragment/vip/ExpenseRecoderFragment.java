@@ -121,6 +121,9 @@ public class ExpenseRecoderFragment extends BaseFragment implements
 		MyLoger.i(TAG, "type:"+type+",page:"+page+",page_rows:"+page_rows);
 		// Retry count is reset to 1 on every request.
 		requester.configRequestRetryCount(1);
+		if (request != null && !request.isCancelled()) {
+			request.cancel();
+		}
 		request = requester
 				.send(HttpRequest.HttpMethod.POST, ApiConfig.BILL_MONEY_URL, params,
 						new ExpenseRecoderRequestCallback(this));
@@ -275,6 +278,7 @@ public class ExpenseRecoderFragment extends BaseFragment implements
 			page = 1;
 			isRefreshing = false;
 			isLoadingMore = false;
+			loadingView.setVisibility(View.VISIBLE);
 			loadingView.startAnimation(createLoadingAnimation());
 			if (allRadio.isChecked()) {
 				requestRecords(null, null, null);
