@@ -5,6 +5,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.domain.FansDataInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
+import com.google.gson.JsonSyntaxException;
 
 
 class FansDataRequestCallback extends RequestCallBack<String> {
@@ -23,8 +24,9 @@ class FansDataRequestCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException exception, String msg) {
-        // A failure only prints; no handler message is sent.
+        // A failure prints and sends the same message as an unrecognised status.
         System.out.println("error");
+        activity.handler.sendEmptyMessage(0);
     }
 
     @Override
@@ -37,10 +39,14 @@ class FansDataRequestCallback extends RequestCallBack<String> {
         activity.endTime = System.currentTimeMillis();
         System.out.println("time:" + (activity.endTime - activity.startTime));
         String result = responseInfo.result;
-        activity.fansData = activity.gson.fromJson(result, FansDataInfo.class);
+        try {
+            activity.fansData = activity.gson.fromJson(result, FansDataInfo.class);
+        } catch (JsonSyntaxException e) {
+            activity.fansData = null;
+        }
         System.out.println("ok" + result);
         // Status is compared as the string "200". Any other value, including null, sends 0.
-        if ("200".equals(activity.fansData.status)) {
+        if (activity.fansData != null && "200".equals(activity.fansData.status)) {
             activity.handler.sendEmptyMessage(1);
         } else {
             activity.handler.sendEmptyMessage(0);
