@@ -102,7 +102,7 @@ public class GarageActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Any exception is caught and ignored, including a null data list reaching items.toString().
+	 * Any exception is caught and ignored, including a null data list reaching the adapter.
 	 * The spinner and views are then left as they were.
 	 */
 	protected void handleGarages(String result) {
@@ -111,7 +111,7 @@ public class GarageActivity extends Activity implements View.OnClickListener,
 					SelectGarageInfo.class);
 			List<SelectGarageInfo.GarageInfo> items = selectGarageInfo.data;
 			listView.setVisibility(View.VISIBLE);
-			MyLoger.i(TAG, items.toString());
+			MyLoger.i(TAG, String.valueOf(items));
 			if ("200".equals(selectGarageInfo.status)) {
 				// With zero rows the info text is shown and any earlier adapter stays attached.
 				if ("0".equals(selectGarageInfo.num)) {
