@@ -346,4 +346,21 @@ public class CarsGoodsJobsTest {
         assertEquals("京D22222", text(garage, R.id.tv_car_num));
         assertEquals(1, Store.get().table(Store.GARAGES).size());
     }
+
+    /** Two garage cars deleted one after the other, before the first reply: each reply removes its own car. */
+    @Test
+    public void garageDeletesTwoCarsBeforeEitherReply() {
+        User driver = member("13800000002", 100);
+        garageCar(driver, "京D11111", "2");
+        garageCar(driver, "京D22222", "1");
+        Accounts.logIn(host, "13800000002", "abc12345");
+        Activity garage = host.open(GarageActivity.class, new Intent().putExtra("isRelease", true));
+        assertTrue(host.waitFor(() -> list(garage).getAdapter() != null && list(garage).getCount() == 2));
+        for (int row = 0; row < 2; row++) {
+            list(garage).getChildAt(row).findViewById(R.id.iv_delete).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        assertTrue(host.waitFor(() -> Store.get().table(Store.GARAGES).size() == 0));
+        assertTrue(host.waitFor(() -> list(garage).getCount() == 0));
+    }
 }

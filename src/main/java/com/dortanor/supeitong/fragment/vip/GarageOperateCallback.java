@@ -10,41 +10,53 @@ import com.dortanor.supeitong.domain.SelectGarageInfo;
 import com.dortanor.supeitong.utils.NewLoginUtils;
 import com.dortanor.supeitong.utils.MyLoger;
 import com.lidroid.xutils.exception.HttpException;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.List;
 
 
 /**
- * Applies a set-default or delete reply to the shared garages list. index must still point at the
- * tapped car when the reply arrives.
+ * Applies a set-default or delete reply to the shared garages list. A delete removes the car
+ * captured at request time; set-default still uses index, which must still point at the tapped car.
  */
 class GarageOperateCallback extends RequestCallBack<String> {
 	final GarageActivity activity;
 	private final List garages;
 	private final int index;
+	private final Object target;
 	private final String operation;
 
 	GarageOperateCallback(GarageActivity activity, List garages, int index, String operation) {
 		this.activity = activity;
 		this.garages = garages;
 		this.index = index;
+		this.target = garages.get(index);
 		this.operation = operation;
 	}
 
 	@Override
 	public void onFailure(HttpException exception, String arg1) {
 		MyLoger.e("GarageFragment", "错误:联网失败" + arg1);
+		Toast.makeText(activity, "操作失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
 		String result = responseInfo.result;
-		OperateInfo operateInfo = activity.gson.fromJson(result, OperateInfo.class);
+		OperateInfo operateInfo;
+		try {
+			operateInfo = activity.gson.fromJson(result, OperateInfo.class);
+		} catch (JsonSyntaxException e) {
+			operateInfo = null;
+		}
+		if (operateInfo == null) {
+			return;
+		}
 		if ("200".equals(operateInfo.status)) {
 			// 修改界面
 			if ("del".equals(operation)) {
 				// 从garages中去除删除的车辆
-				garages.remove(index);
+				garages.remove(target);
 			} else {
 				Toast.makeText(
 						activity,
