@@ -13,16 +13,20 @@ import com.lidroid.xutils.exception.HttpException;
 class GoodsDeleteCallback extends RequestCallBack<String> {
 
     private final int position;
+    private final Object item;
     final GoodsDeleteConfirmListener parent;
 
     GoodsDeleteCallback(GoodsDeleteConfirmListener parent, int position) {
 	this.parent = parent;
 	this.position = position;
+	this.item = parent.parent.adapter.fragment.goodsList.get(position);
     }
 
     @Override
     public void onFailure(HttpException error, String msg) {
 	MyLoger.i("MyGoodsFragment", "arg" + msg.toString());
+	Toast.makeText(parent.parent.adapter.fragment.hostActivity, "删除失败",
+		Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -36,9 +40,9 @@ class GoodsDeleteCallback extends RequestCallBack<String> {
 	    MyLoger.i("MyGoodsFragment", "str:" + str);
 	    Toast.makeText(parent.parent.adapter.fragment.hostActivity, "删除成功",
 		    Toast.LENGTH_SHORT).show();
-	    // The row is removed locally only after status 200, and position must still match the
-	    // deleted item.
-	    parent.parent.adapter.fragment.goodsList.remove(position);
+	    // The row is removed locally only after status 200, by the item captured at request
+	    // time.
+	    parent.parent.adapter.fragment.goodsList.remove(item);
 	    parent.parent.adapter.fragment.adapter.notifyDataSetChanged();
 	    // Once the list is empty, the list view is swapped for infoButton.
 	    if (parent.parent.adapter.fragment.goodsList.size() == 0) {
