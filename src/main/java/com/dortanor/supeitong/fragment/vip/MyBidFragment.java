@@ -213,6 +213,7 @@ public class MyBidFragment extends BaseFragment implements View.OnClickListener,
 			noSignalLayout.setVisibility(View.GONE);
 			listView.setVisibility(View.GONE);
 			infoText.setVisibility(View.GONE);
+			loadingImage.setVisibility(View.VISIBLE);
 			loadingImage.startAnimation(createRotateAnimation());
 			if (isHistory) {
 				if (inviteBidButton.isChecked()) {
@@ -250,6 +251,7 @@ public class MyBidFragment extends BaseFragment implements View.OnClickListener,
 			noSignalLayout.setVisibility(View.GONE);
 			listView.setVisibility(View.GONE);
 			infoText.setVisibility(View.GONE);
+			loadingImage.setVisibility(View.VISIBLE);
 			loadingImage.startAnimation(createRotateAnimation());
 			if (inviteBidButton.isChecked()) {
 				requestBidList(ApiConfig.MY_TENDER_URL, null, null);
@@ -268,6 +270,7 @@ public class MyBidFragment extends BaseFragment implements View.OnClickListener,
 			noSignalLayout.setVisibility(View.GONE);
 			listView.setVisibility(View.GONE);
 			infoText.setVisibility(View.GONE);
+			loadingImage.setVisibility(View.VISIBLE);
 			loadingImage.startAnimation(createRotateAnimation());
 			if (inviteBidButton.isChecked()) {
 				requestBidList(ApiConfig.TENDER_HISTORY_URL, null, null);
@@ -295,7 +298,7 @@ public class MyBidFragment extends BaseFragment implements View.OnClickListener,
 		noSignalLayout.setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
 		infoText.setVisibility(View.GONE);
-		// Only this reload path explicitly makes the loading image visible again.
+		// A finished load hides the loading image, so every reload path makes it visible again.
 		loadingImage.setVisibility(View.VISIBLE);
 		loadingImage.startAnimation(createRotateAnimation());
 		switch (checkedId) {
@@ -357,7 +360,8 @@ public class MyBidFragment extends BaseFragment implements View.OnClickListener,
 	 * Parses the list response and fills the list. isLoadingMore appends a page and isUpdating or
 	 * a first load replaces the list. A "num" of "10" is taken as a full page, so
 	 * pull-to-load-more stays enabled only then. Any exception, including a null parse result or
-	 * bidList still null on load-more, ends the handling silently with the list left as it was.
+	 * bidList still null on load-more, ends the handling with the list hidden and the retry panel
+	 * shown, as on a failed request.
 	 */
 	final void handleResponse(String responseInfo) {
 		try {
@@ -432,6 +436,9 @@ public class MyBidFragment extends BaseFragment implements View.OnClickListener,
 				}
 			}
 		} catch (Exception e) {
+			MyLoger.i(TAG, "解析失败:" + e);
+			listView.setVisibility(View.GONE);
+			noSignalLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -475,6 +482,7 @@ public class MyBidFragment extends BaseFragment implements View.OnClickListener,
 				noSignalLayout.setVisibility(View.GONE);
 				listView.setVisibility(View.GONE);
 				infoText.setVisibility(View.GONE);
+				loadingImage.setVisibility(View.VISIBLE);
 				loadingImage.startAnimation(createRotateAnimation());
 				if (isHistory) {
 					if (inviteBidButton.isChecked()) {
@@ -657,7 +665,7 @@ public class MyBidFragment extends BaseFragment implements View.OnClickListener,
 						+ "投标");
 				viewHolder.typeImage.setImageResource(R.drawable.pic_tender_tou);
 				// Submit-tab status codes "1" to "4" map to the four status texts. Any other code
-				// leaves the previous text in place.
+				// clears the text.
 				if ("1".equals(bids.get(position).is_status)) {
 					viewHolder.statusText.setText("等待对方查看");
 				} else if ("2".equals(bids.get(position).is_status)) {
@@ -666,6 +674,8 @@ public class MyBidFragment extends BaseFragment implements View.OnClickListener,
 					viewHolder.statusText.setText("您中标啦");
 				} else if ("4".equals(bids.get(position).is_status)) {
 					viewHolder.statusText.setText("被拒绝");
+				} else {
+					viewHolder.statusText.setText("");
 				}
 			}
 			// A new listener is attached on every bind so it always carries this row's position.
