@@ -121,9 +121,9 @@ public class MyCarsFragment extends BaseFragment implements View.OnClickListener
                     getActivity().finish();
                 }
             }
-            // This flag is set after the first handled press and is not cleared here, so from then
-            // on this returns false and the press is left to the caller.
-            backHandled = true;
+            // This flag is kept clear after a handled press, so every later press is handled here
+            // as well.
+            backHandled = false;
             return true;
         }
         return false;
@@ -140,6 +140,7 @@ public class MyCarsFragment extends BaseFragment implements View.OnClickListener
                 // what to show.
                 noSignalLayout.setVisibility(View.GONE);
                 listView.setVisibility(View.GONE);
+                loadingView.setVisibility(View.VISIBLE);
                 loadingView.startAnimation(createLoadingAnimation());
                 addButton.setVisibility(View.GONE);
                 loadCarList(requestType);
@@ -161,10 +162,12 @@ public class MyCarsFragment extends BaseFragment implements View.OnClickListener
 
     //刷新车源
     public void loadCarList(String requestType) {
-        // A user id of "0" means no request is sent. The loading animation keeps running and
-        // listRequest stays null.
+        // A user id of "0" means no request is sent. The loading animation is stopped and hidden,
+        // and listRequest stays null.
         if ("0".equals(userSession.getUserId())) {
             Toast.makeText(hostActivity, "获取失败，请重新启动速配通再试",Toast.LENGTH_LONG).show();
+            loadingView.clearAnimation();
+            loadingView.setVisibility(View.GONE);
             return;
         }
         String url = ApiConfig.USER_CAR_RELEASE_URL;
