@@ -170,6 +170,7 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
                 noSignalLayout.setVisibility(View.GONE);
                 listView.setVisibility(View.GONE);
                 // A retry reloads the same type, page and load mode as the request that failed.
+                loadingView.setVisibility(View.VISIBLE);
                 loadingView.startAnimation(createLoadingAnimation());
                 infoText.setVisibility(View.GONE);
                 loadData(listType);
@@ -329,8 +330,13 @@ public class MyCollectionFragment extends BaseFragment implements View.OnClickLi
         supportRadio.setTextColor(getResources().getColor(support ? R.color.white : R.color.head_color));
         listView.setVisibility(View.GONE);
         noSignalLayout.setVisibility(View.GONE);
+        loadingView.setVisibility(View.VISIBLE);
         loadingView.startAnimation(createLoadingAnimation());
         infoText.setVisibility(View.GONE);
+        if (searchCall != null && !searchCall.isCancelled()) {
+            searchCall.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         loadData(listType);
     }
 
