@@ -8,10 +8,12 @@ class FansErrorRunnable implements Runnable {
    }
 
    /**
-    * On failure this list shows infoText rather than a no-signal layout.
+    * On failure the refresh and load-more indicators stop, and this list shows infoText rather
+    * than a no-signal layout.
     */
    public void run() {
       System.out.println("error");
+      this.fansCallback.fansFragment.stopLoading();
       this.fansCallback.fansFragment.loadingView.clearAnimation();
       this.fansCallback.fansFragment.loadingView.setVisibility(8);
       this.fansCallback.fansFragment.infoText.setVisibility(0);

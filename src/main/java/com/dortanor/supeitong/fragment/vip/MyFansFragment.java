@@ -115,6 +115,7 @@ public class MyFansFragment extends BaseFragment implements View.OnClickListener
 			page = 1;
 			
 			listView.setVisibility(View.GONE);
+			loadingView.setVisibility(View.VISIBLE);
 			loadingView.startAnimation(createLoadingAnimation());
 			infoText.setVisibility(View.GONE);
 			requestFans(fansType);
@@ -128,6 +129,7 @@ public class MyFansFragment extends BaseFragment implements View.OnClickListener
 			page = 1;
 			
 			listView.setVisibility(View.GONE);
+			loadingView.setVisibility(View.VISIBLE);
 			loadingView.startAnimation(createLoadingAnimation());
 			infoText.setVisibility(View.GONE);
 			requestFans(fansType);
@@ -141,6 +143,7 @@ public class MyFansFragment extends BaseFragment implements View.OnClickListener
 			page = 1;
 			
 			listView.setVisibility(View.GONE);
+			loadingView.setVisibility(View.VISIBLE);
 			loadingView.startAnimation(createLoadingAnimation());
 			infoText.setVisibility(View.GONE);
 			requestFans(fansType);
@@ -189,11 +192,16 @@ public class MyFansFragment extends BaseFragment implements View.OnClickListener
 		rp.addBodyParameter("page",""+page);
 		rp.addBodyParameter("page_rows", ""+pageSize);
 		// The handle is kept so onDestroy can check and cancel it.
+		if (request != null && !request.isCancelled()) {
+			request.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		request = httpHelper.send(HttpMethod.POST, url, rp,
 				new FansRequestCallback(this));
 	}
 
 	final void handleResponse(String result) {
+		stopLoading();
 		// num must be a decimal integer string; Integer.parseInt throws on anything else,
 		// including null.
 		fansInfo = gson.fromJson(result,MyFansInfo.class);
@@ -373,11 +381,10 @@ public class MyFansFragment extends BaseFragment implements View.OnClickListener
 			page =1;
 		}
 		requestFans(fansType);
-		stopLoading();
 		
 	}
 	
-	private void stopLoading(){
+	void stopLoading(){
 		listView.stopRefresh();
 		listView.stopLoadMore();
 		long time = System.currentTimeMillis();
