@@ -84,6 +84,8 @@ public class MyFocusLineActivity extends Activity implements OnClickListener, On
 	boolean pullRefreshing;
 	boolean loadingMore;
 	Handler handler = new Handler();
+	private SoundPool soundPool;
+	private int soundId;
 	private int selectedColor = R.color.white;
 	private int unselectedColor = R.color.head_color;
 	// 广播附加数据的key
@@ -196,6 +198,10 @@ public class MyFocusLineActivity extends Activity implements OnClickListener, On
 		// This pairs with the registration in onCreate. The receiver is live from creation to
 		// destruction, not only while in the foreground.
 		unregisterReceiver(receiver);
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+		}
 	}
 
 	/**
@@ -228,8 +234,8 @@ public class MyFocusLineActivity extends Activity implements OnClickListener, On
 	 * @param data
 	 */
 	public void parseResult(String data) {
-		// Any exception in parsing or view updates is swallowed here, so a bad reply leaves the
-		// screen exactly as it was, including a still-spinning loading view.
+		// Any exception in parsing or view updates is caught here, and the retry layout is shown
+		// in place of the list and the loading view, as on a failed request.
 		try {
 			MyFocusLineCarOrGoodsInfo info = gson.fromJson(data, MyFocusLineCarOrGoodsInfo.class);
 			MyLoger.i(TAG, info.toString());
@@ -246,8 +252,7 @@ public class MyFocusLineActivity extends Activity implements OnClickListener, On
 						listView.setPullLoadEnable(true);
 					}
 					// This branch appends to the existing list, so an earlier reply must already
-					// have set focusLines and adapter. Otherwise the failure is caught below and
-					// nothing changes.
+					// have set focusLines and adapter. Otherwise the failure is caught below.
 					for (FocusLineCarOrGoodsInfo focusLinesInfo : info.data) {
 						focusLines.add(focusLinesInfo);
 					}
@@ -355,7 +360,11 @@ public class MyFocusLineActivity extends Activity implements OnClickListener, On
 				}
 			}
 		} catch (Exception e) {
-
+			MyLoger.i(TAG, "parse failed: " + e);
+			listView.setVisibility(View.GONE);
+			loadingView.clearAnimation();
+			loadingView.setVisibility(View.GONE);
+			noSignalLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -577,7 +586,7 @@ public class MyFocusLineActivity extends Activity implements OnClickListener, On
 				holder.carLength.setText(info.tons_cube);
 				holder.carTons.setText(info.type);
 
-				String carLength = null;
+				String carLength = "";
 				String carType = null;
 				if (!TextUtils.isEmpty(info.car_length)) {
 					// A car length that parses to zero means no limit. For example, "0" gives
@@ -687,11 +696,22 @@ public class MyFocusLineActivity extends Activity implements OnClickListener, On
 	 */
 	public void playSound(Context context) {
 		MyLoger.i(TAG, "播放了自定义声音");
-		// Each call builds a new pool for up to 10 streams on the music stream. The play call
-		// assumes the loaded sound received id 1.
-		SoundPool sp = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
-		sp.load(context, R.raw.sound, 1);
-		sp.play(1, 1, 1, 0, 0, 1);
+		// The first call builds one pool for up to 10 streams on the music stream and plays the
+		// sound once it has loaded. Later calls reuse the pool and its loaded sound.
+		if (soundPool == null) {
+			soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
+			soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+				@Override
+				public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+					if (status == 0) {
+						pool.play(sampleId, 1, 1, 0, 0, 1);
+					}
+				}
+			});
+			soundId = soundPool.load(context, R.raw.sound, 1);
+		} else {
+			soundPool.play(soundId, 1, 1, 0, 0, 1);
+		}
 	}
 
 }
