@@ -112,8 +112,8 @@ public class MyGoodsFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	/**
-	 * Back is consumed only while backHandled is false; it is set on the first pass and nothing
-	 * here clears it, so every later press returns false.
+	 * Back is consumed only while backHandled is false; it is left false after each pass, so every
+	 * press is consumed.
 	 */
 	@Override
 	public boolean handleBackPress() {
@@ -129,7 +129,7 @@ public class MyGoodsFragment extends BaseFragment implements View.OnClickListene
 					getActivity().finish();
 				}
 			}
-			backHandled = true;
+			backHandled = false;
 			return true;
 		}
 		return false;
@@ -146,6 +146,7 @@ public class MyGoodsFragment extends BaseFragment implements View.OnClickListene
 		case R.id.btn_refresh:
 			noSignalLayout.setVisibility(View.GONE);
 			listView.setVisibility(View.GONE);
+			loadingView.setVisibility(View.VISIBLE);
 			loadingView.startAnimation(createRotateAnimation());
 			infoButton.setVisibility(View.GONE);
 			loadGoods(goodsType);
@@ -169,6 +170,8 @@ public class MyGoodsFragment extends BaseFragment implements View.OnClickListene
 	public void loadGoods(String type) {
 		if ("0".equals(userSession.getUserId())) {
 			Toast.makeText(hostActivity, "获取失败，请重新启动速配通再试", Toast.LENGTH_LONG).show();
+			loadingView.clearAnimation();
+			loadingView.setVisibility(View.GONE);
 			return;
 		}
 
@@ -185,6 +188,8 @@ public class MyGoodsFragment extends BaseFragment implements View.OnClickListene
 	 * shows the button for adding a first entry, and any other status shows the no-signal layout.
 	 */
 	protected void handleGoodsResponse(String response) {
+		loadingView.clearAnimation();
+		loadingView.setVisibility(View.GONE);
 		MyLoger.i(TAG, "res:" + response);
 		MyGoodSourceInfo msi = gson.fromJson(response, MyGoodSourceInfo.class);
 		MyLoger.i(TAG, "res:"+msi.num);
