@@ -190,6 +190,9 @@ public class MyLinesFragment extends BaseFragment implements View.OnClickListene
      * most recently opened dialog.
      */
     private void showPromotionDialog() {
+        if (lineData == null || lines == null) {
+            return;
+        }
         AlertDialog.Builder adb = new AlertDialog.Builder(hostActivity);
         final View view = LayoutInflater.from(hostActivity).inflate(R.layout.dialog_promotion, null);
         adb.setView(view);
@@ -263,6 +266,8 @@ public class MyLinesFragment extends BaseFragment implements View.OnClickListene
                 holder.phoneBackText = (TextView) convertView.findViewById(R.id.tv_phone_back);
                 holder.personText = (TextView) convertView.findViewById(R.id.tv_person);
                 holder.phoneLabelText = (TextView) convertView.findViewById(R.id.ll_phone);
+                holder.companyLabelDefault = holder.companyLabelText.getText();
+                holder.phoneLabelDefault = holder.phoneLabelText.getText();
                 holder.addButton = (Button) convertView.findViewById(R.id.bt_add);
                 holder.itemLayout = (LinearLayout) convertView.findViewById(R.id.ll_item);
                 //编辑
@@ -308,6 +313,10 @@ public class MyLinesFragment extends BaseFragment implements View.OnClickListene
                     }
                     holder.companyLabelText.setText("总公司地址:");
                     holder.phoneLabelText.setText("总公司电话:");
+                } else {
+                    holder.stateText.setVisibility(View.GONE);
+                    holder.companyLabelText.setText(holder.companyLabelDefault);
+                    holder.phoneLabelText.setText(holder.phoneLabelDefault);
                 }
                 holder.companyAddressText.setText(lines.get(position).company_address);
                 holder.phoneText.setText(lines.get(position).company_tel);
@@ -334,6 +343,8 @@ public class MyLinesFragment extends BaseFragment implements View.OnClickListene
         //总公司
         private TextView companyLabelText;
         private TextView phoneLabelText;
+        private CharSequence companyLabelDefault;
+        private CharSequence phoneLabelDefault;
         //总公司地址
         private TextView companyAddressText;
         //添加
