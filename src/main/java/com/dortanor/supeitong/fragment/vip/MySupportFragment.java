@@ -131,8 +131,8 @@ public class MySupportFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public boolean handleBackPress() {
 
-		// Only the first call consumes the back press. Once exitHandled is set, every later call
-		// returns false.
+		// When not logged in, only the first call consumes the back press. Once exitHandled is
+		// set, every later call returns false.
 		if (!exitHandled) {
 
 			if (!loggedIn) {
@@ -149,7 +149,7 @@ public class MySupportFragment extends BaseFragment implements View.OnClickListe
 				}
 			}
 
-			exitHandled = true;
+			exitHandled = !loggedIn;
 
 			return true;
 		}
@@ -183,6 +183,7 @@ public class MySupportFragment extends BaseFragment implements View.OnClickListe
 
 			noSignalLayout.setVisibility(View.GONE);
 			listView.setVisibility(View.GONE);
+			loadingView.setVisibility(View.VISIBLE);
 			loadingView.startAnimation(createRotateAnimation());
 			infoButton.setVisibility(View.GONE);
 
@@ -204,9 +205,11 @@ public class MySupportFragment extends BaseFragment implements View.OnClickListe
 	 */
 	public void loadSupportList() {
 
-		// A user id of "0" sends no request. The user only gets a toast.
+		// A user id of "0" sends no request. The user gets a toast and the spinner stops.
 		if ("0".equals(userDataHelper.getUserId())) {
 			Toast.makeText(hostActivity, "获取失败，请重新启动速配通再试", Toast.LENGTH_LONG).show();
+			loadingView.clearAnimation();
+			loadingView.setVisibility(View.GONE);
 			return;
 		}
 
