@@ -13,16 +13,20 @@ import com.lidroid.xutils.exception.HttpException;
 class SupportDeleteCallback extends RequestCallBack<String> {
 
 	private final int position;
+	private final Object item;
 	final SupportDeleteConfirmListener parent;
 
 	SupportDeleteCallback(SupportDeleteConfirmListener parent, int position) {
 		this.parent = parent;
 		this.position = position;
+		this.item = parent.parent.adapter.fragment.supportList.get(position);
 	}
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
 		MyLoger.i("MySupportFragment", "arg" + msg.toString());
+		Toast.makeText(parent.parent.adapter.fragment.hostActivity, "删除失败",
+				Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
@@ -37,9 +41,9 @@ class SupportDeleteCallback extends RequestCallBack<String> {
 				Toast.LENGTH_SHORT).show();
 		if ("200".equals(info.status)) {
 			MyLoger.i("MySupportFragment", "str:" + str);
-			// The row is removed locally only on status 200, and an emptied list swaps the list
-			// view for infoButton.
-			parent.parent.adapter.fragment.supportList.remove(position);
+			// The row is removed locally only on status 200, by the item captured at request
+			// time, and an emptied list swaps the list view for infoButton.
+			parent.parent.adapter.fragment.supportList.remove(item);
 			parent.parent.adapter.fragment.adapter.notifyDataSetChanged();
 			if (parent.parent.adapter.fragment.supportList.size() == 0) {
 				parent.parent.adapter.fragment.listView
