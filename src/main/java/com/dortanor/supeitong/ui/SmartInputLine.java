@@ -89,10 +89,10 @@ public class SmartInputLine extends LinearLayout {
     }
 
     /**
-     * The argument is not read; the value view is always disabled.
+     * Enables or disables the value view according to the argument.
      */
     public void setIs_Enabled(Boolean b){
-        rightTv.setEnabled(false);
+        rightTv.setEnabled(b);
     }
 
 
@@ -341,7 +341,7 @@ public class SmartInputLine extends LinearLayout {
     }
 
     public void setContent(String content) {
-        // TYPE_DATE, TYPE_CARID and TYPE_DICTS do not write to the view, but content is still
+        // TYPE_DATE and TYPE_DICTS do not write to the view, but content is still
         // stored below.
         switch (type) {
             case TYPE_TEXT:
@@ -350,6 +350,7 @@ public class SmartInputLine extends LinearLayout {
             case TYPE_PHONE:
                 rightTv.setText(content);
                 break;
+            case TYPE_CARID://车牌号码
             case TYPE_IDCARD:
             case TYPE_DICT:
             case TYPE_WHEEL://滚轮选择
@@ -439,15 +440,18 @@ public class SmartInputLine extends LinearLayout {
                     rightTv.setText(pv);
                     dicKey=dis.getsDic().getKey();
                     DictItem dictItem=new DictItem(dicKey,pv);
-                    // onConfirmClick is called without a null check, so setonConfirmClickListener
-                    // must be called before a TYPE_WHEEL row is used.
-                    onConfirmClick.onConfirm(dictItem);
+                    // onConfirmClick is called only when setonConfirmClickListener has set one.
+                    if (onConfirmClick != null) {
+                        onConfirmClick.onConfirm(dictItem);
+                    }
 
                 }else {
                     rightTv.setText(dis.getsDic().getValue());
                     dicKey=dis.getsDic().getKey();
                     DictItem dictItem=new DictItem(dicKey,dis.getsDic().getValue());
-                    onConfirmClick.onConfirm(dictItem);
+                    if (onConfirmClick != null) {
+                        onConfirmClick.onConfirm(dictItem);
+                    }
 
                 }
             }
