@@ -40,6 +40,7 @@ public class BitmapTools {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            fileUrl = "";
         } finally {
             if (fos != null) {
                 try {
@@ -49,8 +50,8 @@ public class BitmapTools {
                 }
             }
         }
-        // The path is returned once built, even if opening the file failed or compress did not
-        // succeed.
+        // The path is returned once built, even if compress did not succeed; "" is returned if
+        // opening the file failed.
         return fileUrl;
     }
 
