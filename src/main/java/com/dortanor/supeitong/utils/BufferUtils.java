@@ -100,9 +100,10 @@ public class BufferUtils {
 		}
 		catch (Exception e)
 		{
-			// Any lookup or invoke failure is only logged, and this method then does not call the
-			// callback.
+			// Any lookup or invoke failure is logged, and the callback is then told that clearing
+			// did not succeed.
 			e.printStackTrace();
+			callback.onResult(false);
 		}
 	}
 
