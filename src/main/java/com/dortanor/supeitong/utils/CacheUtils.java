@@ -23,8 +23,11 @@ public class CacheUtils {
             // MODE_PRIVATE replaces any existing content of the file.
             FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             // Encodes with the default charset, matching the decoding in readData.
-            fos.write(result.getBytes());
-            fos.close();
+            try {
+                fos.write(result.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             // Failures are only logged; the caller gets no signal that nothing was saved.
             e.printStackTrace();
@@ -41,14 +44,18 @@ public class CacheUtils {
         String des = null;
         try {
             FileInputStream fis = context.openFileInput(fileName);
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();//内存流
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while ((len = fis.read(buffer)) != -1) {
-                baos.write(buffer, 0, len);
+            try {
+                ByteArrayOutputStream baos = new ByteArrayOutputStream();//内存流
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                while ((len = fis.read(buffer)) != -1) {
+                    baos.write(buffer, 0, len);
+                }
+                // An empty file gives "", not null.
+                return baos.toString();
+            } finally {
+                fis.close();
             }
-            // An empty file gives "", not null.
-            return baos.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
