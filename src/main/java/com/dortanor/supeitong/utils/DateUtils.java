@@ -11,8 +11,8 @@ public class DateUtils {
 	public static String getDate() {
 		long times = System.currentTimeMillis();
 		Date date = new Date(times);
-		// hh is the 12-hour clock with no AM/PM marker, so 14:05 prints as 02:05.
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// HH is the 24-hour clock, so 14:05 prints as 14:05.
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return format.format(date);
 	}
 
