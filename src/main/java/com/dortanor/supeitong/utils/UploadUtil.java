@@ -89,7 +89,7 @@ public class UploadUtil {
 			conn.setRequestProperty("Charset", CHARSET);
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 
-			OutputStream out = conn.getOutputStream();
+			ByteArrayOutputStream pre = new ByteArrayOutputStream();
 			// 文本参数
 			if (param != null) {
 				for (Map.Entry<String, String> entry : param.entrySet()) {
@@ -100,7 +100,7 @@ public class UploadUtil {
 					sb.append("Content-Type: text/plain; charset=").append(CHARSET).append(LINE_END);
 					sb.append(LINE_END);
 					sb.append(entry.getValue() == null ? "" : entry.getValue()).append(LINE_END);
-					out.write(sb.toString().getBytes(CHARSET));
+					pre.write(sb.toString().getBytes(CHARSET));
 				}
 			}
 			// 文件
@@ -110,7 +110,12 @@ public class UploadUtil {
 					.append("\"; filename=\"").append(file.getName()).append("\"").append(LINE_END);
 			head.append("Content-Type: application/octet-stream").append(LINE_END);
 			head.append(LINE_END);
-			out.write(head.toString().getBytes(CHARSET));
+			pre.write(head.toString().getBytes(CHARSET));
+			int tailLength = LINE_END.getBytes(CHARSET).length
+					+ (PREFIX + boundary + PREFIX + LINE_END).getBytes(CHARSET).length;
+			conn.setFixedLengthStreamingMode(pre.size() + (int) file.length() + tailLength);
+			OutputStream out = conn.getOutputStream();
+			pre.writeTo(out);
 
 			final int fileSize = (int) file.length();
 			mainHandler.post(new Runnable() {
