@@ -49,8 +49,8 @@ class BaiduSuggestionListener implements OnGetSuggestionResultListener {
                     }
                 }
             } else {
-                // Zero suggestions, or several that all lack pt, still take this branch and show
-                // an empty list instead of the info text.
+                // Zero suggestions, or several that all lack pt, show the info text, as a lone
+                // suggestion without pt does.
                 activity.infoText.setVisibility(View.GONE);
                 activity.suggestionList.setVisibility(View.VISIBLE);
                 for (SuggestionInfo suggestionInfo : result.getAllSuggestions()) {
@@ -59,6 +59,11 @@ class BaiduSuggestionListener implements OnGetSuggestionResultListener {
                     if (suggestionInfo.pt != null) {
                         list.add(suggestionInfo);
                     }
+                }
+                if (list.isEmpty()) {
+                    activity.infoText.setVisibility(View.VISIBLE);
+                    activity.suggestionList.setVisibility(View.GONE);
+                    return;
                 }
             }
             // SuggestionAdapter is an inner class of BaiduActivity, so it is built through the
