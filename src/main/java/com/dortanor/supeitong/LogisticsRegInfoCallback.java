@@ -35,7 +35,15 @@ class LogisticsRegInfoCallback extends RequestCallBack<String> {
     public void onSuccess(ResponseInfo<String> responseInfo) {
         String res = responseInfo.result;
         MyLoger.e("LogisticsRegActivity", "ok:" + res);
-        activity.regInfo = activity.gson.fromJson(res, UserLogisticsRegInfo.class);
+        try {
+            activity.regInfo = activity.gson.fromJson(res, UserLogisticsRegInfo.class);
+        } catch (com.google.gson.JsonParseException e) {
+            activity.regInfo = null;
+        }
+        if (activity.regInfo == null) {
+            onFailure(null, res);
+            return;
+        }
         if ("200".equals(activity.regInfo.status)) {
             activity.handler.sendEmptyMessage(6);
         } else if ("40001".equals(activity.regInfo.status)) {
