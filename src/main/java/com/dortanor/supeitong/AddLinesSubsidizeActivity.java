@@ -182,7 +182,7 @@ public class AddLinesSubsidizeActivity extends Activity implements View.OnClickL
                         String district = location.getDistrict();
                         // When the district name ends in 市, it is stored as the city instead of
                         // the city name.
-                        if(district.endsWith("市")){
+                        if(district != null && district.endsWith("市")){
                             AddLinesSubsidizeActivity.this.city = district;
                         }else{
                             AddLinesSubsidizeActivity.this.city = city;
