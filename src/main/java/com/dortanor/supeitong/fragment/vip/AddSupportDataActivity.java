@@ -308,7 +308,7 @@ public class AddSupportDataActivity extends Activity implements View.OnClickList
 						String district = location.getDistrict();
 						// A district name ending in "市" is treated as the city and takes
 						// precedence over the SDK's city.
-						if (district.endsWith("市")) {
+						if (district != null && district.endsWith("市")) {
 							AddSupportDataActivity.this.city = district;
 						} else {
 							AddSupportDataActivity.this.city = city;
