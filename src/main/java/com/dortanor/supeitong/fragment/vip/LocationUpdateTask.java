@@ -40,7 +40,7 @@ class LocationUpdateTask implements Runnable {
                 String str1 = location.getCity();
                 String str2 = location.getDistrict();
                 // A district ending with the given suffix is shown instead of the city.
-                if (str2.endsWith("\u5E02"))
+                if (str2 != null && str2.endsWith("\u5E02"))
                     locationListener.focusLineActivity.fromAddressText.setText(str2);
                 else
                     locationListener.focusLineActivity.fromAddressText.setText(str1);
