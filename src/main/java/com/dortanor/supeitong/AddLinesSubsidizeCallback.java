@@ -22,12 +22,12 @@ class AddLinesSubsidizeCallback extends RequestCallBack<String> {
     }
 
     /**
-     * Ends the loader here directly instead of posting 4, so no failure toast is shown.
+     * A network failure sends 4, which ends the loader and shows the failure toast.
      */
     @Override
     public void onFailure(HttpException e, String s) {
         MyLoger.i("AddLinesSubsidizeActivity","联网失败了");
-        activity.loader.endLoad();
+        activity.handler.sendEmptyMessage(4);
     }
 
     /**
