@@ -20,11 +20,12 @@ class GoodsRegSubmitCallback extends RequestCallBack<String> {
     }
 
     /**
-     * A network failure is only logged. No message 9 is sent, so no failure toast appears.
+     * A network failure is logged and sends message 9, so the failure toast appears.
      */
     @Override
     public void onFailure(HttpException e, String s) {
         MyLoger.i("GoodsAndSuppRegActivity","请求失败");
+        activity.handler.sendEmptyMessage(9);
     }
 
     /**
