@@ -22,6 +22,8 @@ class GoodsProfilesCallback extends RequestCallBack<String> {
             activity.handler.sendEmptyMessageDelayed(0, 500);
         else if ("201".equals(activity.goodsInfo.status))
             activity.handler.sendEmptyMessageDelayed(1, 500);
+        else
+            activity.handler.postDelayed(new RetryRunnable(this), 500);
     }
 
     @Override
