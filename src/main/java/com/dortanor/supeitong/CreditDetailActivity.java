@@ -368,6 +368,7 @@ public class CreditDetailActivity extends Activity implements
 			page = 1;
 			refreshing = false;
 			loadingMore = false;
+			ivLoading.setVisibility(View.VISIBLE);
 			ivLoading.startAnimation(createRotateAnimation());
 			loadCredits(userId, null, null);
 
