@@ -16,6 +16,7 @@ class DeleteCarSourceCallback extends RequestCallBack<String> {
 	@Override
 	public void onFailure(HttpException error, String msg) {
 		MyLoger.e ( "MySouceFragment", "error" + msg.toString () );
+		Toast.makeText ( confirmListener.parent.adapter.owner.hostActivity, "删除失败", Toast.LENGTH_SHORT ).show ();
 	}
 	
 	@Override
@@ -26,7 +27,7 @@ class DeleteCarSourceCallback extends RequestCallBack<String> {
 		Toast.makeText ( confirmListener.parent.adapter.owner.hostActivity, info.msg, Toast.LENGTH_SHORT ).show ();
 		if ("200".equals ( info.status )) {
 			MyLoger.i ( "MySouceFragment", "str:" + strs );
-			confirmListener.parent.adapter.owner.carSources.remove ( position );
+			confirmListener.parent.adapter.owner.carSources.remove ( item );
 			// Once the last car source is removed, the list is hidden and the info button is shown
 			// instead.
 			if (confirmListener.parent.adapter.owner.carSources.size () == 0) {
@@ -40,9 +41,11 @@ class DeleteCarSourceCallback extends RequestCallBack<String> {
 	
 	final ConfirmDeleteCarSourceListener confirmListener;
 	private final int position;
+	private final Object item;
 	DeleteCarSourceCallback(ConfirmDeleteCarSourceListener cl, int pos) {
 		super ();
 		confirmListener = cl;
 		position = pos;
+		item = cl.parent.adapter.owner.carSources.get ( pos );
 	}
 }
