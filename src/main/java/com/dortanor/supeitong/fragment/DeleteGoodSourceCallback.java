@@ -16,6 +16,7 @@ class DeleteGoodSourceCallback extends RequestCallBack<String> {
 	@Override
 	public void onFailure(HttpException error, String msg) {
 		MyLoger.i ( "MySouceFragment", "arg" + msg.toString () );
+		Toast.makeText ( confirmListener.parent.adapter.owner.hostActivity, "删除失败", Toast.LENGTH_SHORT ).show ();
 	}
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -25,7 +26,7 @@ class DeleteGoodSourceCallback extends RequestCallBack<String> {
 		Toast.makeText ( confirmListener.parent.adapter.owner.hostActivity, info.msg, Toast.LENGTH_SHORT ).show ();
 		if ("200".equals ( info.status )) {
 			MyLoger.i ( "MySouceFragment", "str:" + strs );
-			confirmListener.parent.adapter.owner.goodSources.remove ( position );
+			confirmListener.parent.adapter.owner.goodSources.remove ( item );
 			// Once the last goods source is removed, the list is hidden and the info button is
 			// shown instead.
 			if (confirmListener.parent.adapter.owner.goodSources.size () == 0) {
@@ -39,9 +40,11 @@ class DeleteGoodSourceCallback extends RequestCallBack<String> {
 	
 	final ConfirmDeleteGoodSourceListener confirmListener;
 	private final int position;
+	private final Object item;
 	DeleteGoodSourceCallback(ConfirmDeleteGoodSourceListener cl, int pos) {
 		super();
 		confirmListener = cl;
 		position = pos;
+		item = cl.parent.adapter.owner.goodSources.get ( pos );
 	}
 }
