@@ -6,7 +6,8 @@ import android.widget.Toast;
 import com.dortanor.supeitong.utils.MyLoger;
 
 /**
- * Network failure for the support list: hides the list and spinner and shows the no-signal layout.
+ * Network failure for the support list: hides the spinner. A failed load-more keeps the loaded
+ * list; otherwise the list is hidden and the no-signal layout shown.
  */
 class FindMateFailureRunnable implements Runnable {
 
@@ -22,15 +23,16 @@ class FindMateFailureRunnable implements Runnable {
     public void run() {
         Toast.makeText(callback.fragment.context, "网速太慢,请稍后再试", Toast.LENGTH_SHORT).show();
         MyLoger.i("FindMateFragment", message);
-        // Only a load-more steps page back, so a retry asks for the same page; a refresh has
-        // already set page to 1.
+        // Only a load-more steps page back, so a retry asks for the same page, and keeps the
+        // loaded list; a refresh has already set page to 1.
         if (callback.fragment.loadingMore) {
             callback.fragment.page--;
+        } else {
+            callback.fragment.listView.setVisibility(View.GONE);
+            callback.fragment.noSignalLayout.setVisibility(View.VISIBLE);
         }
-        callback.fragment.listView.setVisibility(View.GONE);
         callback.fragment.loadingView.clearAnimation();
         callback.fragment.loadingView.setVisibility(View.GONE);
-        callback.fragment.noSignalLayout.setVisibility(View.VISIBLE);
     }
 
 }
