@@ -12,17 +12,18 @@ class CollectionErrorRunnable implements Runnable {
    public void run() {
       System.out.println("error");
       MyLoger.e("MyCollectionFragment", "获取专线列表error:");
-      // Only load mode 3 steps the page back by one. For example, a failed page 3 leaves page at
-      // 2.
+      // Load mode 3 (load-more) only steps the page back by one and keeps the loaded list. For
+      // example, a failed page 3 leaves page at 2.
       if(this.collectionCallback.collectionFragment.loadMode == 3) {
          this.collectionCallback.collectionFragment.page--;
+      } else {
+         // After any other failure only the no-signal layout stays visible.
+         this.collectionCallback.collectionFragment.noSignalLayout.setVisibility(0);
+         this.collectionCallback.collectionFragment.listView.setVisibility(8);
       }
 
-      // After a failure only the no-signal layout stays visible.
-      this.collectionCallback.collectionFragment.noSignalLayout.setVisibility(0);
       this.collectionCallback.collectionFragment.infoText.setVisibility(8);
       this.collectionCallback.collectionFragment.loadingView.clearAnimation();
       this.collectionCallback.collectionFragment.loadingView.setVisibility(8);
-      this.collectionCallback.collectionFragment.listView.setVisibility(8);
    }
 }
