@@ -284,7 +284,7 @@ public class AddBiddingActivity extends Activity implements OnClickListener,OnUp
 	private void uploadPicture() {
 		//判断用户是否有id
 		if ("0".equals(userSession.getUserId())) {
-			Toast.makeText(AddBiddingActivity.this, "上传失败!请重新启动速配通再试", 1).show();
+			Toast.makeText(AddBiddingActivity.this, "上传失败!请重新启动速配通再试", Toast.LENGTH_LONG).show();
 		} else {
 
 			// Dismissed in onUploadDone, which assumes this dialog was created first.
@@ -328,13 +328,13 @@ public class AddBiddingActivity extends Activity implements OnClickListener,OnUp
 			} else {
 				// On failure the slot's flag stays false, so submission stays blocked until a
 				// re-upload succeeds.
-				Toast.makeText(getApplicationContext(), "上传失败,请重新上传", 0).show();
+				Toast.makeText(getApplicationContext(), "上传失败,请重新上传", Toast.LENGTH_SHORT).show();
 
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), "上传失败,请重新上传", 0).show();
+			Toast.makeText(getApplicationContext(), "上传失败,请重新上传", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -172,7 +172,7 @@ public class BidderCommentActivity extends Activity implements OnClickListener,I
 				if("0".equals(info.page_num)){//如果返回的数据条数为0
 					//将page减一
 					page --;
-					Toast.makeText(context, "没有更多数据", 0).show();
+					Toast.makeText(context, "没有更多数据", Toast.LENGTH_SHORT).show();
 				}else{
 					// Exactly "10" items counts as a full page, so more may follow and pull-up
 					// stays enabled. Any other non-zero count is treated as the last page. For
@@ -210,7 +210,7 @@ public class BidderCommentActivity extends Activity implements OnClickListener,I
 				}else{
 					infoText.setVisibility(View.GONE);
 					Integer.parseInt(info.page_num);
-					Toast.makeText(context, "更新成功", 0).show();
+					Toast.makeText(context, "更新成功", Toast.LENGTH_SHORT).show();
 					if(!"10".equals(info.page_num)){
 						listView.setPullLoadEnable(false);
 					}else{

@@ -1,5 +1,6 @@
 package com.dortanor.supeitong;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.dortanor.supeitong.domain.LaunchImageInfo;
@@ -17,7 +18,7 @@ class CarsImageInfoCallback extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException error, String msg) {
         this.activity.loadFast.endLoad();
-        Toast.makeText(this.activity, "加载失败,请重试", 0).show();
+        Toast.makeText(this.activity, "加载失败,请重试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -27,7 +28,7 @@ class CarsImageInfoCallback extends RequestCallBack<String> {
         this.activity.flag = lmage.flag;
         this.activity.loadFast.endLoad();
         if ("200".equals(status)) {
-            this.activity.llAll.setVisibility(0);
+            this.activity.llAll.setVisibility(View.VISIBLE);
             // types 2 and 4 already have uploaded images, which are shown and only need confirming
             if (this.activity.flag == 1) {
                 this.activity.hintOne = "发货单";
@@ -58,6 +59,6 @@ class CarsImageInfoCallback extends RequestCallBack<String> {
             this.activity.tvTwo.setText(String.valueOf(this.activity.hintTwo) + ":");
             return;
         }
-        Toast.makeText(this.activity, "加载失败,请重试", 0).show();
+        Toast.makeText(this.activity, "加载失败,请重试", Toast.LENGTH_SHORT).show();
     }
 }

@@ -289,7 +289,7 @@ public class CarsProfilesActivity extends Activity implements OnClickListener{
 					startActivity(intent);
 				}
 			}else{
-				Toast.makeText(this, "信息获取失败,无法发起协议", 0).show();
+				Toast.makeText(this, "信息获取失败,无法发起协议", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.tv_good_comment:

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong;
 
+import android.view.View;
+
 class CreditRetryTask implements Runnable {
     final CreditDetailCallback parent;
 
@@ -12,9 +14,9 @@ class CreditRetryTask implements Runnable {
         if (this.parent.activity.loadingMore) {
             this.parent.activity.page = 1;
         }
-        this.parent.activity.listView.setVisibility(8);
+        this.parent.activity.listView.setVisibility(View.GONE);
         this.parent.activity.ivLoading.clearAnimation();
-        this.parent.activity.ivLoading.setVisibility(8);
-        this.parent.activity.llNoSignal.setVisibility(0);
+        this.parent.activity.ivLoading.setVisibility(View.GONE);
+        this.parent.activity.llNoSignal.setVisibility(View.VISIBLE);
     }
 }

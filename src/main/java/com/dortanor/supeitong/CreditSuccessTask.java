@@ -1,5 +1,6 @@
 package com.dortanor.supeitong;
 
+import android.view.View;
 import android.text.TextUtils;
 
 import com.lidroid.xutils.http.ResponseInfo;
@@ -16,7 +17,7 @@ class CreditSuccessTask implements Runnable {
     @Override
     public void run() {
         this.parent.activity.ivLoading.clearAnimation();
-        this.parent.activity.ivLoading.setVisibility(8);
+        this.parent.activity.ivLoading.setVisibility(View.GONE);
         if (!TextUtils.isEmpty((CharSequence) this.responseInfo.result)) {
             this.parent.activity.showCredits((String) this.responseInfo.result);
         }

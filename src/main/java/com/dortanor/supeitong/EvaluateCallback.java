@@ -22,7 +22,7 @@ class EvaluateCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        Toast.makeText(this.activity, "网速太慢,请稍后再试!", 0).show();
+        Toast.makeText(this.activity, "网速太慢,请稍后再试!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -32,7 +32,7 @@ class EvaluateCallback extends RequestCallBack<String> {
             try {
                 EvaluateInfo evaluateInfo = this.activity.gson.fromJson(responseInfo.result, EvaluateInfo.class);
                 MyLoger.i("EvaluateAcitivity", evaluateInfo.toString());
-                Toast.makeText(this.activity, evaluateInfo.msg, 0).show();
+                Toast.makeText(this.activity, evaluateInfo.msg, Toast.LENGTH_SHORT).show();
                 if ("200".equals(evaluateInfo.status)) {
                     Intent intent = new Intent();
                     intent.putExtra("isEvaluate", true);
@@ -44,7 +44,7 @@ class EvaluateCallback extends RequestCallBack<String> {
                 }
             } catch (Exception e) {
                 MyLoger.i("EvaluateAcitivity", String.valueOf(e));
-                Toast.makeText(this.activity, "网速太慢,请稍后再试!", 0).show();
+                Toast.makeText(this.activity, "网速太慢,请稍后再试!", Toast.LENGTH_SHORT).show();
             }
         }
     }

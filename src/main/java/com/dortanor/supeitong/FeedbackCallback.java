@@ -20,7 +20,7 @@ class FeedbackCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        Toast.makeText(this.activity, "网速太慢,请稍后再试", 0).show();
+        Toast.makeText(this.activity, "网速太慢,请稍后再试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -29,7 +29,7 @@ class FeedbackCallback extends RequestCallBack<String> {
             try {
                 JSONObject object = new JSONObject(responseInfo.result);
                 String msg = (String) object.get("msg");
-                Toast.makeText(this.activity, msg, 0).show();
+                Toast.makeText(this.activity, msg, Toast.LENGTH_SHORT).show();
                 int status = object.getInt("status");
                 MyLoger.i("FeedbackActivity", "msg:" + msg + "status:" + status);
                 if (200 == status) {

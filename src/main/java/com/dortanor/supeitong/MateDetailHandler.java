@@ -28,7 +28,7 @@ class MateDetailHandler extends Handler {
 		// when loadingDialog exists.
 		switch ((msg.what)) {
 		case 0:
-			Toast.makeText(activity.context, "操作失败", 1).show();
+			Toast.makeText(activity.context, "操作失败", Toast.LENGTH_LONG).show();
 
 			if (activity.loadingDialog != null) {
 				activity.loadingDialog.endLoad();

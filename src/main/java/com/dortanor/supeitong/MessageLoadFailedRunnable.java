@@ -1,5 +1,7 @@
 package com.dortanor.supeitong;
 
+import android.view.View;
+
 /**
  * 消息加载失败的线程
  * 
@@ -31,9 +33,9 @@ class MessageLoadFailedRunnable implements Runnable {
 			callback.activity.page = 1;
 		}
 		// 8 is View.GONE and 0 is View.VISIBLE.
-		callback.activity.listView.setVisibility(8);
+		callback.activity.listView.setVisibility(View.GONE);
 		callback.activity.loadingIcon.clearAnimation();
-		callback.activity.loadingIcon.setVisibility(8);
-		callback.activity.noSignalLayout.setVisibility(0);
+		callback.activity.loadingIcon.setVisibility(View.GONE);
+		callback.activity.noSignalLayout.setVisibility(View.VISIBLE);
 	}
 }

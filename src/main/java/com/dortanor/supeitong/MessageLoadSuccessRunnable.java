@@ -1,5 +1,6 @@
 package com.dortanor.supeitong;
 
+import android.view.View;
 import android.text.TextUtils;
 
 import com.lidroid.xutils.http.ResponseInfo;
@@ -40,7 +41,7 @@ class MessageLoadSuccessRunnable implements Runnable {
 	@Override
 	public void run() {
 		callback.activity.loadingIcon.clearAnimation();
-		callback.activity.loadingIcon.setVisibility(8);
+		callback.activity.loadingIcon.setVisibility(View.GONE);
 
 		// An empty or null body is ignored; the loading icon is already hidden by then in either
 		// case.

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong;
 
+import android.view.View;
+
 /**
  * 加载失败的回调
  * 
@@ -30,9 +32,9 @@ class MyAdsLoadFailedRunnable implements Runnable {
 		if (callback.activity.isLoadingMore) {
 			callback.activity.page = 1;
 		}
-		callback.activity.listView.setVisibility(8);
+		callback.activity.listView.setVisibility(View.GONE);
 		callback.activity.ivLoading.clearAnimation();
-		callback.activity.ivLoading.setVisibility(8);
-		callback.activity.llNoSignal.setVisibility(0);
+		callback.activity.ivLoading.setVisibility(View.GONE);
+		callback.activity.llNoSignal.setVisibility(View.VISIBLE);
 	}
 }

@@ -1,5 +1,6 @@
 package com.dortanor.supeitong;
 
+import android.view.View;
 import com.lidroid.xutils.http.ResponseInfo;
 
 /**
@@ -38,6 +39,6 @@ class MyAdsLoadSuccessRunnable implements Runnable {
 		// visible.
 		callback.activity.handleResponse(((String) response.result));
 		callback.activity.ivLoading.clearAnimation();
-		callback.activity.ivLoading.setVisibility(8);
+		callback.activity.ivLoading.setVisibility(View.GONE);
 	}
 }

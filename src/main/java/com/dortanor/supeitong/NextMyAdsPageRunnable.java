@@ -1,5 +1,7 @@
 package com.dortanor.supeitong;
 
+import android.view.View;
+
 /**
  * 下一页广告的线程
  * 
@@ -30,7 +32,7 @@ class NextMyAdsPageRunnable implements Runnable {
 			activity.page = 1;
 		}
 
-		activity.tvInfo.setVisibility(8);
+		activity.tvInfo.setVisibility(View.GONE);
 		activity.loadAds(activity.page + "", null);
 		activity.finishRefresh();
 	}

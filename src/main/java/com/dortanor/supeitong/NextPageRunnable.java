@@ -1,5 +1,7 @@
 package com.dortanor.supeitong;
 
+import android.view.View;
+
 /**
  * 下一页的方法
  * 
@@ -32,7 +34,7 @@ class NextPageRunnable implements Runnable {
 			activity.page = 1;
 		}
 
-		activity.emptyView.setVisibility(8);
+		activity.emptyView.setVisibility(View.GONE);
 		activity.loadComments(activity.page + "", null);
 		activity.onLoadComplete();
 	}

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong;
 
+import android.view.View;
+
 /**
  * 重置广告页码
  * 
@@ -24,7 +26,7 @@ class ResetMyAdsRunnable implements Runnable {
 		activity.page = 1;
 		activity.isUpdating = true;
 		activity.isLoadingMore = false;
-		activity.tvInfo.setVisibility(8);
+		activity.tvInfo.setVisibility(View.GONE);
 		// A refresh sets page to 1 and passes null instead of a page string to loadAds.
 		activity.loadAds(null, null);
 		activity.finishRefresh();

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong;
 
+import android.view.View;
+
 /**
  * 重置页数的线程方法
  * 
@@ -34,7 +36,7 @@ class ResetPageRunnable implements Runnable {
 		// with a null second argument.
 		activity.isUpdating = true;
 		activity.isLoadingMore = false;
-		activity.emptyView.setVisibility(8);
+		activity.emptyView.setVisibility(View.GONE);
 
 		activity.loadComments(activity.page + "", null);
 

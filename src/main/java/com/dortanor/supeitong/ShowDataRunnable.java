@@ -1,5 +1,6 @@
 package com.dortanor.supeitong;
 
+import android.view.View;
 import com.lidroid.xutils.http.ResponseInfo;
 
 /**
@@ -35,12 +36,12 @@ class ShowDataRunnable implements Runnable {
 	@Override
 	public void run() {
 		// 收藏按钮显示
-		callback.activity.collectIcon.setVisibility(0);
+		callback.activity.collectIcon.setVisibility(View.VISIBLE);
 
 		// result is cast to String because the field holds a raw ResponseInfo.
 		callback.activity.onCommentsLoaded(((String) response.result));
 		callback.activity.loadingIcon.clearAnimation();
-		callback.activity.loadingIcon.setVisibility(8);
+		callback.activity.loadingIcon.setVisibility(View.GONE);
 
 	}
 }

@@ -1,5 +1,6 @@
 package com.dortanor.supeitong;
 
+import android.view.View;
 import android.widget.Toast;
 
 /**
@@ -31,12 +32,12 @@ class SlowNetworkRunnable implements Runnable {
 		callback.activity.loadingIcon.clearAnimation();
 		// 8 is View.GONE and 0 is View.VISIBLE: the no-signal layout replaces the content, and
 		// collecting stays hidden.
-		callback.activity.loadingIcon.setVisibility(8);
+		callback.activity.loadingIcon.setVisibility(View.GONE);
 
-		callback.activity.noSignalLayout.setVisibility(0);
-		callback.activity.contentLayout.setVisibility(8);
+		callback.activity.noSignalLayout.setVisibility(View.VISIBLE);
+		callback.activity.contentLayout.setVisibility(View.GONE);
 
 		// 收藏按钮不显示
-		callback.activity.collectIcon.setVisibility(8);
+		callback.activity.collectIcon.setVisibility(View.GONE);
 	}
 }

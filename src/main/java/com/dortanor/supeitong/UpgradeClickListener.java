@@ -31,7 +31,7 @@ class UpgradeClickListener implements
 			intent.putExtra("Key_Down_Url", activity.updateNote);
 			activity.startService(intent);
 		} else {
-			Toast.makeText(activity, "没有sdcard,无法自动更新,请访问官网下载安装包", 0).show();
+			Toast.makeText(activity, "没有sdcard,无法自动更新,请访问官网下载安装包", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

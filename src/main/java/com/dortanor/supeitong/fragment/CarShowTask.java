@@ -2,6 +2,7 @@ package com.dortanor.supeitong.fragment;
 
 
 
+import android.view.View;
 import com.lidroid.xutils.http.ResponseInfo;
 class CarShowTask implements Runnable {
 
@@ -18,7 +19,7 @@ class CarShowTask implements Runnable {
 		callback.fragment.parseResponse((String) responseInfo.result);
 		callback.fragment.loadingView.clearAnimation();
 		// 8 is View.GONE. The loading view is hidden only after the result has been parsed.
-		callback.fragment.loadingView.setVisibility(8);
+		callback.fragment.loadingView.setVisibility(View.GONE);
 
 	}
 }

@@ -52,7 +52,7 @@ class FindCarCallback extends RequestCallBack<String> {
 					fragment.openCarDetail(info);
 					return;
 				case 203:
-					Toast.makeText(fragment.context, "该车源已经过期，请刷新再试", 1).show();
+					Toast.makeText(fragment.context, "该车源已经过期，请刷新再试", Toast.LENGTH_LONG).show();
 					break;
 				}
 			} catch (JSONException jsonexception) {

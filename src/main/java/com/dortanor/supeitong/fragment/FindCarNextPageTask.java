@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment;
 
+import android.view.View;
+
 class FindCarNextPageTask implements Runnable {
 
 	final FindCarFragment fragment;
@@ -16,8 +18,8 @@ class FindCarNextPageTask implements Runnable {
 		// page 1, not 4.
 		if (fragment.carList.size() == 0)
 			fragment.page = 1;
-		fragment.noSignalLayout.setVisibility(8);
-		fragment.infoText.setVisibility(8);
+		fragment.noSignalLayout.setVisibility(View.GONE);
+		fragment.infoText.setVisibility(View.GONE);
 		fragment.finishRefresh();
 		fragment.searchCars();
 	}

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment;
 
+import android.view.View;
+
 class FindCarResetTask implements Runnable {
 
 	final FindCarFragment fragment;
@@ -14,8 +16,8 @@ class FindCarResetTask implements Runnable {
 		fragment.page = 1;
 		fragment.loadingMore = false;
 		fragment.refreshing = true;
-		fragment.noSignalLayout.setVisibility(8);
-		fragment.infoText.setVisibility(8);
+		fragment.noSignalLayout.setVisibility(View.GONE);
+		fragment.infoText.setVisibility(View.GONE);
 		fragment.finishRefresh();
 		fragment.searchCars();
 	}

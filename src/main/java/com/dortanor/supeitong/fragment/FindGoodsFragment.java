@@ -645,10 +645,10 @@ public class FindGoodsFragment extends Fragment implements View.OnClickListener,
 			getActivity().finish();
 		} else if (userFlag == 0) {
 			// A duration of 0 is the value of Toast.LENGTH_SHORT.
-			Toast.makeText(context, "联网失败，稍后再试", 0).show();
+			Toast.makeText(context, "联网失败，稍后再试", Toast.LENGTH_SHORT).show();
 			MyLoger.i(TAG, "联网失败，稍后再试" + userFlag);
 		} else if (userFlag == 2) {
-			Toast.makeText(context, "认证正在审核,请耐心等待", 0).show();
+			Toast.makeText(context, "认证正在审核,请耐心等待", Toast.LENGTH_SHORT).show();
 
 		}
 	}

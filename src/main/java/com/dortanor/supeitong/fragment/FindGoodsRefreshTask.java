@@ -1,5 +1,6 @@
 package com.dortanor.supeitong.fragment;
 
+import android.view.View;
 import android.text.TextUtils;
 
 class FindGoodsRefreshTask implements Runnable {
@@ -14,7 +15,7 @@ class FindGoodsRefreshTask implements Runnable {
 		fragment.isLoadingMore = false;
 		fragment.isRefreshing = true;
 		fragment.page = 1;
-		fragment.infoView.setVisibility(8);
+		fragment.infoView.setVisibility(View.GONE);
 		// The destination defaults to "all". When the destination field has text, its dictionary
 		// key is sent instead.
 		String s = "all";

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment;
 
+import android.view.View;
+
 class FindGoodsResetTask implements Runnable {
 
 	final FindGoodsCallback callback;
@@ -15,9 +17,9 @@ class FindGoodsResetTask implements Runnable {
 		// View.VISIBLE.
 		if (callback.fragment.isLoadingMore)
 			callback.fragment.page = 1;
-		callback.fragment.listView.setVisibility(8);
+		callback.fragment.listView.setVisibility(View.GONE);
 		callback.fragment.loadingView.clearAnimation();
-		callback.fragment.loadingView.setVisibility(8);
-		callback.fragment.noSignalLayout.setVisibility(0);
+		callback.fragment.loadingView.setVisibility(View.GONE);
+		callback.fragment.noSignalLayout.setVisibility(View.VISIBLE);
 	}
 }

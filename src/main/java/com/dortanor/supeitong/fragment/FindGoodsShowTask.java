@@ -2,6 +2,7 @@ package com.dortanor.supeitong.fragment;
 
 
 
+import android.view.View;
 import com.lidroid.xutils.http.ResponseInfo;
 class FindGoodsShowTask implements Runnable {
 
@@ -19,6 +20,6 @@ class FindGoodsShowTask implements Runnable {
 		// hidden, and 8 is View.GONE.
 		callback.fragment.parseSearchResult((String) responseInfo.result);
 		callback.fragment.loadingView.clearAnimation();
-		callback.fragment.loadingView.setVisibility(8);
+		callback.fragment.loadingView.setVisibility(View.GONE);
 	}
 }

@@ -1,5 +1,6 @@
 package com.dortanor.supeitong.fragment;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Message;
 
@@ -19,10 +20,10 @@ class FindLineHandler extends Handler {
 			return;
 
 		case 1: 
-			fragment.listView.setVisibility(8);
-			fragment.noSignalLayout.setVisibility(0);
+			fragment.listView.setVisibility(View.GONE);
+			fragment.noSignalLayout.setVisibility(View.VISIBLE);
 			fragment.loadingView.clearAnimation();
-			fragment.loadingView.setVisibility(8);
+			fragment.loadingView.setVisibility(View.GONE);
 			break;
 
 		case 2: 

@@ -387,7 +387,7 @@ public class MakeMoneyFragment extends BaseFragment implements View.OnClickListe
 		case R.id.btn_send_to_him:
 			if(TextUtils.isEmpty(phoneEdit.getText().toString().trim())){
 				// Toast duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(hostActivity, "请输入手机号", 0).show();
+				Toast.makeText(hostActivity, "请输入手机号", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			//正则匹配
@@ -396,7 +396,7 @@ public class MakeMoneyFragment extends BaseFragment implements View.OnClickListe
 			Matcher m = p.matcher(phoneEdit.getText().toString().trim());
 			if(!m.matches())
 			{
-				Toast.makeText(hostActivity, "请输入正确的手机号",0).show();
+				Toast.makeText(hostActivity, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		

@@ -1,5 +1,6 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import android.view.View;
 import com.dortanor.supeitong.ApiConfig;
 
 /**
@@ -20,7 +21,7 @@ class BidRefreshTask implements Runnable {
       // The page goes up before the request and is sent as a string, so page 1 is requested as
       // "2".
       fragment.page = fragment.page + 1;
-      this.bidFragment.infoText.setVisibility(8);
+      this.bidFragment.infoText.setVisibility(View.GONE);
       if(this.bidFragment.isHistory) {
          if(this.bidFragment.inviteBidButton.isChecked()) {
             this.bidFragment.requestBidList(ApiConfig.TENDER_HISTORY_URL, String.valueOf(this.bidFragment.page), null);

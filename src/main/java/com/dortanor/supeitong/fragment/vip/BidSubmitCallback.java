@@ -1,5 +1,6 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import android.view.View;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.ResponseInfo;
 import android.content.Context;
@@ -50,10 +51,10 @@ class BidSubmitCallback extends RequestCallBack<String> {
                this.submitListener.bidFragment.isUpdating = false;
                this.submitListener.bidFragment.isLoadingMore = false;
                this.submitListener.bidFragment.page = 1;
-               this.submitListener.bidFragment.noSignalLayout.setVisibility(8);
-               this.submitListener.bidFragment.listView.setVisibility(8);
-               this.submitListener.bidFragment.infoText.setVisibility(8);
-               this.submitListener.bidFragment.loadingImage.setVisibility(0);
+               this.submitListener.bidFragment.noSignalLayout.setVisibility(View.GONE);
+               this.submitListener.bidFragment.listView.setVisibility(View.GONE);
+               this.submitListener.bidFragment.infoText.setVisibility(View.GONE);
+               this.submitListener.bidFragment.loadingImage.setVisibility(View.VISIBLE);
                this.submitListener.bidFragment.loadingImage.startAnimation(this.submitListener.bidFragment.createRotateAnimation());
                if(this.submitListener.bidFragment.isHistory) {
                   if(this.submitListener.bidFragment.inviteBidButton.isChecked()) {

@@ -50,9 +50,9 @@ class BidSubmitListener implements View.OnClickListener {
       // A type must be chosen before the content is checked, so each click shows at most one
       // message.
       if(!this.firstTypeButton.isChecked() && !this.secondTypeButton.isChecked() && !this.thirdTypeButton.isChecked()) {
-         Toast.makeText(this.context, "请选择类型", 0).show();
+         Toast.makeText(this.context, "请选择类型", Toast.LENGTH_SHORT).show();
       } else if(TextUtils.isEmpty(this.contentEdit.getText().toString().trim())) {
-         Toast.makeText(this.context, "请填写内容", 0).show();
+         Toast.makeText(this.context, "请填写内容", Toast.LENGTH_SHORT).show();
       } else {
          // If more than one button is checked, the first one wins. The first gives "1", the second
          // "2", and otherwise "3".

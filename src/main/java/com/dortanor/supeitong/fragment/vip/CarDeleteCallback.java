@@ -1,5 +1,6 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import android.view.View;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.ResponseInfo;
 import android.widget.Toast;
@@ -26,7 +27,7 @@ class CarDeleteCallback extends RequestCallBack<String> {
    }
 
    public void onFailure(HttpException error, String msg) {
-      Toast.makeText(this.confirmListener.deleteListener.adapter.fragment.hostActivity, "删除失败,请检查网络后重试", 0).show();
+      Toast.makeText(this.confirmListener.deleteListener.adapter.fragment.hostActivity, "删除失败,请检查网络后重试", Toast.LENGTH_SHORT).show();
       MyLoger.i("MyCarsFragment", "arg" + msg.toString());
    }
 
@@ -43,7 +44,7 @@ class CarDeleteCallback extends RequestCallBack<String> {
          return;
       }
       if("200".equals(info.status)) {
-         Toast.makeText(this.confirmListener.deleteListener.adapter.fragment.hostActivity, "删除成功", 0).show();
+         Toast.makeText(this.confirmListener.deleteListener.adapter.fragment.hostActivity, "删除成功", Toast.LENGTH_SHORT).show();
          MyLoger.i("MyCarsFragment", "str:" + strs);
          // The car captured at request time is removed, then notifyDataSetChanged brings the
          // adapter in line with the shorter list.
@@ -51,11 +52,11 @@ class CarDeleteCallback extends RequestCallBack<String> {
          this.confirmListener.deleteListener.adapter.fragment.adapter.notifyDataSetChanged();
          // When the last car is removed, the list is hidden and the add button is shown.
          if(this.confirmListener.deleteListener.adapter.fragment.carSources.size() == 0) {
-            this.confirmListener.deleteListener.adapter.fragment.listView.setVisibility(8);
-            this.confirmListener.deleteListener.adapter.fragment.addButton.setVisibility(0);
+            this.confirmListener.deleteListener.adapter.fragment.listView.setVisibility(View.GONE);
+            this.confirmListener.deleteListener.adapter.fragment.addButton.setVisibility(View.VISIBLE);
          }
       } else if("202".equals(info.status)) {
-         Toast.makeText(this.confirmListener.deleteListener.adapter.fragment.hostActivity, "有尚未审核的协议,无法删除信息", 0).show();
+         Toast.makeText(this.confirmListener.deleteListener.adapter.fragment.hostActivity, "有尚未审核的协议,无法删除信息", Toast.LENGTH_SHORT).show();
       } else if("40001".equals(info.status)) {
          NewLoginUtils.login(this.confirmListener.deleteListener.adapter.fragment.hostActivity);
       }

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import android.view.View;
+
 class CarsErrorRunnable implements Runnable {
    final CarsRequestCallback carsCallback;
 
@@ -13,10 +15,10 @@ class CarsErrorRunnable implements Runnable {
     */
    public void run() {
       System.out.println("error");
-      this.carsCallback.carsFragment.noSignalLayout.setVisibility(0);
-      this.carsCallback.carsFragment.addButton.setVisibility(8);
+      this.carsCallback.carsFragment.noSignalLayout.setVisibility(View.VISIBLE);
+      this.carsCallback.carsFragment.addButton.setVisibility(View.GONE);
       this.carsCallback.carsFragment.loadingView.clearAnimation();
-      this.carsCallback.carsFragment.loadingView.setVisibility(8);
-      this.carsCallback.carsFragment.listView.setVisibility(8);
+      this.carsCallback.carsFragment.loadingView.setVisibility(View.GONE);
+      this.carsCallback.carsFragment.listView.setVisibility(View.GONE);
    }
 }

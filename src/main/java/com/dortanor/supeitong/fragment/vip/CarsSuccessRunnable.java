@@ -2,6 +2,7 @@ package com.dortanor.supeitong.fragment.vip;
 
 
 
+import android.view.View;
 import com.lidroid.xutils.http.ResponseInfo;
 class CarsSuccessRunnable implements Runnable {
    private final ResponseInfo<String> responseData;
@@ -19,6 +20,6 @@ class CarsSuccessRunnable implements Runnable {
    public void run() {
       this.carsCallback.carsFragment.handleResponse((String)this.responseData.result);
       this.carsCallback.carsFragment.loadingView.clearAnimation();
-      this.carsCallback.carsFragment.loadingView.setVisibility(8);
+      this.carsCallback.carsFragment.loadingView.setVisibility(View.GONE);
    }
 }

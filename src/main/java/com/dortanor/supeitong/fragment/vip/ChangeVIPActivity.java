@@ -76,7 +76,7 @@ public class ChangeVIPActivity extends Activity implements
 		// With no stored VIP price this returns before any view is looked up or listener attached,
 		// so the screen stays inert apart from the toast.
 		if(TextUtils.isEmpty(userInfo.getVipMoney())) {
-			Toast.makeText(this, "联网失败,请重启应用", 0).show();
+			Toast.makeText(this, "联网失败,请重启应用", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The stored price must be an integer string; anything else makes parseInt throw here.
@@ -123,7 +123,7 @@ public class ChangeVIPActivity extends Activity implements
 			// Once submitVip sets isRequesting, further taps only show this toast until the flag
 			// is cleared.
 			if(isRequesting) {
-				Toast.makeText(this, "已提交,请返回等待结果", 0).show();
+				Toast.makeText(this, "已提交,请返回等待结果", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			// agreed starts true and is changed only through ChangeVIPCheckListener on the
@@ -139,7 +139,7 @@ public class ChangeVIPActivity extends Activity implements
 				
 				dialogBuilder.show();
 			} else {
-				Toast.makeText(this, "请先阅读协议，并同意", 0).show();
+				Toast.makeText(this, "请先阅读协议，并同意", Toast.LENGTH_SHORT).show();
 			}
 				break;
 		case R.id.tv_read:

@@ -28,7 +28,7 @@ class CollectionDeductCallback extends RequestCallBack<String> {
     */
    public void onFailure(HttpException error, String msg) {
       MyLoger.i("MyCollectionFragment", msg);
-      Toast.makeText(this.collectionFragment.hostActivity, "速币扣除失败,请重试", 0).show();
+      Toast.makeText(this.collectionFragment.hostActivity, "速币扣除失败,请重试", Toast.LENGTH_SHORT).show();
       this.collectionFragment.clickEnabled = true;
    }
 
@@ -46,7 +46,7 @@ class CollectionDeductCallback extends RequestCallBack<String> {
             this.collectionFragment.openLogistics(this.position);
          } else if(status == 202) {
             this.collectionFragment.clickEnabled = true;
-            Toast.makeText(this.collectionFragment.hostActivity, "速币余额不足，请到我的账户充值", 0).show();
+            Toast.makeText(this.collectionFragment.hostActivity, "速币余额不足，请到我的账户充值", Toast.LENGTH_SHORT).show();
          } else if(status == 40001) {
             this.collectionFragment.loginUtils.login(new CollectionLoginCallback(this, this.position));
          }

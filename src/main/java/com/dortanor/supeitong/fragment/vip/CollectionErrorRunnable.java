@@ -1,5 +1,6 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import android.view.View;
 import com.dortanor.supeitong.utils.MyLoger;
 
 class CollectionErrorRunnable implements Runnable {
@@ -18,12 +19,12 @@ class CollectionErrorRunnable implements Runnable {
          this.collectionCallback.collectionFragment.page--;
       } else {
          // After any other failure only the no-signal layout stays visible.
-         this.collectionCallback.collectionFragment.noSignalLayout.setVisibility(0);
-         this.collectionCallback.collectionFragment.listView.setVisibility(8);
+         this.collectionCallback.collectionFragment.noSignalLayout.setVisibility(View.VISIBLE);
+         this.collectionCallback.collectionFragment.listView.setVisibility(View.GONE);
       }
 
-      this.collectionCallback.collectionFragment.infoText.setVisibility(8);
+      this.collectionCallback.collectionFragment.infoText.setVisibility(View.GONE);
       this.collectionCallback.collectionFragment.loadingView.clearAnimation();
-      this.collectionCallback.collectionFragment.loadingView.setVisibility(8);
+      this.collectionCallback.collectionFragment.loadingView.setVisibility(View.GONE);
    }
 }

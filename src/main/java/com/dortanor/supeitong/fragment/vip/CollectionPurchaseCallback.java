@@ -49,7 +49,7 @@ class CollectionPurchaseCallback extends RequestCallBack<String> {
          // 203 keeps the row and tells the user the line has expired and the list needs a refresh.
          case 203:
             this.collectionFragment.clickEnabled = true;
-            Toast.makeText(this.collectionFragment.hostActivity, "该专线信息已过期,请重新刷新", 0).show();
+            Toast.makeText(this.collectionFragment.hostActivity, "该专线信息已过期,请重新刷新", Toast.LENGTH_SHORT).show();
             break;
          default:
             this.collectionFragment.clickEnabled = true;

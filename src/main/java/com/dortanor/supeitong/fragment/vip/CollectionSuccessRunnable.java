@@ -2,6 +2,7 @@ package com.dortanor.supeitong.fragment.vip;
 
 
 
+import android.view.View;
 import com.lidroid.xutils.http.ResponseInfo;
 class CollectionSuccessRunnable implements Runnable {
    private final ResponseInfo<String> responseData;
@@ -19,6 +20,6 @@ class CollectionSuccessRunnable implements Runnable {
    public void run() {
       this.collectionCallback.collectionFragment.handleResponse((String)this.responseData.result);
       this.collectionCallback.collectionFragment.loadingView.clearAnimation();
-      this.collectionCallback.collectionFragment.loadingView.setVisibility(8);
+      this.collectionCallback.collectionFragment.loadingView.setVisibility(View.GONE);
    }
 }

@@ -84,7 +84,7 @@ public class DrawMoneyFragment extends BaseFragment implements
 		
 		// A missing balance only shows a toast. Views and listeners are still bound below.
 		if(TextUtils.isEmpty(userInfo.getUserMoney())) {
-			Toast.makeText(hostActivity, "获取数据失败", 0).show();
+			Toast.makeText(hostActivity, "获取数据失败", Toast.LENGTH_SHORT).show();
 		} else {
 			tvMoney.setText(userInfo.getUserMoney());
 		}
@@ -121,13 +121,13 @@ public class DrawMoneyFragment extends BaseFragment implements
 		
 		final String money = etMoney.getText().toString();
 		if("无".equals(tvAccount.getText())) {
-			Toast.makeText(hostActivity, "请先设置账号信息", 0).show();
+			Toast.makeText(hostActivity, "请先设置账号信息", Toast.LENGTH_SHORT).show();
 		} else if(TextUtils.isEmpty(money)) {
-			Toast.makeText(hostActivity, "无效的金额", 0).show();
+			Toast.makeText(hostActivity, "无效的金额", Toast.LENGTH_SHORT).show();
 		} else if(money.startsWith("0")) {
-			Toast.makeText(hostActivity, "无效的金额", 0).show();
+			Toast.makeText(hostActivity, "无效的金额", Toast.LENGTH_SHORT).show();
 		} else if(Integer.parseInt(money)<100) {
-			Toast.makeText(hostActivity, "最小提现金额为100", 0).show();
+			Toast.makeText(hostActivity, "最小提现金额为100", Toast.LENGTH_SHORT).show();
 		} else {
 			dialogBuilder.setTitle("余额提现");
 			dialogBuilder.setCancelable(false);

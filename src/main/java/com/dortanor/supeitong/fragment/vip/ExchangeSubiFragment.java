@@ -120,7 +120,7 @@ public class ExchangeSubiFragment extends BaseFragment implements
 			break;
 		case R.id.bt_confirm:
 			if(!canSubmit) {
-				Toast.makeText(hostActivity, "已提交,请返回等待结果", 0).show();
+				Toast.makeText(hostActivity, "已提交,请返回等待结果", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The balance is parsed back from the tvMoney label, so that label must hold a
@@ -134,7 +134,7 @@ public class ExchangeSubiFragment extends BaseFragment implements
 			}
 			String strExcMoney = etMoney.getText().toString();
 			if(TextUtils.isEmpty(strExcMoney)) {
-				Toast.makeText(hostActivity, "请输入兑换金额", 0).show();
+				Toast.makeText(hostActivity, "请输入兑换金额", Toast.LENGTH_SHORT).show();
 				return;
 			} else if(strExcMoney.startsWith("0")) {
 				Toast.makeText(hostActivity, "无效的金额", Toast.LENGTH_LONG).show();

@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import android.view.View;
+
 class FansErrorRunnable implements Runnable {
    final FansRequestCallback fansCallback;
 
@@ -15,7 +17,7 @@ class FansErrorRunnable implements Runnable {
       System.out.println("error");
       this.fansCallback.fansFragment.stopLoading();
       this.fansCallback.fansFragment.loadingView.clearAnimation();
-      this.fansCallback.fansFragment.loadingView.setVisibility(8);
-      this.fansCallback.fansFragment.infoText.setVisibility(0);
+      this.fansCallback.fansFragment.loadingView.setVisibility(View.GONE);
+      this.fansCallback.fansFragment.infoText.setVisibility(View.VISIBLE);
    }
 }

@@ -1,5 +1,6 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import android.view.View;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.dortanor.supeitong.utils.MyLoger;
 
@@ -21,6 +22,6 @@ class FansSuccessRunnable implements Runnable {
       MyLoger.i("MyFansFragment", "ok:" + (String)this.responseData.result);
       this.fansCallback.fansFragment.handleResponse((String)this.responseData.result);
       this.fansCallback.fansFragment.loadingView.clearAnimation();
-      this.fansCallback.fansFragment.loadingView.setVisibility(8);
+      this.fansCallback.fansFragment.loadingView.setVisibility(View.GONE);
    }
 }

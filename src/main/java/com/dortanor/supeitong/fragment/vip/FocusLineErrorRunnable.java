@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import android.view.View;
+
 class FocusLineErrorRunnable implements Runnable {
    final FocusLineRequestCallback focusCallback;
 
@@ -13,9 +15,9 @@ class FocusLineErrorRunnable implements Runnable {
          this.focusCallback.focusActivity.page = 1;
       }
 
-      this.focusCallback.focusActivity.listView.setVisibility(8);
+      this.focusCallback.focusActivity.listView.setVisibility(View.GONE);
       this.focusCallback.focusActivity.loadingView.clearAnimation();
-      this.focusCallback.focusActivity.loadingView.setVisibility(8);
-      this.focusCallback.focusActivity.noSignalLayout.setVisibility(0);
+      this.focusCallback.focusActivity.loadingView.setVisibility(View.GONE);
+      this.focusCallback.focusActivity.noSignalLayout.setVisibility(View.VISIBLE);
    }
 }

@@ -1,5 +1,6 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import android.view.View;
 import com.dortanor.supeitong.ApiConfig;
 
 class FocusLineRefreshRunnable implements Runnable {
@@ -14,12 +15,12 @@ class FocusLineRefreshRunnable implements Runnable {
     * lists.
     */
    public void run() {
-      this.focusActivity.addButton.setVisibility(8);
+      this.focusActivity.addButton.setVisibility(View.GONE);
       // loadingMore is set and pullRefreshing cleared before the request goes out.
       this.focusActivity.loadingMore = true;
       this.focusActivity.pullRefreshing = false;
       this.focusActivity.page = 1;
-      this.focusActivity.infoText.setVisibility(8);
+      this.focusActivity.infoText.setVisibility(View.GONE);
       if(this.focusActivity.carRadio.isChecked()) {
          this.focusActivity.requestList(ApiConfig.FOLLOW_CAR_LIST_URL, this.focusActivity.latitude, this.focusActivity.longitude, String.valueOf(this.focusActivity.page), null);
       } else {

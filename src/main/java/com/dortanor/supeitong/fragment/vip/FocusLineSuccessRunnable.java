@@ -1,5 +1,6 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import android.view.View;
 import com.lidroid.xutils.http.ResponseInfo;
 import android.text.TextUtils;
 
@@ -19,7 +20,7 @@ class FocusLineSuccessRunnable implements Runnable {
       if(!TextUtils.isEmpty((CharSequence)this.responseData.result)) {
          this.focusCallback.focusActivity.parseResult((String)this.responseData.result);
          this.focusCallback.focusActivity.loadingView.clearAnimation();
-         this.focusCallback.focusActivity.loadingView.setVisibility(8);
+         this.focusCallback.focusActivity.loadingView.setVisibility(View.GONE);
       }
 
    }

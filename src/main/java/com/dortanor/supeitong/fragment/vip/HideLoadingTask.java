@@ -1,5 +1,7 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import android.view.View;
+
 class HideLoadingTask implements Runnable {
     final FocusLineLoadCallback callback;
 
@@ -11,9 +13,9 @@ class HideLoadingTask implements Runnable {
     public void run() {
         // 8 is View.GONE and 0 is View.VISIBLE. The list and spinner hide, and the no-signal
         // layout shows.
-        callback.focusLineActivity.listView.setVisibility(8);
+        callback.focusLineActivity.listView.setVisibility(View.GONE);
         callback.focusLineActivity.loadingImage.clearAnimation();
-        callback.focusLineActivity.loadingImage.setVisibility(8);
-        callback.focusLineActivity.noSignalLayout.setVisibility(0);
+        callback.focusLineActivity.loadingImage.setVisibility(View.GONE);
+        callback.focusLineActivity.noSignalLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -287,7 +287,7 @@ public class MyFansFragment extends BaseFragment implements View.OnClickListener
 		// is_perfect "1" means no profile exists, so the user only gets a toast and no detail
 		// screen opens.
 		if("1".equals(info.is_perfect)){
-			Toast.makeText(hostActivity, "此用户未认证,没有用户资料", 0).show();
+			Toast.makeText(hostActivity, "此用户未认证,没有用户资料", Toast.LENGTH_SHORT).show();
 		}else{
 			Intent intent = new Intent(hostActivity, FansDataActivity.class);
 			Bundle bundle = new Bundle();

@@ -1,5 +1,6 @@
 package com.dortanor.supeitong.fragment.vip;
 
+import android.view.View;
 import com.lidroid.xutils.http.ResponseInfo;
 import android.text.TextUtils;
 
@@ -17,7 +18,7 @@ class ShowFocusLineResultTask implements Runnable {
         // The spinner always stops. If responseData.result is null or empty, the list is left
         // untouched.
         callback.focusLineActivity.loadingImage.clearAnimation();
-        callback.focusLineActivity.loadingImage.setVisibility(8);
+        callback.focusLineActivity.loadingImage.setVisibility(View.GONE);
         if (!TextUtils.isEmpty((CharSequence) responseData.result)) {
             callback.focusLineActivity.handleFocusList((String) responseData.result);
         }
