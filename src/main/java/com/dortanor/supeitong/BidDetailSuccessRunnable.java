@@ -26,7 +26,7 @@ class BidDetailSuccessRunnable implements Runnable {
         // 显示主布局
         owner.activity.scrollView.setVisibility(View.VISIBLE);
         owner.activity.noSignalLayout.setVisibility(View.GONE);
-        String data = (String) response.result;
+        String data = response.result;
         owner.activity.showDetail(data);
     }
 }

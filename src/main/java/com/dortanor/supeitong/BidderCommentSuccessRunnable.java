@@ -21,7 +21,7 @@ class BidderCommentSuccessRunnable implements Runnable {
      */
     @Override
     public void run() {
-        String data = (String) response.result;
+        String data = response.result;
         //处理数据
         owner.activity.handleResponse(data);
         owner.activity.loadingImage.clearAnimation();

@@ -35,7 +35,7 @@ class BidSubmitCallback extends RequestCallBack<String> {
    }
 
    public void onSuccess(ResponseInfo<String> responseData) {
-      String strs = (String)responseData.result;
+      String strs = responseData.result;
       if(!TextUtils.isEmpty(strs)) {
          try {
             JSONObject json = new JSONObject(strs);

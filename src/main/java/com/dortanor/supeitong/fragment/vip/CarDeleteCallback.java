@@ -32,7 +32,7 @@ class CarDeleteCallback extends RequestCallBack<String> {
    }
 
    public void onSuccess(ResponseInfo<String> responseData) {
-      String strs = (String)responseData.result;
+      String strs = responseData.result;
       MyLoger.i("MyCarsFragment", "strs:" + strs);
       OperateInfo info;
       try {

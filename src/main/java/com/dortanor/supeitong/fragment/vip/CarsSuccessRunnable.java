@@ -18,7 +18,7 @@ class CarsSuccessRunnable implements Runnable {
     * held.
     */
    public void run() {
-      this.carsCallback.carsFragment.handleResponse((String)this.responseData.result);
+      this.carsCallback.carsFragment.handleResponse(this.responseData.result);
       this.carsCallback.carsFragment.loadingView.clearAnimation();
       this.carsCallback.carsFragment.loadingView.setVisibility(View.GONE);
    }

@@ -18,7 +18,7 @@ class ChangeAdsCallback extends RequestCallBack<String> {
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
         String res = responseInfo.result;
-        MyLoger.i("ChangeAdsActivity", "result:" + (String) responseInfo.result);
+        MyLoger.i("ChangeAdsActivity", "result:" + responseInfo.result);
         try {
             // Stored on the activity because the handler reads prices and balance from it for
             // message 2.

@@ -18,7 +18,7 @@ class ChangeVIPCallback extends RequestCallBack<String> {
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
         String res = responseInfo.result;
-        MyLoger.i("ChangeVIPFragment", "result:" + (String) responseInfo.result);
+        MyLoger.i("ChangeVIPFragment", "result:" + responseInfo.result);
         try {
             // A missing or non-integer status throws JSONException. The catch clears isRequesting
             // but sends no message.

@@ -33,7 +33,7 @@ class CollectionDeductCallback extends RequestCallBack<String> {
    }
 
    public void onSuccess(ResponseInfo<String> responseData) {
-      String strs = (String)responseData.result;
+      String strs = responseData.result;
 
       try {
          JSONObject json = new JSONObject(strs);

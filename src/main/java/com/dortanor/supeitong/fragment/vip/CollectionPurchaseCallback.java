@@ -30,7 +30,7 @@ class CollectionPurchaseCallback extends RequestCallBack<String> {
    }
 
    public void onSuccess(ResponseInfo<String> responseData) {
-      String strs = (String)responseData.result;
+      String strs = responseData.result;
 
       try {
          JSONObject json = new JSONObject(strs);

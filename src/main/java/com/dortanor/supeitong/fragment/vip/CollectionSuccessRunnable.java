@@ -18,7 +18,7 @@ class CollectionSuccessRunnable implements Runnable {
     * result.
     */
    public void run() {
-      this.collectionCallback.collectionFragment.handleResponse((String)this.responseData.result);
+      this.collectionCallback.collectionFragment.handleResponse(this.responseData.result);
       this.collectionCallback.collectionFragment.loadingView.clearAnimation();
       this.collectionCallback.collectionFragment.loadingView.setVisibility(View.GONE);
    }

@@ -19,8 +19,8 @@ class FansSuccessRunnable implements Runnable {
     * returns.
     */
    public void run() {
-      MyLoger.i("MyFansFragment", "ok:" + (String)this.responseData.result);
-      this.fansCallback.fansFragment.handleResponse((String)this.responseData.result);
+      MyLoger.i("MyFansFragment", "ok:" + this.responseData.result);
+      this.fansCallback.fansFragment.handleResponse(this.responseData.result);
       this.fansCallback.fansFragment.loadingView.clearAnimation();
       this.fansCallback.fansFragment.loadingView.setVisibility(View.GONE);
    }

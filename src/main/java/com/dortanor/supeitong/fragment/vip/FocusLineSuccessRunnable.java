@@ -18,7 +18,7 @@ class FocusLineSuccessRunnable implements Runnable {
       // A null or empty result is skipped entirely, so nothing is parsed and the loading animation
       // keeps running.
       if(!TextUtils.isEmpty((CharSequence)this.responseData.result)) {
-         this.focusCallback.focusActivity.parseResult((String)this.responseData.result);
+         this.focusCallback.focusActivity.parseResult(this.responseData.result);
          this.focusCallback.focusActivity.loadingView.clearAnimation();
          this.focusCallback.focusActivity.loadingView.setVisibility(View.GONE);
       }
