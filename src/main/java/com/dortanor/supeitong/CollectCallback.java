@@ -31,7 +31,7 @@ class CollectCallback extends RequestCallBack<String> {
 	}
 
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String msg) {
 		clickListener.activity.loadFast.endLoad();
 		Toast.makeText(clickListener.activity, "操作失败", Toast.LENGTH_LONG).show();
 	}

@@ -42,7 +42,7 @@ class CollectResultCallback extends RequestCallBack<String> {
 	}
 
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String errorMsg) {
 		msg.what = 0;
 		// what 0 means failure and 1 means success to MateDetailHandler; both paths wait 1000 ms.
 		activity.loadHandler.sendMessageDelayed(msg,1000);

@@ -27,9 +27,9 @@ class InitResponseCallback extends RequestCallBack<String> {
 	}
 
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String msg) {
 
-		MyLoger.i("MainActivity", "err:" + arg1);
+		MyLoger.i("MainActivity", "err:" + msg);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ class LogResponseCallback extends RequestCallBack<String> {
 	 * Failures are ignored; this request's result only goes to the log.
 	 */
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String msg) {
 
 	}
 

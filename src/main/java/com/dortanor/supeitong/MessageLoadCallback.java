@@ -29,7 +29,7 @@ class MessageLoadCallback extends RequestCallBack<String> {
 	 * 加载失败了
 	 */
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String msg) {
 		// Failure and success are both posted to activity.handler with a 1000 ms delay; the
 		// Runnables update the views.
 		activity.handler.postDelayed(new MessageLoadFailedRunnable(this), 1000);

@@ -29,9 +29,9 @@ class MyAdsLoadCallback extends RequestCallBack<String> {
 	 * 请求失败
 	 */
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String msg) {
 
-		MyLoger.i("MyAdsActivity", arg1);;
+		MyLoger.i("MyAdsActivity", msg);;
 		// Both outcomes reach the UI 500 ms later through activity.handler; the failure text is
 		// logged first.
 		activity.handler.postDelayed(new MyAdsLoadFailedRunnable(this), 500);

@@ -25,7 +25,7 @@ class RetryLoadCallback extends RequestCallBack<String> {
 	}
 
 	@Override
-	public void onFailure(HttpException arg0, String arg1) {
+	public void onFailure(HttpException error, String msg) {
 
 		// Both outcomes run 500 ms later on activity.handler rather than in this callback.
 		activity.handler.postDelayed(new SlowNetworkRunnable(this), 500);

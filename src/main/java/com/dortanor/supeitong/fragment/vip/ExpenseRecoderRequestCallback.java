@@ -16,7 +16,7 @@ class ExpenseRecoderRequestCallback extends RequestCallBack<String> {
 	}
 
 	@Override
-	public void onFailure(HttpException exception, String arg1) {
+	public void onFailure(HttpException exception, String msg) {
 		fragment.handler.postDelayed(new ExpenseRecoderFailRunnable(this), 1000);
 	}
 

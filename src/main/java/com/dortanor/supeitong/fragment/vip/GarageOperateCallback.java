@@ -35,8 +35,8 @@ class GarageOperateCallback extends RequestCallBack<String> {
 	}
 
 	@Override
-	public void onFailure(HttpException exception, String arg1) {
-		MyLoger.e("GarageFragment", "错误:联网失败" + arg1);
+	public void onFailure(HttpException exception, String msg) {
+		MyLoger.e("GarageFragment", "错误:联网失败" + msg);
 		Toast.makeText(activity, "操作失败", Toast.LENGTH_SHORT).show();
 	}
 

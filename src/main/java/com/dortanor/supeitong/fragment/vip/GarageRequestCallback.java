@@ -16,7 +16,7 @@ class GarageRequestCallback extends RequestCallBack<String> {
 	 * Failure hides the spinner after 500 ms; success handles the reply after 1000 ms.
 	 */
 	@Override
-	public void onFailure(HttpException exception, String arg1) {
+	public void onFailure(HttpException exception, String msg) {
 		activity.handler.postDelayed(new GarageFailRunnable(this), 500);
 	}
 

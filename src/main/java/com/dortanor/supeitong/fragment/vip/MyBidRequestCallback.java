@@ -18,8 +18,8 @@ class MyBidRequestCallback extends RequestCallBack<String> {
 	 * once.
 	 */
 	@Override
-	public void onFailure(HttpException exception, String arg1) {
-		MyLoger.i("MyBidFragment", arg1);
+	public void onFailure(HttpException exception, String msg) {
+		MyLoger.i("MyBidFragment", msg);
 		fragment.handler.postDelayed(new MyBidFailRunnable(this), 500);
 	}
 
