@@ -520,7 +520,7 @@ public class AddCarDataFragment extends BaseFragment implements View.OnClickList
             }
         }
 
-        public void onLocationChanged(BDLocation arg0) {
+        public void onLocationChanged(BDLocation location) {
 
         }
     }

@@ -369,7 +369,7 @@ public class MyFocusLineActivity extends Activity implements OnClickListener, On
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int checkedId) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// 当选项卡被切换的时候，把请求线程关闭掉
 		if (requestTask != null && !requestTask.isCancelled()) {
 			MyLoger.i(TAG, "切换:线程关闭");
@@ -406,8 +406,8 @@ public class MyFocusLineActivity extends Activity implements OnClickListener, On
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ll_back:
 			finish();
 			break;
@@ -522,8 +522,8 @@ public class MyFocusLineActivity extends Activity implements OnClickListener, On
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return items.get(arg0);
+		public Object getItem(int position) {
+			return items.get(position);
 		}
 
 		@Override
@@ -533,7 +533,7 @@ public class MyFocusLineActivity extends Activity implements OnClickListener, On
 		}
 
 		@Override
-		public View getView(int postion, View contentView, ViewGroup arg2) {
+		public View getView(int postion, View contentView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (contentView != null) {
 				holder = (ViewHolder) contentView.getTag();
