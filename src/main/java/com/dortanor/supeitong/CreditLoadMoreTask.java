@@ -13,7 +13,7 @@ class CreditLoadMoreTask implements Runnable {
         this.activity.loadingMore = true;
         CreditDetailActivity creditDetailActivity = this.activity;
         creditDetailActivity.page = creditDetailActivity.page + 1;
-        this.activity.loadCredits(this.activity.userId, new StringBuilder(String.valueOf(this.activity.page)).toString(), null);
+        this.activity.loadCredits(this.activity.userId, String.valueOf(this.activity.page), null);
         this.activity.stopListLoading();
     }
 }

@@ -24,8 +24,7 @@ class FindGoodsNextPageTask implements Runnable {
 			s = fragment.toAddressInput.getDicKey();
 		fragment.searchGoods(fragment.fromLatitude, fragment.fromLongitude, fragment.fromCity,
 				s, null,
-				(new StringBuilder(String.valueOf(fragment.page)))
-						.toString(), null);
+				String.valueOf(fragment.page), null);
 		fragment.finishLoad();
 	}
 }

@@ -25,8 +25,7 @@ class FindGoodsRefreshTask implements Runnable {
 		// reset above.
 		fragment.searchGoods(fragment.fromLatitude, fragment.fromLongitude, fragment.fromCity,
 				s, null,
-				(new StringBuilder(String.valueOf(fragment.page)))
-						.toString(), null);
+				String.valueOf(fragment.page), null);
 		fragment.finishLoad();
 	}
 }

@@ -22,8 +22,7 @@ class FindPageChangeListener implements LazyViewPager.OnPageChangeListener {
 	 * mateButton, and any other index changes nothing.
 	 */
 	public void onPageSelected(int i) {
-		MyLoger.i("FindFragment", (new StringBuilder(String.valueOf(i)))
-				.toString());
+		MyLoger.i("FindFragment", String.valueOf(i));
 		switch (i) {
 		case 0:
 			fragment.carButton.setChecked(true);

@@ -35,15 +35,15 @@ class LocationUpdateTask implements Runnable {
                 locationListener.focusLineActivity.fromAddressText.setText("\u5B9A\u4F4D\u5931\u8D25");
             } else {
                 // Coordinates are stored as decimal strings, for example 39.9 becomes "39.9".
-                SpUtils.putString(locationListener.focusLineActivity.context, "latitude", (new StringBuilder(String.valueOf(location.getLatitude()))).toString());
-                SpUtils.putString(locationListener.focusLineActivity.context, "longitude", (new StringBuilder(String.valueOf(location.getLongitude()))).toString());
-                String str1 = location.getCity();
-                String str2 = location.getDistrict();
+                SpUtils.putString(locationListener.focusLineActivity.context, "latitude", String.valueOf(location.getLatitude()));
+                SpUtils.putString(locationListener.focusLineActivity.context, "longitude", String.valueOf(location.getLongitude()));
+                String city = location.getCity();
+                String district = location.getDistrict();
                 // A district ending with the given suffix is shown instead of the city.
-                if (str2 != null && str2.endsWith("\u5E02"))
-                    locationListener.focusLineActivity.fromAddressText.setText(str2);
+                if (district != null && district.endsWith("\u5E02"))
+                    locationListener.focusLineActivity.fromAddressText.setText(district);
                 else
-                    locationListener.focusLineActivity.fromAddressText.setText(str1);
+                    locationListener.focusLineActivity.fromAddressText.setText(city);
                 // fromCity is read back from the text view, so it holds whichever name was
                 // displayed before the lines are requested.
                 locationListener.focusLineActivity.fromCity = locationListener.focusLineActivity.fromAddressText.getText().toString();
