@@ -1,5 +1,5 @@
 /*
- * Server stand-in (the app's backend, which can't be had): start and account (JOBS.md section A):
+ * Server stand-in (the app's backend, which can't be had): start and account:
  * VERSION_URL, CHECK_LOGIN_URL, LOGIN_URL, RESET_PWD_URL, INITIALISE_USER_URL,
  * UPDATE_LOGISTICS_URL, FEEDBACK_URL, FAQ_URL, NOTICE_LIST_URL, USER_INFO_URL.
  * Passwords are kept and compared exactly as the app sends them (its MD5 of the SHA-1).

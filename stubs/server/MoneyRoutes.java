@@ -1,6 +1,6 @@
 /*
- * Server stand-in (the app's backend, which can't be had): sections E1-E7 (money, withdraw,
- * exchange, records, VIP, payment order): USER_MONEY_URL, ACCOUNT_INFORMATION_URL,
+ * Server stand-in (the app's backend, which can't be had): money, withdraw, exchange,
+ * records, VIP, payment order: USER_MONEY_URL, ACCOUNT_INFORMATION_URL,
  * TURN_OUT_MONEY_URL, CONVERT_SUBI_URL, BILL_MONEY_URL, RECHARGE_VIP_URL, PAYMENT_ORDER_URL.
  * Nothing here may make a payment: recharging stays unpaid (a WeChat order is stored NOTPAY and
  * nothing ever pays it). Only staff (Store.credit) put money into an account.

@@ -1,6 +1,6 @@
 /*
- * Server stand-in (the app's backend, which can't be had): sections E8-E12 (ads, fans, extend,
- * collection list, followed routes): ADVERT_LIST_URL, ADVERT_INFO_URL, SPECIAL_ADS_URL,
+ * Server stand-in (the app's backend, which can't be had): ads, fans, extend,
+ * collection list, followed routes: ADVERT_LIST_URL, ADVERT_INFO_URL, SPECIAL_ADS_URL,
  * MY_FANS_URL, FANS_INFO_URL, MY_DISTRIBUTION_URL, IS_EXTEND_URL, EXTEND_URL,
  * USER_COLLECTION_LIST_URL, FOLLOW_LIST_URL, REGISTER_FOLLOW_URL, DELETE_FOLLOW_URL,
  * CANCEL_FOLLOW_URL, REST_FOLLOW_URL, FOLLOW_CAR_LIST_URL, FOLLOW_GOODS_LIST_URL.

@@ -1,6 +1,6 @@
 /*
- * Server stand-in (the app's backend, which can't be had): section D (publishing car and goods
- * sources, my sources, the garage): CAR_RELEASE_URL, SAVE_CAR_RELEASE_URL, CAR_RELEASE_INFO_URL,
+ * Server stand-in (the app's backend, which can't be had): publishing car and goods
+ * sources, my sources, the garage: CAR_RELEASE_URL, SAVE_CAR_RELEASE_URL, CAR_RELEASE_INFO_URL,
  * USER_CAR_RELEASE_URL, DELETE_CAR_RELEASE_URL, SELECT_DEFAULT_URL, GOODS_RELEASE_URL,
  * SAVE_GOODS_RELEASE_URL, SELECT_GOODS_RELEASE_URL, GOODS_SEEK_USER_URL, DELETE_GOODS_URL,
  * SELECT_GARAGE_URL, ADD_GARAGE_URL, DEFAULT_CAR_URL, DELETE_GARAGE_URL.

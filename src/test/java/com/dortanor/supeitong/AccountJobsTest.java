@@ -68,7 +68,7 @@ import cn.smssdk.SMSSDK;
 import server.Store;
 import server.User;
 
-/** Section A (start and account): one test a job, each started where its user starts. */
+/** Start and account: one test a job, each started where its user starts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountJobsTest.DeviceStorage.class)
 public class AccountJobsTest {
@@ -84,7 +84,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a1a3_firstStartCopiesDictionaryAndGuideOpensRegistration() {
+    public void firstStartCopiesDictionaryAndGuideOpensRegistration() {
         Activity guide = host.launch(SplashActivity.class);
         assertTrue(String.valueOf(guide), guide instanceof GuideActivity);
         assertTrue(new File(app.getFilesDir(), "sptdic.db").length() > 0);
@@ -101,7 +101,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a1a3_guideLogsInAndLaterStartsLogInByThemselves() {
+    public void guideLogsInAndLaterStartsLogInByThemselves() {
         Accounts.registered(PHONE, PWD);
         logIn(host, PHONE, PWD);
         Activity guide = host.launch(SplashActivity.class);
@@ -118,7 +118,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a2_splashUpgradeDownloadsThePackageAndAsksToInstallIt() throws Exception {
+    public void splashUpgradeDownloadsThePackageAndAsksToInstallIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         store.setVersion("2.0", 2, "修复已知问题", 1);
         host.launch(SplashActivity.class);
@@ -130,7 +130,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a2_aboutUpgradeStartsTheUpdateService() throws Exception {
+    public void aboutUpgradeStartsTheUpdateService() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity about = host.click(openSettings().findViewById(R.id.rl_about));
         host.click(about.findViewById(R.id.btn_update));
@@ -144,7 +144,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a4_loginStoresTheSessionSetsThePushAliasAndOpensMain() {
+    public void loginStoresTheSessionSetsThePushAliasAndOpensMain() {
         Accounts.registered(PHONE, PWD);
         Activity main = logIn(host, PHONE, PWD);
         assertTrue(String.valueOf(main), main instanceof MainActivity);
@@ -154,7 +154,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a5_registerWithTheSmsCode() {
+    public void registerWithTheSmsCode() {
         Activity login = host.open(LoginActivity.class, new Intent());
         RegistActivity regist = (RegistActivity) host.click(login.findViewById(R.id.regist));
         String code = requestCode(host, regist, "13800000005");
@@ -167,7 +167,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a6_forgottenPasswordIsResetWithTheSmsCode() {
+    public void forgottenPasswordIsResetWithTheSmsCode() {
         Accounts.registered("13800000006", PWD);
         Activity login = host.open(LoginActivity.class, new Intent());
         ForgetPwdActivity forget = (ForgetPwdActivity) host.click(login.findViewById(R.id.forget_password));
@@ -181,7 +181,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a7_changePasswordLogsOutToLogin() {
+    public void changePasswordLogsOutToLogin() {
         Activity safe = host.click(openSettings().findViewById(R.id.rl_account_safe));
         SettingCenterForgetPwdActivity change = (SettingCenterForgetPwdActivity) host.click(
                 safe.findViewById(R.id.rl_fix_password));
@@ -199,7 +199,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a8_settingsShowAndClearTheCacheOpenTheLinksAndLogOut() throws Exception {
+    public void settingsShowAndClearTheCacheOpenTheLinksAndLogOut() throws Exception {
         Files.write(new File(app.getCacheDir(), "image_cache").toPath(), new byte[3000]);
         Activity settings = openSettings();
         TextView size = settings.findViewById(R.id.tv_cache_size);
@@ -227,7 +227,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a9_threeTapsOnTheLogoShowTheDownloadQrCode() throws Exception {
+    public void threeTapsOnTheLogoShowTheDownloadQrCode() throws Exception {
         Activity about = host.click(openSettings().findViewById(R.id.rl_about));
         View logo = about.findViewById(R.id.logo);
         host.click(logo);
@@ -243,7 +243,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a10_feedbackIsSent() {
+    public void feedbackIsSent() {
         Activity feedback = host.click(openSettings().findViewById(R.id.rl_feedback));
         host.click(feedback.findViewById(R.id.btn_send));
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -258,7 +258,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a11_helpListsTheFaqInAnExpandableList() {
+    public void helpListsTheFaqInAnExpandableList() {
         Activity help = host.click(openSettings().findViewById(R.id.rl_help));
         ExpandableListView list = help.findViewById(R.id.lv);
         assertTrue(host.waitFor(() -> list.getExpandableListAdapter() != null));
@@ -274,7 +274,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a12_messagesRefreshAndLoadMore() {
+    public void messagesRefreshAndLoadMore() {
         for (int i = 3; i <= 12; i++) {
             store.addNotice("公告" + i, "内容" + i);
         }
@@ -295,7 +295,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a13_mainReportsTheLocationSwitchesTabsTakesPushesAndExitsOnSecondBack() {
+    public void mainReportsTheLocationSwitchesTabsTakesPushesAndExitsOnSecondBack() {
         Accounts.registered(PHONE, PWD);
         store.approve(PHONE);
         Device.at(30.25, 120.16);
@@ -329,7 +329,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void a14_operatingGuideShowsItsPages() {
+    public void operatingGuideShowsItsPages() {
         Accounts.registered(PHONE, PWD);
         Activity main = logIn(host, PHONE, PWD);
         GridView grid = main.findViewById(R.id.gv);

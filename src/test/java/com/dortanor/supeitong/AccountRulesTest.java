@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import server.Store;
 
-/** Section A: the rules and error paths the start and account jobs rest on. */
+/** The rules and error paths the start and account jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
     private static final String PHONE = AccountJobsTest.PHONE;

@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
 import server.Store;
 import server.User;
 
-/** Section C: agreements, from the screens their users start on, against the server stand-in. */
+/** Agreements, from the screens their users start on, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementJobsTest extends AgreementParties {
     static final String PWD = "abc12345";
@@ -185,9 +185,9 @@ public class AgreementJobsTest extends AgreementParties {
 
     // ---- the jobs
 
-    /** C1: the carrier sends an agreement from a goods profile; the goods source fills the form. */
+    /** The carrier sends an agreement from a goods profile; the goods source fills the form. */
     @Test
-    public void c1SendFromGoodsProfile() {
+    public void sendFromGoodsProfile() {
         String goods = goodsSource(shipper);
         Accounts.logIn(host, carrier.user_phone, PWD);
         Intent i = new Intent() // as GoodsProfilesActivity's 发起协议 passes them
@@ -220,9 +220,9 @@ public class AgreementJobsTest extends AgreementParties {
         assertEquals("协议发起成功,等待对方确认", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C2: the shipper's lists: cancel her own pending agreement, reject one sent to her, call, confirm receipt. */
+    /** The shipper's lists: cancel her own pending agreement, reject one sent to her, call, confirm receipt. */
     @Test
-    public void c2ListsCancelRejectCallReceipt() {
+    public void listsCancelRejectCallReceipt() {
         String mine = agreement(shipper, carrier, "car", carSource(carrier), "1");
         String theirs = agreement(carrier, shipper, "goods", goodsSource(shipper), "1");
         String running = agreement(carrier, shipper, "goods", goodsSource(shipper), "2");
@@ -252,9 +252,9 @@ public class AgreementJobsTest extends AgreementParties {
         waitStatus(running, "6");
     }
 
-    /** C3: the shipper opens an agreement sent to her, accepts it, then breaks it from the effective list. */
+    /** The shipper opens an agreement sent to her, accepts it, then breaks it from the effective list. */
     @Test
-    public void c3WatchAcceptThenBreak() {
+    public void watchAcceptThenBreak() {
         String goods = goodsSource(shipper);
         String id = agreement(carrier, shipper, "goods", goods, "1");
         Activity main = agreementTab(host, shipper);
@@ -284,9 +284,9 @@ public class AgreementJobsTest extends AgreementParties {
         assertEquals("1", store.table(Store.GOODS_SOURCES).get(goods).get("is_status"));
     }
 
-    /** C4: the carrier uploads the invoice and loading photos; the shipper views and confirms them. */
+    /** The carrier uploads the invoice and loading photos; the shipper views and confirms them. */
     @Test
-    public void c4PhotosUploadAndConfirm() throws Exception {
+    public void photosUploadAndConfirm() throws Exception {
         String id = agreement(carrier, shipper, "goods", goodsSource(shipper), "2");
         Device.at(23.13, 113.27);
         Activity main = agreementTab(host, carrier);
@@ -312,9 +312,9 @@ public class AgreementJobsTest extends AgreementParties {
         assertTrue(host.waitFor(() -> "3".equals(store.table(Store.AGREEMENTS).get(id).get("image_flag"))));
     }
 
-    /** C5: after a completed agreement the shipper rates the carrier from the history list. */
+    /** After a completed agreement the shipper rates the carrier from the history list. */
     @Test
-    public void c5Evaluate() {
+    public void evaluate() {
         String id = agreement(carrier, shipper, "goods", goodsSource(shipper), "6");
         Activity main = agreementTab(host, shipper);
         host.click(main.findViewById(R.id.rb_history_agreement));
@@ -330,9 +330,9 @@ public class AgreementJobsTest extends AgreementParties {
         assertTrue(host.waitFor(() -> "已评价".equals(text(row(host, main, id), R.id.tv_refuse))));
     }
 
-    /** C6: the carrier's app reports his position; the shipper follows it on the map. */
+    /** The carrier's app reports his position; the shipper follows it on the map. */
     @Test
-    public void c6TrackCarrier() {
+    public void trackCarrier() {
         String id = agreement(carrier, shipper, "goods", goodsSource(shipper), "2");
         Device.at(22.54, 114.06);
         Accounts.logIn(host, carrier.user_phone, PWD);
@@ -354,7 +354,7 @@ public class AgreementJobsTest extends AgreementParties {
     }
 }
 
-/** The two parties of section C's agreements, shared by AgreementJobsTest and AgreementRulesTest. */
+/** The two parties of the agreements, shared by AgreementJobsTest and AgreementRulesTest. */
 abstract class AgreementParties {
     final AppHost host = new AppHost();
     Store store;

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import server.Store;
 
-/** Section C's rules: who may do what in which state, the photo flags, the agreement's required fields. */
+/** The agreements' rules: who may do what in which state, the photo flags, the agreement's required fields. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementRulesTest extends AgreementParties {
 

@@ -36,7 +36,7 @@ import java.util.Map;
 import server.Store;
 import server.User;
 
-/** B3, B4 (finding cars and goods) and D3 to D6 (publishing, my sources, the garage). */
+/** Finding cars and goods, publishing them, my sources and the garage. */
 @RunWith(RobolectricTestRunner.class)
 public class CarsGoodsJobsTest {
     private final AppHost host = new AppHost();

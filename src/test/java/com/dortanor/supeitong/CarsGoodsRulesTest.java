@@ -35,7 +35,7 @@ import java.util.Map;
 import server.Store;
 import server.User;
 
-/** The rules finding and publishing cars and goods rest on (B3, B4, D3 to D6). */
+/** The rules finding and publishing cars and goods rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CarsGoodsRulesTest {
     private final AppHost host = new AppHost();

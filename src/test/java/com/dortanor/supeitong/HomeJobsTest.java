@@ -45,7 +45,7 @@ import location.LocationObserver;
 import server.Store;
 import server.User;
 
-/** Section B (home, places, credit) and D1, D2 (role registration, release tab). */
+/** Home, places and credit, the role registration and the release tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private final AppHost host = new AppHost();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Store;
 import server.User;
 
-/** The rules under section B's and D1/D2's jobs: user-flag gates, form checks, empty results. */
+/** The rules under the home, registration and release jobs: user-flag gates, form checks, empty results. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest {
     private final AppHost host = new AppHost();

@@ -32,7 +32,7 @@ import java.util.Map;
 import server.Store;
 import server.User;
 
-/** B5, B6 (finding lines and support businesses) and D7, D8 (publishing them). */
+/** Finding lines and support businesses, and publishing them. */
 @RunWith(RobolectricTestRunner.class)
 public class LinesSupportJobsTest {
     final AppHost host = new AppHost();
@@ -143,7 +143,7 @@ public class LinesSupportJobsTest {
 
     // ---- the jobs
 
-    /** B5: a car owner finds a Hangzhou line, pays 2 速币 to see it, collects, evaluates, calls, navigates. */
+    /** A car owner finds a Hangzhou line, pays 2 速币 to see it, collects, evaluates, calls, navigates. */
     @Test
     public void findLinePayAndUseTheProfile() {
         Device.at(30.265, 120.136); // Hangzhou, Xihu
@@ -194,7 +194,7 @@ public class LinesSupportJobsTest {
         assertEquals(Intent.ACTION_VIEW, host.outside.get(host.outside.size() - 1).getAction());
     }
 
-    /** B6: a car owner finds a repair shop by category, collects it, evaluates, calls, navigates. */
+    /** A car owner finds a repair shop by category, collects it, evaluates, calls, navigates. */
     @Test
     public void findSupportByCategoryAndUseIt() {
         Device.at(30.265, 120.136); // Hangzhou, Xihu
@@ -254,7 +254,7 @@ public class LinesSupportJobsTest {
         return lv.getChildAt(position - lv.getFirstVisiblePosition()).findViewById(id);
     }
 
-    /** D7: a VIP logistics company publishes its line with a photo, adds and edits a branch, edits the line, posts an offer. */
+    /** A VIP logistics company publishes its line with a photo, adds and edits a branch, edits the line, posts an offer. */
     @Test
     public void publishLineBranchesAndOffer() throws Exception {
         Device.at(30.265, 120.136); // Hangzhou, Xihu
@@ -320,7 +320,7 @@ public class LinesSupportJobsTest {
         assertTrue(host.waitFor(() -> "今日北京线8折".equals(Store.get().table(Store.LINES).all().get(0).get("promotion"))));
     }
 
-    /** D8: a support business publishes an entry from the release tab, edits it, and deletes it. */
+    /** A support business publishes an entry from the release tab, edits it, and deletes it. */
     @Test
     public void publishEditAndDeleteSupport() {
         Device.at(30.265, 120.136); // Hangzhou, Xihu

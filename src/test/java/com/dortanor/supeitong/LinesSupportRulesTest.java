@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Store;
 import server.User;
 
-/** The rules B5, B6, D7 and D8 rest on: flag gates, pay-per-view answers, empty lists, paging, required fields, an expired token. */
+/** The rules finding and publishing lines and support businesses rest on: flag gates, pay-per-view answers, empty lists, paging, required fields, an expired token. */
 @RunWith(RobolectricTestRunner.class)
 public class LinesSupportRulesTest {
     private final AppHost host = new AppHost();

@@ -39,7 +39,7 @@ import server.MoneyRoutes;
 import server.Store;
 import server.User;
 
-/** Jobs E1-E7: the VIP centre (the main screen's fifth tab) and the money screens behind it. */
+/** The VIP centre (the main screen's fifth tab) and the money screens behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
     static final String PWD = "abc12345";
@@ -108,7 +108,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void e1VipCentreMenuByKindAccountAndBell() {
+    public void vipCentreMenuByKindAccountAndBell() {
         User u = approved("13800000101", 100);
         Activity main = Accounts.logIn(host, "13800000101", PWD);
         String[][] kinds = {{"100", "[cars, goods, account, fans, collection, follow]", "车主"},
@@ -138,7 +138,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void e2AccountAndAccountInformation() {
+    public void accountAndAccountInformation() {
         approved("13800000102", 200);
         Store.get().credit("13800000102", 250);
         Activity main = myAccount(host, "13800000102");
@@ -152,7 +152,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void e3Withdraw() {
+    public void withdraw() {
         approved("13800000103", 100).alipay = "pay103@example.com";
         Store.get().credit("13800000103", 500);
         Activity main = myAccount(host, "13800000103");
@@ -173,7 +173,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void e4ExchangeSubi() {
+    public void exchangeSubi() {
         approved("13800000104", 300);
         Store.get().credit("13800000104", 100);
         Activity main = myAccount(host, "13800000104");
@@ -202,7 +202,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void e5RecordsInThreeTabs() {
+    public void recordsInThreeTabs() {
         approved("13800000105", 100).alipay = "pay105@example.com";
         Store.get().credit("13800000105", 300);
         Activity main = myAccount(host, "13800000105");
@@ -220,7 +220,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void e6BuyVipForTwoYears() {
+    public void buyVipForTwoYears() {
         approved("13800000106", 100);
         Store.get().credit("13800000106", 600);
         Activity main = myAccount(host, "13800000106");
@@ -242,7 +242,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void e7RechargeStaysUnpaid() {
+    public void rechargeStaysUnpaid() {
         approved("13800000107", 400);
         Activity main = myAccount(host, "13800000107");
         Activity pay = host.click(main.findViewById(R.id.ll_charge));

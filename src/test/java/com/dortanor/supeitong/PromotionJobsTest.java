@@ -55,11 +55,11 @@ import server.PromotionRoutes;
 import server.Store;
 import server.User;
 
-/** E8-E12: ads, fans, make money, collection, followed routes, each from where its user starts. */
+/** Ads, fans, make money, collection, followed routes, each from where its user starts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class PromotionJobsTest extends PromotionSteps {
-    // ---- E8 ads
+    // ---- ads
 
     @Test
     public void adsListDetailAndBuyingDays() {
@@ -97,7 +97,7 @@ public class PromotionJobsTest extends PromotionSteps {
         assertEquals(LocalDate.now().plusDays(2).toString(), ad.get("end_time"));
     }
 
-    // ---- E9 fans
+    // ---- fans
 
     @Test
     public void fansListFanDataAndDistribution() {
@@ -125,7 +125,7 @@ public class PromotionJobsTest extends PromotionSteps {
         waitText(R.id.rb_one, "金牌代理(1)人");
     }
 
-    // ---- E10 make money
+    // ---- make money
 
     /** The phone's contacts, as the contacts provider answers ContactsContract queries. */
     public static class Contacts extends ContentProvider {
@@ -218,7 +218,7 @@ public class PromotionJobsTest extends PromotionSteps {
         assertTrue(String.valueOf(host.top()), host.top() instanceof ChangeVIPActivity);
     }
 
-    // ---- E11 collection
+    // ---- collection
 
     @Test
     public void collectedLineIsPaidThenOpened() {
@@ -234,7 +234,7 @@ public class PromotionJobsTest extends PromotionSteps {
         assertEquals(8, a.subi);
     }
 
-    // ---- E12 followed routes
+    // ---- followed routes
 
     @Test
     public void followedRouteShowsMatchingCars() {

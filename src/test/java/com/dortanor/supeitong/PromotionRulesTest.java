@@ -25,7 +25,7 @@ import java.util.Map;
 import server.Store;
 import server.User;
 
-/** The rules E8-E12 rest on: five followed routes, 速币 and live sources for a view, paying for ads. */
+/** The rules ads, fans, collection and followed routes rest on: five followed routes, 速币 and live sources for a view, paying for ads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp")
 public class PromotionRulesTest extends PromotionSteps {

@@ -50,7 +50,7 @@ import server.Store;
 import server.TenderRoutes;
 import server.User;
 
-/** E13 to E15: tenders published, found, bid on and awarded, against the server stand-in. */
+/** Tenders published, found, bid on and awarded, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TenderJobsTest {
     static final String SHIPPER = "13900000001", COMPANY = "13900000002", PWD = "abc12345";
@@ -61,7 +61,7 @@ public class TenderJobsTest {
         Accounts.freshServer();
     }
 
-    /** E13: a shipper publishes a tender from 我的标书 and finds it in the running list. */
+    /** A shipper publishes a tender from 我的标书 and finds it in the running list. */
     @Test
     public void publishTender() throws Exception {
         member(SHIPPER, 200, "张货主");
@@ -91,7 +91,7 @@ public class TenderJobsTest {
         assertTrue(shows(myBids.getView(), "投标人0"));
     }
 
-    /** E14: a logistics company finds a tender, reads it and bids with its four pictures. */
+    /** A logistics company finds a tender, reads it and bids with its four pictures. */
     @Test
     public void bidOnTender() throws Exception {
         User shipper = member(SHIPPER, 200, "张货主");
@@ -128,7 +128,7 @@ public class TenderJobsTest {
         assertTrue(b.get("warehouse").contains("_warehouse_"));
     }
 
-    /** E15: the shipper looks at the bidders of a tender, awards one and reads its ratings. */
+    /** The shipper looks at the bidders of a tender, awards one and reads its ratings. */
     @Test
     public void awardBidder() {
         User shipper = member(SHIPPER, 200, "张货主");

@@ -48,7 +48,7 @@ import server.Store;
 import server.TenderRoutes;
 import server.User;
 
-/** The rules E13 to E15 rest on: who bids, the required fields, a tender's states. */
+/** The rules tenders rest on: who bids, the required fields, a tender's states. */
 @RunWith(RobolectricTestRunner.class)
 public class TenderRulesTest {
     private final AppHost host = new AppHost();
