@@ -525,11 +525,11 @@ public class _GoodsAndSuppRegActivity extends Activity implements
 				handler.sendEmptyMessage(MSG_UPLOAD_DONE);
 			} else {
 				// 失败
-				handler.sendEmptyMessage(3);
+				handler.sendEmptyMessage(STATE_PENDING);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(3);
+			handler.sendEmptyMessage(STATE_PENDING);
 		}
 	}
 
