@@ -40,12 +40,10 @@ class DeleteCarSourceCallback extends RequestCallBack<String> {
 	}
 	
 	final ConfirmDeleteCarSourceListener confirmListener;
-	private final int position;
 	private final Object item;
 	DeleteCarSourceCallback(ConfirmDeleteCarSourceListener cl, int pos) {
 		super ();
 		confirmListener = cl;
-		position = pos;
 		item = cl.parent.adapter.owner.carSources.get ( pos );
 	}
 }

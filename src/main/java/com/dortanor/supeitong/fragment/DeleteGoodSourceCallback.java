@@ -39,12 +39,10 @@ class DeleteGoodSourceCallback extends RequestCallBack<String> {
 	}
 	
 	final ConfirmDeleteGoodSourceListener confirmListener;
-	private final int position;
 	private final Object item;
 	DeleteGoodSourceCallback(ConfirmDeleteGoodSourceListener cl, int pos) {
 		super();
 		confirmListener = cl;
-		position = pos;
 		item = cl.parent.adapter.owner.goodSources.get ( pos );
 	}
 }

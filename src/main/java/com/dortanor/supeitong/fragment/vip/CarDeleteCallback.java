@@ -17,12 +17,10 @@ import com.google.gson.JsonSyntaxException;
  */
 class CarDeleteCallback extends RequestCallBack<String> {
    final CarDeleteConfirmListener confirmListener;
-   private final int position;
    private final Object item;
 
    CarDeleteCallback(CarDeleteConfirmListener listener, int position) {
       this.confirmListener = listener;
-      this.position = position;
       this.item = listener.deleteListener.adapter.fragment.carSources.get(position);
    }
 

@@ -12,13 +12,11 @@ import com.lidroid.xutils.exception.HttpException;
 
 class GoodsDeleteCallback extends RequestCallBack<String> {
 
-    private final int position;
     private final Object item;
     final GoodsDeleteConfirmListener parent;
 
     GoodsDeleteCallback(GoodsDeleteConfirmListener parent, int position) {
 	this.parent = parent;
-	this.position = position;
 	this.item = parent.parent.adapter.fragment.goodsList.get(position);
     }
 

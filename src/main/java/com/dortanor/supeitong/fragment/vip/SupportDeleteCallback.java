@@ -12,13 +12,11 @@ import com.lidroid.xutils.exception.HttpException;
 
 class SupportDeleteCallback extends RequestCallBack<String> {
 
-	private final int position;
 	private final Object item;
 	final SupportDeleteConfirmListener parent;
 
 	SupportDeleteCallback(SupportDeleteConfirmListener parent, int position) {
 		this.parent = parent;
-		this.position = position;
 		this.item = parent.parent.adapter.fragment.supportList.get(position);
 	}
 
