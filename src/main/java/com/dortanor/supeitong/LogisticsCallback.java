@@ -90,6 +90,14 @@ class LogisticsCallback extends RequestCallBack<String> {
                     activity.handler.sendEmptyMessage(0);
                 }
             } else {
+                // 无留言状态: the spinner stops, and a first load shows the empty view
+                activity.loadingView.clearAnimation();
+                activity.loadingView.setVisibility(View.GONE);
+                if (activity.loadMode != 3) {
+                    activity.emptyView.setBackgroundResource(R.drawable.none_evaluate);
+                    activity.emptyView.setVisibility(View.VISIBLE);
+                    activity.listView.setVisibility(View.GONE);
+                }
                 activity.handler.sendEmptyMessage(1);
             }
         }

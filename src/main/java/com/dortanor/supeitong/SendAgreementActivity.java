@@ -243,14 +243,12 @@ public class SendAgreementActivity extends Activity implements DatePickerDialog.
             yifang.setText("乙方:" + userName + "(车主)");
             setMemberMarks(userRank,userType);
 
+            // The car owner name holds the driver's real name and is locked when one was passed;
+            // otherwise it stays empty and open for the user to fill.
             if (!TextUtils.isEmpty(driverReallyName)) {
                 carsNameInput.setContent(driverReallyName);
-
+                carsNameInput.setEnableds(false);
             }
-
-            // The car owner name is locked. It holds the driver's real name if one was passed, and
-            // stays empty otherwise.
-            carsNameInput.setEnableds(false);
 
             firstParty = username;
             secondParty = userName;

@@ -105,8 +105,8 @@ public class WatchSubmitBidActivity extends Activity implements
 		// bidInfo is replaced before the status is checked, so a non-200 reply still overwrites
 		// it. The click handlers below read bidInfo, so they depend on this having run first.
 		bidInfo = info.data;
-		// Views are filled only when status is exactly the string "200". Any other reply leaves
-		// them as they were.
+		// Views are filled only when status is exactly the string "200". Any other reply hides
+		// them behind the no-signal view, so no click handler reads a bidInfo without data.
 		if ("200".equals(info.status)) {
 			imageLoader.display(userPhoto, bidInfo.user_photo);
 			companyNameText.setText(bidInfo.company_name);
@@ -119,6 +119,9 @@ public class WatchSubmitBidActivity extends Activity implements
 			imageLoader.display(priceList2Image, bidInfo.price_list2);
 			imageLoader.display(administrativeImage, bidInfo.administrative);
 			imageLoader.display(warehouseImage, bidInfo.warehouse);
+		} else {
+			scrollView.setVisibility(View.GONE);
+			noSignalLayout.setVisibility(View.VISIBLE);
 		}
 
 	}

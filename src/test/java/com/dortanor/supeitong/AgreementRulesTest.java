@@ -19,6 +19,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,5 +164,11 @@ public class AgreementRulesTest extends AgreementParties {
         Map<String, String> a = store.table(Store.AGREEMENTS).get("1");
         assertEquals("car 1 1500 张货主 李车主 长沙市", a.get("to_type") + " " + a.get("source_id") + " " + a.get("price")
                 + " " + a.get("first_party") + " " + a.get("second_party") + " " + a.get("consignee_city_name"));
+
+        // Without the driver's real name the car owner's name stays open for the user to fill.
+        Intent unnamed = new Intent(send.getIntent());
+        unnamed.removeExtra("driver_really_name");
+        Activity open = host.open(SendAgreementActivity.class, unnamed);
+        assertTrue(((ViewGroup) open.findViewById(R.id.cm_cars_name)).getChildAt(1).isEnabled());
     }
 }

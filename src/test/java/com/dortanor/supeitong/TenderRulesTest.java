@@ -114,6 +114,16 @@ public class TenderRulesTest {
         assertTrue(host.click(detail.findViewById(R.id.btn_bid)) instanceof AddBiddingActivity);
     }
 
+    /** A bid the server no longer holds opens on the no-signal view, not on an empty detail whose taps read no data. */
+    @Test
+    public void bidNoLongerHeldShowsNoSignal() {
+        String bidId = bid(company, tender(shipper, "冷链配送项目", "110108", LocalDate.now().plusDays(7)));
+        Store.get().table(TenderRoutes.BIDS).remove(bidId);
+        Activity bid = host.open(WatchSubmitBidActivity.class, new Intent().putExtra("bid_id", bidId));
+        assertTrue(host.waitFor(() -> bid.findViewById(R.id.ll_noSignal).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, bid.findViewById(R.id.scrol).getVisibility());
+    }
+
     /** A tender is refused, in the form's order, until the picture and every field are given; a bid until all four pictures are. */
     @Test
     public void requiredFields() throws Exception {
